@@ -1,0 +1,32 @@
+package app.input;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputContentInfo;
+
+/**
+ * Sends content committed by the IME to the helper first. Only content the helper reports as
+ * unhandled reaches the wrapped connection.
+ */
+public final class ContentInputConnection extends InputConnectionWrapper {
+    public final OrderDialogSave listener;
+
+    @Override
+    public final boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle bundle) {
+        OrderDialogSave listener = this.listener;
+        InputContent inputContent = inputContentInfo == null || Build.VERSION.SDK_INT < 25 ? null : new InputContent(new InputContent.Source(inputContentInfo));
+        // The listener must be a GridSpacingHelper, or this cast fails.
+        if (((GridSpacingHelper) listener).commitInput(inputContent, flags, bundle)) {
+            return true;
+        }
+        return super.commitContent(inputContentInfo, flags, bundle);
+    }
+
+    public ContentInputConnection(InputConnection connection, GridSpacingHelper helper) {
+        // false makes the wrapped target fixed rather than replaceable.
+        super(connection, false);
+        this.listener = helper;
+    }
+}

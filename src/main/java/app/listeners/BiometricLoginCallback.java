@@ -1,0 +1,42 @@
+package app.listeners;
+
+import android.content.Intent;
+
+import androidx.biometric.BiometricPrompt;
+
+import com.elnovel.beescan.ui.MainActivity;
+import com.elnovel.beescan.ui.SecurityLoginActivity;
+
+public final class BiometricLoginCallback extends BiometricPrompt.AuthenticationCallback {
+    public final SecurityLoginActivity activity;
+
+    public BiometricLoginCallback(SecurityLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    // 识别出错
+    @Override
+    public final void a(CharSequence errString) {
+        // Errors are only printed, and the user stays on the login screen.
+        String message = "Authentication error: " + errString;
+        System.out.println(message);
+    }
+
+    // 识别成功，进入主界面
+    @Override
+    public final void c() {
+        // On success the main screen opens and the login screen finishes, so Back does not return
+        // to it.
+        Intent intent = new Intent(this.activity, MainActivity.class);
+        this.activity.startActivity(intent);
+        this.activity.finish();
+    }
+
+    // 识别失败
+    @Override
+    public final void b() {
+        // A failed match is only printed, and the prompt stays open for another try.
+        String message = "身份识别失败";
+        System.out.println(message);
+    }
+}

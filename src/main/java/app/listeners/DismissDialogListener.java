@@ -1,0 +1,22 @@
+package app.listeners;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the given dialog when the view is clicked.
+ */
+public final class DismissDialogListener implements View.OnClickListener {
+
+    public final Dialog dialog;
+
+    public DismissDialogListener(
+            androidx.appcompat.app.b_2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.dismiss();
+    }
+}

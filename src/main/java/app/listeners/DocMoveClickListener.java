@@ -1,0 +1,55 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.elnovel.beescan.ui.DocMoveActivity;
+import com.elnovel.beescan.ui.MainActivity;
+
+import model.DocumentItem;
+import q2.l_2;
+
+import java.util.ArrayList;
+
+/**
+ * Click handler whose meaning depends on mode: 0 treats the target as a MainActivity and opens the
+ * move screen for the selected documents; any other value calls u() on an l_2 target.
+ */
+public final class DocMoveClickListener implements View.OnClickListener {
+    public final int mode;
+    public final Object target;
+
+    public DocMoveClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(android.view.View view) {
+        switch (this.mode) {
+            case 0:
+                MainActivity mainActivity = (MainActivity) this.target;
+                mainActivity.menuDialog.dismiss();
+                // With nothing selected the menu is still dismissed but no move screen is started.
+                if (mainActivity.selectedDocs.size() > 0) {
+                    ArrayList<String> arrayList = new ArrayList<>();
+                    for (DocumentItem documentItem : mainActivity.selectedDocs) {
+                        arrayList.add(documentItem.path);
+                    }
+                    Intent intent = new Intent(mainActivity, DocMoveActivity.class);
+                    intent.putExtra("dataType", 0);
+                    // The move screen starts from the "所有文件" folder under rootPath.
+                    intent.putExtra("parent_path", mainActivity.rootPath + "/所有文件");
+                    intent.putExtra("action", 1);
+                    intent.putStringArrayListExtra("doc", arrayList);
+                    // Request code 20009 is how MainActivity recognises this result.
+                    mainActivity.startActivityForResult(intent, 20009);
+                    return;
+                }
+                return;
+            default:
+                ((l_2) this.target).u();
+                return;
+        }
+    }
+}

@@ -1,0 +1,192 @@
+package app.listeners;
+
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnovel.beescan.R;
+import com.elnovel.beescan.ui.EditDocumentActivity;
+import com.elnovel.beescan.view.ShareMenu;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.export.ShareUtils;
+import app.pages.PageAdapter;
+import app.pages.SharePageAdapter;
+import model.PageItem;
+import text.Strings;
+import utils.DbUtils;
+
+/**
+ * Page popup actions: mode 0 opens the share sheet for one page, and any other mode makes that
+ * page the cover.
+ */
+public final class EditDocumentClickListener implements View.OnClickListener {
+   public final int mode;
+   public final EditDocumentActivity activity;
+   public final PopupWindow popup;
+   public final int position;
+
+   public EditDocumentClickListener(EditDocumentActivity activity, int position, PopupWindow popup, int mode) {
+      this.mode = mode;
+      this.activity = activity;
+      this.position = position;
+      this.popup = popup;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      switch (this.mode) {
+         case 0: {
+            EditDocumentActivity activity = this.activity;
+            int position = this.position;
+            PopupWindow popup = this.popup;
+            ArrayList<PageItem> list = new ArrayList<>();
+            // Only the tapped page starts as selected.
+            list.add(activity.pages.get(position));
+            activity.selectedSize = 0L;
+            (activity.selectedPages = new ArrayList<>()).addAll(list);
+            for (PageItem page : list) {
+               String path = page.path;
+               File file = new File(path);
+               long size = activity.selectedSize;
+               // Adds up the file sizes; a missing file counts as 0 because File.length returns 0
+               // for it.
+               activity.selectedSize = file.length() + size;
+            }
+            View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_share_pages, null);
+            (activity.shareDialog = new Dialog(activity, R.style.MyDialog)).setContentView(dialogView);
+            activity.shareDialog.show();
+            // Share options are reset each time the sheet opens, so zipExport is always false
+            // below.
+            activity.jpegFormat = 0;
+            activity.shareOption = 0;
+            activity.zipExport = false;
+            int sizeSetting = activity.preferences.getInt("setting_share_page_size", 1);
+            // Setting value 6 means the size is read from a separate stored preference instead.
+            activity.pageSize = sizeSetting == 6 ? activity.preferences.getInt("share_page_size", 1) : sizeSetting;
+            TextView titleView = (TextView) dialogView.findViewById(R.id.title_tv);
+            RecyclerView pageList = (RecyclerView) dialogView.findViewById(R.id.page_list);
+            activity.formatText = (TextView) dialogView.findViewById(R.id.format_tv);
+            View formatLayout = (RelativeLayout) dialogView.findViewById(R.id.format_rl);
+            Switch zipSwitch = (Switch) dialogView.findViewById(R.id.sw);
+            View emailMenu = (ShareMenu) dialogView.findViewById(R.id.email);
+            ShareMenu qqMenu = (ShareMenu) dialogView.findViewById(R.id.qq);
+            ShareMenu wechatMenu = (ShareMenu) dialogView.findViewById(R.id.wx);
+            activity.printMenu = (ShareMenu) dialogView.findViewById(R.id.print);
+            activity.saveMenu = (ShareMenu) dialogView.findViewById(R.id.save);
+            View moreMenu = (ShareMenu) dialogView.findViewById(R.id.more);
+            // Save starts disabled; the zip switch or a format change enables it.
+            activity.saveMenu.setEnabled(false);
+            titleView.setText("\u5df2\u9009\u4e2d" + activity.selectedPages.size() + "\u9875");
+            // Share targets for apps that are not installed are disabled rather than hidden.
+            boolean qqInstalled = ShareUtils.isAppInstalled(activity, "com.tencent.mobileqq");
+            boolean wechatInstalled = ShareUtils.isAppInstalled(activity, "com.tencent.mm");
+            if (!qqInstalled) {
+               qqMenu.setEnabled(false);
+            }
+            if (!wechatInstalled) {
+               wechatMenu.setEnabled(false);
+            }
+            if (activity.zipExport) {
+               activity.printMenu.setEnabled(false);
+            }
+            if (activity.zipExport) {
+               zipSwitch.setChecked(true);
+            } else {
+               zipSwitch.setChecked(false);
+            }
+            activity.formatText.setText(activity.getFormatName());
+            // The listener is attached after setChecked so the initial state does not trigger it.
+            zipSwitch.setOnCheckedChangeListener(new ZipSwitchListener(activity, 0));
+            LinearLayoutManager manager = new LinearLayoutManager(1);
+            manager.W0(0);
+            pageList.setLayoutManager(manager);
+            pageList.g(new SharePageListDecoration(activity));
+            SharePageAdapter adapter = new SharePageAdapter(activity);
+            ArrayList<PageItem> pages = activity.pages;
+            // The adapter gets a copy of the page list, so later edits to activity.pages do not
+            // reach it.
+            adapter.pages.clear();
+            adapter.pages.addAll(pages);
+            adapter.setSelectedPages(activity.selectedPages);
+            pageList.setAdapter(adapter);
+            adapter.listener = new SharePageSelectListener(activity, adapter, titleView);
+            formatLayout.setOnClickListener(new EditDocumentActionListener(activity, 3));
+            emailMenu.setOnClickListener(new ShareEmailListener(activity));
+            qqMenu.setOnClickListener(new ShareQqListener(activity));
+            wechatMenu.setOnClickListener(new ShareWechatListener(activity));
+            activity.printMenu.setOnClickListener(new PrintClickListener(activity));
+            moreMenu.setOnClickListener(new ShareMoreListener(activity));
+            activity.saveMenu.setOnClickListener(new SaveClickListener(activity));
+            Window window = activity.shareDialog.getWindow();
+            // Padding is removed and the window attributes are set so the sheet spans the width at
+            // the bottom.
+            window.getDecorView().setPadding(0, 0, 0, 0);
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            attributes.gravity = 80;
+            attributes.width = -1;
+            attributes.height = -2;
+            window.setAttributes(attributes);
+            // The popup is closed only after the dialog is fully set up.
+            popup.dismiss();
+            return;
+         }
+         default: {
+            EditDocumentActivity activity = this.activity;
+            int position = this.position;
+            PopupWindow popup = this.popup;
+            int coverIndex = activity.coverIndex;
+            // Choosing the current cover does nothing except close the popup.
+            if (position != coverIndex) {
+               activity.changed = true;
+               PageItem oldCover = activity.pages.get(coverIndex);
+               String oldName = oldCover.name;
+               // The old cover loses its suffix: "p1_COVER" becomes "p1.jpeg" in the same
+               // directory.
+               if (oldName.endsWith("_COVER")) {
+                  String name = oldName.replace("_COVER", "");
+                  String path = oldCover.path;
+                  File file = new File(path);
+                  File renamed = new File(file.getParent(), androidx.activity.k_2.l(name, ".jpeg"));
+                  // renameTo results are not checked; the model path changes even if the rename
+                  // fails.
+                  file.renameTo(renamed);
+                  oldCover.name = name;
+                  oldCover.path = renamed.getPath();
+               }
+               PageItem newCover = activity.pages.get(position);
+               String path = newCover.path;
+               // The new cover's file is renamed to "<name>_COVER.jpeg".
+               String name = Strings.concat(new StringBuilder(), newCover.name, "_COVER");
+               File file = new File(path);
+               File renamed = new File(file.getParent(), androidx.activity.k_2.l(name, ".jpeg"));
+               file.renameTo(renamed);
+               newCover.name = name;
+               newCover.path = renamed.getPath();
+               // Touches the document timestamp so the cover change is recorded.
+               DbUtils.updateDocumentTime(activity.database, System.currentTimeMillis(), activity.documentId);
+               activity.coverIndex = position;
+               PageAdapter pageAdapter = activity.pageAdapter;
+               ArrayList<PageItem> pages = activity.pages;
+               // The adapter list is refilled from pages because it keeps its own copy.
+               pageAdapter.pages.clear();
+               pageAdapter.pages.addAll(pages);
+               activity.pageAdapter.notifyDataSetChanged();
+            }
+            popup.dismiss();
+            return;
+         }
+      }
+   }
+}

@@ -1,0 +1,94 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
+import com.elnovel.beescan.R;
+import com.elnovel.beescan.ui.DocMoveActivity;
+import com.elnovel.beescan.ui.EditDocumentActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Handles document menu items by action. 0 moves the document, 1 sends it by email and 2 asks
+ * before deleting. Any other value goes to handleMenuAction.
+ */
+public final class EditDocumentClickListener2 implements View.OnClickListener {
+    public final int action;
+    public final EditDocumentActivity activity;
+
+    public EditDocumentClickListener2(EditDocumentActivity editDocumentActivity, int action) {
+        this.action = action;
+        this.activity = editDocumentActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            default: {
+                this.activity.handleMenuAction();
+                return;
+            }
+            case 2: {
+                // Dismiss the popup first so it does not stay above the dialog.
+                this.activity.menuPopup.dismiss();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+                builder.P.f = "\u60a8\u786e\u5b9a\u8981\u5220\u9664\u8fd9\u4e2a\u6587\u6863\u4e48\uff1f";
+                builder.b();
+                // Deleting happens only through the dialog's positive button. This click alone
+                // removes nothing.
+                builder.d(R.string.delete, new DeleteDocumentListener(this.activity));
+                builder.a().show();
+                return;
+            }
+            case 1: {
+                this.activity.menuPopup.dismiss();
+                // With no pages, the popup closes and nothing is sent.
+                if (this.activity.pages.size() > 0) {
+                    if (TextUtils.isEmpty(this.activity.preferences.getString("email", ""))) {
+                        // No saved address yet: ask for one first
+                        View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_edit_view, null);
+                        EditText editText = (EditText) dialogView.findViewById(R.id.et);
+                        TextView cancelView = (TextView) dialogView.findViewById(R.id.native_tv);
+                        TextView confirmView = (TextView) dialogView.findViewById(R.id.positive_tv);
+                        editText.setInputType(32);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+                        AlertController.AlertParams params = builder.P;
+                        params.d = "\u53d1\u9001\u7ed9\u81ea\u5df1";
+                        params.n = dialogView;
+                        AlertDialog dialog = builder.a();
+                        dialog.show();
+                        // The listeners are attached after show(), which creates the dialog the
+                        // cancel and confirm views close.
+                        editText.addTextChangedListener(new EmailTextWatcher(this.activity, confirmView));
+                        cancelView.setOnClickListener(new EmailDialogDismissListener(dialog));
+                        confirmView.setOnClickListener(new EmailConfirmListener(this.activity, editText, dialog));
+                    } else {
+                        // A saved address exists, so send directly without asking.
+                        this.activity.sendToEmail(0);
+                    }
+                }
+                return;
+            }
+            case 0: 
+        }
+        this.activity.menuPopup.dismiss();
+        // The move screen takes a list, so this single document is wrapped in a one-element list.
+        ArrayList<String> list = new ArrayList<>();
+        list.add(this.activity.docPath);
+        Intent intent = new Intent(this.activity, DocMoveActivity.class);
+        intent.putExtra("dataType", 0);
+        intent.putExtra("parent_path", this.activity.rootPath + "/\u6240\u6709\u6587\u4ef6");
+        intent.putExtra("action", 0);
+        intent.putStringArrayListExtra("doc", list);
+        // The result comes back to the activity with request code 20008.
+        this.activity.startActivityForResult(intent, 20008);
+    }
+}

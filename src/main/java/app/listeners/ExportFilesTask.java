@@ -1,0 +1,53 @@
+package app.listeners;
+
+import com.elnovel.beescan.ui.FolderActivity;
+
+import java.io.File;
+import java.util.Iterator;
+
+import app.export.JpegFilter;
+import app.export.ShareExporter;
+import model.DocumentItem;
+
+/**
+ * Background task that copies each checked document's images to the gallery and reports the result
+ * to the handler.
+ */
+public final class ExportFilesTask implements Runnable {
+
+    public final FolderActivity activity;
+
+    public ExportFilesTask(FolderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Saves every image of the checked documents, then reports 2 (done) or 3 (failed)
+        try {
+            Iterator<DocumentItem> it = activity.checkedList.iterator();
+            while (it.hasNext()) {
+                String str = it.next().path;
+                File file = new File(str);
+                JpegFilter jpegFilter = new JpegFilter();
+                // listFiles returns null for a missing or unreadable path, so such documents are
+                // skipped rather than failing.
+                File[] listFiles2 = file.listFiles(jpegFilter);
+                if (listFiles2 != null) {
+                    for (File file2 : listFiles2) {
+                        FolderActivity folderActivity = activity;
+                        // The name comes from the current time in milliseconds, so two files saved
+                        // in the same millisecond get the same name.
+                        ShareExporter.saveToGallery(folderActivity, "" + System.currentTimeMillis(), file2);
+                    }
+                }
+            }
+            activity.handler.sendEmptyMessage(2);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Any exception stops the whole export, so images saved before the failure stay in the
+            // gallery.
+            activity.handler.sendEmptyMessage(3);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.listeners;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.elnovel.beescan.ui.FolderActivity;
+
+import app.export.FileUtils;
+import w.a_2;
+
+import java.util.ArrayList;
+
+/**
+ * Requests camera permission for code 10001 or storage permission for 10003, only if not already
+ * granted.
+ */
+public final class PermissionRequestListener implements DialogInterface.OnClickListener {
+    public final Context context;
+    public final FolderActivity activity;
+    public final int requestCode;
+
+    public PermissionRequestListener(FolderActivity folderActivity, int requestCode, Context context) {
+        this.activity = folderActivity;
+        this.requestCode = requestCode;
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        ArrayList<String> arrayList = new ArrayList<>();
+        int code = this.requestCode;
+        if (code == 10001) {
+            if (!FileUtils.checkPermission(this.context, "android.permission.CAMERA")) {
+                arrayList.add("android.permission.CAMERA");
+            }
+        } else if (code == 10003 && !FileUtils.checkPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            arrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        }
+        // With permission already held, or any other code, the array is empty but the request
+        // still goes out, so the result callback runs in every case.
+        a_2.c(this.activity, (String[]) arrayList.toArray(new String[arrayList.size()]), this.requestCode);
+    }
+}

@@ -1,0 +1,33 @@
+package app.listeners;
+
+import androidx.biometric.BiometricPrompt;
+
+import com.elnovel.beescan.ui.SecurityRestartActivity;
+
+public final class SecurityRestartAuthListener extends BiometricPrompt.AuthenticationCallback {
+    public final SecurityRestartActivity activity;
+
+    public SecurityRestartAuthListener(SecurityRestartActivity activity) {
+        this.activity = activity;
+    }
+
+    // 识别出错
+    @Override
+    public final void a(CharSequence errString) {
+        String message = "Authentication error: " + errString;
+        System.out.println(message);
+    }
+
+    // 识别成功，关闭验证界面
+    @Override
+    public final void c() {
+        this.activity.finish();
+    }
+
+    // 识别失败
+    @Override
+    public final void b() {
+        String message = "身份识别失败";
+        System.out.println(message);
+    }
+}

@@ -1,0 +1,55 @@
+package app.listeners;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+
+import com.elnovel.beescan.ui.EditDocumentActivity;
+import app.export.ShareExporter;
+
+import java.util.ArrayList;
+
+public final class ShareDocumentsListener implements View.OnClickListener {
+    public final EditDocumentActivity activity;
+
+    public ShareDocumentsListener(EditDocumentActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Builds the exported files first, then shares them all with one SEND_MULTIPLE intent.
+     */
+    public final void onClick(View v) {
+        ArrayList<Uri> fileUris = ShareExporter.buildPageShare(this.activity, this.activity.exportPages, this.activity.pageSize, this.activity.sizeMode, this.activity.jpegFormat, this.activity.zipExport);
+        String mimeType;
+        // The MIME type must match what buildPageShare produced. A zip takes priority, then
+        // jpegFormat 0 means PDF, and anything else means JPEG.
+        if (this.activity.zipExport) {
+            mimeType = "application/zip";
+        } else if (this.activity.jpegFormat == 0) {
+            mimeType = "application/pdf";
+        } else {
+            mimeType = "image/jpeg";
+        }
+
+        Intent shareIntent;
+        if (Build.VERSION.SDK_INT >= 24) {
+            shareIntent = new Intent("android.intent.action.SEND_MULTIPLE");
+            shareIntent.setType(mimeType);
+            shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", fileUris);
+            // Flag 3 combines FLAG_GRANT_READ_URI_PERMISSION and FLAG_GRANT_WRITE_URI_PERMISSION,
+            // which receivers need to open content URIs on API 24 and above.
+            shareIntent.setFlags(3);
+
+        } else {
+            shareIntent = new Intent();
+            shareIntent.setAction("android.intent.action.SEND_MULTIPLE");
+            shareIntent.setType(mimeType);
+            shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", fileUris);
+        }
+
+        // Request code 20007 lets the activity recognise the return from the chooser.
+        this.activity.startActivityForResult(Intent.createChooser(shareIntent, "发送到"), 20007);
+    }
+}

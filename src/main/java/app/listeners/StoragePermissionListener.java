@@ -1,0 +1,42 @@
+package app.listeners;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import app.export.FileUtils;
+import app.permission.PermissionRequester;
+
+import com.elnovel.beescan.ui.CameraActivity;
+
+import java.util.ArrayList;
+
+public final class StoragePermissionListener implements DialogInterface.OnClickListener {
+    public final CameraActivity activity;
+    public final int requestCode;
+    public final Context context;
+
+    /**
+     * The request code is always 10005; the result handler must expect it.
+     */
+    public StoragePermissionListener(CameraActivity activity, Context context) {
+        this.activity = activity;
+        this.requestCode = 10005;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ArrayList<String> list = new ArrayList<>();
+        // Asks only for the read permission and only if it is missing; with it granted an empty
+        // array is requested.
+        if (requestCode == 10005) {
+            boolean selfReadCheck = FileUtils.checkPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (!selfReadCheck) {
+                list.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+            }
+        }
+        String[] requestPermissions = list.toArray(new String[list.size()]);
+        PermissionRequester.request(activity, requestPermissions, requestCode);
+    }
+}

@@ -1,0 +1,37 @@
+package app.listeners;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.elnovel.beescan.ui.ShowPageActivity;
+
+import app.export.FileUtils;
+import w.a_2;
+
+import java.util.ArrayList;
+
+/**
+ * Always uses request code 10003 and asks for storage permission only if it is missing.
+ */
+public final class StoragePermissionListener3 implements DialogInterface.OnClickListener {
+    public final Context context;
+    public final ShowPageActivity activity;
+    public final int requestCode;
+
+    public StoragePermissionListener3(ShowPageActivity showPageActivity, Context context) {
+        this.activity = showPageActivity;
+        this.requestCode = 10003;
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        ArrayList<String> arrayList = new ArrayList<>();
+        if (this.requestCode == 10003 && !FileUtils.checkPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            arrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        }
+        // The request is sent even with an empty array, so the activity's result handler still
+        // runs.
+        a_2.c(this.activity, (String[]) arrayList.toArray(new String[arrayList.size()]), this.requestCode);
+    }
+}

@@ -1,0 +1,25 @@
+package app.log;
+
+import java.io.Serializable;
+
+import logging.Logger;
+
+public abstract class AbstractLogger implements Logger, Serializable {
+
+    public String name;
+
+    /**
+     * Get the name of this logger instance.  
+     * @return name of this logger 
+     */
+    public String getName2() {
+        return this.name;
+    }
+
+    @Override
+    final public String toString() {
+        return new StringBuffer().append(this.getClass().getName()).
+                append("(").append(this.getName2()).append(")").toString();
+    }
+
+} // class AbstractLogger

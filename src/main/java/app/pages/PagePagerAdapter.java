@@ -1,0 +1,94 @@
+package app.pages;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.elnovel.beescan.R;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import model.ItemClickListener;
+import model.PageItem;
+
+/**
+ * Pager over page images; bitmaps not yet in memory are loaded one at a time on a single
+ * background thread.
+ */
+public final class PagePagerAdapter extends d1.a_2 {
+    public ArrayList<PageItem> pages;
+    public LayoutInflater inflater;
+    public ItemClickListener callback;
+    public ExecutorService executor;
+    public Handler handler;
+
+    public PagePagerAdapter(Context context) {
+        this.handler = new Handler();
+        this.inflater = LayoutInflater.from(context);
+        this.pages = new ArrayList<PageItem>();
+        executor = Executors.newSingleThreadExecutor();
+    }
+
+    public final void setPages(ArrayList<PageItem> pages) {
+        this.pages.clear();
+        this.pages.addAll(pages);
+    }
+
+    @Override
+    public final int b() {
+        return pages.size();
+    }
+
+    @Override
+    public final boolean e(View arg0, Object arg1) {
+        // Each page's key object is its own root view, as returned from d.
+        return arg0 == arg1;
+    }
+
+    @Override
+    public final void a(ViewGroup container, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public final View d(ViewGroup container, int position) {
+        // A fresh view is inflated per page; nothing is recycled.
+        View view = inflater.inflate(R.layout.layout_show_page_list, null);
+        ImageViewTouch touchView = (ImageViewTouch) view.findViewById(R.id.iv);
+        touchView.setDisplayType(v4.a_2.c.FIT_TO_SCREEN);
+
+        ImageView coverIcon = (ImageView) view.findViewById(R.id.cover_iv);
+        PageItem page = pages.get(position);
+        Bitmap bitmap = page.bitmap;
+        String type = page.name;
+        // A page named with the "_COVER" suffix shows the cover badge.
+        coverIcon.setVisibility(type.endsWith("_COVER") ? View.VISIBLE : View.GONE);
+        if (bitmap == null) {
+            // Loads the page image in the background when it is not cached yet.
+            executor.execute(new PageLoadTask(this, page, touchView));
+        } else {
+            touchView.setImageBitmap(bitmap);
+        }
+        // The position tag is read back by TouchLongClickListener.
+        touchView.setTag(position);
+        touchView.setOnLongClickListener(new TouchLongClickListener(this, touchView));
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public final void c() {
+    }
+
+    @Override
+    public final void g() {
+    }
+}

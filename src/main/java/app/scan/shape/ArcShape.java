@@ -1,0 +1,22 @@
+package app.scan.shape;
+
+import geometry.DbUtils;
+
+public final class ArcShape extends DbUtils {
+    public float subStrokeWidth = -1.0f;
+
+    public ArcShape() {
+        super(0);
+    }
+
+    @Override
+    public final void buildCornerPath(float f, float f2, PathBuilder pathBuilder) {
+        // Arc starts at 180 degrees and sweeps 90, with its size given by f2 times f.
+        pathBuilder.reset(f2 * f, 180.0f, 90.0f);
+        double sin = Math.sin(Math.toRadians(90.0f));
+        double d = f2;
+        double d1 = f;
+        // sin(90) is 1 and sin(0) is 0, so the line ends at (f2*f, 0).
+        pathBuilder.lineTo((float) (sin * d * d1), (float) (Math.sin(Math.toRadians(0.0d)) * d * d1));
+    }
+}

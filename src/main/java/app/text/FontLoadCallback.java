@@ -1,0 +1,40 @@
+package app.text;
+
+import android.graphics.Typeface;
+
+import collapsing.TypefaceApplier;
+
+/**
+ * Re-applies a typeface to the owner's controller once font loading ends, unless cancelled first.
+ */
+public final class FontLoadCallback extends androidx.activity.result.c {
+    public boolean cancelled;
+    public final Owner owner;
+    public final Typeface typeface;
+
+    public FontLoadCallback(TypefaceApplier owner, Typeface typeface) {
+        this.typeface = typeface;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void B(int reason) {
+        // On failure, the typeface given at construction is used instead. The layout is
+        // recalculated only when applyTypeface reports a change.
+        if (!this.cancelled && ((TypefaceApplier) this.owner).controller.applyTypeface(this.typeface)) {
+            ((TypefaceApplier) this.owner).controller.recalculate(false);
+        }
+    }
+
+    @Override
+    public final void C(Typeface typeface, boolean immediate) {
+        // Setting cancelled stops a late load from overwriting a newer typeface.
+        if (!this.cancelled && ((TypefaceApplier) this.owner).controller.applyTypeface(typeface)) {
+            ((TypefaceApplier) this.owner).controller.recalculate(false);
+        }
+    }
+
+    public interface Owner {
+    }
+
+}

@@ -1,0 +1,26 @@
+package caldav;
+
+import xml.XmlWriter;
+
+import java.util.HashMap;
+
+public final class CollectionPropertyHandler implements PropertyHandler {
+    @Override
+    public final void writeProperty(XmlWriter xmlWriter, String namespace, String name, Object value, HashMap context) {
+        // The element is written twice, first with 1 and then with 2. A value that is not a
+        // CollectionValue fails the cast after the first write has already happened.
+        xmlWriter.writeElement(namespace, name, 1);
+        CollectionValue collection = (CollectionValue) value;
+        xmlWriter.writeElement(namespace, name, 2);
+    }
+
+    @Override
+    public final boolean supportsType(String namespace, String name, Class type) {
+        return CollectionValue.class.isAssignableFrom(type);
+    }
+
+    @Override
+    public final Object parse(String text) {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+}

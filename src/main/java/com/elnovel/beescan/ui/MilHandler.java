@@ -1,0 +1,84 @@
+/*
+ * Runs the UI side of CropMilPictureActivity's background work on the looper it was given. Message
+ * 0, sent after picked pages are added, recounts pages, shares the list through the application,
+ * refreshes the adapter with the cover position and moves the pager. Message 1, sent after saving,
+ * dismisses the progress dialog and finishes the activity with result OK.
+ */
+package com.elnovel.beescan.ui;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import model.CapturedPage;
+
+import java.util.ArrayList;
+
+public final class MilHandler extends Handler {
+    public final CropMilPictureActivity owner;
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case 0:
+                final CropMilPictureActivity cropPictureActivity = owner;
+                int viewIndex=0;
+
+                // A retake stays on the replaced page. Otherwise, if pages grew from a nonzero
+                // count, the view jumps to the first new page: three pages plus two shows index 3
+                // with "4/5". Any other case shows page 0.
+                if (cropPictureActivity.retaking) {
+                    viewIndex = cropPictureActivity.currentPage;
+                    cropPictureActivity.retaking = false;
+                } else {
+                    int oldCount = cropPictureActivity.pageCount;
+                    if ((oldCount > 0)) {
+                        int size = cropPictureActivity.pages.size();
+                        if ((oldCount<size)) {
+                            viewIndex = cropPictureActivity.pageCount;
+                        }
+                    }
+                }
+
+                final CropMilPictureActivity cropPictureActivity2 = owner;
+                int pageCount = cropPictureActivity2.pages.size();
+                cropPictureActivity2.pageCount = pageCount;
+                cropPictureActivity2.pageText.setText(viewIndex + 1 + "/" + owner.pageCount);
+                final MyApplication myApplication = cropPictureActivity2.app;
+                ArrayList<CapturedPage> folders = cropPictureActivity2.pages;
+                // The list is published through the application so later screens edit the same
+                // pages.
+                myApplication.recentDocs = folders;
+                cropPictureActivity2.adapter.setPictures(folders);
+                cropPictureActivity2.adapter.coverPosition = cropPictureActivity2.coverIndex;
+                cropPictureActivity2.adapter.refresh();
+                owner.viewPager.setCurrentItem(viewIndex);
+                break;
+            case 1:
+                Dialog dialog1 = owner.progressDialog;
+                if ((dialog1 != null)) {
+                    if (dialog1.isShowing()) {
+                        try {
+                            dialog1 = owner.progressDialog;
+                            dialog1.dismiss();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                // -1 is RESULT_OK, telling the caller that the pages were saved.
+                owner.setResult(-1);
+                owner.finish();
+                break;
+        }
+    }
+
+    /**
+     * The looper decides which thread handleMessage runs on.
+     */
+    public MilHandler(CropMilPictureActivity cropMilPictureActivity, Looper looper) {
+        super(looper);
+        owner = cropMilPictureActivity;
+    }
+}

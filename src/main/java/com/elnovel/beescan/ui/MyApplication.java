@@ -1,0 +1,64 @@
+package com.elnovel.beescan.ui;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+
+import album.AlbumItem;
+import imaging.ImageManager;
+import model.CapturedPage;
+import model.PageItem;
+
+import java.util.ArrayList;
+
+/**
+ * Holds state shared across activities for the life of the process; the lists are created empty in
+ * onCreate, so they are never null afterwards.
+ */
+public class MyApplication extends Application {
+
+
+    public static int screenWidth;
+    public static int screenHeight;
+    public static float density;
+    public ArrayList<CapturedPage> recentDocs;
+    public ArrayList<CapturedPage> folders;
+    public ArrayList<PageItem> tasks;
+    public ArrayList<AlbumItem> records;
+    public ArrayList<CapturedPage> docList;
+    /**
+     * Defaults to 1100.
+     */
+    public int threshold = 1100;
+    public ImageManager manager;
+
+    /**
+     * -1 means nothing is selected.
+     */
+    public int selectedIndex = -1;
+
+    public String rootPath;
+
+    /**
+     * Bitmaps held here stay reachable until replaced or cleared, so each one keeps its memory
+     * while set.
+     */
+    public Bitmap  thumbnail;
+    public Bitmap currentBitmap;
+    public Bitmap tempBitmap;
+
+
+
+    public int[] colors;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        recentDocs = new ArrayList<CapturedPage>();
+        folders = new ArrayList<>();
+        docList = new ArrayList<>();
+        tasks = new ArrayList<>();
+        records = new ArrayList<>();
+    }
+
+
+}

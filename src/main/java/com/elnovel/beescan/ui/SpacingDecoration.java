@@ -1,0 +1,18 @@
+package com.elnovel.beescan.ui;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Adds 4dp of horizontal space on each side of every item.
+ */
+public final class SpacingDecoration extends RecyclerView.k_2 {
+    @Override
+    public final void d(Rect outRect, View view, RecyclerView parent, RecyclerView.w_2 state) {
+        super.d(outRect, view, parent, state);
+        outRect.right = (int) (4 * MyApplication.density);
+        outRect.left = outRect.right;
+    }
+}

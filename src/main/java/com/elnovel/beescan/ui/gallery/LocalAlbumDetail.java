@@ -1,0 +1,446 @@
+/*
+ * Shows the device's images as a three-column grid, one folder at a time, and lets the user pick
+ * images across folders. onCreate starts an AlbumLoadTask whose onPostExecute fills folders, sorts
+ * them and builds the PhotoGridAdapter for the folder at selectedFolderIndex. Tapping the title
+ * opens a bottom dialog listing the folders through AlbumFolderAdapter; its AlbumItemClickListener
+ * writes back selectedFolderIndex, currentImages and the title. Picks are kept in order in the
+ * application-wide app.records list, which onCreate empties and the save menu item leaves in place
+ * when it finishes with RESULT_OK.
+ */
+package com.elnovel.beescan.ui.gallery;
+
+import android.annotation.SuppressLint;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnovel.beescan.R;
+import com.elnovel.beescan.ui.MyApplication;
+
+import app.media.AlbumItem;
+import app.media.ChannelConnection;
+import app.media.FolderSource;
+import app.media.ImageFolder;
+
+import base.BaseActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import logging.Logger;
+import diskcache.DiskCache;
+import memorycache.MemoryCache;
+import naming.FileNameGenerator;
+import imageloader.DisplayImageOptions;
+import imageloader.ExecutorFactory;
+import imageloader.ImageLoader;
+import imageloader.ImageLoaderConfig;
+import imageloader.ImageLoaderEngine;
+import app.dispatch.DbUtils;
+import decoding.ImageDecoder;
+import downloading.ImageDownloader;
+import imageaware.ImageViewAware;
+
+public class LocalAlbumDetail extends BaseActivity implements View.OnClickListener, AlbumLoadTask.AlbumLoadListener {
+	public Toolbar toolbar;
+	public RelativeLayout titleLayout;
+	public TextView titleView;
+	public GridView gridView;
+	public PhotoGridAdapter photoAdapter;
+	/**
+	 * Images of the folder on show; set by AlbumLoadTask.onPostExecute and by
+	 * AlbumItemClickListener, and stays null until the load completes.
+	 */
+	public ArrayList<AlbumItem> currentImages = null;
+	/**
+	 * Replaced wholesale by the sorted list from AlbumLoadTask; the dialog adapter and
+	 * AlbumItemClickListener read it by index.
+	 */
+	public ArrayList<ImageFolder> folders = new ArrayList();
+	/**
+	 * Index into folders of the folder on show; 0 by default, so the first folder after sorting is
+	 * shown on load.
+	 */
+	public int selectedFolderIndex;
+	public MyApplication app;
+	/**
+	 * Set in onCreate to 70% of the screen height and used to cap the folder dialog.
+	 */
+	public int maxDialogHeight;
+
+	@Override
+	public void onClick(View v) {
+		// A tap on the title bar opens the folder picker as a full-width dialog pinned to the
+		// bottom of the screen.
+		if (v.getId() == R.id.main_title_rl) {
+			LayoutInflater layoutInflater = this.getLayoutInflater();
+			View contentView = layoutInflater.inflate(
+					R.layout.alaumfolderdailog, null);
+			final Dialog dialog = new Dialog(this, R.style.MyDialog);
+			dialog.setContentView(contentView);
+			dialog.show();
+			// The window attributes are set after show(); the height starts as WRAP_CONTENT and is
+			// only limited later, once the list has been measured.
+			final Window dialogWindow = dialog.getWindow();
+			dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
+			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			lp.gravity = Gravity.BOTTOM;
+			dialogWindow.setAttributes(lp);
+			RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyleview);
+			final LinearLayout layout = (LinearLayout) contentView.findViewById(R.id.linearlayout);
+			// The adapter receives the current index so it can mark the folder now on show.
+			AlbumFolderAdapter folderAdapter = new AlbumFolderAdapter(this, folders, selectedFolderIndex);
+            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setAdapter(folderAdapter);
+			// The handler carries the dialog, activity and adapter that AlbumItemClickListener
+			// needs when a folder row is tapped.
+			folderAdapter.listener = new AlbumSelectHandler(this, dialog, folderAdapter);
+
+			// The height is only known after layout, so the check runs just before the first draw
+			// of the list container.
+			ViewTreeObserver vto = layout.getViewTreeObserver();
+			vto.addOnPreDrawListener(
+				new ViewTreeObserver.OnPreDrawListener() {
+					@Override
+					public boolean onPreDraw() {
+						// For example, on a 1920 px screen the cap is 1344; a list measuring 1600
+						// is cut to 1344, while one measuring 900 keeps WRAP_CONTENT.
+						int height = layout.getHeight();
+						// Cap the dialog height once the folder list is measured
+						if (height > maxDialogHeight) {
+							Window window = dialog.getWindow();
+							window.getDecorView().setPadding(0, 0, 0, 0);
+							WindowManager.LayoutParams lp = window.getAttributes();
+							lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+							lp.height = maxDialogHeight;
+							lp.gravity = Gravity.BOTTOM;
+							lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+							window.setAttributes(lp);
+							
+						}
+						// The listener removes itself so the cap is applied once per dialog;
+						// returning false cancels this draw pass so the window can be drawn again
+						// with the new size.
+						layout.getViewTreeObserver().removeOnPreDrawListener(this);
+							return false;
+					}
+				});
+		}
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.local_album_detail);
+		toolbar = (Toolbar) findViewById(R.id.album_detail_toolbar);
+		toolbar.setTitle("");
+		setToolbar(toolbar);
+		int width = MyApplication.screenWidth;
+		app = (MyApplication) this.getApplicationContext();
+		// Creates the shared ChannelConnection on first use; the class lock stops two threads from
+		// each creating an instance.
+		synchronized (ChannelConnection.class) {
+			if (ChannelConnection.instance == null) {
+				ChannelConnection.instance = new ChannelConnection();
+			}
+		}
+		// Empties the shared selection, so every visit to this screen starts with nothing picked.
+		ArrayList<AlbumItem> tempList = app.records;
+		if (tempList != null) {
+			tempList.clear();
+		}
+		int height2 = MyApplication.screenHeight;
+
+		// Integer arithmetic, for example 2340 * 7 / 10 = 1638.
+		maxDialogHeight = height2 * 7 / 10;
+		toolbar.setNavigationIcon(getResources().getDrawable(R.mipmap.navbar_icon_back));
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				LocalAlbumDetail.this.finish();
+			}
+		});
+
+		titleLayout = (RelativeLayout) findViewById(R.id.main_title_rl);
+		titleView = (TextView) findViewById(R.id.mian_title_tv);
+		gridView = (GridView) findViewById(R.id.gridview);
+		titleLayout.setOnClickListener(this);
+		// The column count is set here and again in onConfigurationChanged.
+		gridView.setNumColumns(3);
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+		FolderSource dataSource = new FolderSource(this);
+		AlbumLoadTask task = new AlbumLoadTask(dataSource, this);
+		// Folder loading runs on the shared thread pool, and the grid stays empty until
+		// onPostExecute sets its adapter.
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	@Override
+	public final void onResume() {
+		super.onResume();
+		// Builds an image loader configuration on every resume, but only the first call installs
+		// it into the singleton.
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		ImageLoaderConfig.Builder builder = new ImageLoaderConfig.Builder(this);
+		// Fill every unset configuration entry with its default
+		ThreadPoolExecutor taskExecutor = builder.taskExecutor;
+		// For each unset builder slot a default is filled in; a slot that is already set is
+		// flagged as custom.
+		if (taskExecutor == null) {
+			builder.taskExecutor = ExecutorFactory.createExecutor(3, 3, 1);
+		} else {
+			builder.customExecutor = true;
+		}
+		if (builder.taskExecutorForCachedImages == null) {
+			builder.taskExecutorForCachedImages = ExecutorFactory.createExecutor(3, 3, 1);
+		} else {
+			builder.customExecutorForCachedImages = true;
+		}
+		if (builder.diskCache == null) {
+			if (builder.diskCacheFileNameGenerator == null) {
+				builder.diskCacheFileNameGenerator = new FileNameGenerator();
+			}
+			Context context = builder.context;
+			FileNameGenerator fileNameGenerator = builder.diskCacheFileNameGenerator;
+			// The disk cache uses the preferred directory, with a "uil-images" subfolder of the
+			// other cache directory as reserve; if that folder can't be created, the cache
+			// directory itself is used.
+			File cacheDir = DbUtils.getCacheDirectory(context, false);
+			File individualDir = new File(cacheDir, "uil-images");
+			File reserveCacheDir = individualDir.exists() || individualDir.mkdir() ? individualDir : cacheDir;
+			File preferredCacheDir = DbUtils.getCacheDirectory(context, true);
+			builder.diskCache = new DiskCache(preferredCacheDir, reserveCacheDir, fileNameGenerator);
+		}
+		if (builder.memoryCache == null) {
+			Context context = builder.context;
+			ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+			int memoryClass = activityManager.getMemoryClass();
+			// Apps that request a large heap size the cache from the large memory class.
+			if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0) {
+				memoryClass = activityManager.getLargeMemoryClass();
+			}
+			// An eighth of the app's memory class, in bytes
+			int memoryCacheSize = memoryClass * 1048576 / 8;
+			// For example, a memory class of 192 gives 192 * 1048576 / 8 = 25165824 bytes.
+			builder.memoryCache = new MemoryCache(memoryCacheSize);
+		}
+		if (builder.downloader == null) {
+			Context context = builder.context;
+			builder.downloader = new ImageDownloader(context);
+		}
+		if (builder.decoder == null) {
+			builder.decoder = new ImageDecoder();
+		}
+		if (builder.defaultDisplayImageOptions == null) {
+			DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+			builder.defaultDisplayImageOptions = new DisplayImageOptions(optionsBuilder);
+		}
+		ImageLoaderConfig config = new ImageLoaderConfig(builder);
+		// Locking the loader instance makes the check and the assignment of engine and
+		// configuration one step; any later call only logs a warning and keeps the first
+		// configuration.
+		synchronized (imageLoader) {
+			if (imageLoader.configuration == null) {
+				Logger.debug("Initialize ImageLoader with configuration");
+				imageLoader.engine = new ImageLoaderEngine(config);
+				imageLoader.configuration = config;
+			} else {
+				Logger.log(5, null,
+						"Try to initialize ImageLoader which had already been initialized before. To re-init ImageLoader with new configuration call ImageLoader.destroy() at first.");
+			}
+		}
+	}
+
+	@Override
+	public final void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		// Keeps the grid at three columns after a rotation or other configuration change.
+		gridView.setNumColumns(3);
+	}
+
+	// Holds what AlbumItemClickListener needs to switch to the chosen folder
+	public static final class AlbumSelectHandler implements AlbumFolderAdapter.AlbumSelectListener {
+
+		public final Dialog dialog;
+		public final LocalAlbumDetail activity;
+		public final AlbumFolderAdapter adapter;
+
+		/**
+		 * AlbumItemClickListener casts the folder adapter's listener to this class, so any other
+		 * AlbumSelectListener set on that adapter would fail the cast.
+		 */
+		public AlbumSelectHandler(LocalAlbumDetail albumDetail, Dialog dialog, AlbumFolderAdapter adapter) {
+			this.dialog = dialog;
+			this.activity = albumDetail;
+			this.adapter = adapter;
+		}
+	}
+
+	/*************************************照片容器*******************************************/
+	public final class PhotoGridAdapter extends BaseAdapter {
+		/**
+		 * The list on show; AlbumItemClickListener swaps in another folder's list and calls
+		 * notifyDataSetChanged.
+		 */
+		public ArrayList<AlbumItem> images;
+		public DisplayImageOptions displayOptions;
+		public Context context;
+
+		/**
+		 * Thumbnails are cached in memory but not on disk and decoded as RGB_565, which uses two
+		 * bytes per pixel.
+		 */
+		public PhotoGridAdapter(LocalAlbumDetail activity, ArrayList images) {
+			this.context = activity;
+			this.images = images;
+			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+			builder.cacheInMemory = true;
+			builder.cacheOnDisk = false;
+			Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
+			if (bitmapConfig == null) {
+				throw new IllegalArgumentException("bitmapConfig can't be null");
+			} else {
+				builder.decodingOptions.inPreferredConfig = bitmapConfig;
+			}
+			int screenWidth = MyApplication.screenWidth / 4;
+			builder.displayer = new DbUtils(0);
+			displayOptions = new DisplayImageOptions(builder);
+
+		}
+
+		public final class PhotoViewHolder {
+			public ImageView imageView, backgroundView;
+			public TextView selectView;
+		}
+
+		@SuppressLint("InflateParams")
+		@Override
+		public View getView(final int position, View convertView, ViewGroup arg2) {
+			final PhotoViewHolder holder;
+			// A recycled row without a holder tag is treated like a new row and inflated afresh.
+			if (convertView == null || convertView.getTag() == null) {
+				holder = new PhotoViewHolder();
+				LayoutInflater mLayoutInflater = LocalAlbumDetail.this.getLayoutInflater();
+				convertView = mLayoutInflater.inflate(R.layout.simple_list_item, null);
+				holder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
+				holder.backgroundView = (ImageView) convertView.findViewById(R.id.image_backgroud);
+				holder.selectView = (TextView) convertView.findViewById(R.id.item_select);
+				convertView.setTag(holder);
+			} else {
+				holder = (PhotoViewHolder) convertView.getTag();
+			}
+			final AlbumItem item = images.get(position);
+
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			ImageViewAware imageAware = new ImageViewAware(holder.imageView);
+			// The item's orientation is passed along with its uri, so the loader can show the
+			// thumbnail the right way up.
+			imageLoader.displayImage(item.uri, imageAware, displayOptions, item.orientation);
+			holder.selectView.setTag(item);
+			// Selected items show their 1-based selection order
+			if (app.records.contains(item)) {
+				holder.selectView.setBackground(context.getResources().getDrawable(R.drawable.item_selected));
+				// For example, with records [a, b, c] the item b shows "2"; if a is later removed,
+				// b shows "1" after the next rebind.
+				holder.selectView.setText("" + (app.records.indexOf(item) + 1));
+			} else {
+				holder.selectView.setBackground(context.getResources().getDrawable(R.drawable.item_unselected));
+				holder.selectView.setText("");
+			}
+			// The overlay view is shown only on picked items; with an empty selection every
+			// overlay is hidden.
+			if (app.records.size() > 0) {
+				int visibility = app.records.contains(item) ? View.VISIBLE : View.GONE;
+				holder.backgroundView.setVisibility(visibility);
+			} else {
+				holder.backgroundView.setVisibility(View.GONE);
+			}
+
+			holder.imageView.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View view) {
+					// Each tap toggles the item in the shared list, and the whole grid is rebound
+					// so that the order numbers of the other items shift too.
+					boolean contains = app.records.contains(item);
+					if (contains) {
+						app.records.remove(item);
+					} else {
+						app.records.add(item);
+					}
+					notifyDataSetChanged();
+
+				}
+			});
+
+			return convertView;
+		}
+
+		@Override
+		public int getCount() {
+			return images.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return images.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+	}
+
+    @Override
+	public final boolean onCreateOptionsMenu(Menu menu) {
+		MenuInflater menuInflater = getMenuInflater();
+		menuInflater.inflate(R.menu.menu_save, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public final boolean onOptionsItemSelected(MenuItem item) {
+		int id = item.getItemId();
+		if (id == R.id.save) {
+            // RESULT_OK is the only thing returned; the picked items remain in app.records for the
+            // caller to read.
+            setResult(RESULT_OK);
+			this.finish();
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+}

@@ -1,0 +1,101 @@
+package com.elnovel.beescan.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.activity.k_2;
+
+import com.elnovel.beescan.R;
+
+import util.DbUtils;
+
+/**
+ * Format tab with three looks: chosen, not chosen, and disabled.
+ */
+public class PDFFormateTab extends RelativeLayout {
+    public Context context;
+    public TextView titleView, sizeView;
+    public RelativeLayout parentLayout;
+    public String title, sizeText;
+    public boolean chosen;
+    public PDFFormateTab(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        // Inflated before the attributes are read, so the child views exist before the text and
+        // colours are applied.
+        LayoutInflater.from(context).inflate(R.layout.layout_pdf_format, this);
+        // Index 0 is the chosen flag, 1 the title and 2 the size text.
+        TypedArray a = context.obtainStyledAttributes(attrs, DbUtils.PDF_FORMATE_TAB_ATTRS);
+        title = a.getString(1);
+        sizeText = a.getString(2);
+        chosen = a.getBoolean( 0, false);
+        titleView = findViewById(R.id.title);
+        sizeView = findViewById(R.id.size_tv);
+        parentLayout = findViewById(R.id.parent_rl);
+        titleView.setText(title);
+        sizeView.setText(sizeText);
+        // Enabled state is checked first; when disabled, the disabled look wins whatever the
+        // chosen flag says.
+        if(isEnabled()) {
+            if(chosen) {
+                k_2.s(context, R.color.white, titleView);
+                k_2.s(context, R.color.white, sizeView);
+                parentLayout.setBackground(getResources().getDrawable(R.drawable.green_bg));
+            }else {
+                k_2.s(context, R.color.text_gray_title, titleView);
+                k_2.s(context, R.color.text_gray_title, sizeView);
+                parentLayout.setBackground(getResources().getDrawable(R.drawable.doc_size_white_bg));
+            }
+        }else {
+            k_2.s(context, R.color.text_unable, titleView);
+            k_2.s(context, R.color.text_unable, sizeView);
+            // The disabled background here is doc_bg, while setEnabled(false) uses
+            // pdf_size_unenable_bg, so the two paths can look different.
+            parentLayout.setBackground(getResources().getDrawable(R.drawable.doc_bg));
+        }
+    }
+
+    /**
+     * Applies the chosen or unchosen look without checking isEnabled, so calling it on a disabled
+     * tab replaces the disabled styling.
+     */
+    public void setChosed(boolean isChosed) {
+        this.chosen = isChosed;
+        if (this.chosen) {
+            k_2.s(context, R.color.white, titleView);
+            k_2.s(context, R.color.white, sizeView);
+            parentLayout.setBackground(getResources().getDrawable(R.drawable.green_bg));
+        } else {
+            k_2.s(context, R.color.text_gray_title, titleView);
+            k_2.s(context, R.color.text_gray_title, sizeView);
+            parentLayout.setBackground(getResources().getDrawable(R.drawable.doc_size_white_bg));
+        }
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        // Re-enabling falls back to the chosen flag, so chosen state survives a disable and enable
+        // cycle.
+        if (!enabled) {
+            k_2.s(context, R.color.text_unable, titleView);
+            k_2.s(context, R.color.text_unable, sizeView);
+            parentLayout.setBackground(getResources().getDrawable(R.drawable.pdf_size_unenable_bg));
+        } else {
+            if(chosen) {
+                k_2.s(context, R.color.white, titleView);
+                k_2.s(context, R.color.white, sizeView);
+                parentLayout.setBackground(getResources().getDrawable(R.drawable.green_bg));
+            } else {
+                k_2.s(context, R.color.text_gray_title, titleView);
+                k_2.s(context, R.color.text_gray_title, sizeView);
+                parentLayout.setBackground(getResources().getDrawable(R.drawable.doc_size_white_bg));
+            }
+        }
+    }
+
+}

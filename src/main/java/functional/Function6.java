@@ -1,0 +1,7 @@
+package functional;
+
+/**
+ * Six-argument function type with no declared method.
+ */
+public interface Function6<P1, P2, P3, P4, P5, P6, R> {
+}

@@ -1,0 +1,362 @@
+package http.header;
+
+import java.io.Serializable;
+
+import collections.ArrayMap;
+import parser.ParserBase;
+
+/**
+ * Parses a URL in place over the input buffer. Decoded escapes are written back over it, so spans
+ * point into the rewritten text.
+ */
+public final class ParsedUrl extends ParserBase {
+    public int port;
+    public UrlPathNormalizer path;
+    public Span pathSpan = new Span();
+    public MatrixParams pathParams = new MatrixParams();
+    public Span query = new Span();
+    public Span host = new Span();
+    public Span scheme = new Span();
+    public Span paramName = new Span();
+    public Span paramValue = new Span();
+    public AppUtils fragment;
+
+    public final class MatrixParams extends ArrayMap<String> {
+
+        @Override
+        public final String toString() {
+            StringBuilder out = new StringBuilder();
+            // Each parameter prints as ";name" or ";name=value".
+            for (String name : ParsedUrl.this.pathParams) {
+                String value = ParsedUrl.this.pathParams.get(name);
+                out.append(";").append(name);
+                if (value != null) {
+                    out.append("=").append(value);
+                }
+            }
+            return out.toString();
+        }
+
+    }
+
+    /**
+     * A slice of the parser buffer, turned into a String on first use and cached.
+     */
+    public final class Span implements Serializable {
+        public int length;
+        public int offset;
+        public String cached;
+
+        public final int size() {
+            // Once cached, the string's length takes precedence over length.
+            return cached == null ? length : cached.length();
+        }
+
+        @Override
+        public final String toString() {
+            if (cached != null) return cached;
+            // An empty span gives null, not an empty string.
+            if (length <= 0) return null;
+            return cached = new String(buffer, offset, length);
+        }
+
+        /**
+         * Offset is left as is; an empty span only needs length 0.
+         */
+        public final void clear() {
+            length = 0;
+            cached = null;
+        }
+    }
+
+    public ParsedUrl(String input) {
+        super();
+        setInput(input);
+    }
+
+    @Override
+    public final void reset() {
+        // Port must start at 0, because parse accumulates digits into it.
+        port = 0;
+        pathParams.clear();
+        pathSpan.clear();
+        host.clear();
+        query.clear();
+        scheme.clear();
+        position = 0;
+        path = null;
+        fragment = null;
+    }
+
+    @Override
+    public final void parse() {
+        // Empty input leaves every part unset.
+        if (limit <= 0) return;
+
+        // A leading '/' means a bare path with no scheme or host.
+        if (buffer[0] == '/') {
+            parsePath();
+            return;
+        }
+        int start = position;
+        char first = buffer[start];
+        // A scheme must start with a letter, followed by letters, digits, '+', '-' or '.'.
+        if ((first <= 'z' && 'a' <= first) || (first <= 'Z' && 'A' <= first)) {
+            int end = start;
+            while (position < limit) {
+                char x = buffer[position++];
+                if (x == '+' || x == '-' || x == '.' || isDigit(x)
+                        || (x <= 'z' && 'a' <= x) || (x <= 'Z' && 'A' <= x)) {
+                    end++;
+                    continue;
+                }
+                // without "://" the text is not a scheme: rewind and read it as host
+                if (x != ':' || !consume("//")) {
+                    position = start;
+                    end = start;
+                }
+                break;
+            }
+            scheme.length = end - start;
+            scheme.offset = start;
+        }
+
+        start = position;
+        while (position < limit && (buffer[position] != '/' && buffer[position] != ':' &&
+            buffer[position] != '?')) {
+            ++position;
+        }
+        host.length = position - start;
+        host.offset = start;
+
+        if (consume(":")) {
+            while (position < limit && isDigit(buffer[position])) {
+                // "8080" accumulates as 8, 80, 808, 8080. With no digits, port stays 0, which
+                // toString omits.
+                port = (port * 10) + buffer[position++] - '0';
+            }
+        }
+
+        parsePath();
+    }
+
+    /**
+     * Copies each segment back into place. Escapes shrink as they decode, so the write offset
+     * trails the read position.
+     */
+    public final void parsePath() {
+        int start = position;
+        char x;
+        int offset = position;
+        while (consume("/")) {
+            buffer[offset++] = '/';
+            while (position < limit) {
+                x = buffer[position];
+                // Matrix parameters end the current segment; a following '/' still starts the next
+                // one.
+                if (x == ';') {
+                    while (consume(";")) {
+                        int start2 = position;
+                        int offset2 = start2;
+                        while (position < limit) {
+                            x = buffer[position];
+                            if (x == '%') decodeEscape();
+                            else if (x == '=' || !isUnreserved(x)) break;
+                            buffer[offset2++] = buffer[position++];
+                        }
+                        paramName.offset = start2;
+                        paramName.length = offset2 - start2;
+                        if (consume("=")) {
+                            start2 = position;
+                            offset2 = start2;
+                            while (position < limit) {
+                                x = buffer[position];
+                                if (x == '%') decodeEscape();
+                                else if (!isUnreserved(x)) break;
+                                buffer[offset2++] = buffer[position++];
+                            }
+                            paramValue.offset = start2;
+                            paramValue.length = offset2 - start2;
+                        }
+                        // Only pairs with a non-empty name and value are kept; ";flag" alone is
+                        // dropped.
+                        if (paramValue.size() > 0 && paramName.size() > 0) {
+                            String key = paramName.toString();
+                            String value = paramValue.toString();
+                            pathParams.put(key, value);
+                        }
+                        // Cleared so one parameter's text does not carry into the next.
+                        paramName.clear();
+                        paramValue.clear();
+                    }
+                    break;
+                }
+                if (x == '%') {
+                    decodeEscape();
+                } else if (!isUnreserved(x)) {
+                    break;
+                }
+                // After decodeEscape, position sits on the decoded char, which is copied like any
+                // other.
+                buffer[offset++] = buffer[position++];
+            }
+        }
+        pathSpan.offset = start;
+        // Length counts compacted text: "/a%20b" reads 6 chars but spans 4.
+        pathSpan.length = offset - start;
+
+        if (consume("?")) {
+            query.offset = position;
+            // The query is everything after '?', left undecoded.
+            query.length = limit - position;
+        }
+    }
+
+    /**
+     * Leaves position on the last hex digit of the escape, overwritten with the decoded char for
+     * the caller to copy.
+     */
+    public final void decodeEscape() {
+        // "%C3%A9": lead 0xC3 is 2-byte with payload 3, and continuation 0xA9 adds 0x29, so (3 <<
+        // 6) | 0x29 = 0xE9.
+        int x = decodeHexPair(position);
+        boolean decoded = false;
+
+        // Check if this is 1-byte UTF-8.
+        if ((x & 0x80) == 0) {
+            decoded = decodeUtf8Bytes(x, 0);
+        } else // Check if this is 2-byte UTF-8.
+             if ((x & 0xE0) == 0xC0) {
+            decoded = decodeUtf8Bytes(31 & x, 1);
+        } else // Check for 3-byte UTF-8.
+             if ((x & 0xF0) == 0xE0) {
+            decoded = decodeUtf8Bytes(15 & x, 2);
+        } else // Check for 4-byte UTF-8.
+             if ((x & 0xF8) == 0xF0) {
+            decoded = decodeUtf8Bytes(7 & x, 3);
+        } else if ((x & 0xFC) == 0xF8) {
+            decoded = decodeUtf8Bytes(3 & x, 4);
+        } else if ((x & 0xFE) == 0xFC) {
+            decoded = decodeUtf8Bytes(1 & x, 5);
+        }
+
+        // If no sequence decodes, the byte itself becomes the char. Near the end of input nothing
+        // changes and position stays on '%'.
+        if (!decoded && (position + 2 < limit)) {
+            buffer[position + 2] = (char) x;
+            position += 2;
+        }
+    }
+
+    public final boolean decodeUtf8Bytes(int unicode, int bytes) {
+        int pos = position;
+        // Each continuation escape is 3 chars and must fit before limit.
+        if ((pos + bytes * 3) >= limit) return false;
+
+        int x;
+        while (bytes-- > 0) {
+            if (buffer[pos] != '%') return false;
+            pos += 3;// skip escape
+            x = decodeHexPair(pos);
+            // A continuation byte must have the form 10xxxxxx.
+            if ((x & 0xC0) != 0x80) return false;
+            unicode = (unicode << 6) | (x & 0x3F);
+        }
+
+        if (pos + 2 < limit) {
+            // Only the final hex digit of the last escape holds the char; earlier escape text is
+            // skipped.
+            buffer[pos + 2] = (char) unicode;
+            position = pos + 2;
+        }
+
+        return true;
+    }
+
+    /**
+     * '/', '?', ';', '%' and space are absent, so they end a name, value or segment.
+     */
+    public static boolean isUnreserved(char x) {
+        switch (x) {
+            case '-':
+            case '.':
+            case '_':
+            case '~':
+            case '!':
+            case '\'':
+            case '(':
+            case ')':
+            case '*':
+
+                // sub-delims
+
+            case '$':
+            case '&':
+            case '+':
+            case ',':
+            case '=':
+            case ':':
+            case '@':
+                return true;
+        }
+        return isDigit(x) || (x <= 'z' && 'a' <= x) || (x <= 'Z' && 'A' <= x);
+    }
+
+    public final boolean isHexDigit(char x) {
+        return (x >= '0' && x <= '9') ||
+            (x >= 'a' && x <= 'f') ||
+            (x >= 'A' && x <= 'F');
+    }
+
+    /**
+     * Returns 0 to 255, or -1 without '%' or two hex digits before limit.
+     */
+    public final int decodeHexPair(int offset) {
+        if (buffer[offset] != '%') {
+            return -1;
+        }
+        if (limit <= offset + 2) {
+            return -1;
+        }
+        char p1 = buffer[offset + 1];
+        char p0 = buffer[offset + 2];
+        if (!isHexDigit(p1) || !isHexDigit(p0)) {
+            return -1;
+        }
+        int high = p1;
+        if ('A' <= high && high <= 'F') {
+            // Adding 32 lowercases a hex letter: 'A' (65) becomes 'a' (97).
+            high += 32;
+        }
+        high = high >= 'a' ? high - 'a' + 10 : high - '0';
+        int low = p0;
+        if ('A' <= low && low <= 'F') {
+            low += 32;
+        }
+        low = low >= 'a' ? low - 'a' + 10 : low - '0';
+        // XOR equals OR here since low < 16; "%2F" gives (2 << 4) ^ 15 = 47.
+        return (high << 4) ^ low;
+    }
+
+    /**
+     * The path is normalized once and kept in path. A missing path prints as "/", and the port
+     * only prints when above 0.
+     */
+    @Override
+    public final String toString() {
+        StringBuilder out = new StringBuilder();
+        out.append(scheme.size() > 0 ? scheme + "://" : "");
+        out.append(host.size() > 0 ? host + (port > 0 ? ":" + port : "") : "");
+        String pathText = pathSpan.toString();
+        if (pathText == null) {
+            path = new UrlPathNormalizer("/");
+        }
+        if (path == null) {
+            path = new UrlPathNormalizer(pathText);
+        }
+        out.append(path);
+        if (pathParams.size() > 0) out.append(pathParams);
+        if (query.size() > 0) out.append("?").append(query);
+        return out.toString();
+    }
+}
