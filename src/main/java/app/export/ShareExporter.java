@@ -27,7 +27,7 @@ import app.listeners.BaseActivity;
 import model.DocumentItem;
 import model.PageItem;
 
-import t5.DbUtils;
+import db.DbUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -723,8 +723,8 @@ public final class ShareExporter {
             case 0: {//PDF
                 for (DocumentItem document : docs) {
                     String path = document.path;
-                    int p = document.kind;
-                    String name = document.folderName;
+                    int p = document.type;
+                    String name = document.name;
                     Log.e("share docs", p+ "  "+path);
 
                     // kind 1 is a single document turned into one PDF; any other kind is treated

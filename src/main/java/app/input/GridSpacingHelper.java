@@ -59,7 +59,7 @@ public final class GridSpacingHelper implements OrderDialogSave, OnItemClickList
                                     }
                                     // A document counts as empty when its pageCount is zero or
                                     // negative. Both flags go to updateShareButtons.
-                                    if (checkedType == 1 && checked.pageCount <= 0) {
+                                    if (checkedType == 1 && checked.fileCount <= 0) {
                                         folderActivity.hasEmptySelected = true;
                                     }
                                 }
@@ -67,7 +67,7 @@ public final class GridSpacingHelper implements OrderDialogSave, OnItemClickList
                                 folderActivity.checkedList.add(item);
                                 if (item.type == 0) {
                                     folderActivity.hasFolderSelected = true;
-                                } else if (item.pageCount <= 0) {
+                                } else if (item.fileCount <= 0) {
                                     folderActivity.hasEmptySelected = true;
                                 }
                             }
@@ -151,7 +151,7 @@ public final class GridSpacingHelper implements OrderDialogSave, OnItemClickList
                     if (mainActivity.selectMode) {
                         // Items whose tag equals this string cannot be toggled, so a click on one
                         // in select mode changes nothing.
-                        if (!"\u6536\u85cf".equals(item.tag)) {
+                        if (!"\u6536\u85cf".equals(item.name)) {
                             if (mainActivity.selectedItems.contains(item)) {
                                 mainActivity.selectedItems.remove(item);
                                 // Recompute the flags from the remaining items, because the
@@ -164,7 +164,7 @@ public final class GridSpacingHelper implements OrderDialogSave, OnItemClickList
                                         mainActivity.selectionHasFolder = true;
                                         continue;
                                     }
-                                    if (selectedType == 1 && selected.pageCount <= 0) {
+                                    if (selectedType == 1 && selected.fileCount <= 0) {
                                         mainActivity.selectionHasEmpty = true;
                                     }
                                 }
@@ -172,7 +172,7 @@ public final class GridSpacingHelper implements OrderDialogSave, OnItemClickList
                                 mainActivity.selectedItems.add(item);
                                 if (item.type == 0) {
                                     mainActivity.selectionHasFolder = true;
-                                } else if (item.pageCount <= 0) {
+                                } else if (item.fileCount <= 0) {
                                     mainActivity.selectionHasEmpty = true;
                                 }
                             }
@@ -214,7 +214,7 @@ public final class GridSpacingHelper implements OrderDialogSave, OnItemClickList
                             intent.putExtra("parent_path", path);
                             mainActivity.startActivityForResult(intent, 20004);
                         } else {
-                            int pageCount = item.pageCount;
+                            int pageCount = item.fileCount;
                             Intent intent = new Intent(mainActivity, EditDocumentActivity.class);
                             intent.putExtra("path", path);
                             // Only this screen passes pageCount along with the path.

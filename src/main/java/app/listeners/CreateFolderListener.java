@@ -13,7 +13,7 @@ import com.elnovel.beescan.ui.DocMoveActivity;
 
 import java.io.File;
 
-import database.DbUtils;
+import db.DbUtils;
 
 public final class CreateFolderListener implements View.OnClickListener {
     public final DocMoveActivity activity;

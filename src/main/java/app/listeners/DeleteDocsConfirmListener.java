@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.DialogInterface;
 import android.util.Log;
 
-import app.database.DbUtils;
+import db.DbUtils;
 import app.export.ShareExporter;
 
 import com.elnovel.beescan.ui.MainActivity;

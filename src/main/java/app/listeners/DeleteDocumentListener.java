@@ -7,7 +7,7 @@ import app.export.ShareExporter;
 
 import java.io.File;
 
-import database.DbUtils;
+import db.DbUtils;
 
 public final class DeleteDocumentListener implements DialogInterface.OnClickListener {
     public final EditDocumentActivity activity;
@@ -25,7 +25,7 @@ public final class DeleteDocumentListener implements DialogInterface.OnClickList
         DbUtils.deleteDocument(this.activity.db, this.activity.docPath);
         String parentPath = (new File(this.activity.docPath)).getParent();
         long now = System.currentTimeMillis();
-        DbUtils.updateTime(this.activity.db, now ,parentPath);
+        DbUtils.updateModifiedTime(this.activity.db, now ,parentPath);
         // Result code 30004 tells the caller the document was deleted.
         this.activity.setResult(30004);
         this.activity.finish();

@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.DialogInterface;
 import android.view.View;
 
-import app.database.DbUtils;
+import db.DbUtils;
 
 import com.elnovel.beescan.R;
 import com.elnovel.beescan.ui.SelectDocPageActivity;
@@ -44,7 +44,7 @@ public final class DeletePagesConfirmListener implements DialogInterface.OnClick
         }
 
         // Touches the document's update time even when some deletes failed.
-        DbUtils.updateFolderTime(activity.database, System.currentTimeMillis(), activity.docPath);
+        DbUtils.updateModifiedTime(activity.database, System.currentTimeMillis(), activity.docPath);
         activity.modified = true;
 
         activity.allPages.removeAll(activity.selectedPages);

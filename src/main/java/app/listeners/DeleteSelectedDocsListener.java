@@ -43,7 +43,7 @@ public final class DeleteSelectedDocsListener implements DialogInterface.OnClick
             // The folder is deleted before its database row. Because nothing here checks the
             // result, a row can be removed even if file deletion fails.
             ShareExporter.deleteRecursively(new File(path));
-            DbUtils.deleteDocument(activity.database, path);
+            DbUtils.deleteDocument(activity.db, path);
         } while (true);
     }
 }

@@ -25,7 +25,7 @@ import app.pages.PageAdapter;
 import app.pages.SharePageAdapter;
 import model.PageItem;
 import text.Strings;
-import utils.DbUtils;
+import db.DbUtils;
 
 /**
  * Page popup actions: mode 0 opens the share sheet for one page, and any other mode makes that
@@ -175,7 +175,7 @@ public final class EditDocumentClickListener implements View.OnClickListener {
                newCover.name = name;
                newCover.path = renamed.getPath();
                // Touches the document timestamp so the cover change is recorded.
-               DbUtils.updateDocumentTime(activity.database, System.currentTimeMillis(), activity.documentId);
+               DbUtils.updateModifiedTime(activity.db, System.currentTimeMillis(), activity.docPath);
                activity.coverIndex = position;
                PageAdapter pageAdapter = activity.pageAdapter;
                ArrayList<PageItem> pages = activity.pages;

@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 
-import database.DbUtils;
+import db.DbUtils;
 
 public final class EditDocumentMenuListener implements View.OnClickListener {
     public final int action;
@@ -67,7 +67,7 @@ public final class EditDocumentMenuListener implements View.OnClickListener {
 
                 File docFile = new File(this.activity.docPath);
                 String docName = docFile.getName();
-                Map map = DbUtils.queryDocument(this.activity.db, this.activity.docPath);
+                Map map = DbUtils.getTimestamps(this.activity.db, this.activity.docPath);
                 if (map != null){
                     // These unboxing casts throw if the row lacks updateAt or createAt.
                     long updateTime = (Long)map.get("updateAt");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.elnovel.beescan.R;
 import app.export.ShareExporter;
-import com.elnovel.beescan.model.DocumentItem;
+import model.DocumentItem;
 import com.elnovel.beescan.ui.DocMoveActivity;
 import com.elnovel.beescan.ui.FolderActivity;
 import com.elnovel.beescan.view.DocSizeTab;

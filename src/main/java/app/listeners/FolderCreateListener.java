@@ -13,7 +13,7 @@ import com.elnovel.beescan.ui.FolderActivity;
 
 import java.io.File;
 
-import utils.DbUtils;
+import db.DbUtils;
 
 public final class FolderCreateListener implements View.OnClickListener {
    public final FolderActivity activity;
@@ -48,7 +48,7 @@ public final class FolderCreateListener implements View.OnClickListener {
             folder.mkdirs();
             FolderActivity activity = this.activity;
             // The database row is recorded even if mkdirs fails, since its result is not checked.
-            DbUtils.insertFolder(activity, activity.database, folder.getPath(), this.activity.parentPath, System.currentTimeMillis(), name);
+            DbUtils.insertFolder(activity, activity.db, folder.getPath(), this.activity.parentPath, System.currentTimeMillis(), name);
             this.activity.loadData();
             // Sets needRefresh after reloading so the caller knows data changed.
             this.activity.needRefresh = true;

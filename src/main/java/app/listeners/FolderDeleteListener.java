@@ -20,7 +20,7 @@ public final class FolderDeleteListener implements DialogInterface.OnClickListen
         ShareExporter.deleteRecursively(delete);
         // The files are removed before the rows, so if the recursive delete stops partway, rows
         // for files still on disk are deleted anyway.
-        folder.database.execSQL("delete from Folder where path like ?",
+        folder.db.execSQL("delete from Folder where path like ?",
                 new Object[]{delete.getPath() + "/%"});
         // 30004 is the result code the caller receives when the folder has been deleted.
         folder.setResult(30004);

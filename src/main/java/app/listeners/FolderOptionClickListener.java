@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import com.elnovel.beescan.model.DocumentItem;
+import model.DocumentItem;
 import com.elnovel.beescan.ui.DocMoveActivity;
 import com.elnovel.beescan.ui.FolderActivity;
 

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.elnovel.beescan.model.DocumentItem;
+import model.DocumentItem;
 import com.elnovel.beescan.ui.DocMoveActivity;
 import app.export.FileUtils;
 import app.export.ShareExporter;
@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import database.DbUtils;
+import db.DbUtils;
 
 /**
  * 将文档或页面移动、复制到指定目录
@@ -66,10 +66,10 @@ public final class MoveDocumentsListener implements DialogInterface.OnClickListe
                             long now = System.currentTimeMillis();
                             // Both the old parent and the new parent get the same timestamp, so
                             // each folder's modified time reflects the move.
-                            DbUtils.updateTime(this.activity.database, now, sourceFile.getParent());
-                            DbUtils.updateTime(this.activity.database, now, newFile.getParent());
+                            DbUtils.updateModifiedTime(this.activity.database, now, sourceFile.getParent());
+                            DbUtils.updateModifiedTime(this.activity.database, now, newFile.getParent());
                             if (this.activity.isStored) {
-                                DbUtils.updateStoredPath(this.activity.database, sourcePath, newFile.getPath(), uniqueName);
+                                DbUtils.updateStarredPath(this.activity.database, sourcePath, newFile.getPath(), uniqueName);
                             }
                             // Only the last successfully moved path is kept in the extra, because
                             // each putExtra overwrites the previous one.
@@ -112,7 +112,7 @@ public final class MoveDocumentsListener implements DialogInterface.OnClickListe
                                 // insertFolder runs once per copied page, so a document with
                                 // several pages calls it several times for the same newFile path.
                                 DbUtils.insertFolder(this.activity, this.activity.database, newFile.getPath(), newFile.getParent(), iv, uniqueName);
-                                DbUtils.updateTime(this.activity.database, iv, newFile.getParent());
+                                DbUtils.updateModifiedTime(this.activity.database, iv, newFile.getParent());
 
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -144,15 +144,15 @@ public final class MoveDocumentsListener implements DialogInterface.OnClickListe
                         sourceFile.renameTo(targetFile);
                         orgSrc.renameTo(targetOrg);
                         long now = System.currentTimeMillis();
-                        DbUtils.updateTime(this.activity.database, now, sourceFile.getParent());
-                        DbUtils.updateTime(this.activity.database, now, targetPath);
+                        DbUtils.updateModifiedTime(this.activity.database, now, sourceFile.getParent());
+                        DbUtils.updateModifiedTime(this.activity.database, now, targetPath);
 
                     } else {
                         try {
                             ShareExporter.copyFile(sourceFile, targetFile);
                             ShareExporter.copyFile(orgSrc, targetOrg);
                             long now = System.currentTimeMillis();
-                            DbUtils.updateTime(this.activity.database, now, targetPath);
+                            DbUtils.updateModifiedTime(this.activity.database, now, targetPath);
 
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -21,12 +21,12 @@ public final class PageIndexListener implements PageIndexCallback {
     }
 
     @Override
-    public final void hideLabel() {
+    public final void onScrollStarted() {
         activity.pageText.setVisibility(View.GONE);
     }
 
     @Override
-    public final void setPageIndex(int i) {
+    public final void onPageChanged(int i) {
         // Only mode 0 shows the "current/total" page label
         if (mode != 0) {
             return;

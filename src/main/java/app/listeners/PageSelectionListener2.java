@@ -25,7 +25,7 @@ public final class PageSelectionListener2 implements OnItemClickListener {
     }
 
     @Override
-    public final void toggleSelection(int index) {
+    public final void onItemClick(int index) {
         PageItem pageItem = this.activity.pages.get(index);
         // File length is 0 for a missing file, leaving the total unchanged.
         long fileSize = new File(pageItem.path).length();

@@ -3,8 +3,8 @@ package app.listeners;
 import android.widget.TextView;
 
 import app.pages.PageListAdapter2;
-import com.elnovel.beescan.model.OnItemClickListener;
-import com.elnovel.beescan.model.PageItem;
+import model.OnItemClickListener;
+import model.PageItem;
 import com.elnovel.beescan.ui.ShowPageActivity;
 
 import java.io.File;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.database.DbUtils;
+import db.DbUtils;
 import app.export.FileUtils;
 
 import com.elnovel.beescan.R;
@@ -57,7 +57,7 @@ public final class RenameFolderClickListener implements View.OnClickListener {
         if (!newFolder.exists()) {
             // If renameTo fails, the dialog still closes but neither database nor screen changes.
             if (oldFolder.renameTo(newFolder)) {
-                SQLiteDatabase database = activity.database;
+                SQLiteDatabase database = activity.db;
                 String oldPath = activity.parentPath;
                 String path = newFolder.getPath();
                 long updateTime = System.currentTimeMillis();
@@ -70,7 +70,7 @@ public final class RenameFolderClickListener implements View.OnClickListener {
                     // Skips the parent time update when the parent is the top-level "所有文件"
                     // directory.
                     if (!(FileUtils.getFileDataPath(activity) + "/所有文件").equals(oldFolderName)) {
-                        DbUtils.updateFolderTime(database, updateTime, oldFolderName);
+                        DbUtils.updateModifiedTime(database, updateTime, oldFolderName);
                     }
                     //更新子文件夹路径
                     Cursor cursor = database.rawQuery("select _id, path from Folder where path like ?", new String[]{oldPath + "%"});

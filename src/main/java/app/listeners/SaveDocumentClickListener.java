@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.database.DbUtils;
+import db.DbUtils;
 import app.export.FileUtils;
 import app.export.ShareExporter;
 
@@ -112,11 +112,11 @@ public final class SaveDocumentClickListener implements View.OnClickListener {
 
                 Log.e("create doc", newDocPath + " " + activity.parentPath);
                 long currentTime = System.currentTimeMillis();
-                // When starred is set, the document row is updated instead of inserted.
+                // When starred is set, the document row is recorded as starred.
                 if (activity.starred) {
-                    DbUtils.updateDocument(activity.database,newDocPath,docName,currentTime);
+                    DbUtils.saveDocumentRecord(activity.database,newDocPath,docName,currentTime);
                 } else {
-                    DbUtils.insertDocument(activity,activity.database,newDocPath,activity.parentPath,currentTime,docName);
+                    DbUtils.insertFolder(activity,activity.database,newDocPath,activity.parentPath,currentTime,docName);
                 }
                 // Clears the shared capture state only after a save succeeds, so a failed save
                 // leaves it for retry.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.elnovel.beescan.R;
-import com.elnovel.beescan.model.PageItem;
+import model.PageItem;
 import com.elnovel.beescan.ui.EditDocumentActivity;
 import app.export.FileUtils;
 import app.export.ShareExporter;

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import com.elnovel.beescan.model.DocumentItem;
+import model.DocumentItem;
 import com.elnovel.beescan.ui.SearchActivity;
 
 import java.util.ArrayList;

@@ -214,7 +214,7 @@ public final class DocumentAdapter
   public void e(RecyclerView.z_2 viewHolder, int position) {
     DocumentViewHolder holder = (DocumentViewHolder)viewHolder;
     DocumentItem item = (DocumentItem)items.get(position);
-    String title = item.title;
+    String title = item.name;
     final int type = item.type;
     
     // type 0 is a folder, type 1 a document
@@ -246,7 +246,7 @@ public final class DocumentAdapter
     
     if (type == 0) {
       int f_count = item.folderCount;
-      int d_count = item.docCount;
+      int d_count = item.fileCount;
       // In select mode the 收藏 folder shows no check icon and a gray title, while other folders
       // show a checked or unchecked icon.
       if (selectMode) {
@@ -310,7 +310,7 @@ public final class DocumentAdapter
       
     } else if (type == 1) {
       holder.titleView.setTextColor(context.getResources().getColor(R.color.text_color));
-      int d_count = item.docCount;
+      int d_count = item.fileCount;
       if (selectMode) {
         holder.checkIcon.setVisibility(View.VISIBLE);
         if (selectedItems.contains(item)) {
@@ -327,8 +327,8 @@ public final class DocumentAdapter
         holder.coverView.setVisibility(View.VISIBLE);
         holder.folderIcon.setVisibility(View.GONE);
         
-        if (item.thumbnail != null) {
-          holder.coverView.setImageBitmap(item.thumbnail);
+        if (item.cover != null) {
+          holder.coverView.setImageBitmap(item.cover);
         } else {
           holder.coverView.setImageBitmap(null);
         }
@@ -341,8 +341,8 @@ public final class DocumentAdapter
       // The later of creation and modification time is shown, labelled 添加 or 修改 to match.
       if (layoutMode == 1) {
         String action = "添加";
-        long createTime = item.createTime;
-        long modifyTime = item.modifyTime;
+        long createTime = item.createAt;
+        long modifyTime = item.updateAt;
         
         if (createTime < modifyTime) {
           action = "修改";

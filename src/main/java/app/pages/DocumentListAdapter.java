@@ -64,7 +64,7 @@ public final class DocumentListAdapter extends BaseAdapter {
         int type = item.type;
         String name = item.name;
         int folderCount = item.folderCount;
-        int docCount = item.docCount;
+        int docCount = item.fileCount;
 
         if(type == 0) {
             holder.coverImage.setVisibility(View.GONE);

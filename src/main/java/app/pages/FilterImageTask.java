@@ -1,6 +1,6 @@
 /*
  * Builds the filtered bitmap for one captured page on the thread that runs it and shows it in the
- * page's zoomable view. It starts from originalBitmap when original is set. Otherwise it uses the
+ * page's zoomable view. It starts from filteredBitmap when original is set. Otherwise it uses the
  * working bitmap, decoding and caching it first from the page's uri or path when it is absent. It
  * then applies the effect picked by the adapter's filterStyle, records the result on the
  * CapturedPage and posts it to uiHandler.
@@ -33,9 +33,9 @@ public class FilterImageTask implements Runnable {
     @Override
     public void run() {
         Bitmap b = null;
-        // With original set, originalBitmap is used as it stands, with no decode fallback.
+        // With original set, filteredBitmap is used as it stands, with no decode fallback.
         if (original) {
-            b = item.originalBitmap;
+            b = item.filteredBitmap;
         } else {
             b = item.bitmap;
             if (b == null) {

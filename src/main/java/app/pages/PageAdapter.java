@@ -100,8 +100,8 @@ public final class PageAdapter
     PageItem page = pages.get(position);
     String path = page.path;
     String name = page.name;
-    String size = page.sizeText;
-    String time = page.timeText;
+    String size = page.size;
+    String time = page.date;
 
     // A page name ending in _COVER marks the cover page and shows the cover badge.
     if (name.endsWith("_COVER")) {

@@ -136,12 +136,12 @@ public final class PageListAdapter extends BaseAdapter implements DragSortListen
 
         final CapturedPage page = this.pages.get(position);
         boolean isCover = page.isCover;
-        boolean original = page.original;
-        boolean noThumb = page.noThumb;
-        // Which bitmap is shown depends on these flags: processedBitmap for noThumb,
-        // originalBitmap for original, else the cached or loaded thumbnail.
+        boolean original = page.filtered;
+        boolean noThumb = page.signed;
+        // Which bitmap is shown depends on these flags: signedBitmap for noThumb,
+        // filteredBitmap for original, else the cached or loaded thumbnail.
         if(noThumb) {
-            holder.pageImage.setImageBitmap(page.processedBitmap);
+            holder.pageImage.setImageBitmap(page.signedBitmap);
         } else {
             if(!original) {
                 if(page.thumbnail != null) {
@@ -219,7 +219,7 @@ public final class PageListAdapter extends BaseAdapter implements DragSortListen
                     });
                 }
             } else {
-                holder.pageImage.setImageBitmap(page.originalBitmap);
+                holder.pageImage.setImageBitmap(page.filteredBitmap);
             }
         }
 

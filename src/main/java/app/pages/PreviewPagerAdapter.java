@@ -65,18 +65,18 @@ public final class PreviewPagerAdapter extends PagerBase {
         ImageView coverImage = (ImageView) pageView.findViewById(R.id.cover_iv);
         imageView.setDisplayType(ZoomImageBase.DisplayType.FIT_TO_SCREEN);
         final CapturedPage page = this.pages.get(position);
-        final boolean original = page.original;
-        final boolean noThumb = page.noThumb;
+        final boolean original = page.filtered;
+        final boolean noThumb = page.signed;
         // Only the page at coverPosition shows the cover badge; it defaults to 0, the first page.
         coverImage.setVisibility(position == this.coverPosition ? View.VISIBLE : View.GONE);
-        // noThumb pages always show processedBitmap, whatever the filter style or original flag.
+        // noThumb pages always show signedBitmap, whatever the filter style or original flag.
         if (!noThumb) {
             // Any non-zero style goes through the background filter task, even when a bitmap is
             // already in memory.
             if (filterStyle > 0) {
                 executor.execute(new FilterImageTask(this, original, page, imageView));
             } else if (original) {
-                imageView.setImageBitmap(page.originalBitmap);
+                imageView.setImageBitmap(page.filteredBitmap);
             } else if (page.thumbnail != null) {
                 imageView.setImageBitmap(page.thumbnail);
             } else {
@@ -85,7 +85,7 @@ public final class PreviewPagerAdapter extends PagerBase {
                 executor.execute(new LoadImageTask(this, page, imageView));
             }
         } else {
-            imageView.setImageBitmap(page.processedBitmap);
+            imageView.setImageBitmap(page.signedBitmap);
         }
         container.addView(pageView);
         return pageView;

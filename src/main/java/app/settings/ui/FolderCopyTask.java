@@ -2,7 +2,7 @@ package app.settings.ui;
 
 import com.elnovel.beescan.ui.settings.TransSettingActivity;
 
-import app.db.DbUtils;
+import db.DbUtils;
 import app.export.FileUtils;
 import app.export.ShareExporter;
 

@@ -77,15 +77,15 @@ public class AddSignatureActivity extends BaseActivity {
             }
             boolean isCroped = false;
             CapturedPage page = imageItems.get(position);
-            isCroped = page.isCropped;
+            isCroped = page.filtered;
             // The edited bitmap wins over cropped, which wins over original.
-            if(page.isEdited) {
-                sourceBitmap = page.edited;
+            if(page.signed) {
+                sourceBitmap = page.signedBitmap;
             }else if(isCroped){
-                sourceBitmap = page.cropped;
+                sourceBitmap = page.filteredBitmap;
             }
             else{
-                sourceBitmap = page.original;
+                sourceBitmap = page.bitmap;
             }
 
 
@@ -177,8 +177,8 @@ public class AddSignatureActivity extends BaseActivity {
 
                 if(fromSource==0){
                     CapturedPage cPage = imageItems.get(position);
-                    cPage.edited = tempbitmap;
-                    cPage.isEdited = true;
+                    cPage.signedBitmap = tempbitmap;
+                    cPage.signed = true;
                     // set result & close activity
                     setResult(RESULT_OK);
 

@@ -207,7 +207,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
                         // The thumbnail shows the cropped image only when this shot was
                         // auto-cropped.
-                        Bitmap preview = CameraActivity.this.autoCrop ? lastPage.croppedBitmap : lastPage.bitmap;
+                        Bitmap preview = CameraActivity.this.autoCrop ? lastPage.filteredBitmap : lastPage.bitmap;
 
                         CameraActivity.this.lastPhotoView.setVisibility(View.VISIBLE);
                         CameraActivity.this.addPicButton.setVisibility(View.GONE);
@@ -413,7 +413,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 page.corners = corners;
 
                 if (!activity.autoCrop) {
-                    page.autoCropped = false;
+                    page.filtered = false;
                 } else {
                     float ratio = (float) rotated.getWidth() / 250.0f;
                     int[] scaledCorners = new int[8];
@@ -422,8 +422,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         scaledCorners[i] = (int) ((float) corners[i] * ratio);
                     }
 
-                    page.croppedBitmap = activity.cropToQuad(rotated, scaledCorners);
-                    page.autoCropped = true;
+                    page.filteredBitmap = activity.cropToQuad(rotated, scaledCorners);
+                    page.filtered = true;
                 }
 
                 activity.capturedPages.add(page);
@@ -781,7 +781,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
                     app.rootPath = page.path;
                     app.cover = page.bitmap;
-                    app.thumbnail = page.croppedBitmap;
+                    app.thumbnail = page.filteredBitmap;
                     app.colors = page.corners;
 
                     if (autoCrop) {

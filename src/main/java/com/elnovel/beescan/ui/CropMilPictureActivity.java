@@ -48,7 +48,7 @@ import app.pages.PreviewPagerAdapter;
 import app.export.BitmapUtils;
 import app.export.FileUtils;
 import app.export.ShareExporter;
-import app.dispatch.DbUtils;
+import db.DbUtils;
 import app.media.AlbumItem;
 import listeners.BaseActivity;
 import app.listeners.CancelDialogClickListener;
@@ -61,7 +61,7 @@ import app.listeners.DialogDismissListener4;
 
 import model.CapturedPage;
 
-import data.DatabaseHelper;
+import db.DatabaseHelper;
 
 import imaging.ImageEffects;
 
@@ -328,7 +328,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                             // After the files are written, the folder time is updated. The
                             // application's single-page handoff fields are then cleared so a later
                             // screen cannot pick them up again.
-                            DbUtils.updateFolderTime(database,System.currentTimeMillis(),parentPath);
+                            DbUtils.updateModifiedTime(database,System.currentTimeMillis(),parentPath);
                             MyApplication application=app;
                             application.rootPath=null;
                             application.cover=null;

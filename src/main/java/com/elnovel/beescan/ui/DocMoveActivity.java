@@ -31,7 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.elnovel.beescan.R;
 import com.elnovel.beescan.view.RoundImageView;
 
-import data.DbUtils;
+import db.DbUtils;
 import db.DatabaseHelper;
 import app.export.FileUtils;
 import app.export.FolderFilter;
@@ -125,7 +125,7 @@ public class DocMoveActivity extends BaseActivity {
         toolbar = findViewById(R.id.toolbar);
         titleTv = findViewById(R.id.tv);
 
-        isStored = DbUtils.existsInDatabase(database, bookKey);
+        isStored = DbUtils.isStarred(database, bookKey);
 
         newDocTv = findViewById(R.id.new_doc_tv);
         pathTv = (TextView) findViewById(R.id.path_tv);

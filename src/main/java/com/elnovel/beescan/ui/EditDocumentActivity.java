@@ -64,10 +64,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.album.AlbumImage;
+import app.media.AlbumItem;
 import app.compat.PermissionRequester;
-import app.database.DatabaseHelper;
-import app.dispatch.DbUtils;
+import db.DatabaseHelper;
+import db.DbUtils;
 import app.export.FileUtils;
 import app.export.JpegFilter;
 import app.export.ShareExporter;
@@ -150,7 +150,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
     public boolean initiallyStarred = false;
     /**
      * Pages sorted by index and rebuilt by loadPages. The same list object is handed to other
-     * screens through app.pageList.
+     * screens through app.tasks.
      */
     public ArrayList<PageItem> pages;
     public RecyclerView recyclerView;
@@ -435,7 +435,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                             // 所在文件夹不是“所有文件”时同步更新其修改时间
                             if (!TextUtils.isEmpty(parentPath)
                                     && !(FileUtils.getFileDataPath(EditDocumentActivity.this) + "/所有文件").equals(parentPath)) {
-                                DbUtils.updateFolderTime(db, now, parentPath);
+                                DbUtils.updateModifiedTime(db, now, parentPath);
                             }
                             // The starred record follows only when the document was starred at
                             // open. docPath still holds the old path here, as the lookup needs.
@@ -1037,10 +1037,10 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     ArrayList<String> beans = new ArrayList<>();
                     // Selected images are held on the application object. They are copied out and
                     // cleared here, so the next pick starts empty.
-                    for (AlbumImage b : app.selectedImages) {
-                        beans.add(b.path);
+                    for (AlbumItem b : app.records) {
+                        beans.add(b.uri);
                     }
-                    app.selectedImages.clear();
+                    app.records.clear();
                     // Several images go to the multi-crop screen and one goes to the single crop
                     // screen. An empty pick starts nothing.
                     if (beans.size() > 1) {
@@ -1153,7 +1153,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                 }
                 // The selection screen gets the same pages list object through the application,
                 // plus the folder path, and returns under 20005.
-                app.pageList = pages;
+                app.tasks = pages;
                 intent = new Intent(EditDocumentActivity.this, SelectDocPageActivity.class);
                 intent.putExtra("path", docPath);
                 startActivityForResult(intent, 20005);
@@ -1395,7 +1395,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
         pageAdapter.clickListener = new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                app.pageList = pages;
+                app.tasks = pages;
                 Log.e("select pic >>", position + " " + pages.get(position).path);
                 Intent intent = new Intent(EditDocumentActivity.this, ShowPageActivity.class);
                 intent.putExtra("parent_path", docPath);
@@ -1406,7 +1406,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
 
         pageAdapter.longClickListener = new ItemClickListener() {
             @Override
-            public void onItemLongClick(int position) {
+            public void onItemClick(int position) {
                 // In list mode a long press scrolls to the page, marks it selected and shows a
                 // centred menu to share, save, set as cover or delete that page. In grid mode it
                 // opens the selection screen with that page preselected.
@@ -1454,7 +1454,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     //监听弹窗消失事件
                     moreEditMenu.setOnDismissListener(new ResetMenuDismissListener(EditDocumentActivity.this));
                 } else {
-                    app.pageList = pages;
+                    app.tasks = pages;
                     Intent intent = new Intent(EditDocumentActivity.this, SelectDocPageActivity.class);
                     intent.putExtra("select_position", position);
                     intent.putExtra("path", docPath);
@@ -1605,7 +1605,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                 docSize = 0;
                 ArrayList<PageItem> items = new ArrayList<>();
                 File docFile = new File(docPath);
-                Map<String, Object> doc = DbUtils.queryFolder(db, docFile.getPath());
+                Map<String, Long> doc = DbUtils.getTimestamps(db, docFile.getPath());
                 long createTime = 0;
                 if (doc != null) {
                     createTime = (long) doc.get("createAt");

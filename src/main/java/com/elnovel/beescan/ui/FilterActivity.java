@@ -47,7 +47,7 @@ import db.DatabaseHelper;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
-import storage.DbUtils;
+import db.DbUtils;
 
 import effects.ImageEffects;
 
@@ -779,16 +779,16 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                                     // adjustments, applied in a fixed order: brightness, contrast,
                                     // saturation, details.
                                     if (ind == position) {
-                                        page.edited = true;
-                                        page.hasEdit = true;
-                                        page.editedBitmap = application.thumbnail;
+                                        page.signed = true;
+                                        page.filtered = true;
+                                        page.filteredBitmap = application.thumbnail;
                                         if ("retake_pic".equals(action)) {
-                                            page.colors = application.colors;
+                                            page.corners = application.colors;
                                         }
-                                        page.filteredBitmap = previewBitmap;
+                                        page.signedBitmap = previewBitmap;
                                     } else {
                                         // 将当前滤镜和调整应用到其他页面
-                                        Bitmap bitmap = page.hasEdit ? page.editedBitmap : page.originalBitmap;
+                                        Bitmap bitmap = page.filtered ? page.filteredBitmap : page.bitmap;
                                         bitmap = createFilteredBitmap(bitmap, filterStyle);
                                         if (brightness != 0) {
                                             x4.a_2 chain = new x4.a_2(FilterActivity.this);
@@ -822,8 +822,8 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                                             chain.b(filter);
                                             bitmap = chain.a(bitmap);
                                         }
-                                        page.edited = true;
-                                        page.filteredBitmap = bitmap;
+                                        page.signed = true;
+                                        page.signedBitmap = bitmap;
 
                                     }
                                 }
@@ -844,13 +844,13 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                             capturedPage.path = application.rootPath;
                             capturedPage.uri = null;
                         }
-                        capturedPage.originalBitmap = application.cover;
-                        capturedPage.colors = application.colors;
+                        capturedPage.bitmap = application.cover;
+                        capturedPage.corners = application.colors;
                     }
-                    capturedPage.edited = true;
-                    capturedPage.hasEdit = true;
-                    capturedPage.editedBitmap = application.thumbnail;
-                    capturedPage.filteredBitmap = previewBitmap;
+                    capturedPage.signed = true;
+                    capturedPage.filtered = true;
+                    capturedPage.filteredBitmap = application.thumbnail;
+                    capturedPage.signedBitmap = previewBitmap;
                     // The application fields are cleared once copied, so later screens do not
                     // reuse stale bitmaps.
                     application.thumbnail = null;

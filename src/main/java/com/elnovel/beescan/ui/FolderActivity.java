@@ -78,8 +78,8 @@ import app.export.ShareExporter;
 import app.input.GridSpacingHelper;
 import app.media.AlbumItem;
 import app.compat.PermissionRequester;
-import app.dispatch.DbUtils;
-import app.database.DatabaseHelper;
+import db.DbUtils;
+import db.DatabaseHelper;
 import model.DocumentItem;
 import model.OnItemClickListener;
 import model.ItemClickListener;
@@ -422,8 +422,8 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             DocumentItem t1 = (DocumentItem) o1;
             DocumentItem t2 = (DocumentItem) o2;
 
-            String str1 = t1.firstLetter;
-            String str2 = t2.firstLetter;
+            String str1 = t1.initial;
+            String str2 = t2.initial;
             if (TextUtils.isEmpty(str1) && TextUtils.isEmpty(str2)) {
                 //两个关键字都为空
                 return -1;
@@ -850,12 +850,12 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             public final void run() {
                 // Reset before scanning; any zero-page document found below sets it again.
                 FolderActivity.this.hasEmptyDoc = false;
-                // Favorites mode lists only documents, from the paths DbUtils.getDocumentPaths
+                // Favorites mode lists only documents, from the paths DbUtils.getFavoritePaths
                 // returns. Paths whose file no longer exists are skipped, and folderItems is not
                 // touched.
                 if (FolderActivity.this.isFavorite) {
                     ArrayList<DocumentItem> documents = new ArrayList<>();
-                    ArrayList<String> paths = DbUtils.getDocumentPaths(FolderActivity.this.db);
+                    ArrayList<String> paths = DbUtils.getFavoritePaths(FolderActivity.this.db);
                     FolderActivity.this.docCount = 0;
                     for (String path : paths) {
                         File file = new File(path);
@@ -881,7 +881,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                             item.name=name;
                             item.type = 1;
                             item.path = file.getPath();
-                            item.firstLetter = firstPinyin;
+                            item.initial = firstPinyin;
 
                             // 统计页面数量并生成预览
                             File[] pageFiles = k_2.u(file);
@@ -954,7 +954,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                                     createAt = result.get("createAt");
                                     updateAt = result.get("updateAt");
                                 }
-                                item.firstLetter=firstPinyin;
+                                item.initial=firstPinyin;
                                 item.createAt = createAt;
                                 item.updateAt = updateAt;
                                 item.path = absolutePath;
@@ -976,7 +976,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                                     if (subDocuments != null && subDocuments.length > 0) {
                                         subDocCount = subDocuments.length;
                                     }
-                                    item.subFolderCount = subFolderCount;
+                                    item.folderCount = subFolderCount;
                                     item.fileCount = subDocCount;
                                     folders.add(item);
                                 } else {
@@ -2055,18 +2055,18 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                         case 20001:
                             if (resultCode == -1) {
 
-                                // Album picks arrive through MyApplication.selectedAlbumItems,
+                                // Album picks arrive through MyApplication.records,
                                 // which is cleared once the paths are copied. Several picks open
                                 // CropMilPictureActivity with the paths under data and parent_path
                                 // set to this folder. A single pick opens CropPictureActivity with
                                 // parent_path set and the image path under uri, and no pick ends
                                 // here. Both use code 20000, whose RESULT_OK reloads.
                                 ArrayList<String> paths=new ArrayList<>();
-                                ArrayList<AlbumItem> albumItems =this.myApplication.selectedAlbumItems;
+                                ArrayList<AlbumItem> albumItems =this.myApplication.records;
                                 for (AlbumItem item: albumItems) {
-                                    paths.add(item.path);
+                                    paths.add(item.uri);
                                 }
-                                this.myApplication.selectedAlbumItems.clear();
+                                this.myApplication.records.clear();
                                 Intent intent;
                                 String tempKey = "parent_path";
                                 String tempPath;

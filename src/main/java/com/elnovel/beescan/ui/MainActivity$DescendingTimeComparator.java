@@ -13,8 +13,8 @@ public final class MainActivity$DescendingTimeComparator implements Comparator {
    public final int compare(Object first, Object second) {
       DocumentItem firstItem = (DocumentItem)first;
       DocumentItem secondItem = (DocumentItem)second;
-      long firstTime = firstItem.time;
-      long secondTime = secondItem.time;
+      long firstTime = firstItem.updateAt;
+      long secondTime = secondItem.updateAt;
       if (firstTime > secondTime) {
          return -1;
       } else {

@@ -68,7 +68,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.compat.PermissionRequester;
 import db.DatabaseHelper;
-import app.dispatch.DbUtils;
+import db.DbUtils;
 import app.export.FileUtils;
 import app.export.FolderFilter;
 import app.export.NonFolderFilter;
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public SharedPreferences prefs;
     /**
-     * Its selectedImages list is read and then cleared when the album picker returns with request
+     * Its records list is read and then cleared when the album picker returns with request
      * code 20001.
      */
     public MyApplication app;
@@ -265,9 +265,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             DocumentItem teamMate = (DocumentItem) o;
             DocumentItem teamMate2 = (DocumentItem) o2;
 
-            if (teamMate.updateTime > teamMate2.updateTime) {
+            if (teamMate.updateAt > teamMate2.updateAt) {
                 return orderRule == 0 ? 1 : -1;
-            } else if (teamMate.updateTime < teamMate2.updateTime) {
+            } else if (teamMate.updateAt < teamMate2.updateAt) {
                 return orderRule == 0 ? -1 : 1;
             } else {
                 return 0;
@@ -282,9 +282,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             DocumentItem teamMate = (DocumentItem) o;
             DocumentItem teamMate2 = (DocumentItem) o2;
 
-            if (teamMate.createTime > teamMate2.createTime) {
+            if (teamMate.createAt > teamMate2.createAt) {
                 return orderRule == 0 ? 1 : -1;
-            } else if (teamMate.createTime < teamMate2.createTime) {
+            } else if (teamMate.createAt < teamMate2.createAt) {
                 return orderRule == 0 ? -1 : 1;
             } else {
                 return 0;
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (activity.orderRule == 0) {
                     for (int i = displayItems.size() - 1; i >= 0; i--) {
                         item = (DocumentItem) displayItems.get(i);
-                        time = activity.orderModel == 1 ? item.createTime : item.updateTime;
+                        time = activity.orderModel == 1 ? item.createAt : item.updateAt;
                         Log.e("time order item", new Date(time) + " ");
                         if (time > todayStartLong) {
                             //今天
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // start, stopping at the first older one.
                         for (int i = displayItems.size() - 1; i >= 0; i--) {
                             item = (DocumentItem) displayItems.get(i);
-                            time = activity.orderModel == 1 ? item.createTime : item.updateTime;
+                            time = activity.orderModel == 1 ? item.createAt : item.updateAt;
                             Log.e("one month data", new Date(time) + "  " + item.path);
                             if (time > lastMonthDay) {
                                 lastMonthCount++;
@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     Iterator<DocumentItem> iterator = displayItems.iterator();
                     while (iterator.hasNext()) {
                         item = iterator.next();
-                        time = activity.orderModel == 1 ? item.createTime : item.updateTime;
+                        time = activity.orderModel == 1 ? item.createAt : item.updateAt;
 
                         Log.e("time order item", new Date(time) + " ");
                         if (time > todayStartLong) {
@@ -634,7 +634,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // Counts items from the front that are newer than this month's start,
                         // stopping at the first older one.
                         for (DocumentItem itemInner : (ArrayList<DocumentItem>) displayItems) {
-                            time = activity.orderModel == 1 ? itemInner.createTime : itemInner.updateTime;
+                            time = activity.orderModel == 1 ? itemInner.createAt : itemInner.updateAt;
                             Log.e("over last month", new Date(time) + "  " + itemInner.path);
                             if (time > lastMonthDay) {
                                 lastMonthCount++;
@@ -981,7 +981,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     folderPath = folderFile.getPath(),
                                     firstLetter;
                             //find from database
-                            Map<String, Long> folderInfo = DbUtils.queryFolderTime(database, folderPath);
+                            Map<String, Long> folderInfo = DbUtils.getTimestamps(database, folderPath);
                             if (folderInfo != null) {
                                 create = folderInfo.get("createAt");
                                 update = folderInfo.get("updateAt");
@@ -991,9 +991,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             // "A".
                             firstLetter = FileUtils.getInitial(fileName.substring(0, 1)).toUpperCase();//取第一个字母 作为排序依据
                             item = new DocumentItem();
-                            item.updateTime = update;
+                            item.updateAt = update;
                             item.path = folderPath;
-                            item.createTime = create;
+                            item.createAt = create;
                             // A directory name ending in _FOLDER marks a user folder, and the
                             // suffix is stripped for display: "Work_FOLDER" is shown as "Work".
                             // Any other directory is a document.
@@ -1029,7 +1029,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     folderTemp.add(item);
                                 }
                             } else {
-                                item.createTime = (create);
+                                item.createAt = (create);
                                 item.name = (fileName);
                                 item.initial = (firstLetter);
                                 item.type = (1);
@@ -1135,7 +1135,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         String folderPath = folderFile.getPath(),
                                 firstLetter;
                         //find from database
-                        Map<String, Long> folderInfo = DbUtils.queryFolderTime(database, folderPath);
+                        Map<String, Long> folderInfo = DbUtils.getTimestamps(database, folderPath);
                         if (folderInfo != null) {
                             create = folderInfo.get("createAt");
                             update = folderInfo.get("updateAt");
@@ -1143,8 +1143,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                         //构建实体
                         item = new DocumentItem();
-                        item.updateTime = update;
-                        item.createTime = create;
+                        item.updateAt = update;
+                        item.createAt = create;
 
                         item.path = folderFile.getPath();
                         item.name = (fileName);
@@ -1469,17 +1469,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         } else if (requestCode == 20001) {
             if (resultCode == RESULT_OK) {
-                // Paths are taken from app.selectedImages, which is then cleared so the next pick
+                // Paths are taken from app.records, which is then cleared so the next pick
                 // starts empty; several images go to the multi-page crop screen, one to the single
                 // crop screen, and none launches nothing.
                 ArrayList<String> paths = new ArrayList();
-                Iterator iterator = app.selectedImages.iterator();
+                Iterator iterator = app.records.iterator();
 
                 while (iterator.hasNext()) {
                     AlbumItem item = (AlbumItem) iterator.next();
-                    paths.add(item.path);
+                    paths.add(item.uri);
                 }
-                app.selectedImages.clear();
+                app.records.clear();
                 Intent intent;
                 if (paths.size() > 1) {
                     intent = new Intent(this, CropMilPictureActivity.class);

@@ -3,8 +3,7 @@ package com.elnovel.beescan.ui;
 import android.app.Application;
 import android.graphics.Bitmap;
 
-import album.AlbumItem;
-import imaging.ImageManager;
+import app.media.AlbumItem;
 import model.CapturedPage;
 import model.PageItem;
 
@@ -29,7 +28,6 @@ public class MyApplication extends Application {
      * Defaults to 1100.
      */
     public int threshold = 1100;
-    public ImageManager manager;
 
     /**
      * -1 means nothing is selected.
@@ -43,8 +41,8 @@ public class MyApplication extends Application {
      * while set.
      */
     public Bitmap  thumbnail;
-    public Bitmap currentBitmap;
-    public Bitmap tempBitmap;
+    public Bitmap cover;
+    public Bitmap placeholder;
 
 
 

@@ -37,7 +37,7 @@ import model.OnItemEditListener;
 import model.OnOrderChangedListener;
 import model.PageItem;
 
-import utils.DbUtils;
+import db.DbUtils;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -90,7 +90,7 @@ public class ReorderActivity extends BaseActivity implements View.OnClickListene
                     File file = new File(path);
                     String p = file.getPath();
                     long lastModified = file.lastModified();
-                    Map<String, Object> row = DbUtils.queryDocument(database, p);
+                    Map<String, Long> row = DbUtils.getTimestamps(database, p);
                     // Falls back to the folder's modification time when the database has no row
                     // for this path.
                     long createAt = lastModified;
@@ -256,7 +256,7 @@ public class ReorderActivity extends BaseActivity implements View.OnClickListene
                             }
                             // Runs after all renames, whether or not each one succeeded, and
                             // before the UI is told to finish.
-                            DbUtils.updateModifyTime(database, System.currentTimeMillis(), path);
+                            DbUtils.updateModifiedTime(database, System.currentTimeMillis(), path);
                             handler.sendEmptyMessage(1);
                         }
                     });
@@ -272,7 +272,7 @@ public class ReorderActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Sorts pages ascending by their order field; equal orders compare as 0, so a stable sort
+     * Sorts pages ascending by their index field; equal indices compare as 0, so a stable sort
      * keeps their relative positions.
      */
     public static final class OrderComparator implements Comparator {
@@ -280,9 +280,9 @@ public class ReorderActivity extends BaseActivity implements View.OnClickListene
         public int compare(Object lhs, Object rhs) {
             PageItem ilhs = (PageItem) lhs;
             PageItem irhs = (PageItem) rhs;
-            if (ilhs.order < irhs.order)
+            if (ilhs.index < irhs.index)
                 return -1;
-            else if (ilhs.order > irhs.order)
+            else if (ilhs.index > irhs.index)
                 return 1;
             else
                 return 0;

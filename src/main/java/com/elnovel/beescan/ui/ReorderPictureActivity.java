@@ -120,11 +120,11 @@ public class ReorderPictureActivity extends CompatActivity {
 
                 // Prefers the cropped image, then the edited cover image, then the raw capture.
                 Bitmap bitmap=null;
-                if(p.cropped){
-                    bitmap=p.editedBitmap;
+                if(p.filtered){
+                    bitmap=p.filteredBitmap;
                 }
-                else if(p.edited){
-                    bitmap=p.coverBitmap;
+                else if(p.signed){
+                    bitmap=p.signedBitmap;
                 }
                 else{
                     bitmap=p.bitmap;

@@ -48,7 +48,7 @@ public final class SaveDocumentClickListener implements View.OnClickListener{
 					DbUtils.saveDocumentRecord(activity.database,
 							activity.targetPath + "/" + name, name, dateTaken);
 				else
-					DbUtils.saveDocumentRecordWithParent(activity, activity.database,
+					DbUtils.insertFolder(activity, activity.database,
 							activity.targetPath + "/" + name,
 							activity.targetPath, dateTaken, name);//保存在指定的根下
 				// Clears the shared app state only after the save, then message 1 tells the

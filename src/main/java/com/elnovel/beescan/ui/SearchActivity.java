@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnovel.beescan.R;
 
-import app.data.DbUtils;
-import app.database.DatabaseHelper;
+import db.DbUtils;
+import db.DatabaseHelper;
 import app.export.FileUtils;
 import app.export.FolderFilter;
 import app.export.NonFolderFilter;
@@ -373,7 +373,7 @@ public class SearchActivity extends BaseActivity {
                                 // Decodes at 1/4 width and height, so 1/16 of the pixels; for
                                 // example, a 4000x3000 page becomes a 1000x750 thumbnail.
                                 coverOpt.inSampleSize = 4;
-                                item.thumbnail = BitmapFactory.decodeFile(coverPath.getPath(), coverOpt);
+                                item.cover = BitmapFactory.decodeFile(coverPath.getPath(), coverOpt);
                             } catch(Exception e) {
                                 e.printStackTrace();
                             }
@@ -454,7 +454,7 @@ public class SearchActivity extends BaseActivity {
                             coverOpt.inSampleSize = 4;
                             // Unlike the favorites path, this decode is not wrapped in a try, so
                             // an exception here ends the whole walk.
-                            item.thumbnail = BitmapFactory.decodeFile(coverPath.getPath(), coverOpt);
+                            item.cover = BitmapFactory.decodeFile(coverPath.getPath(), coverOpt);
                         }
                         item.fileCount = len;
                         docItems.add(item);

@@ -50,8 +50,8 @@ import com.elnovel.beescan.ui.gallery.LocalAlbumDetail;
 import com.elnovel.beescan.view.ShareMenu;
 
 import app.compat.PermissionRequester;
-import app.dispatch.DbUtils;
-import database.DatabaseHelper;
+import db.DbUtils;
+import db.DatabaseHelper;
 import listeners.BaseActivity;
 import app.listeners.CancelDialogClickListener;
 import app.listeners.CheckedChangeListener2;

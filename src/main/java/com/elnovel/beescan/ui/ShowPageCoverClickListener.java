@@ -85,7 +85,7 @@ public final class ShowPageCoverClickListener implements View.OnClickListener{
 					}
 				}
 				// 更新数据库
-				DbUtils.updatePageRecord(
+				DbUtils.updateModifiedTime(
 						activity.database, System.currentTimeMillis(), activity.parentPath);
 				activity.uiHandler.sendEmptyMessage(0); // 重新刷新界面
 			}

@@ -1,0 +1,8 @@
+package model;
+
+/**
+ * A long press on the item at a position.
+ */
+public interface ItemClickListener {
+    void onItemClick(int position);
+}
