@@ -11,6 +11,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class DbUtilsTest {
     public void open() {
         context = RuntimeEnvironment.getApplication();
         db = new DatabaseHelper(context).getWritableDatabase();
+    }
+
+    @After
+    public void close() {
+        db.close();
     }
 
     private String column(String column, String path) {
