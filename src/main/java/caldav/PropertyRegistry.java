@@ -1,12 +1,12 @@
 package caldav;
 
-import logging.AppLogger;
-import logging.Loggers;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import java.util.ArrayList;
 
 public final class PropertyRegistry {
-    public static final AppLogger LOG = Loggers.forClass(PropertyRegistry.class);
+    public static final Logger LOG = LoggerFactory.getLogger(PropertyRegistry.class);
     public final ArrayList handlers;
 
     /**

@@ -16,6 +16,10 @@ public final class PoolExecutor implements Executor {
         pool.execute(task);
     }
 
+    public final void shutdown() {
+        pool.shutdown();
+    }
+
     /**
      * Blocks until all queued tasks finish, rechecking every 10 seconds.
      */

@@ -26,11 +26,11 @@ public final class GrowableArray<T> {
         return null;
     }
 
-    public final void set(int index, scheduling.Slots.Slot slot) {
+    public final void set(int index, T slot) {
         AtomicReferenceArray<T> atomicReferenceArray = this.array;
         int length = atomicReferenceArray.length();
         if (index < length) {
-            atomicReferenceArray.set(index, (T) slot);
+            atomicReferenceArray.set(index, slot);
             return;
         }
         // Grows to at least index + 1 and at least doubles: length 4 and index 9 give max(10, 8) =
@@ -39,7 +39,7 @@ public final class GrowableArray<T> {
         for (int i = 0; i < length; i++) {
             atomicReferenceArray2.set(i, atomicReferenceArray.get(i));
         }
-        atomicReferenceArray2.set(index, (T) slot);
+        atomicReferenceArray2.set(index, slot);
         // Published only after the copy, so readers get either the old array or the filled new
         // one.
         this.array = atomicReferenceArray2;

@@ -2,6 +2,7 @@ package app.dispatch;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.ServiceLoader;
 
 import coroutines.MainCoroutineDispatcher;
 import intrinsics.Intrinsics;
@@ -28,7 +29,7 @@ public final class MainDispatcherLoader {
             Boolean.parseBoolean(fastLoaderFlag);
         }
         try {
-            Iterator iterator = androidx.activity.k_2.v();
+            Iterator iterator = ServiceLoader.load(MainDispatcherFactory.class, MainDispatcherFactory.class.getClassLoader()).iterator();
             Intrinsics.checkNotNullParameter(iterator, "<this>");
             IteratorSequence iteratorSequence = new IteratorSequence(iterator);
             Sequence sequence = iteratorSequence;

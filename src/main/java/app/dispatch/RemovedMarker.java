@@ -1,16 +1,16 @@
 package app.dispatch;
 
 public final class RemovedMarker {
-    public final UrlPath segment;
+    public final Object segment;
 
-    public RemovedMarker(UrlPath segment) {
+    public RemovedMarker(Object segment) {
         // The segment is stored without a null check and printed inside "Removed[...]".
         this.segment = segment;
     }
 
     @Override
     public final String toString() {
-        StringBuilder o = androidx.activity.k_2.o("Removed[");
+        StringBuilder o = new StringBuilder("Removed[");
         o.append(this.segment);
         o.append(']');
         return o.toString();

@@ -2,7 +2,6 @@ package app.dispatch;
 
 import java.util.Arrays;
 
-import coroutines.Curves;
 import intrinsics.Intrinsics;
 
 /**
@@ -142,9 +141,7 @@ public class ThreadSafeHeap<T extends ThreadSafeHeapNode & Comparable<? super T>
      * removeFirst holds.
      */
     public final void add(T node) {
-        // The cast requires this heap to be a Curves.Curve at runtime, or ClassCastException is
-        // thrown.
-        node.setHeap((Curves.Curve) this);
+        node.setHeap(this);
         T[] tArr = this.items;
         if (tArr == null) {
             // Starts with 4 slots and doubles when full: 4, 8, 16.

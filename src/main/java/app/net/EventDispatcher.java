@@ -1,7 +1,5 @@
 package app.net;
 
-import androidx.activity.k_2;
-
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,18 +24,15 @@ public final class EventDispatcher implements EventBus {
 
     public final void fireEvent(Event event) {
         if (LOG.isTraceEnabled()) {
-            LOG.trace(k_2.o("fireEvent: ").append(event.getClass().
+            LOG.trace(new StringBuilder("fireEvent: ").append(event.getClass().
                     getCanonicalName()).toString());
         }
         // Copy-on-write iteration sees a snapshot, so listeners added during dispatch are not
         // visited.
         Iterator i = this.listeners.iterator();
-        // With no listeners the event is dropped silently; any registered listener makes this
-        // throw.
-        if (i.hasNext()) {
-            Listener listener = (Listener) i.next();
-            // a registered listener cannot be notified
-            throw new NullPointerException();
+        // With no listeners the event is dropped silently.
+        while (i.hasNext()) {
+            ((Listener) i.next()).onEvent(event);
         }
     }
 
@@ -49,7 +44,8 @@ public final class EventDispatcher implements EventBus {
 
     // Helpers
 
-    public final class Listener {
-    } // class Listener
+    public interface Listener {
+        void onEvent(Event event);
+    } // interface Listener
 
 } // class EventDispatcher

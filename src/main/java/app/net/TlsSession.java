@@ -26,7 +26,7 @@ import transport.ConnectionSetup;
 import transport.PlainProcessor;
 import transport.SecureChannel;
 import transport.TlsProcessor;
-import transport.Transport;
+import net.talletra.Transport;
 
 /**
  * One class plays several roles chosen by kind: 0 peer handler, 1 acceptor, 2 pooled executor
@@ -84,10 +84,12 @@ public final class TlsSession implements Event, SecureChannel, ProcessorQueue, C
 
     @Override
     public final void stop() throws IOException {
-        // Kind 1 starts its delegate; every other kind shuts down the executor and stops the
-        // queue, which only kind 2 fields support.
+        // Kind 1 starts its delegate; kind 2 shuts down the executor and stops the queue; the
+        // other kinds hold neither.
         switch (kind) {
         default:
+            break;
+        case 2:
             ((PoolExecutor) this.target).shutdown();
             ((ProcessorQueue) this.delegate).stop();
             break;

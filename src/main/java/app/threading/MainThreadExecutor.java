@@ -2,9 +2,7 @@ package app.threading;
 
 import android.os.Looper;
 
-import androidx.activity.result.c;
-
-public final class MainThreadExecutor extends c {
+public final class MainThreadExecutor {
    /**
     * volatile is required so the double-checked lazy init publishes a fully constructed instance.
     */

@@ -69,8 +69,8 @@ public final class CookieDateParser extends TextParser {
                shortYear = shortYear * 10 + this.input[this.pos++] - 48;
             }
 
-            // two-digit year
-            this.year = shortYear + 2000;
+            // two-digit year: 70-99 are 19xx, the rest 20xx
+            this.year = shortYear + (shortYear >= 70 ? 1900 : 2000);
             this.pos++;
             this.parseTime();
          }

@@ -3,13 +3,13 @@ package http.header;
 import java.util.Iterator;
 
 import collections.ArrayMap;
-import parser.ParserBase;
+import parsing.TextParser;
 import parser.TextBuffer;
 
 /**
  * Parses a Content-Type value into type, subtype, charset and other parameters.
  */
-public final class MediaType extends ParserBase {
+public final class MediaType extends TextParser {
 
     public TextBuffer subtype = new TextBuffer();
     public TextBuffer charset = new TextBuffer();
@@ -27,33 +27,33 @@ public final class MediaType extends ParserBase {
     public final void reset() {
         // Removes whitespace outside quotes before parsing, so "text/html; charset=utf-8" becomes
         // "text/html;charset=utf-8".
-        int limit = this.limit;
-        if (limit > 0) {
+        int length = this.length;
+        if (length > 0) {
             // drop whitespace outside quotes, copy quoted text as it is
-            char prev = buffer[0];
+            char prev = input[0];
             int pos = 0;
             int offset = 0;
             scan:
-            while (pos < limit) {
+            while (pos < length) {
                 int next = pos + 1;
-                char x = buffer[pos];
+                char x = input[pos];
                 // A quote after a backslash does not open a quoted run.
                 if (x == '"' && prev != '\\') {
                     int nextOffset = offset + 1;
-                    buffer[offset] = x;
+                    input[offset] = x;
                     char quoted;
                     do {
                         pos = next;
                         offset = nextOffset;
                         // An unterminated quote is copied through to the end of input.
-                        if (pos >= limit) {
+                        if (pos >= length) {
                             continue scan;
                         }
-                        prev = buffer[pos - 1];
+                        prev = input[pos - 1];
                         next = pos + 1;
-                        quoted = buffer[pos];
+                        quoted = input[pos];
                         nextOffset = offset + 1;
-                        buffer[offset] = quoted;
+                        input[offset] = quoted;
                     } while (quoted != '"' || prev == '\\');
                     pos = next;
                     offset = nextOffset;
@@ -62,14 +62,14 @@ public final class MediaType extends ParserBase {
                 if (!isWhitespace(x)) {
                     // next - 1 equals pos, so prev tracks the char just copied for the backslash
                     // check.
-                    prev = buffer[next - 1];
-                    buffer[offset] = prev;
+                    prev = input[next - 1];
+                    input[offset] = prev;
                     offset++;
                 }
                 pos = next;
             }
             // Limit shrinks to the compacted length; chars past it are ignored.
-            this.limit = offset;
+            this.length = offset;
         }
         type.clear();
         subtype.clear();
@@ -77,81 +77,82 @@ public final class MediaType extends ParserBase {
         paramNameBuf.clear();
         paramValueBuf.clear();
         params.clear();
-        position = 0;
+        pos = 0;
     }
 
     @Override
     public final void parse() {
         // Without '/', the whole text is the type and subtype stays empty.
-        while (position < limit) {
-            char x = buffer[position];
+        while (pos < length) {
+            char x = input[pos];
             if (x == '/') break;
             type.append(x);
-            position++;
+            pos++;
         }
-        position++; // skip /
-        while (position < limit) {
-            char x = buffer[position];
+        pos++; // skip /
+        while (pos < length) {
+            char x = input[pos];
             if (x == ';') break;
             subtype.append(x);
-            position++;
+            pos++;
         }
 
         while (consume(";")) {
             if (consume("charset=")) {
-                if (buffer[position] == '"') {
+                if (pos < length && input[pos] == '"') {
                     // A quoted charset keeps its quotes, so charset="utf-8" stores "\"utf-8\"".
                     charset.append('"');
-                    position++;
+                    pos++;
                     while (true) {
-                        if (position >= limit) return;
-                        charset.append(buffer[position]);
-                        position++;
-                        if (buffer[position - 1] == '"' && buffer[position - 2] != '\\') {
+                        if (pos >= length) return;
+                        charset.append(input[pos]);
+                        pos++;
+                        if (input[pos - 1] == '"' && input[pos - 2] != '\\') {
                             // Parsing ends with the charset; any parameter after it is not read.
                             return;
                         }
                     }
                 } else {
                     while (true) {
-                        if (position >= limit) return;
-                        char x = buffer[position];
+                        if (pos >= length) return;
+                        char x = input[pos];
                         if (x == ';') return;
                         charset.append(x);
-                        position++;
+                        pos++;
                     }
                 }
             } else {
-                while (position < limit) {
-                    char x = buffer[position];
+                while (pos < length) {
+                    char x = input[pos];
                     if (x == '=') break;
                     paramNameBuf.append(x);
-                    position++;
+                    pos++;
                 }
-                position++; // skip =
-                char x = buffer[position];
+                pos++; // skip =
+                // a parameter without '=' ends the text and gets an empty value
+                char x = pos < length ? input[pos] : ';';
                 // Either quote kind opens the value and either closes it. The quotes themselves
                 // are not stored.
                 if (x == '\'' || x == '"') {
-                    position++;
-                    while (position < limit) {
-                        x = buffer[position];
+                    pos++;
+                    while (pos < length) {
+                        x = input[pos];
                         if (x == '\'' || x == '"') {
-                            position++;
-                            if (buffer[position - 2] != '\\') {
+                            pos++;
+                            if (input[pos - 2] != '\\') {
                                 break;
                             }
                         }
-                        paramValueBuf.append(buffer[position++]);
+                        paramValueBuf.append(input[pos++]);
                     }
                 } else {
-                    while (position < limit) {
-                        char x0 = buffer[position];
+                    while (pos < length) {
+                        char x0 = input[pos];
                         if (x0 == ';') {
                             break;
                         }
                         paramValueBuf.append(x0);
-                        position++;
+                        pos++;
                     }
                 }
                 // The name and value buffers are shared by all parameters, so they are cleared

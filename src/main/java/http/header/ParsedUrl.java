@@ -3,13 +3,13 @@ package http.header;
 import java.io.Serializable;
 
 import collections.ArrayMap;
-import parser.ParserBase;
+import parsing.TextParser;
 
 /**
  * Parses a URL in place over the input buffer. Decoded escapes are written back over it, so spans
  * point into the rewritten text.
  */
-public final class ParsedUrl extends ParserBase {
+public final class ParsedUrl extends TextParser {
     public int port;
     public UrlPathNormalizer path;
     public Span pathSpan = new Span();
@@ -19,7 +19,7 @@ public final class ParsedUrl extends ParserBase {
     public Span scheme = new Span();
     public Span paramName = new Span();
     public Span paramValue = new Span();
-    public AppUtils fragment;
+    public String fragment;
 
     public final class MatrixParams extends ArrayMap<String> {
 
@@ -57,7 +57,7 @@ public final class ParsedUrl extends ParserBase {
             if (cached != null) return cached;
             // An empty span gives null, not an empty string.
             if (length <= 0) return null;
-            return cached = new String(buffer, offset, length);
+            return cached = new String(input, offset, length);
         }
 
         /**
@@ -83,7 +83,7 @@ public final class ParsedUrl extends ParserBase {
         host.clear();
         query.clear();
         scheme.clear();
-        position = 0;
+        pos = 0;
         path = null;
         fragment = null;
     }
@@ -91,20 +91,20 @@ public final class ParsedUrl extends ParserBase {
     @Override
     public final void parse() {
         // Empty input leaves every part unset.
-        if (limit <= 0) return;
+        if (length <= 0) return;
 
         // A leading '/' means a bare path with no scheme or host.
-        if (buffer[0] == '/') {
+        if (input[0] == '/') {
             parsePath();
             return;
         }
-        int start = position;
-        char first = buffer[start];
+        int start = pos;
+        char first = input[start];
         // A scheme must start with a letter, followed by letters, digits, '+', '-' or '.'.
         if ((first <= 'z' && 'a' <= first) || (first <= 'Z' && 'A' <= first)) {
             int end = start;
-            while (position < limit) {
-                char x = buffer[position++];
+            while (pos < length) {
+                char x = input[pos++];
                 if (x == '+' || x == '-' || x == '.' || isDigit(x)
                         || (x <= 'z' && 'a' <= x) || (x <= 'Z' && 'A' <= x)) {
                     end++;
@@ -112,28 +112,33 @@ public final class ParsedUrl extends ParserBase {
                 }
                 // without "://" the text is not a scheme: rewind and read it as host
                 if (x != ':' || !consume("//")) {
-                    position = start;
+                    pos = start;
                     end = start;
                 }
                 break;
+            }
+            // scheme characters up to the end, as in "example.com", are a host too
+            if (end == length) {
+                pos = start;
+                end = start;
             }
             scheme.length = end - start;
             scheme.offset = start;
         }
 
-        start = position;
-        while (position < limit && (buffer[position] != '/' && buffer[position] != ':' &&
-            buffer[position] != '?')) {
-            ++position;
+        start = pos;
+        while (pos < length && (input[pos] != '/' && input[pos] != ':' &&
+            input[pos] != '?')) {
+            ++pos;
         }
-        host.length = position - start;
+        host.length = pos - start;
         host.offset = start;
 
         if (consume(":")) {
-            while (position < limit && isDigit(buffer[position])) {
+            while (pos < length && isDigit(input[pos])) {
                 // "8080" accumulates as 8, 80, 808, 8080. With no digits, port stays 0, which
                 // toString omits.
-                port = (port * 10) + buffer[position++] - '0';
+                port = (port * 10) + input[pos++] - '0';
             }
         }
 
@@ -142,38 +147,38 @@ public final class ParsedUrl extends ParserBase {
 
     /**
      * Copies each segment back into place. Escapes shrink as they decode, so the write offset
-     * trails the read position.
+     * trails the read pos.
      */
     public final void parsePath() {
-        int start = position;
+        int start = pos;
         char x;
-        int offset = position;
+        int offset = pos;
         while (consume("/")) {
-            buffer[offset++] = '/';
-            while (position < limit) {
-                x = buffer[position];
+            input[offset++] = '/';
+            while (pos < length) {
+                x = input[pos];
                 // Matrix parameters end the current segment; a following '/' still starts the next
                 // one.
                 if (x == ';') {
                     while (consume(";")) {
-                        int start2 = position;
+                        int start2 = pos;
                         int offset2 = start2;
-                        while (position < limit) {
-                            x = buffer[position];
+                        while (pos < length) {
+                            x = input[pos];
                             if (x == '%') decodeEscape();
                             else if (x == '=' || !isUnreserved(x)) break;
-                            buffer[offset2++] = buffer[position++];
+                            input[offset2++] = input[pos++];
                         }
                         paramName.offset = start2;
                         paramName.length = offset2 - start2;
                         if (consume("=")) {
-                            start2 = position;
+                            start2 = pos;
                             offset2 = start2;
-                            while (position < limit) {
-                                x = buffer[position];
+                            while (pos < length) {
+                                x = input[pos];
                                 if (x == '%') decodeEscape();
                                 else if (!isUnreserved(x)) break;
-                                buffer[offset2++] = buffer[position++];
+                                input[offset2++] = input[pos++];
                             }
                             paramValue.offset = start2;
                             paramValue.length = offset2 - start2;
@@ -196,9 +201,9 @@ public final class ParsedUrl extends ParserBase {
                 } else if (!isUnreserved(x)) {
                     break;
                 }
-                // After decodeEscape, position sits on the decoded char, which is copied like any
+                // After decodeEscape, pos sits on the decoded char, which is copied like any
                 // other.
-                buffer[offset++] = buffer[position++];
+                input[offset++] = input[pos++];
             }
         }
         pathSpan.offset = start;
@@ -206,20 +211,20 @@ public final class ParsedUrl extends ParserBase {
         pathSpan.length = offset - start;
 
         if (consume("?")) {
-            query.offset = position;
+            query.offset = pos;
             // The query is everything after '?', left undecoded.
-            query.length = limit - position;
+            query.length = length - pos;
         }
     }
 
     /**
-     * Leaves position on the last hex digit of the escape, overwritten with the decoded char for
+     * Leaves pos on the last hex digit of the escape, overwritten with the decoded char for
      * the caller to copy.
      */
     public final void decodeEscape() {
         // "%C3%A9": lead 0xC3 is 2-byte with payload 3, and continuation 0xA9 adds 0x29, so (3 <<
         // 6) | 0x29 = 0xE9.
-        int x = decodeHexPair(position);
+        int x = decodeHexPair(pos);
         boolean decoded = false;
 
         // Check if this is 1-byte UTF-8.
@@ -241,33 +246,33 @@ public final class ParsedUrl extends ParserBase {
         }
 
         // If no sequence decodes, the byte itself becomes the char. Near the end of input nothing
-        // changes and position stays on '%'.
-        if (!decoded && (position + 2 < limit)) {
-            buffer[position + 2] = (char) x;
-            position += 2;
+        // changes and pos stays on '%'.
+        if (!decoded && (pos + 2 < length)) {
+            input[pos + 2] = (char) x;
+            pos += 2;
         }
     }
 
     public final boolean decodeUtf8Bytes(int unicode, int bytes) {
-        int pos = position;
-        // Each continuation escape is 3 chars and must fit before limit.
-        if ((pos + bytes * 3) >= limit) return false;
+        int at = pos;
+        // Each continuation escape is 3 chars and must fit before length.
+        if ((at + bytes * 3) >= length) return false;
 
         int x;
         while (bytes-- > 0) {
-            if (buffer[pos] != '%') return false;
-            pos += 3;// skip escape
-            x = decodeHexPair(pos);
+            if (input[at] != '%') return false;
+            at += 3;// skip escape
+            x = decodeHexPair(at);
             // A continuation byte must have the form 10xxxxxx.
             if ((x & 0xC0) != 0x80) return false;
             unicode = (unicode << 6) | (x & 0x3F);
         }
 
-        if (pos + 2 < limit) {
+        if (at + 2 < length) {
             // Only the final hex digit of the last escape holds the char; earlier escape text is
             // skipped.
-            buffer[pos + 2] = (char) unicode;
-            position = pos + 2;
+            input[at + 2] = (char) unicode;
+            pos = at + 2;
         }
 
         return true;
@@ -309,17 +314,17 @@ public final class ParsedUrl extends ParserBase {
     }
 
     /**
-     * Returns 0 to 255, or -1 without '%' or two hex digits before limit.
+     * Returns 0 to 255, or -1 without '%' or two hex digits before length.
      */
     public final int decodeHexPair(int offset) {
-        if (buffer[offset] != '%') {
+        if (input[offset] != '%') {
             return -1;
         }
-        if (limit <= offset + 2) {
+        if (length <= offset + 2) {
             return -1;
         }
-        char p1 = buffer[offset + 1];
-        char p0 = buffer[offset + 2];
+        char p1 = input[offset + 1];
+        char p0 = input[offset + 2];
         if (!isHexDigit(p1) || !isHexDigit(p0)) {
             return -1;
         }

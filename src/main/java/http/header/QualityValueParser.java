@@ -47,6 +47,7 @@ public abstract class QualityValueParser<T> extends TextParser {
                         this.pos = index;
                         if (this.consume("q=")) {
                            this.quality = 0L;
+                           int digits = 0;
 
                            while (this.pos < this.length) {
                               char digit = this.input[this.pos];
@@ -61,7 +62,11 @@ public abstract class QualityValueParser<T> extends TextParser {
 
                               this.quality = (this.quality | (char) (this.input[this.pos] - 48)) << 4;
                               this.pos++;
+                              digits++;
                            }
+
+                           // pad to four digits, so "1" ranks above "0.5" and "0.45" below it
+                           this.quality <<= 4 * Math.max(0, 4 - digits);
                         }
 
                         continue entry;
@@ -98,7 +103,7 @@ public abstract class QualityValueParser<T> extends TextParser {
             int index = start;
 
             while (true) {
-               if (index >= trimmed) {
+               if (index >= start + trimmed) {
                   language = new String(chars, start, trimmed);
                   break;
                }
@@ -116,7 +121,7 @@ public abstract class QualityValueParser<T> extends TextParser {
             int remaining = trimmed;
             String country = "";
 
-            for (index = start; index < trimmed; index++) {
+            for (index = start; index < start + trimmed; index++) {
                remaining--;
                if (chars[index] == '-') {
                   country = new String(chars, index + 1, remaining);

@@ -1,0 +1,7 @@
+package app.net;
+
+/**
+ * Something passed to EventDispatcher listeners.
+ */
+public interface Event {
+}

@@ -1,0 +1,7 @@
+package app.net;
+
+/**
+ * Dispatches events to listeners.
+ */
+public interface EventBus {
+}

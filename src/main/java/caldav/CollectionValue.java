@@ -1,0 +1,7 @@
+package caldav;
+
+/**
+ * Marks a resource as a collection.
+ */
+public final class CollectionValue {
+}

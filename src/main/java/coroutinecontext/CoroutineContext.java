@@ -1,0 +1,7 @@
+package coroutinecontext;
+
+/**
+ * The context a coroutine runs in.
+ */
+public interface CoroutineContext {
+}

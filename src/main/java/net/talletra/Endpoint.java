@@ -1,0 +1,7 @@
+package net.talletra;
+
+/**
+ * Something data can be exchanged with.
+ */
+public interface Endpoint {
+}

@@ -1,0 +1,7 @@
+package net.talletra;
+
+/**
+ * Holds a selection key for a task.
+ */
+public interface KeyHolder {
+}

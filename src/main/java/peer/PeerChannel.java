@@ -1,0 +1,7 @@
+package peer;
+
+/**
+ * A channel to a peer.
+ */
+public interface PeerChannel {
+}

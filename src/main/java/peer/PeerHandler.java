@@ -1,0 +1,7 @@
+package peer;
+
+/**
+ * Handles a peer's traffic.
+ */
+public interface PeerHandler {
+}

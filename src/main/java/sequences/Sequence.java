@@ -1,0 +1,7 @@
+package sequences;
+
+/**
+ * Values produced on demand through an iterator.
+ */
+public interface Sequence<T> extends Iterable<T> {
+}

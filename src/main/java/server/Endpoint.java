@@ -1,0 +1,7 @@
+package server;
+
+/**
+ * An address a server binds to.
+ */
+public interface Endpoint {
+}

@@ -1,0 +1,7 @@
+package session;
+
+/**
+ * Serves one protocol.
+ */
+public interface Handler {
+}

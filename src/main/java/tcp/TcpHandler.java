@@ -1,0 +1,6 @@
+package tcp;
+
+import session.Handler;
+
+public interface TcpHandler extends Handler {
+}

@@ -1,0 +1,6 @@
+package tcp;
+
+import session.Protocol;
+
+public interface TcpProtocol extends Protocol {
+}
