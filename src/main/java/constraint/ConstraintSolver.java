@@ -1,7 +1,5 @@
 package constraint;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -25,8 +23,7 @@ public final class ConstraintSolver {
     public boolean dirty = true;
     public ArrayList<NodeGroup> groups;
     /**
-     * Must be set before any measureWidget call. It is cast to ConstraintLayout.b_2 there, so null
-     * or any other type fails.
+     * Must be set before any measureWidget call, or that call fails.
      */
     public MeasureSupport.Measurer measurer = null;
     /**
@@ -407,7 +404,7 @@ public final class ConstraintSolver {
                     }
                     float total = bias > 0.0F ? (long) (before / (1.0F - bias) + after / bias) : 0L;
                     long startPart = (long) (total * bias + 0.5F);
-                    long span = startPart + wrap + (long) androidx.activity.k_2.f(1.0F, bias, total, 0.5F);
+                    long span = startPart + wrap + (long) ((1.0F - bias) * total + 0.5F);
                     WidgetNode groupNode = group.firstNode;
                     offset = groupNode.start.offset + span - groupNode.end.offset;
                 } else {
@@ -455,7 +452,7 @@ public final class ConstraintSolver {
         measurement.verticalBehavior = verticalBehavior;
         measurement.horizontalDimension = horizontalDimension;
         measurement.verticalDimension = verticalDimension;
-        ((ConstraintLayout.b_2) this.measurer).b(constraintWidget, measurement);
+        this.measurer.measure(constraintWidget, measurement);
         constraintWidget.setWidth(this.measure.measuredWidth);
         constraintWidget.setHeight(this.measure.measuredHeight);
         MeasureSupport.Measurement result = this.measure;

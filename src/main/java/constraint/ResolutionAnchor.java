@@ -1,7 +1,5 @@
 package constraint;
 
-import androidx.activity.k_2;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -103,7 +101,7 @@ public class ResolutionAnchor implements ResolutionNode {
         StringBuilder sb = new StringBuilder();
         sb.append(this.owner.widget.debugName);
         sb.append(":");
-        sb.append(k_2.B(this.resolutionMode));
+        sb.append(this.resolutionMode);
         sb.append("(");
         if (this.resolved) {
             state = Integer.valueOf(this.resolvedValue);

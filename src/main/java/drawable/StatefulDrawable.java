@@ -33,7 +33,7 @@ public class StatefulDrawable extends DrawableContainerBase {
     }
 
     public StatefulDrawable() {
-
+        setConstantState(new StatefulState(null, this, null));
     }
 
     public StatefulDrawable(StatefulState state, Resources res) {

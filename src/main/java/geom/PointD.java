@@ -1,7 +1,5 @@
 package geom;
 
-import androidx.activity.k_2;
-
 public final class PointD {
     public double x;
     public double y;
@@ -11,7 +9,7 @@ public final class PointD {
      */
     @Override
     public final String toString() {
-        StringBuilder sb = k_2.o("{");
+        StringBuilder sb = new StringBuilder("{");
         sb.append(this.x);
         sb.append(", ");
         sb.append(this.y);

@@ -1,12 +1,12 @@
 package app.compat;
 
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Told of a fragment both when it is attached and when it is detached.
  */
 public interface FragmentAttachListener {
-	void onFragmentAttached(z_2 fragment);
+	void onFragmentAttached(Fragment fragment);
 
-	void onFragmentDetached(z_2 fragment);
+	void onFragmentDetached(Fragment fragment);
 }

@@ -1,12 +1,12 @@
 package app.compat;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Told when a fragment view is created and again when it is destroyed.
  */
 public interface FragmentViewListener {
-	void onFragmentViewCreated(a0_2 view);
+	void onFragmentViewCreated(Fragment view);
 
-	void onFragmentViewDestroyed(a0_2 view);
+	void onFragmentViewDestroyed(Fragment view);
 }

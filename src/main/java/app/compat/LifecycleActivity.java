@@ -6,19 +6,18 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.collection.SimpleArrayMap;
+import androidx.core.view.KeyEventDispatcher;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ReportFragment;
 
-import collection.ExtraDataMap;
-import input.KeyDispatcher;
-
 /**
  * Activity that owns a {@link LifecycleRegistry} and routes key events through
- * {@link KeyDispatcher}.
+ * {@link KeyEventDispatcher}.
  */
-public class LifecycleActivity extends Activity implements LifecycleOwner, KeyDispatcher.Component {
+public class LifecycleActivity extends Activity implements LifecycleOwner, KeyEventDispatcher.Component {
 
 	public LifecycleRegistry registry;
 
@@ -32,16 +31,14 @@ public class LifecycleActivity extends Activity implements LifecycleOwner, KeyDi
 		// before the state Bundle is written.
 		LifecycleRegistry registry = this.registry;
 		Lifecycle.State targetState = Lifecycle.State.CREATED;
-		registry.e("markState");
-		registry.e("setCurrentState");
-		registry.g(targetState);
+		registry.setCurrentState(targetState);
 
 		super.onSaveInstanceState(outState);
 	}
 
 	public LifecycleActivity() {
 		super();
-		new ExtraDataMap<>();
+		new SimpleArrayMap<>();
 		// Created in the constructor, so getLifecycle never returns null.
 		registry = new LifecycleRegistry(this);
 	}
@@ -51,14 +48,14 @@ public class LifecycleActivity extends Activity implements LifecycleOwner, KeyDi
 		// The decor view's interceptor sees the key first. If it consumes the event, the activity
 		// never handles it.
 		View decor = getWindow().getDecorView();
-		if (decor != null && KeyDispatcher.interceptKeyEvent(decor, event)) {
+		if (decor != null && KeyEventDispatcher.dispatchBeforeHierarchy(decor, event)) {
 			return true;
 		}
-		return KeyDispatcher.dispatch(this, decor, this, event);
+		return KeyEventDispatcher.dispatchKeyEvent(this, decor, this, event);
 	}
 
 	/**
-	 * Calls Activity's own dispatch so KeyDispatcher reaches default handling without re-entering
+	 * Calls Activity's own dispatch so KeyEventDispatcher reaches default handling without re-entering
 	 * the override above.
 	 */
 	@Override
@@ -69,10 +66,10 @@ public class LifecycleActivity extends Activity implements LifecycleOwner, KeyDi
 	@Override
 	public final boolean dispatchKeyShortcutEvent(KeyEvent event) {
 		View decor = getWindow().getDecorView();
-		if (decor != null && KeyDispatcher.interceptKeyEvent(decor, event)) {
+		if (decor != null && KeyEventDispatcher.dispatchBeforeHierarchy(decor, event)) {
 			return true;
 		}
-		// Shortcuts skip KeyDispatcher.dispatch and go straight to Activity's handling.
+		// Shortcuts skip KeyEventDispatcher.dispatchKeyEvent and go straight to Activity's handling.
 		return super.dispatchKeyShortcutEvent(event);
 	}
 

@@ -133,6 +133,13 @@ public final class PermissionRequester extends ColorResources {
 	}
 
 	/**
+	 * The same as {@link #requestPermissions(Activity, String[], int)}.
+	 */
+	public static void request(Activity activity, String[] permissions, int requestCode) {
+		requestPermissions(activity, permissions, requestCode);
+	}
+
+	/**
 	 * These methods call APIs from level 23 and must only run there.
 	 */
 	public static final class Api23Impl {

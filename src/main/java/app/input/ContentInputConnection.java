@@ -6,6 +6,8 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+
 /**
  * Sends content committed by the IME to the helper first. Only content the helper reports as
  * unhandled reaches the wrapped connection.
@@ -16,9 +18,10 @@ public final class ContentInputConnection extends InputConnectionWrapper {
     @Override
     public final boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle bundle) {
         OrderDialogSave listener = this.listener;
-        InputContent inputContent = inputContentInfo == null || Build.VERSION.SDK_INT < 25 ? null : new InputContent(new InputContent.Source(inputContentInfo));
-        // The listener must be a GridSpacingHelper, or this cast fails.
-        if (((GridSpacingHelper) listener).commitInput(inputContent, flags, bundle)) {
+        InputContentInfoCompat inputContent = inputContentInfo == null || Build.VERSION.SDK_INT < 25 ? null : InputContentInfoCompat.wrap(inputContentInfo);
+        // The listener must be a GridSpacingHelper, or this cast fails. Without content info the
+        // wrapped connection gets the call.
+        if (inputContent != null && ((GridSpacingHelper) listener).commitInput(inputContent, flags, bundle)) {
             return true;
         }
         return super.commitContent(inputContentInfo, flags, bundle);

@@ -10,13 +10,15 @@ import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 import android.widget.TextView;
 
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+
 import com.elnovel.beescan.R;
 import com.elnovel.beescan.ui.EditDocumentActivity;
 import com.elnovel.beescan.ui.FolderActivity;
 import com.elnovel.beescan.ui.MainActivity;
 
-import compat.ReceivedContent;
-import compat.ViewSupport;
 
 import selection.ItemSelectListener;
 
@@ -231,38 +233,31 @@ public final class GridSpacingHelper implements OrderDialogSave, OnItemClickList
      * Returns true only when ViewSupport.receiveContent hands back null, meaning the view took all
      * of the content. A false result lets the caller fall back to default handling.
      */
-    public final boolean commitInput(InputContent inputContent, int flags, Bundle extras) {
+    public final boolean commitInput(InputContentInfoCompat inputContent, int flags, Bundle extras) {
         View view = (View) this.owner;
         int sdkInt = Build.VERSION.SDK_INT;
         boolean handled = false;
         // flag 1 asks for read permission on the content URI
         if (sdkInt >= 25 && (flags & 1) != 0) {
             try {
-                inputContent.source.requestPermission();
+                inputContent.requestPermission();
             } catch (Exception exception) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", exception);
                 return handled;
             }
-            InputContentInfo info = (InputContentInfo) inputContent.source.getInputContentInfo();
+            InputContentInfo info = (InputContentInfo) inputContent.unwrap();
             // Extras are copied before the info is added, so the caller's bundle is never
             // modified.
             extras = extras == null ? new Bundle() : new Bundle(extras);
             extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", info);
         }
-        ClipData clip = new ClipData(inputContent.source.getDescription(), new ClipData.Item(inputContent.source.getContentUri()));
+        ClipData clip = new ClipData(inputContent.getDescription(), new ClipData.Item(inputContent.getContentUri()));
         // source 2: content comes from the input method
-        ReceivedContent.Builder builder;
-        // API 31 and up builds the platform payload, and older releases use the legacy builder.
-        // Both receive the same clip and source.
-        if (sdkInt >= 31) {
-            builder = new ReceivedContent.PlatformBuilder(clip, 2);
-        } else {
-            builder = new ReceivedContent.LegacyBuilder(clip, 2);
-        }
-        builder.setLinkUri(inputContent.source.getLinkUri());
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, 2);
+        builder.setLinkUri(inputContent.getLinkUri());
         builder.setExtras(extras);
         // A non-null result is content the view left unconsumed, which counts as not handled.
-        if (ViewSupport.receiveContent(view, builder.build()) == null) {
+        if (ViewCompat.performReceiveContent(view, builder.build()) == null) {
             handled = true;
         }
         return handled;

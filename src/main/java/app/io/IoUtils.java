@@ -11,12 +11,11 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.Reader;
+import java.io.StringWriter;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
-
-import output.StringBuilderWriter;
 
 /**
  * INTERNAL: Utility class for IO operations.
@@ -40,7 +39,7 @@ public final class IoUtils {
     static {
         // This value is never used.
         char cc = File.separatorChar;
-        StringBuilderWriter buf = new StringBuilderWriter();
+        StringWriter buf = new StringWriter();
         PrintWriter out = new PrintWriter(buf);
         out.println();
         LINE_SEPARATOR = buf.toString();

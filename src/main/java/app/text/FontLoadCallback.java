@@ -2,12 +2,14 @@ package app.text;
 
 import android.graphics.Typeface;
 
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import collapsing.TypefaceApplier;
 
 /**
  * Re-applies a typeface to the owner's controller once font loading ends, unless cancelled first.
  */
-public final class FontLoadCallback extends androidx.activity.result.c {
+public final class FontLoadCallback extends TextAppearanceFontCallback {
     public boolean cancelled;
     public final Owner owner;
     public final Typeface typeface;
@@ -18,7 +20,7 @@ public final class FontLoadCallback extends androidx.activity.result.c {
     }
 
     @Override
-    public final void B(int reason) {
+    public final void onFontRetrievalFailed(int reason) {
         // On failure, the typeface given at construction is used instead. The layout is
         // recalculated only when applyTypeface reports a change.
         if (!this.cancelled && ((TypefaceApplier) this.owner).controller.applyTypeface(this.typeface)) {
@@ -27,7 +29,7 @@ public final class FontLoadCallback extends androidx.activity.result.c {
     }
 
     @Override
-    public final void C(Typeface typeface, boolean immediate) {
+    public final void onFontRetrieved(Typeface typeface, boolean immediate) {
         // Setting cancelled stops a late load from overwriting a newer typeface.
         if (!this.cancelled && ((TypefaceApplier) this.owner).controller.applyTypeface(typeface)) {
             ((TypefaceApplier) this.owner).controller.recalculate(false);

@@ -10,8 +10,11 @@ import android.text.TextPaint;
 import android.util.Log;
 import android.util.TypedValue;
 
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import app.dispatch.DbUtils;
-import fonts.FontResources;
 
 /**
  * Reads a text style once and applies it to a TextPaint. The font may arrive later through a
@@ -61,7 +64,7 @@ public final class TextAppearanceSpec {
         spacingArray.recycle();
     }
 
-    public final void applyFont(Context context, TextPaint textPaint, androidx.activity.result.c callback) {
+    public final void applyFont(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         // A font that resolves now is applied directly. Otherwise the paint gets the default
         // typeface at once, and FontDrawCallback replaces it if a fetched font arrives.
         if (this.hasFontResource(context)) {
@@ -117,7 +120,7 @@ public final class TextAppearanceSpec {
         if (fontId != 0) {
             typeface2 = typeface;
             if (!context.isRestricted()) {
-                typeface2 = FontResources.loadFont(context, fontId, new TypedValue(), 0, null, false, true);
+                typeface2 = ResourcesCompat.getCachedFont(context, fontId);
             }
         }
         if (typeface2 != null) return true;
@@ -129,7 +132,7 @@ public final class TextAppearanceSpec {
         if (this.fontLoaded) return this.typeface;
         if (!context.isRestricted()) {
             try {
-                this.typeface = FontResources.getFont(context, this.fontId);
+                this.typeface = ResourcesCompat.getFont(context, this.fontId);
                 if (this.typeface != null) {
                     this.typeface = Typeface.create(this.typeface, this.textStyle);
                 }
@@ -150,7 +153,7 @@ public final class TextAppearanceSpec {
         return this.typeface;
     }
 
-    public final void fetchFont(final Context context, final androidx.activity.result.c callback) {
+    public final void fetchFont(final Context context, final TextAppearanceFontCallback callback) {
         if (this.hasFontResource(context)) {
             this.loadFont(context);
         } else {
@@ -163,54 +166,54 @@ public final class TextAppearanceSpec {
             this.fontLoaded = true;
         }
         if (this.fontLoaded) {
-            callback.C(this.typeface, true);
+            callback.onFontRetrieved(this.typeface, true);
             return;
         }
         // Every path marks fontLoaded before calling back, so a later call reports the cached
         // typeface instead of fetching again.
         try {
-            FontResources.FontCallback fontCallback = new FontResources.FontCallback(){
+            ResourcesCompat.FontCallback fontCallback = new ResourcesCompat.FontCallback(){
 
                 @Override
-                public final void onFailed(int reason) {
+                public final void onFontRetrievalFailed(int reason) {
                     TextAppearanceSpec.this.fontLoaded = true;
-                    callback.B(reason);
+                    callback.onFontRetrievalFailed(reason);
                 }
 
                 @Override
-                public final void onLoaded(Typeface typeface) {
+                public final void onFontRetrieved(Typeface typeface) {
                     TextAppearanceSpec textAppearance = TextAppearanceSpec.this;
                     // The fetched font is re-created with textStyle so bold and italic survive the
                     // async load.
                     textAppearance.typeface = Typeface.create(typeface, textAppearance.textStyle);
                     textAppearance = TextAppearanceSpec.this;
                     textAppearance.fontLoaded = true;
-                    callback.C(textAppearance.typeface, false);
+                    callback.onFontRetrieved(textAppearance.typeface, false);
                 }
             };
             if (context.isRestricted()) {
                 // A restricted context fails through the callback with -4 and never loads the
                 // font.
-                fontCallback.failAsync(-4);
+                fontCallback.callbackFailAsync(-4, null);
             } else {
-                FontResources.loadFont(context, fontId, new TypedValue(), 0, fontCallback, false, false);
+                ResourcesCompat.getFont(context, fontId, new TypedValue(), 0, fontCallback);
             }
             return;
         }
         catch (Resources.NotFoundException notFoundException) {
             this.fontLoaded = true;
             // A missing resource reports reason 1. Any other exception reports -3 after logging.
-            callback.B(1);
+            callback.onFontRetrievalFailed(1);
             return;
         }
         catch (Exception exception) {
             Log.d("TextAppearance", "Error loading font " + this.fontFamilyName, exception);
         }
         this.fontLoaded = true;
-        callback.B(-3);
+        callback.onFontRetrievalFailed(-3);
     }
 
-    public final void updateDrawState(Context context, TextPaint textPaint, androidx.activity.result.c callback) {
+    public final void updateDrawState(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         this.applyFont(context, textPaint, callback);
         ColorStateList colorStateList = this.textColor;
         // Without a color list, text is drawn black.

@@ -5,9 +5,9 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.TintTypedArray;
 
-import drawables.DrawableResources;
 import resources.ColorResources;
 
 public final class ThemeAttrs {
@@ -32,7 +32,7 @@ public final class ThemeAttrs {
      */
     public static ColorStateList resolveColorStateList(Context context, TintTypedArray tintTypedArray, int index) {
         int resourceId;
-        if (tintTypedArray.hasValue(index) && (resourceId = tintTypedArray.i(index, 0)) != 0) {
+        if (tintTypedArray.hasValue(index) && (resourceId = tintTypedArray.getResourceId(index, 0)) != 0) {
             ColorStateList colorStateList = ColorResources.getColorStateList(context, resourceId);
             if (colorStateList != null) {
                 return colorStateList;
@@ -48,7 +48,7 @@ public final class ThemeAttrs {
     public static Drawable readDrawable(Context context, TypedArray typedArray, int index) {
         int resourceId;
         if (typedArray.hasValue(index) && (resourceId = typedArray.getResourceId(index, 0)) != 0) {
-            Drawable drawable = DrawableResources.getDrawable(context, resourceId);
+            Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
             if (drawable != null) {
                 return drawable;
             }

@@ -1,7 +1,5 @@
 package content.exceptions;
 
-import androidx.activity.k_2;
-
 import storage.StorageEntry;
 
 /**
@@ -14,7 +12,7 @@ public final class ConflictException extends ContentException {
    public ConflictException(StorageEntry content) {
       super(content);
       // content must not be null, because getName() is called on it here.
-      StringBuilder builder = k_2.o("Conflict exception: ");
+      StringBuilder builder = new StringBuilder("Conflict exception: ");
       builder.append(content.getName());
       this.message = builder.toString();
    }

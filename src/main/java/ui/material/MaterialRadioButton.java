@@ -6,12 +6,12 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.core.widget.CompoundButtonCompat;
 
 import com.elnovel.beescan.R;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 import resources.ColorResources;
-import styling.StyledAttributes;
-import theming.ThemeWrapper;
 import utils.DbUtils;
 
 /**
@@ -29,13 +29,13 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
    public MaterialRadioButton(Context context, AttributeSet attrs) {
       // The context is wrapped before super() so the widget inflates with the given default style;
       // getContext() afterwards returns the wrapped context.
-      super(ThemeWrapper.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs);
+      super(MaterialThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs);
       Context themedContext = this.getContext();
-      TypedArray array = StyledAttributes.obtain(themedContext, attrs, DbUtils.RADIO_BUTTON_STYLEABLE, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
+      TypedArray array = themedContext.obtainStyledAttributes(attrs, DbUtils.RADIO_BUTTON_STYLEABLE, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
       // An explicit tint from attribute 0 is applied here, and onAttachedToWindow then keeps the
       // theme colors from overriding it.
       if (array.hasValue(0)) {
-         compat.widget.ButtonTintCompat.setButtonTintList(this, ColorResources.getColorStateList(themedContext, array, 0));
+         CompoundButtonCompat.setButtonTintList(this, ColorResources.getColorStateList(themedContext, array, 0));
       }
 
       this.useMaterialThemeColors = array.getBoolean(1, false);
@@ -69,7 +69,7 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
    public final void onAttachedToWindow() {
       super.onAttachedToWindow();
       // Theme colors are applied only if no tint was set, so an XML tint always takes priority.
-      if (this.useMaterialThemeColors && compat.widget.ButtonTintCompat.getButtonTintList(this) == null) {
+      if (this.useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
          this.setUseMaterialThemeColors(true);
          return;
       }
@@ -88,6 +88,6 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
          tint = null;
       }
 
-      compat.widget.ButtonTintCompat.setButtonTintList(this, tint);
+      CompoundButtonCompat.setButtonTintList(this, tint);
    }
 }

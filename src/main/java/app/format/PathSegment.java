@@ -1,0 +1,7 @@
+package app.format;
+
+/**
+ * A resource an element refers to.
+ */
+public interface PathSegment {
+}

@@ -1,0 +1,7 @@
+package app.ids;
+
+public class ElementException extends Exception {
+    public ElementException(String message) {
+        super(message);
+    }
+}

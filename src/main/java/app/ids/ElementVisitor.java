@@ -1,0 +1,5 @@
+package app.ids;
+
+public interface ElementVisitor {
+    boolean visit(Element element) throws ElementException;
+}

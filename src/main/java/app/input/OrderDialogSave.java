@@ -1,0 +1,7 @@
+package app.input;
+
+/**
+ * Takes content that an input method commits.
+ */
+public interface OrderDialogSave {
+}

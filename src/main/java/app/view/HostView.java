@@ -1,0 +1,7 @@
+package app.view;
+
+/**
+ * A view that ViewHolder can hold.
+ */
+public interface HostView {
+}

@@ -1,0 +1,7 @@
+package attributes;
+
+/**
+ * Something that holds attributes.
+ */
+public interface Holder {
+}

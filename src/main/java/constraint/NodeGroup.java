@@ -1,0 +1,46 @@
+package constraint;
+
+import java.util.ArrayList;
+
+/**
+ * Nodes connected to each other, found from firstNode.
+ */
+public final class NodeGroup {
+    public final WidgetNode firstNode;
+    public final ArrayList<WidgetNode> nodes = new ArrayList<>();
+
+    public NodeGroup(WidgetNode firstNode) {
+        this.firstNode = firstNode;
+    }
+
+    /**
+     * The farthest position reached after anchor, which sits at offset, through the nodes that
+     * follow it.
+     */
+    public static long startExtent(ResolutionAnchor anchor, long offset) {
+        WidgetNode node = anchor.owner;
+        long extent = anchor == node.start ? startExtent(node.end, offset + node.wrapDimension()) : offset;
+        for (Object next : anchor.dependents) {
+            ResolutionAnchor dependent = (ResolutionAnchor) next;
+            if (dependent.owner != node) {
+                extent = Math.max(extent, startExtent(dependent, offset + dependent.offset));
+            }
+        }
+        return extent;
+    }
+
+    /**
+     * The same toward the start: the lowest position reached before anchor.
+     */
+    public static long endExtent(ResolutionAnchor anchor, long offset) {
+        WidgetNode node = anchor.owner;
+        long extent = anchor == node.end ? endExtent(node.start, offset - node.wrapDimension()) : offset;
+        for (Object next : anchor.dependents) {
+            ResolutionAnchor dependent = (ResolutionAnchor) next;
+            if (dependent.owner != node) {
+                extent = Math.min(extent, endExtent(dependent, offset + dependent.offset));
+            }
+        }
+        return extent;
+    }
+}

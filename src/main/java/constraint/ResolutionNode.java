@@ -1,0 +1,5 @@
+package constraint;
+
+public interface ResolutionNode {
+    void onDependencyResolved(ResolutionNode node);
+}

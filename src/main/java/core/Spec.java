@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Describes how a state is shared.
+ */
+public interface Spec {
+}

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * A reference to a state value.
+ */
+public interface StateRef<T> {
+}

@@ -1,0 +1,18 @@
+package geometry;
+
+/**
+ * A rectangle by its left, top, right and bottom edges.
+ */
+public final class Bounds {
+    public int left;
+    public int top;
+    public int right;
+    public int bottom;
+
+    public Bounds(int left, int top, int right, int bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+}

@@ -1,0 +1,8 @@
+package storage;
+
+/**
+ * A stored item, known by its name.
+ */
+public interface StorageEntry {
+    String getName();
+}

@@ -1,0 +1,7 @@
+package strings;
+
+/**
+ * Root of the text helper classes.
+ */
+public class StringsBase {
+}

@@ -1,0 +1,7 @@
+package structures;
+
+/**
+ * Something that holds elements.
+ */
+public interface Container {
+}

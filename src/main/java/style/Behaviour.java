@@ -1,0 +1,8 @@
+package style;
+
+/**
+ * The axis a layout helper acts on.
+ */
+public enum Behaviour {
+    HORIZONTAL, VERTICAL
+}
