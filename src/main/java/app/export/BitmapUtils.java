@@ -7,10 +7,11 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.util.Log;
 
-import x4.a_2;
-import x4.c;
-import x4.d_2;
-import x4.f_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -18,50 +19,40 @@ import java.io.InputStream;
 
 /**
  * The filter values in the two methods below are passed as given; each method builds a new group
- * and a new a_2 per call.
+ * and a new GPUImage per call.
  */
 public final class BitmapUtils {
     public static Bitmap enhanceBitmap(Context context, Bitmap bitmap) {
-        f_2 filterGroup = new f_2();
+        GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
 
-        c brightnessFilter = new c(1);
-        brightnessFilter.m = 0.15f;
-        brightnessFilter.j(brightnessFilter.l, 0.15f);
+        GPUImageExposureFilter exposureFilter = new GPUImageExposureFilter(0.15f);
 
-        d_2 contrastFilter = new d_2(0);
-        contrastFilter.m = 1f;
-        contrastFilter.j(contrastFilter.l, 1f);
+        GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(1f);
 
-        c saturationFilter = new c(0);
-        saturationFilter.m = 0.1f;
-        saturationFilter.j(saturationFilter.l, 0.1f);
+        GPUImageBrightnessFilter brightnessFilter = new GPUImageBrightnessFilter(0.1f);
 
-        filterGroup.k(brightnessFilter);
-        filterGroup.k(contrastFilter);
-        filterGroup.k(saturationFilter);
+        filterGroup.addFilter(exposureFilter);
+        filterGroup.addFilter(contrastFilter);
+        filterGroup.addFilter(brightnessFilter);
 
-        a_2 gpuImage = new a_2(context);
-        gpuImage.b(filterGroup);
-        return gpuImage.a(bitmap);
+        GPUImage gpuImage = new GPUImage(context);
+        gpuImage.setFilter(filterGroup);
+        return gpuImage.getBitmapWithFilterApplied(bitmap);
     }
 
     public static Bitmap sharpenBitmap(Context context, Bitmap bitmap) {
-        f_2 filterGroup = new f_2();
+        GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
 
-        c brightnessFilter = new c(1);
-        brightnessFilter.m = 0.15f;
-        brightnessFilter.j(brightnessFilter.l, 0.15f);
+        GPUImageExposureFilter exposureFilter = new GPUImageExposureFilter(0.15f);
 
-        d_2 sharpenFilter = new d_2(0);
-        sharpenFilter.m = 1.81f;
-        sharpenFilter.j(sharpenFilter.l, 1.81f);
+        GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter(1.81f);
 
-        filterGroup.k(brightnessFilter);
-        filterGroup.k(sharpenFilter);
+        filterGroup.addFilter(exposureFilter);
+        filterGroup.addFilter(contrastFilter);
 
-        a_2 gpuImage = new a_2(context);
-        gpuImage.b(filterGroup);
-        return gpuImage.a(bitmap);
+        GPUImage gpuImage = new GPUImage(context);
+        gpuImage.setFilter(filterGroup);
+        return gpuImage.getBitmapWithFilterApplied(bitmap);
     }
 
 

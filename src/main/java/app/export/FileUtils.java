@@ -5,6 +5,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -13,13 +19,13 @@ import java.util.Locale;
 public final class FileUtils {
 
     /**
-     * Each character in U+4E00..U+9FA5 becomes the first letter of its first result from N0; every
+     * Each character in U+4E00..U+9FA5 becomes the first letter of its first pinyin reading; every
      * other character is kept. Leading and trailing whitespace is trimmed first.
      */
     public static String toPinyin(String text) {
-        c3.f3_2 format = new c3.f3_2(2);
-        format.b = t5.e_2.g;
-        format.c = t5.e_2.l;
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         StringBuilder output = new StringBuilder();
         text = text.trim();
         char[] input = text.toCharArray();
@@ -27,12 +33,12 @@ public final class FileUtils {
         try {
             for (int i = 0; i < input.length; i++) {
                 if (Character.toString(input[i]).matches("[\\u4E00-\\u9FA5]+")) {
-                    output_tmp = t5.e_2.N0(input[i], format);
+                    output_tmp = PinyinHelper.toHanyuPinyinStringArray(input[i], format);
                     output.append(output_tmp[0].charAt(0));
                 } else
                     output.append(Character.toString(input[i]));
             }
-        } catch (b6.a_2 e) {
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
         return output.toString();

@@ -13,13 +13,16 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.activity.k_2;
 import androidx.core.content.FileProvider;
 
-import c3.AddFolderConfirm;
-import c3.GoSettingsClick;
-import c3.PdfWriter;
-import c3.UpdateAtRuleChange;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfCopy;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
 
 import com.elnovel.beescan.ui.EditDocumentActivity;
 
@@ -42,14 +45,11 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import p1.Logger;
-
-import w2.PageBox;
-import w2.PdfDocument;
-import w2.PdfException;
-import w2.PdfImage;
 
 public final class ShareExporter {
+
+    /** Authority of the app's FileProvider (the manifest's provider entry). */
+    public static final String AUTHORITY = "com.elnovel.beescan.fileprovider";
 
     // Cover pages first, then by the page number after the first underscore.
     public static Comparator pageComparator = new Comparator<File>() {
@@ -95,7 +95,7 @@ public final class ShareExporter {
     public static String getCoverPath(File folder) {
         String coverPath = null;
         if (folder.exists()) {
-            File[] files = k_2.u(folder);
+            File[] files = folder.listFiles(new JpegFilter());
             if (files != null) {
                 for (File m : files) {
                     String n = m.getName().replace(".jpeg", "");
@@ -104,7 +104,7 @@ public final class ShareExporter {
                         break;
                     }
                 }
-                // With no file named "_COVER", the first entry as listed by k_2.u is used; an
+                // With no file named "_COVER", the first entry as listed by JpegFilter is used; an
                 // empty listing leaves the result null.
                 if (TextUtils.isEmpty(coverPath) && files.length > 0) {
                     coverPath = files[0].getPath();
@@ -116,7 +116,7 @@ public final class ShareExporter {
 
     /**
      * Folders ending in "_FOLDER" are walked recursively; any other directory counts only the
-     * direct entries returned by k_2.u, and a loose file counts only when it ends in ".jpeg".
+     * direct .jpeg entries, and a loose file counts only when it ends in ".jpeg".
      */
     public static long getFolderSize(File file) {
         long size = 0;
@@ -129,7 +129,7 @@ public final class ShareExporter {
                     }
                 }
             } else {
-                File[] files = k_2.u(file);
+                File[] files = file.listFiles(new JpegFilter());
                 if (files != null) {
                     for (File m : files) {
                         size += m.length();
@@ -146,26 +146,26 @@ public final class ShareExporter {
     }
 
     /**
-     * Unknown codes fall back to Logger.K, which is also the default page box for the outer PDF
+     * Unknown codes fall back to PageSize.A4, which is also the default page box for the outer PDF
      * documents.
      */
-    public static PageBox getPageSize(int s){
+    public static Rectangle getPageSize(int s){
         switch (s){
             case 0:
-                return Logger.J;
+                return PageSize.A3;
             case 1:
-                return Logger.K;
+                return PageSize.A4;
             case 2:
-                return Logger.L;
+                return PageSize.B5;
             case 3:
-                return Logger.H;
+                return PageSize.LETTER;
             case 4:
-                return Logger.I;
+                return PageSize.LEGAL;
             case 5:
-                // Size 5 is the only box built here rather than taken from Logger.
-                return new PageBox(0,0, 241, 156);
+                // Size 5 is the only box built here rather than taken from PageSize.
+                return new Rectangle(0,0, 241, 156);
         }
-        return Logger.K;
+        return PageSize.A4;
     }
 
     /**
@@ -191,7 +191,7 @@ public final class ShareExporter {
                 if (!destF.exists()) {
                     destF.mkdirs();
                 }
-                File[] files = k_2.u(sourceFile);
+                File[] files = sourceFile.listFiles(new JpegFilter());
                 for (File m : files) {
                     File destN = new File(destF, m.getName());
                     if (i > 0) {
@@ -237,7 +237,7 @@ public final class ShareExporter {
             }
         } else {
             if (sourceFile.isDirectory()) {
-                File[] files = k_2.u(sourceFile);
+                File[] files = sourceFile.listFiles(new JpegFilter());
                 for (File m : files) {
                     File destN = new File(destFile, m.getName());
                     Log.e("share pic", destN.getPath() + " ");
@@ -254,7 +254,7 @@ public final class ShareExporter {
                             fileOutputStream.close();
                             // A URI is added only after the file is fully written; a failed page
                             // is logged and left out of the list.
-                            Uri u = FileProvider.b(activity, destN);
+                            Uri u = FileProvider.getUriForFile(activity, AUTHORITY, destN);
                             uriList.add(u);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -262,7 +262,7 @@ public final class ShareExporter {
                     } else {
                         try {
                             copyFile(m, destN);
-                            Uri u = FileProvider.b(activity, destN);
+                            Uri u = FileProvider.getUriForFile(activity, AUTHORITY, destN);
                             uriList.add(u);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -281,9 +281,9 @@ public final class ShareExporter {
      */
     public static void exportPagesToPdf(ArrayList<DocumentItem> pages, int orientation,
             int pageFormat, int sizeType, String destPath)
-            throws IOException, PdfException {
-        PdfDocument pdfDocument = new PdfDocument(Logger.K);
-        PdfWriter pdfWriter = new UpdateAtRuleChange(pdfDocument, new FileOutputStream(destPath));
+            throws IOException, DocumentException {
+        Document pdfDocument = new Document(PageSize.A4);
+        PdfCopy pdfWriter = new PdfCopy(pdfDocument, new FileOutputStream(destPath));
         pdfDocument.open();
         String destFolder = new File(destPath).getParent();
         for (DocumentItem di : pages) {
@@ -299,32 +299,32 @@ public final class ShareExporter {
                     // Temporary names are millisecond timestamps in the output folder; two taken
                     // within the same millisecond share one file, which matters because the
                     // re-encoded image below reuses the same scheme.
-                    String pdfPath = k_2.p(destFolder, "/").append(System.currentTimeMillis())
+                    String pdfPath = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis())
                             .toString();
-                    PdfDocument pdfDoc;
+                    Document pdfDoc;
                     if (sizeType == 0) {
-                        PageBox pageSize = getPageSize(pageFormat);
-                        pdfDoc = new PdfDocument(pageSize);
+                        Rectangle pageSize = getPageSize(pageFormat);
+                        pdfDoc = new Document(pageSize);
                     } else {
-                        pdfDoc = new PdfDocument(Logger.K);
+                        pdfDoc = new Document(PageSize.A4);
                     }
                     // The per-page document is written to its own temporary file, which
-                    // GoSettingsClick reads back once pdfDoc is closed.
-                    AddFolderConfirm.write(pdfDoc, new FileOutputStream(pdfPath));
+                    // PdfReader reads back once pdfDoc is closed.
+                    PdfWriter.getInstance(pdfDoc, new FileOutputStream(pdfPath));
                     pdfDoc.open();
 
                     if (orientation != 0) {
                         String srcFile;
                         if (orientation == 1) {
-                            srcFile = k_2.p(destFolder, "/").append(System.currentTimeMillis())
+                            srcFile = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis())
                                     .toString();
                             Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
                             // The re-encoded stream is never closed here, so its data may still be
-                            // buffered when PdfImage reads the file.
+                            // buffered when Image reads the file.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 89,
                                     new FileOutputStream(srcFile));
                         } else {
-                            srcFile = k_2.p(destFolder, "/").append(System.currentTimeMillis())
+                            srcFile = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis())
                                     .toString();
                             Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 50,
@@ -334,31 +334,30 @@ public final class ShareExporter {
                         // it rather than the source page.
                         imgPath = srcFile;
                     }
-                    PdfImage image2 = PdfImage.fromPath(imgPath);
-                    float w = image2.right - image2.left;
-                    float max = pdfDoc.pageBox.right - pdfDoc.pageBox.left;
-                    float h = image2.bottom - image2.top;
-                    float max2 = pdfDoc.pageBox.bottom - pdfDoc.pageBox.top;
+                    Image image2 = Image.getInstance(imgPath);
+                    float w = image2.getWidth();
+                    float max = pdfDoc.getPageSize().getWidth();
+                    float h = image2.getHeight();
+                    float max2 = pdfDoc.getPageSize().getHeight();
                     // Only images that reach the page edge in either dimension are shrunk; smaller
                     // ones keep their own size.
                     if (w >= max || h >= max2) {
-                        image2.fitToPage(pdfDoc.pageBox);
+                        image2.scaleToFit(pdfDoc.getPageSize().getWidth(), pdfDoc.getPageSize().getHeight());
                     }
                     // Centering offset, e.g. a 595-wide page with a 400-wide image gives x = 97.5.
-                    float centerX = (pdfDoc.pageBox.right - pdfDoc.pageBox.left - image2.scaledWidth)
+                    float centerX = (pdfDoc.getPageSize().getWidth() - image2.getScaledWidth())
                             / 2;
                     float centerY =
-                            (pdfDoc.pageBox.bottom - pdfDoc.pageBox.top - image2.scaledHeight)
+                            (pdfDoc.getPageSize().getHeight() - image2.getScaledHeight())
                                     / 2;
-                    image2.x = centerX;
-                    image2.y = centerY;
-                    pdfDoc.addImage(image2);
-                    // The page document must be closed before GoSettingsClick reads its file.
+                    image2.setAbsolutePosition(centerX, centerY);
+                    pdfDoc.add(image2);
+                    // The page document must be closed before PdfReader reads its file.
                     pdfDoc.close();
-                    GoSettingsClick gPage = new GoSettingsClick(pdfPath);
-                    pdfWriter.addPage(gPage);
-                    gPage.render();
-                    // The temporary page PDF is deleted only after render, since the writer reads
+                    PdfReader gPage = new PdfReader(pdfPath);
+                    pdfWriter.addPage(pdfWriter.getImportedPage(gPage, 1));
+                    gPage.close();
+                    // The temporary page PDF is deleted only after the reader closes, since the writer reads
                     // it until then.
                     File del = new File(pdfPath);
                     if (del.exists()) {
@@ -384,9 +383,9 @@ public final class ShareExporter {
      */
     public static void exportFolderToPdf(String sourcePath, int orientation,
             int pageFormat, int sizeType, String destPath)
-            throws IOException, PdfException {
-        PdfDocument pdfDocument = new PdfDocument(Logger.K);
-        PdfWriter pdfWriter = new UpdateAtRuleChange(pdfDocument, new FileOutputStream(destPath));
+            throws IOException, DocumentException {
+        Document pdfDocument = new Document(PageSize.A4);
+        PdfCopy pdfWriter = new PdfCopy(pdfDocument, new FileOutputStream(destPath));
         pdfDocument.open();
         String destFolder = new File(destPath).getParent();
 
@@ -397,50 +396,49 @@ public final class ShareExporter {
             Collections.sort(mFiles, pageComparator);
             for (File file : mFiles) {
                 String imgPath = file.getPath();
-                String pdfPath = k_2.p(destFolder, "/").append(System.currentTimeMillis()).toString();
-                PdfDocument pdfDoc;
+                String pdfPath = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis()).toString();
+                Document pdfDoc;
                 if (sizeType == 0) {
-                    PageBox pageSize = getPageSize(pageFormat);
-                    pdfDoc = new PdfDocument(pageSize);
+                    Rectangle pageSize = getPageSize(pageFormat);
+                    pdfDoc = new Document(pageSize);
                 } else {
-                    pdfDoc = new PdfDocument(Logger.K);
+                    pdfDoc = new Document(PageSize.A4);
                 }
-                AddFolderConfirm.write(pdfDoc, new FileOutputStream(pdfPath));
+                PdfWriter.getInstance(pdfDoc, new FileOutputStream(pdfPath));
                 pdfDoc.open();
 
                 if (orientation != 0) {
                     String srcFile;
                     if (orientation == 1) {
-                        srcFile = k_2.p(destFolder, "/").append(System.currentTimeMillis()).toString();
+                        srcFile = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis()).toString();
                         Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 89, new FileOutputStream(srcFile));
                     } else {
-                        srcFile = k_2.p(destFolder, "/").append(System.currentTimeMillis()).toString();
+                        srcFile = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis()).toString();
                         Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(srcFile));
 
                     }
                     imgPath = srcFile;
                 }
-                PdfImage image2 = PdfImage.fromPath(imgPath);
-                float w = image2.right - image2.left;
-                float max = pdfDoc.pageBox.right - pdfDoc.pageBox.left;
-                float h = image2.bottom - image2.top;
-                float max2 = pdfDoc.pageBox.bottom - pdfDoc.pageBox.top;
+                Image image2 = Image.getInstance(imgPath);
+                float w = image2.getWidth();
+                float max = pdfDoc.getPageSize().getWidth();
+                float h = image2.getHeight();
+                float max2 = pdfDoc.getPageSize().getHeight();
                 if (w >= max || h >= max2) {
-                    image2.fitToPage(pdfDoc.pageBox);
+                    image2.scaleToFit(pdfDoc.getPageSize().getWidth(), pdfDoc.getPageSize().getHeight());
                 }
-                float centerX = (pdfDoc.pageBox.right - pdfDoc.pageBox.left - image2.scaledWidth)
+                float centerX = (pdfDoc.getPageSize().getWidth() - image2.getScaledWidth())
                         / 2;
                 float centerY =
-                        (pdfDoc.pageBox.bottom - pdfDoc.pageBox.top - image2.scaledHeight) / 2;
-                image2.x = centerX;
-                image2.y = centerY;
-                pdfDoc.addImage(image2);
+                        (pdfDoc.getPageSize().getHeight() - image2.getScaledHeight()) / 2;
+                image2.setAbsolutePosition(centerX, centerY);
+                pdfDoc.add(image2);
                 pdfDoc.close();
-                GoSettingsClick gPage = new GoSettingsClick(pdfPath);
-                pdfWriter.addPage(gPage);
-                gPage.render();
+                PdfReader gPage = new PdfReader(pdfPath);
+                pdfWriter.addPage(pdfWriter.getImportedPage(gPage, 1));
+                gPage.close();
                 File del = new File(pdfPath);
                 if (del.exists()) {
                     del.delete();
@@ -461,57 +459,56 @@ public final class ShareExporter {
      */
     public static void exportPageListToPdf(ArrayList<PageItem> pages, int orientation,
             int pageFormat, int sizeType, String destPath)
-            throws IOException, PdfException {
-        PdfDocument pdfDocument = new PdfDocument(Logger.K);
-        PdfWriter pdfWriter = new UpdateAtRuleChange(pdfDocument, new FileOutputStream(destPath));
+            throws IOException, DocumentException {
+        Document pdfDocument = new Document(PageSize.A4);
+        PdfCopy pdfWriter = new PdfCopy(pdfDocument, new FileOutputStream(destPath));
         pdfDocument.open();
         String destFolder = new File(destPath).getParent();
         for (PageItem pi : pages) {
             String imgPath = pi.path;
-            String pdfPath = k_2.p(destFolder, "/").append(System.currentTimeMillis())
+            String pdfPath = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis())
                     .toString();
-            PdfDocument pdfDoc;
+            Document pdfDoc;
             if (sizeType == 0) {
-                PageBox pageSize = getPageSize(pageFormat);
-                pdfDoc = new PdfDocument(pageSize);
+                Rectangle pageSize = getPageSize(pageFormat);
+                pdfDoc = new Document(pageSize);
             } else {
-                pdfDoc = new PdfDocument(Logger.K);
+                pdfDoc = new Document(PageSize.A4);
             }
-            AddFolderConfirm.write(pdfDoc, new FileOutputStream(pdfPath));
+            PdfWriter.getInstance(pdfDoc, new FileOutputStream(pdfPath));
             pdfDoc.open();
 
             if (orientation != 0) {
                 String srcFile;
                 if (orientation == 1) {
-                    srcFile = k_2.p(destFolder, "/").append(System.currentTimeMillis()).toString();
+                    srcFile = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis()).toString();
                     Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 89, new FileOutputStream(srcFile));
                 } else {
-                    srcFile = k_2.p(destFolder, "/").append(System.currentTimeMillis()).toString();
+                    srcFile = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis()).toString();
                     Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(srcFile));
 
                 }
                 imgPath = srcFile;
             }
-            PdfImage image2 = PdfImage.fromPath(imgPath);
-            float w = image2.right - image2.left;
-            float max = pdfDoc.pageBox.right - pdfDoc.pageBox.left;
-            float h = image2.bottom - image2.top;
-            float max2 = pdfDoc.pageBox.bottom - pdfDoc.pageBox.top;
+            Image image2 = Image.getInstance(imgPath);
+            float w = image2.getWidth();
+            float max = pdfDoc.getPageSize().getWidth();
+            float h = image2.getHeight();
+            float max2 = pdfDoc.getPageSize().getHeight();
             if (w >= max || h >= max2) {
-                image2.fitToPage(pdfDoc.pageBox);
+                image2.scaleToFit(pdfDoc.getPageSize().getWidth(), pdfDoc.getPageSize().getHeight());
             }
-            float centerX = (pdfDoc.pageBox.right - pdfDoc.pageBox.left - image2.scaledWidth) / 2;
+            float centerX = (pdfDoc.getPageSize().getWidth() - image2.getScaledWidth()) / 2;
             float centerY =
-                    (pdfDoc.pageBox.bottom - pdfDoc.pageBox.top - image2.scaledHeight) / 2;
-            image2.x = centerX;
-            image2.y = centerY;
-            pdfDoc.addImage(image2);
+                    (pdfDoc.getPageSize().getHeight() - image2.getScaledHeight()) / 2;
+            image2.setAbsolutePosition(centerX, centerY);
+            pdfDoc.add(image2);
             pdfDoc.close();
-            GoSettingsClick gPage = new GoSettingsClick(pdfPath);
-            pdfWriter.addPage(gPage);
-            gPage.render();
+            PdfReader gPage = new PdfReader(pdfPath);
+            pdfWriter.addPage(pdfWriter.getImportedPage(gPage, 1));
+            gPage.close();
             File del = new File(pdfPath);
             if (del.exists()) {
                 del.delete();
@@ -534,9 +531,7 @@ public final class ShareExporter {
         File folder = new File(sourceFolder);
         String name = folder.getName();
         if (folder.exists()) {
-            // Lists through k_2.u, not JpegFilter, and every entry is treated as an image, so any
-            // PDF already written into this folder is read as a page.
-            File[] files = k_2.u(folder);
+            File[] files = folder.listFiles(new JpegFilter());
             if (files != null && files.length > 0) {
                 String path;
                 if (TextUtils.isEmpty(destDir)) {
@@ -561,17 +556,17 @@ public final class ShareExporter {
                     destFile.delete();
                 }
                 try {
-                    PdfDocument pdfDocument = new PdfDocument(Logger.K);
-                    PdfWriter pdfWriter = new UpdateAtRuleChange(pdfDocument, new FileOutputStream(path));
+                    Document pdfDocument = new Document(PageSize.A4);
+                    PdfCopy pdfWriter = new PdfCopy(pdfDocument, new FileOutputStream(path));
                     pdfDocument.open();
                     for (File imgFile : mFiles) {
                         String imgPath = imgFile.getPath();
                         // sizeType is not available here; every page uses the format box.
-                        PageBox pageSize = getPageSize(format);
+                        Rectangle pageSize = getPageSize(format);
                         // Temporary files go into the source folder itself, next to the pages.
                         String pdfPath = folder.getPath() + "/" + System.currentTimeMillis();
-                        PdfDocument pdfDoc = new PdfDocument(pageSize);
-                        AddFolderConfirm.write(pdfDoc, new FileOutputStream(pdfPath));
+                        Document pdfDoc = new Document(pageSize);
+                        PdfWriter.getInstance(pdfDoc, new FileOutputStream(pdfPath));
                         pdfDoc.open();
 
                         if (orientation != 0) {
@@ -587,24 +582,23 @@ public final class ShareExporter {
                             }
                             imgPath = srcFile;
                         }
-                        PdfImage image2 = PdfImage.fromPath(imgPath);
-                        float w = image2.right - image2.left;
-                        float max = pdfDoc.pageBox.right - pdfDoc.pageBox.left;
-                        float h = image2.bottom - image2.top;
-                        float max2 = pdfDoc.pageBox.bottom - pdfDoc.pageBox.top;
+                        Image image2 = Image.getInstance(imgPath);
+                        float w = image2.getWidth();
+                        float max = pdfDoc.getPageSize().getWidth();
+                        float h = image2.getHeight();
+                        float max2 = pdfDoc.getPageSize().getHeight();
                         if (w >= max || h >= max2) {
-                            image2.fitToPage(pdfDoc.pageBox);
+                            image2.scaleToFit(pdfDoc.getPageSize().getWidth(), pdfDoc.getPageSize().getHeight());
                         }
-                        float centerX = (pdfDoc.pageBox.right - pdfDoc.pageBox.left - image2.scaledWidth) / 2;
+                        float centerX = (pdfDoc.getPageSize().getWidth() - image2.getScaledWidth()) / 2;
                         float centerY =
-                                (pdfDoc.pageBox.bottom - pdfDoc.pageBox.top - image2.scaledHeight) / 2;
-                        image2.x = centerX;
-                        image2.y = centerY;
-                        pdfDoc.addImage(image2);
+                                (pdfDoc.getPageSize().getHeight() - image2.getScaledHeight()) / 2;
+                        image2.setAbsolutePosition(centerX, centerY);
+                        pdfDoc.add(image2);
                         pdfDoc.close();
-                        GoSettingsClick gPage = new GoSettingsClick(pdfPath);
-                        pdfWriter.addPage(gPage);
-                        gPage.render();
+                        PdfReader gPage = new PdfReader(pdfPath);
+                        pdfWriter.addPage(pdfWriter.getImportedPage(gPage, 1));
+                        gPage.close();
                         File del = new File(pdfPath);
                         if (del.exists()) {
                             del.delete();
@@ -635,7 +629,7 @@ public final class ShareExporter {
             String shareF, int exportFormat, int orientate, int shareType,
             boolean compress) {
         String facePath = FileUtils.getFileDataPath(activity);
-        String zipPath = k_2.l(facePath, "/ZIP");
+        String zipPath = facePath + "/ZIP";
         File shareDir = new File(zipPath);
         if (shareDir.exists()) {
             deleteRecursively(shareDir);
@@ -652,7 +646,7 @@ public final class ShareExporter {
                 }
                 File sourceFile = new File(pdfPath);
                 if (!compress) {
-                    Uri uri = FileProvider.b(activity, sourceFile);
+                    Uri uri = FileProvider.getUriForFile(activity, AUTHORITY, sourceFile);
                     shareUris.add(uri);
                     break;
                 }
@@ -664,7 +658,7 @@ public final class ShareExporter {
                 }
                 try {
                     DbUtils.zipDirectory(sourceFile, zipFile);
-                    Uri zipUri = FileProvider.b(activity, zipFile);
+                    Uri zipUri = FileProvider.getUriForFile(activity, AUTHORITY, zipFile);
                     shareUris.add(zipUri);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -694,7 +688,7 @@ public final class ShareExporter {
                         zipFile.delete();
                     }
                     DbUtils.zipDirectory(destFolder, zipFile);
-                    Uri zipUri = FileProvider.b(activity, zipFile);
+                    Uri zipUri = FileProvider.getUriForFile(activity, AUTHORITY, zipFile);
                     shareUris.add(zipUri);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -712,7 +706,7 @@ public final class ShareExporter {
             ArrayList<DocumentItem> docs, int exportFormat, int orientate,
             int shareType, boolean compress) {
         String facePath = FileUtils.getFileDataPath(context);
-        String zipPath = k_2.l(facePath, "/ZIP/shareData");
+        String zipPath = facePath + "/ZIP/shareData";
         File shareDir = new File(zipPath);
         if (shareDir.exists()) {
             deleteRecursively(shareDir);
@@ -737,7 +731,7 @@ public final class ShareExporter {
                             continue;
                         }
                         if (!TextUtils.isEmpty(pdfPath) && new File(pdfPath).exists()) {
-                            Uri uri = FileProvider.b(context, new File(pdfPath));
+                            Uri uri = FileProvider.getUriForFile(context, AUTHORITY, new File(pdfPath));
                             shareUris.add(uri);
                         }
                     } else {//share whole folder
@@ -771,7 +765,7 @@ public final class ShareExporter {
                         zipFile.delete();
                     }
                     DbUtils.zipDirectory(shareDir, zipFile);
-                    Uri zipUri = FileProvider.b(context, zipFile);
+                    Uri zipUri = FileProvider.getUriForFile(context, AUTHORITY, zipFile);
                     Log.e("Compress doc", zipUri+"");
                     shareUris.add(zipUri);
                 } catch (Exception e) {
@@ -811,7 +805,7 @@ public final class ShareExporter {
                         zipFile.delete();
                     }
                     DbUtils.zipDirectory(shareDir, zipFile);
-                    Uri zipUri = FileProvider.b(context, zipFile);
+                    Uri zipUri = FileProvider.getUriForFile(context, AUTHORITY, zipFile);
                     shareUris.add(zipUri);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -830,7 +824,7 @@ public final class ShareExporter {
             boolean compress) {
         ArrayList uri = new ArrayList();
         String facePath = FileUtils.getFileDataPath(context);
-        String zipPath = k_2.l(facePath, "/ZIP");
+        String zipPath = facePath + "/ZIP";
         File shareDir = new File(zipPath);
         if (shareDir.exists()) {
             deleteRecursively(shareDir);
@@ -841,48 +835,47 @@ public final class ShareExporter {
                 String name = FileUtils.formatTimestamp(System.currentTimeMillis());
                 String path = facePath + "/ZIP/" + name + ".pdf";
                 try {
-                    PdfDocument pdfDocument = new PdfDocument(Logger.K);
-                    PdfWriter pdfWriter = new UpdateAtRuleChange(pdfDocument,
+                    Document pdfDocument = new Document(PageSize.A4);
+                    PdfCopy pdfWriter = new PdfCopy(pdfDocument,
                             new FileOutputStream(path));
                     pdfDocument.open();
                     for (PageItem page : pages) {
                         String imgPath = page.path;
-                        PageBox pageSize = getPageSize(exportFormat);
+                        Rectangle pageSize = getPageSize(exportFormat);
                         // Temporary page PDFs named by millisecond timestamp; a collision within
                         // one millisecond reuses the file.
                         String pdfPath = shareDir.getPath() + "/" + System.currentTimeMillis();
-                        PdfDocument pdfDoc = new PdfDocument(pageSize);
-                        AddFolderConfirm.write(pdfDoc, new FileOutputStream(pdfPath));
+                        Document pdfDoc = new Document(pageSize);
+                        PdfWriter.getInstance(pdfDoc, new FileOutputStream(pdfPath));
                         pdfDoc.open();
-                        PdfImage image2 = PdfImage.fromPath(imgPath);
+                        Image image2 = Image.getInstance(imgPath);
                         // In PDF mode orientate scales the image (1 to half, 2 to a quarter)
                         // instead of re-encoding it.
                         if (orientate == 1) {
-                            image2.scale(0.5f);
+                            image2.scalePercent(50f);
                         } else {
                             if (orientate == 2) {
-                                image2.scale(0.25f);
+                                image2.scalePercent(25f);
                             }
                         }
-                        float w = image2.right - image2.left;
-                        float max = pdfDoc.pageBox.right - pdfDoc.pageBox.left;
-                        float h = image2.bottom - image2.top;
-                        float max2 = pdfDoc.pageBox.bottom - pdfDoc.pageBox.top;
+                        float w = image2.getWidth();
+                        float max = pdfDoc.getPageSize().getWidth();
+                        float h = image2.getHeight();
+                        float max2 = pdfDoc.getPageSize().getHeight();
                         if (w >= max || h >= max2) {
-                            image2.fitToPage(pdfDoc.pageBox);
+                            image2.scaleToFit(pdfDoc.getPageSize().getWidth(), pdfDoc.getPageSize().getHeight());
                         }
-                        float centerX = (pdfDoc.pageBox.right - pdfDoc.pageBox.left - image2.scaledWidth)
+                        float centerX = (pdfDoc.getPageSize().getWidth() - image2.getScaledWidth())
                                 / 2;
                         float centerY =
-                                (pdfDoc.pageBox.bottom - pdfDoc.pageBox.top - image2.scaledHeight)
+                                (pdfDoc.getPageSize().getHeight() - image2.getScaledHeight())
                                         / 2;
-                        image2.x = centerX;
-                        image2.y = centerY;
-                        pdfDoc.addImage(image2);
+                        image2.setAbsolutePosition(centerX, centerY);
+                        pdfDoc.add(image2);
                         pdfDoc.close();
-                        GoSettingsClick gPage = new GoSettingsClick(pdfPath);
-                        pdfWriter.addPage(gPage);
-                        gPage.render();
+                        PdfReader gPage = new PdfReader(pdfPath);
+                        pdfWriter.addPage(pdfWriter.getImportedPage(gPage, 1));
+                        gPage.close();
                         File del = new File(pdfPath);
                         if (del.exists()) {
                             del.delete();
@@ -899,7 +892,7 @@ public final class ShareExporter {
                         File zipFile = new File(shareDir, zipName);
                         try {
                             DbUtils.zipDirectory(sourceFile, zipFile);
-                            uri.add(FileProvider.b(context, zipFile));
+                            uri.add(FileProvider.getUriForFile(context, AUTHORITY, zipFile));
                             // This break leaves the switch early, so the trailing break is only
                             // reached on failure or without compress.
                             break;
@@ -908,7 +901,7 @@ public final class ShareExporter {
                         }
 
                     } else {
-                        Uri tmpUri = FileProvider.b(context, new File(path));
+                        Uri tmpUri = FileProvider.getUriForFile(context, AUTHORITY, new File(path));
                         uri.add(tmpUri);
                     }
                 } catch (Exception e) {
@@ -918,7 +911,7 @@ public final class ShareExporter {
             }
             case 1: {//JPG
                 // Separate from ZIP, so the JPEG copies are not wiped by the ZIP reset.
-                File sharePageData = new File(k_2.l(facePath, "/shareData"));
+                File sharePageData = new File(facePath + "/shareData");
                 if (sharePageData.exists()) {
                     deleteRecursively(sharePageData);
                 }
@@ -941,7 +934,7 @@ public final class ShareExporter {
                             }
                             fileOutputStream.flush();
                             fileOutputStream.close();
-                            Uri u = FileProvider.b(context, newUri);
+                            Uri u = FileProvider.getUriForFile(context, AUTHORITY, newUri);
 
                             Log.e("share page uri", u + " ");
                             shareUris.add(u);
@@ -951,7 +944,7 @@ public final class ShareExporter {
                     } else {
                         try {
                             copyFile(file, newUri);
-                            Uri u = FileProvider.b(context, newUri);
+                            Uri u = FileProvider.getUriForFile(context, AUTHORITY, newUri);
                             shareUris.add(u);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -964,11 +957,11 @@ public final class ShareExporter {
                 if (shareUris.size() > 0) {
                     if (compress) {
                         String zipName =
-                                k_2.p(facePath, "/ZIP/beescan_").append(FileUtils.formatTimestamp(System.currentTimeMillis())).append("(JPG).zip").toString();
+                                new StringBuilder(facePath).append("/ZIP/beescan_").append(FileUtils.formatTimestamp(System.currentTimeMillis())).append("(JPG).zip").toString();
                         File zipFile = new File(zipName);
                         try {
                             DbUtils.zipDirectory(sharePageData, zipFile);
-                            Uri u = FileProvider.b(context, zipFile);
+                            Uri u = FileProvider.getUriForFile(context, AUTHORITY, zipFile);
                             Log.e("add uri", u + " ");
                             uri.add(u);
                         } catch (Exception e) {

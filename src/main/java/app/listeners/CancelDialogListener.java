@@ -11,7 +11,7 @@ public final class CancelDialogListener implements View.OnClickListener {
     public final Dialog dialog;
 
     public CancelDialogListener(
-            androidx.appcompat.app.b_2 dialog) {
+            androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

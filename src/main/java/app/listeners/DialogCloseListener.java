@@ -14,7 +14,7 @@ public final class DialogCloseListener implements View.OnClickListener {
     /**
      * The dialog is stored as a plain Dialog, and a tap always dismisses it.
      */
-    public DialogCloseListener(androidx.appcompat.app.b_2 dialog) {
+    public DialogCloseListener(androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 }

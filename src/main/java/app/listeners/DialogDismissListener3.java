@@ -14,7 +14,7 @@ public final class DialogDismissListener3 implements View.OnClickListener {
     /**
      * The dialog is stored as a plain Dialog, and a tap always dismisses it.
      */
-    public DialogDismissListener3(androidx.appcompat.app.b_2 dialog) {
+    public DialogDismissListener3(androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 }

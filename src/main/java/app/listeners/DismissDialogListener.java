@@ -11,7 +11,7 @@ public final class DismissDialogListener implements View.OnClickListener {
     public final Dialog dialog;
 
     public DismissDialogListener(
-            androidx.appcompat.app.b_2 dialog) {
+            androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

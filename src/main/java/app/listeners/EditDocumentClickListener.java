@@ -158,7 +158,7 @@ public final class EditDocumentClickListener implements View.OnClickListener {
                   String name = oldName.replace("_COVER", "");
                   String path = oldCover.path;
                   File file = new File(path);
-                  File renamed = new File(file.getParent(), androidx.activity.k_2.l(name, ".jpeg"));
+                  File renamed = new File(file.getParent(), name + ".jpeg");
                   // renameTo results are not checked; the model path changes even if the rename
                   // fails.
                   file.renameTo(renamed);
@@ -170,7 +170,7 @@ public final class EditDocumentClickListener implements View.OnClickListener {
                // The new cover's file is renamed to "<name>_COVER.jpeg".
                String name = Strings.concat(new StringBuilder(), newCover.name, "_COVER");
                File file = new File(path);
-               File renamed = new File(file.getParent(), androidx.activity.k_2.l(name, ".jpeg"));
+               File renamed = new File(file.getParent(), name + ".jpeg");
                file.renameTo(renamed);
                newCover.name = name;
                newCover.path = renamed.getPath();

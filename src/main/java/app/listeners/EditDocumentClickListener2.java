@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.elnovel.beescan.R;
@@ -41,11 +40,11 @@ public final class EditDocumentClickListener2 implements View.OnClickListener {
                 this.activity.menuPopup.dismiss();
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                 builder.P.f = "\u60a8\u786e\u5b9a\u8981\u5220\u9664\u8fd9\u4e2a\u6587\u6863\u4e48\uff1f";
-                builder.b();
+                builder.setNegativeButton(R.string.cancel, null);
                 // Deleting happens only through the dialog's positive button. This click alone
                 // removes nothing.
-                builder.d(R.string.delete, new DeleteDocumentListener(this.activity));
-                builder.a().show();
+                builder.setPositiveButton(R.string.delete, new DeleteDocumentListener(this.activity));
+                builder.create().show();
                 return;
             }
             case 1: {
@@ -60,10 +59,9 @@ public final class EditDocumentClickListener2 implements View.OnClickListener {
                         TextView confirmView = (TextView) dialogView.findViewById(R.id.positive_tv);
                         editText.setInputType(32);
                         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-                        AlertController.AlertParams params = builder.P;
-                        params.d = "\u53d1\u9001\u7ed9\u81ea\u5df1";
-                        params.n = dialogView;
-                        AlertDialog dialog = builder.a();
+                        builder.setTitle("\u53d1\u9001\u7ed9\u81ea\u5df1");
+                        builder.setView(dialogView);
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                         // The listeners are attached after show(), which creates the dialog the
                         // cancel and confirm views close.

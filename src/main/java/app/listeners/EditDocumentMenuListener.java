@@ -99,8 +99,8 @@ public final class EditDocumentMenuListener implements View.OnClickListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                 builder.setTitle("文档信息");
                 builder.setView(view);
-                builder.d(R.string.cancel, null);
-                AlertDialog dialog = builder.a();
+                builder.setPositiveButton(R.string.cancel, null);
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 break;
 

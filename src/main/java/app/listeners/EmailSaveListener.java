@@ -17,7 +17,7 @@ public final class EmailSaveListener implements View.OnClickListener {
     public final EditText editText;
     public final Dialog dialog;
 
-    public EmailSaveListener(MainActivity mainActivity, EditText editText, androidx.appcompat.app.b_2 dialog) {
+    public EmailSaveListener(MainActivity mainActivity, EditText editText, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = mainActivity;
         this.editText = editText;
         this.dialog = dialog;

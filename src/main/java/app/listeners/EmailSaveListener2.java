@@ -12,7 +12,7 @@ public final class EmailSaveListener2 implements View.OnClickListener {
     public final EditText emailInput;
     public final Dialog dialog;
 
-    public EmailSaveListener2(EditDocumentActivity editDocumentActivity, EditText editText, androidx.appcompat.app.b_2 dialog) {
+    public EmailSaveListener2(EditDocumentActivity editDocumentActivity, EditText editText, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = editDocumentActivity;
         this.emailInput = editText;
         this.dialog = dialog;

@@ -98,7 +98,7 @@ public final class MainActionListener implements View.OnClickListener {
                 DocSizeTab docSizeTab3 = (DocSizeTab) inflate.findViewById(R.id.size_s);
                 // The medium and small labels estimate a half and a quarter of the total size. For
                 // example, a total of 8 MB shows 4 MB and 2 MB.
-                docSizeTab.setTitle(androidx.activity.k_2.o("原图（").append(ShareExporter.formatSize(mainActivity3.totalSize)).append("）").toString());
+                docSizeTab.setTitle(new StringBuilder("原图（").append(ShareExporter.formatSize(mainActivity3.totalSize)).append("）").toString());
                 docSizeTab2.setTitle("中（" + ShareExporter.formatSize(mainActivity3.totalSize / 2) + "）");
                 docSizeTab3.setTitle("小（" + ShareExporter.formatSize(mainActivity3.totalSize / 4) + "）");
                 // Paper tabs apply only to PDF (fileType 0); for JPEG they are disabled and none

@@ -9,6 +9,7 @@ import model.PageItem;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import app.export.JpegFilter;
 
 /**
  * Scans the activity path for page images, builds sorted PageItems, and always signals the handler
@@ -26,7 +27,7 @@ public final class PageFileLoader implements Runnable {
         if (!TextUtils.isEmpty(this.activity.path)) {
             File file = new File(this.activity.path);
             if (file.exists()) {
-                File[] files = androidx.activity.k_2.u(file);
+                File[] files = file.listFiles(new JpegFilter());
                 if (files != null) {
                     ArrayList arrayList = new ArrayList();
                     this.activity.fileSize = 0L;

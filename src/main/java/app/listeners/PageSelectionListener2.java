@@ -46,7 +46,7 @@ public final class PageSelectionListener2 implements OnItemClickListener {
         this.adapter.setSelectedPages(this.activity.exportPages);
         this.adapter.d();
         // Shows the count as "已选中N页".
-        this.countText.setText(androidx.activity.k_2.o("已选中").append(this.activity.exportPages.size()).append("页").toString());
+        this.countText.setText(new StringBuilder("已选中").append(this.activity.exportPages.size()).append("页").toString());
         this.activity.formatText.setText(this.activity.formatLabel());
     }
 }

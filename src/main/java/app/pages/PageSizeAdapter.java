@@ -55,10 +55,10 @@ public final class PageSizeAdapter extends BaseAdapter {
         // Rebinds both states every time, because a recycled row may still hold the colour and
         // check of its last position.
         if(selectedIndex == position){
-            androidx.activity.k_2.s(context, R.color.teal_200, vh.titleView);
+            vh.titleView.setTextColor(context.getResources().getColor(R.color.teal_200));
             vh.checkView.setVisibility(View.VISIBLE);
         }else {
-            androidx.activity.k_2.s(context, R.color.text_color, vh.titleView);
+            vh.titleView.setTextColor(context.getResources().getColor(R.color.text_color));
             vh.checkView.setVisibility(View.GONE);
         }
         return view;

@@ -12,7 +12,7 @@ public final class AutoCutLastListener implements View.OnClickListener {
     public final ScanSettingActivity activity;
     public final Dialog dialog;
 
-    public AutoCutLastListener(ScanSettingActivity activity, androidx.appcompat.app.b_2 dialog) {
+    public AutoCutLastListener(ScanSettingActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

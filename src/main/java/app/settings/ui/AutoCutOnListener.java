@@ -12,7 +12,7 @@ public final class AutoCutOnListener implements View.OnClickListener {
     public final ScanSettingActivity activity;
     public final Dialog dialog;
 
-    public AutoCutOnListener(ScanSettingActivity activity, androidx.appcompat.app.b_2 dialog) {
+    public AutoCutOnListener(ScanSettingActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -13,7 +13,7 @@ public final class DismissDialogListener implements View.OnClickListener {
      * Takes the appcompat dialog type so it can be passed straight from the builder that created
      * it.
      */
-    public DismissDialogListener(androidx.appcompat.app.b_2 dialog) {
+    public DismissDialogListener(androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

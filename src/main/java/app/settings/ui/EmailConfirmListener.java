@@ -18,7 +18,7 @@ public final class EmailConfirmListener implements View.OnClickListener {
      * All three references are kept so the click can update the activity's field, its label and
      * its preferences together.
      */
-    public EmailConfirmListener(DocSettingActivity activity, EditText emailInput, androidx.appcompat.app.b_2 dialog) {
+    public EmailConfirmListener(DocSettingActivity activity, EditText emailInput, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.emailInput = emailInput;
         this.dialog = dialog;

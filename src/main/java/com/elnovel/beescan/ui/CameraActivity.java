@@ -28,7 +28,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.k_2;
 import androidx.appcompat.app.AlertDialog;
 
 import com.obrevio.tools.LibImgFun;
@@ -54,9 +53,8 @@ import app.export.FileUtils;
 
 import model.CapturedPage;
 
-import cv.MatTypes;
-import cv.PointD;
-import cv.SizeD;
+import geom.PointD;
+import geom.SizeD;
 import db.DbUtils;
 import permission.PermissionRequester;
 
@@ -69,8 +67,11 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.opencv.android.OpenCVLoader;
 import org.opencv.android.Utils;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -279,7 +280,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     public void run() {
                         // The raw file name is the formatted time prefixed with ".org_", which
                         // sets it apart from the processed ".jpeg" files.
-                        String timestamp = k_2.l(".org_", FileUtils.formatTimestamp(System.currentTimeMillis()));
+                        String timestamp = ".org_" + FileUtils.formatTimestamp(System.currentTimeMillis());
 
                         File outFile = new File(CameraActivity.this.pictureDir + "/picture/" + timestamp);
                         try {
@@ -636,12 +637,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
         AlertDialog.Builder builder = new AlertDialog.Builder(finalContext);
 
-        builder.a.f = finalMessage;
+        builder.setMessage(finalMessage);
 
-        builder.c(btnText1, new DismissListener());
+        builder.setNegativeButton(btnText1, new DismissListener());
 
-        builder.e(btnText2, new StoragePermissionListener(this, finalContext));
-        builder.a().show();
+        builder.setPositiveButton(btnText2, new StoragePermissionListener(this, finalContext));
+        builder.create().show();
     }
 
     @Override
@@ -731,12 +732,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-                builder.f(R.string.discard_pic);
-                builder.a.f = builder.a.a.getText(R.string.discard_all_pic);
+                builder.setTitle(R.string.discard_pic);
+                builder.setMessage(builder.getContext().getText(R.string.discard_all_pic));
 
-                builder.d(R.string.discard, new DiscardCapturesListener(this));
-                builder.b();
-                builder.a().show();
+                builder.setPositiveButton(R.string.discard, new DiscardCapturesListener(this));
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.create().show();
                 break;
             case R.id.flash_iv:
                 if (flashOn) {
@@ -1057,16 +1058,16 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 String title = getString(R.string.set_permissions_write_storage);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a.f = title;
+                builder.setMessage(title);
 
                 String btnText1 = getResources().getString(R.string.not_now);
 
-                builder.c(btnText1, new CancelPermissionListener());
+                builder.setNegativeButton(btnText1, new CancelPermissionListener());
 
                 String btnText2 = getResources().getString(R.string.go_set);
 
-                builder.e(btnText2, new OpenSettingsListener(this));
-                builder.a().show();
+                builder.setPositiveButton(btnText2, new OpenSettingsListener(this));
+                builder.create().show();
 
                 return;
             }
@@ -1151,23 +1152,23 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             dstPoints.add(dst3);
 
             Mat matDst = DbUtils.pointsToMat(dstPoints);
-            Mat warpMat = Imgproc.a(matSrc, matDst);
+            Mat warpMat = Imgproc.getPerspectiveTransform(matSrc, matDst);
 
             // Both dimensions use the height here. The bitmap conversion below is expected to
             // resize the Mat to the bitmap.
-            Mat matSource = new Mat(source.getHeight(), source.getHeight(), MatTypes.RGBA_TYPE);
+            Mat matSource = new Mat(source.getHeight(), source.getHeight(), CvType.CV_8UC4);
 
             Bitmap copiedBitmap = source.copy(Bitmap.Config.ARGB_8888, true);
 
-            Utils.a(copiedBitmap, matSource);
+            Utils.bitmapToMat(copiedBitmap, matSource);
 
-            Mat matResult = new Mat(new SizeD(Math.abs(right - left), Math.abs(bottom - top)), MatTypes.RGBA_TYPE);
+            Mat matResult = new Mat(new Size(Math.abs(right - left), Math.abs(bottom - top)), CvType.CV_8UC4);
 
             SizeD outputSize = new SizeD(Math.abs(right - left), Math.abs(bottom - top));
-            Imgproc.b(matSource, matResult, warpMat, outputSize);
+            Imgproc.warpPerspective(matSource, matResult, warpMat, new Size(outputSize.width, outputSize.height));
 
-            Bitmap resultBitmap = Bitmap.createBitmap(matResult.a(), matResult.c(), Bitmap.Config.RGB_565);
-            Utils.b(resultBitmap, matResult);
+            Bitmap resultBitmap = Bitmap.createBitmap(matResult.cols(), matResult.rows(), Bitmap.Config.RGB_565);
+            Utils.matToBitmap(matResult, resultBitmap);
 
             return resultBitmap;
         } catch (Exception e) {
@@ -1270,10 +1271,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
         // If OpenCV is already loaded, the callback is called directly with status 0. Otherwise
         // loading is started asynchronously.
-        if (org.opencv.android.a_2.b()) {
+        if (OpenCVLoader.initDebug()) {
             openCvCallback.onManagerConnected(0);
         } else {
-            org.opencv.android.a_2.a(this, openCvCallback);
+            OpenCVLoader.initAsync(OpenCVLoader.OPENCV_VERSION, this, openCvCallback);
         }
 
         // Detection state is reset on resume, because a capture or pause may have left it in the

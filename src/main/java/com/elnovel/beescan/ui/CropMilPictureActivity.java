@@ -35,7 +35,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.k_2;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
@@ -48,6 +47,7 @@ import app.pages.PreviewPagerAdapter;
 import app.export.BitmapUtils;
 import app.export.FileUtils;
 import app.export.ShareExporter;
+import app.export.JpegFilter;
 import app.dispatch.DbUtils;
 import app.media.AlbumItem;
 import listeners.BaseActivity;
@@ -244,9 +244,9 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
             pageCount=pages.size();
             // With an empty list the counter is left unset.
             if(pageCount>0)
-                pageText.setText(k_2.o("1/").
+                pageText.setText(new StringBuilder("1/").
                         append(pageCount).toString());
-            System.out.println(k_2.o("连拍: ").append(pageCount).toString());
+            System.out.println(new StringBuilder("连拍: ").append(pageCount).toString());
         }else{
             // The adapter is attached empty. URI strings are wrapped into pages off the main
             // thread, and message 0 makes MilHandler redraw once they are in the list.
@@ -289,7 +289,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                     SimpleDateFormat dateFormat = new SimpleDateFormat(
                             "yyyy年MM月dd", Locale.ENGLISH);
                     String nowDate = dateFormat.format(new Date(timeStamp));
-                    String name=k_2.l("未命名 ", nowDate);
+                    String name="未命名 " + nowDate;
                     targetPath=parentPath;
                     // When parentPath is that special folder under storageRoot, the document is
                     // created in its parent folder instead and isFavorite records this.
@@ -303,9 +303,9 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                     et.setText(name);
                     et.setHint("请输入文件名");
                     AlertDialog.Builder builder = new AlertDialog.Builder(CropMilPictureActivity.this);
-                    builder.f(R.string.new_doc);
-                    builder.a.n = view;
-                    AlertDialog lateDialog = builder.a();
+                    builder.setTitle(R.string.new_doc);
+                    builder.setView(view);
+                    AlertDialog lateDialog = builder.create();
                     lateDialog.show();
 
                     // The watcher is given the confirm view. The confirm listener gets the name
@@ -395,7 +395,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
             // The replaced page becomes size pages, so the pages after it must move by size-1.
             int size = activity.pages.size();
             int lastIndex=insertIndex;
-            File[] files = k_2.u(new File(activity.parentPath));
+            File[] files = new File(activity.parentPath).listFiles(new JpegFilter());
             if(files!=null){
                 // drop the retaken page and shift the following page numbers
                 for(File file:files){
@@ -406,7 +406,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                         file.delete();
                         // A page's original is named .org_ plus the page's time field, so it is
                         // deleted along with the page.
-                        File orgFile=new File(activity.parentPath, k_2.o(".org_")
+                        File orgFile=new File(activity.parentPath, new StringBuilder(".org_")
                                 .append(items[0]).toString());
                         if(orgFile.exists()){
                             orgFile.delete();
@@ -418,7 +418,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                         // spans 3 and 4. A file whose name has no numeric second field makes
                         // parseInt throw.
                         fileName=fileName.replace(items[0]+"_"+index,items[0]+"_"+(index+size-1));
-                        file.renameTo(new File(activity.parentPath,k_2.l(fileName,".jpeg")));
+                        file.renameTo(new File(activity.parentPath,fileName + ".jpeg"));
                     }
                 }
             }
@@ -767,10 +767,10 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
      */
     public final void confirmDiscard(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.f(R.string.discard_pic);
-        builder.a.f = builder.a.a.getText(R.string.discard_all_pic);
+        builder.setTitle(R.string.discard_pic);
+        builder.setMessage(builder.getContext().getText(R.string.discard_all_pic));
 
-        builder.d(R.string.discard, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.discard, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only camera batches delete the files behind each page's path; picked
@@ -794,8 +794,8 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                     }
                 });
 
-        builder.b();
-        AlertDialog cancelAddDialog = builder.a();
+        builder.setNegativeButton(R.string.cancel, null);
+        AlertDialog cancelAddDialog = builder.create();
         cancelAddDialog.show();
     }
     @Override
@@ -887,8 +887,8 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_delete_page, null);
-        builder.a.n = view;
-        AlertDialog lastDialog = builder.a();
+        builder.setView(view);
+        AlertDialog lastDialog = builder.create();
         lastDialog.show();
 
         TextView reTakeTv = (TextView) view.findViewById(R.id.take_pic_tv);

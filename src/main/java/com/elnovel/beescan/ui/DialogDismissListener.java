@@ -7,13 +7,13 @@ package com.elnovel.beescan.ui;
 import android.app.Dialog;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 public final class DialogDismissListener implements View.OnClickListener {
 
     private final Dialog dialog;
 
-    public DialogDismissListener(final b_2 dialog) {
+    public DialogDismissListener(final AlertDialog dialog) {
         this.dialog = dialog;
     }
 

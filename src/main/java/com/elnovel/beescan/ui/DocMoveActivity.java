@@ -24,8 +24,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.k_2;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 
 import com.elnovel.beescan.R;
@@ -37,6 +35,7 @@ import app.export.FileUtils;
 import app.export.FolderFilter;
 import app.export.NonFolderFilter;
 import app.export.ShareExporter;
+import app.export.JpegFilter;
 import listeners.BaseActivity;
 import app.listeners.CreateFolderListener;
 import app.listeners.DialogDismissListener5;
@@ -245,12 +244,11 @@ public class DocMoveActivity extends BaseActivity {
                     title = getResources().getString(R.string.create_doc);
                 }
                 nameEt.setText(finalName);//初始值
-                androidx.appcompat.app.b_2.a_2 builder
-                        = new androidx.appcompat.app.b_2.a_2(DocMoveActivity.this);
-                AlertController.b_2 params = builder.a;
-                params.d = title;
-                params.n = rootView;
-                androidx.appcompat.app.b_2 dialog = builder.a();
+                androidx.appcompat.app.AlertDialog.Builder builder
+                        = new androidx.appcompat.app.AlertDialog.Builder(DocMoveActivity.this);
+                builder.setTitle(title);
+                builder.setView(rootView);
+                androidx.appcompat.app.AlertDialog dialog = builder.create();
                 dialog.show();
                 nameEt.addTextChangedListener(new TitleTextWatcher2(DocMoveActivity.this, createTv));
                 dismissTv.setOnClickListener(new DialogDismissListener5(dialog));
@@ -289,7 +287,7 @@ public class DocMoveActivity extends BaseActivity {
         } else {
             File file = new File(cover);
             // Shows the empty placeholder when nothing is returned for the first document.
-            File[] files = k_2.u(file);
+            File[] files = file.listFiles(new JpegFilter());
             if (files != null && files.length > 0) {
                 String coverPath = ShareExporter.getCoverPath(file);
                 BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -324,19 +322,19 @@ public class DocMoveActivity extends BaseActivity {
             pathTv.setText(replace);
         }
 
-        androidx.appcompat.app.b_2.a_2 builder
-                = new androidx.appcompat.app.b_2.a_2(activity);
+        androidx.appcompat.app.AlertDialog.Builder builder
+                = new androidx.appcompat.app.AlertDialog.Builder(activity);
         int title;
         if (activity.action == 0) {
             title = R.string.move_to;
         } else {
             title = R.string.copy_to;
         }
-        builder.f(title);
-        builder.a.n = rootView;
-        builder.b();
-        builder.d(R.string.save, new MoveDocumentsListener(item, activity, selectedPaths));
-        androidx.appcompat.app.b_2 dialog = builder.a();
+        builder.setTitle(title);
+        builder.setView(rootView);
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.setPositiveButton(R.string.save, new MoveDocumentsListener(item, activity, selectedPaths));
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
 
 
@@ -422,7 +420,7 @@ public class DocMoveActivity extends BaseActivity {
                                     list.add(item);
 
                                 } else {
-                                    File[] childFiles = k_2.u(f);
+                                    File[] childFiles = f.listFiles(new JpegFilter());
                                     int count = 0;
                                     if (childFiles != null) {
                                         count = childFiles.length;

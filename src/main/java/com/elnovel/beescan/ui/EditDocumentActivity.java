@@ -57,8 +57,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.k_2;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -366,10 +365,10 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
         final TextView confirmBt = contentView.findViewById(R.id.positive_tv);
         et.setText(docName);
         et.setHint("请输入文件名");
-        b_2.a_2 builder = new b_2.a_2(this);
-        builder.f(R.string.rename);
-        builder.a.n = contentView;
-        b_2 dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.rename);
+        builder.setView(contentView);
+        AlertDialog dialog = builder.create();
         dialog.show();
         // Confirm is disabled while the field is empty. A name made only of spaces still enables
         // it, so the click handler trims and checks again.
@@ -463,11 +462,11 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
      * by RetryShareListener with this activity and the given context.
      */
     public void showPermissionDialog(int requestCode, Context context, String message) {
-        b_2.a_2 builder = new b_2.a_2(context);
-        builder.a.f = message;
-        builder.c(getResources().getString(R.string.not_now), new NotNowClickListener());
-        builder.e(getResources().getString(R.string.tryag), new RetryShareListener(this, context));
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(message);
+        builder.setNegativeButton(getResources().getString(R.string.not_now), new NotNowClickListener());
+        builder.setPositiveButton(getResources().getString(R.string.tryag), new RetryShareListener(this, context));
+        builder.create().show();
     }
 
     /**
@@ -1222,16 +1221,16 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     boolean hasDup = hasDuplicate.getCount() > 0;
                     hasDuplicate.close();
                     if (hasDup) {
-                        b_2.a_2 builder = new b_2.a_2(this);
-                        builder.a.f = "收藏夹里已有相同名称的文档，请先修改名称后再收藏";
-                        builder.e("修改名称", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setMessage("收藏夹里已有相同名称的文档，请先修改名称后再收藏");
+                        builder.setPositiveButton("修改名称", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 showRenameDialog();
                             }
                         });
-                        builder.b();
-                        builder.a().show();
+                        builder.setNegativeButton(R.string.cancel, null);
+                        builder.create().show();
                     } else {
                         starred = true;
                         starNotice.setText("已收藏");
@@ -1538,11 +1537,11 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     showPermissionDialog(10003, EditDocumentActivity.this, getResources().getString(R.string.permissions_write_storage));
                 } else {
                     String message = getResources().getString(R.string.set_permissions_write_storage);
-                    b_2.a_2 builder = new b_2.a_2(this);
-                    builder.a.f = message;
-                    builder.c(getResources().getString(R.string.not_now), new DismissClickListener());
-                    builder.e(getResources().getString(R.string.go_set), new OpenSettingsClickListener(this));
-                    builder.a().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setMessage(message);
+                    builder.setNegativeButton(getResources().getString(R.string.not_now), new DismissClickListener());
+                    builder.setPositiveButton(getResources().getString(R.string.go_set), new OpenSettingsClickListener(this));
+                    builder.create().show();
                 }
             } else {
                 // 2 saves only the current page, 1 the pages in exportPages and 0 every JPEG in
@@ -1611,7 +1610,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     createTime = (long) doc.get("createAt");
                 }
                 if (docFile.exists()) {
-                    File[] fs = k_2.u(docFile);
+                    File[] fs = docFile.listFiles(new JpegFilter());
                     if (fs != null) {
                         PageItem coverItem = null;
                         for (File file : fs) {

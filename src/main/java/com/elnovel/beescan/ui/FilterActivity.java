@@ -24,7 +24,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +33,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.export.BitmapUtils;
 import app.export.FileUtils;
 import app.export.ShareExporter;
+import app.export.JpegFilter;
 import listeners.BaseActivity;
 import app.listeners.DialogDismissListener;
 import app.listeners.InputTextWatcher;
@@ -46,6 +46,11 @@ import model.PageItem;
 import db.DatabaseHelper;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
 
 import storage.DbUtils;
 
@@ -351,12 +356,10 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                         // Slider 0..100 maps to -1..1. For example, progress 75 gives 0.5 and
                         // progress 50 gives 0.
                         brightness = (progress - 50) / 50.0f;
-                        x4.a_2 chain = new x4.a_2(FilterActivity.this);
-                        x4.c filter = new x4.c(0);
-                        filter.m = brightness;
-                        filter.j(filter.l, brightness);
-                        chain.b(filter);
-                        previewBitmap = chain.a(baseBitmap);
+                        GPUImage chain = new GPUImage(FilterActivity.this);
+                        GPUImageBrightnessFilter filter = new GPUImageBrightnessFilter(brightness);
+                        chain.setFilter(filter);
+                        previewBitmap = chain.getBitmapWithFilterApplied(baseBitmap);
                         break;
                     }
                     case 1: {
@@ -365,12 +368,10 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                         // 2.0.
                         contrast = progress / 25.0f;
 
-                        x4.a_2 chain = new x4.a_2(FilterActivity.this);
-                        x4.d_2 filter = new x4.d_2(0);
-                        filter.m = contrast;
-                        filter.j(filter.l, contrast);
-                        chain.b(filter);
-                        previewBitmap = chain.a(baseBitmap);
+                        GPUImage chain = new GPUImage(FilterActivity.this);
+                        GPUImageContrastFilter filter = new GPUImageContrastFilter(contrast);
+                        chain.setFilter(filter);
+                        previewBitmap = chain.getBitmapWithFilterApplied(baseBitmap);
                         break;
                     }
                     case 2: {
@@ -378,12 +379,10 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                         // Progress 50 gives a saturation of 1.0, which is neutral. Progress 100
                         // gives 2.0.
                         saturation = progress / 50.0f;
-                        x4.a_2 chain = new x4.a_2(FilterActivity.this);
-                        x4.d_2 filter = new x4.d_2(1);
-                        filter.m = saturation;
-                        filter.j(filter.l, saturation);
-                        chain.b(filter);
-                        previewBitmap = chain.a(baseBitmap);
+                        GPUImage chain = new GPUImage(FilterActivity.this);
+                        GPUImageSaturationFilter filter = new GPUImageSaturationFilter(saturation);
+                        chain.setFilter(filter);
+                        previewBitmap = chain.getBitmapWithFilterApplied(baseBitmap);
                         break;
                     }
                     case 3: {
@@ -392,12 +391,10 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                         // -4.0.
                         details = (progress - 50) / 12.5f;
 
-                        x4.a_2 chain = new x4.a_2(FilterActivity.this);
-                        x4.l_2 filter = new x4.l_2();
-                        filter.l = details;
-                        filter.j(filter.k, details);
-                        chain.b(filter);
-                        previewBitmap = chain.a(baseBitmap);
+                        GPUImage chain = new GPUImage(FilterActivity.this);
+                        GPUImageSharpenFilter filter = new GPUImageSharpenFilter(details);
+                        chain.setFilter(filter);
+                        previewBitmap = chain.getBitmapWithFilterApplied(baseBitmap);
                         break;
                     }
                 }
@@ -566,7 +563,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                     // null or empty, the page gets a "_COVER" suffix instead.
                     String jpegPath = parentPath + "/" + stamp + "_" + (pageIndex + 1) + ".jpeg";
 
-                    File[] files = androidx.activity.k_2.u(new File(parentPath));
+                    File[] files = new File(parentPath).listFiles(new JpegFilter());
                     if (files != null && files.length > 0) {
                         jpegPath = parentPath + "/" + stamp + "_" + (pageIndex + 1) + ".jpeg";
                     } else {
@@ -624,11 +621,10 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                     e.setText(name);
                     e.setHint("请输入文件名");
 
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(FilterActivity.this);
-                    AlertController.b_2 params = builder.a;
-                    params.n = view;
-                    params.d = "新建文档";
-                    androidx.appcompat.app.b_2 newDocDialog = builder.a();
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(FilterActivity.this);
+                    builder.setView(view);
+                    builder.setTitle("新建文档");
+                    androidx.appcompat.app.AlertDialog newDocDialog = builder.create();
                     newDocDialog.show();
 
                     e.addTextChangedListener(new InputTextWatcher(FilterActivity.this, positive_tv));
@@ -665,7 +661,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                         return;
                     }
                 } else if ("retake_doc".equals(action)) {
-                    File files[] = androidx.activity.k_2.u(new File(parentPath));
+                    File files[] = new File(parentPath).listFiles(new JpegFilter());
                     if (files == null) return;
                     for (File file : files) {
                         String des = file.getPath();
@@ -791,36 +787,28 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                                         Bitmap bitmap = page.hasEdit ? page.editedBitmap : page.originalBitmap;
                                         bitmap = createFilteredBitmap(bitmap, filterStyle);
                                         if (brightness != 0) {
-                                            x4.a_2 chain = new x4.a_2(FilterActivity.this);
-                                            x4.c filter = new x4.c(0);
-                                            filter.m = brightness;
-                                            filter.j(filter.l, brightness);
-                                            chain.b(filter);
-                                            bitmap = chain.a(bitmap);
+                                            GPUImage chain = new GPUImage(FilterActivity.this);
+                                            GPUImageBrightnessFilter filter = new GPUImageBrightnessFilter(brightness);
+                                            chain.setFilter(filter);
+                                            bitmap = chain.getBitmapWithFilterApplied(bitmap);
                                         }
                                         if (contrast != 1.0f) {
-                                            x4.a_2 chain = new x4.a_2(FilterActivity.this);
-                                            x4.d_2 filter = new x4.d_2(0);
-                                            filter.m = contrast;
-                                            filter.j(filter.l, contrast);
-                                            chain.b(filter);
-                                            bitmap = chain.a(bitmap);
+                                            GPUImage chain = new GPUImage(FilterActivity.this);
+                                            GPUImageContrastFilter filter = new GPUImageContrastFilter(contrast);
+                                            chain.setFilter(filter);
+                                            bitmap = chain.getBitmapWithFilterApplied(bitmap);
                                         }
                                         if (saturation != 1.0f) {
-                                            x4.a_2 chain = new x4.a_2(FilterActivity.this);
-                                            x4.d_2 filter = new x4.d_2(1);
-                                            filter.m = saturation;
-                                            filter.j(filter.l, saturation);
-                                            chain.b(filter);
-                                            bitmap = chain.a(bitmap);
+                                            GPUImage chain = new GPUImage(FilterActivity.this);
+                                            GPUImageSaturationFilter filter = new GPUImageSaturationFilter(saturation);
+                                            chain.setFilter(filter);
+                                            bitmap = chain.getBitmapWithFilterApplied(bitmap);
                                         }
                                         if (details != 0) {
-                                            x4.a_2 chain = new x4.a_2(FilterActivity.this);
-                                            x4.l_2 filter = new x4.l_2();
-                                            filter.l = details;
-                                            filter.j(filter.k, details);
-                                            chain.b(filter);
-                                            bitmap = chain.a(bitmap);
+                                            GPUImage chain = new GPUImage(FilterActivity.this);
+                                            GPUImageSharpenFilter filter = new GPUImageSharpenFilter(details);
+                                            chain.setFilter(filter);
+                                            bitmap = chain.getBitmapWithFilterApplied(bitmap);
                                         }
                                         page.edited = true;
                                         page.filteredBitmap = bitmap;

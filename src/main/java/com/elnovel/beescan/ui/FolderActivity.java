@@ -51,7 +51,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.k_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -74,6 +73,7 @@ import app.export.FileUtils;
 import app.export.FolderFilter;
 import app.export.NonFolderFilter;
 import app.export.ShareExporter;
+import app.export.JpegFilter;
 
 import app.input.GridSpacingHelper;
 import app.media.AlbumItem;
@@ -884,7 +884,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                             item.firstLetter = firstPinyin;
 
                             // 统计页面数量并生成预览
-                            File[] pageFiles = k_2.u(file);
+                            File[] pageFiles = file.listFiles(new JpegFilter());
                             int pageCount = 0;
                             if (pageFiles != null) {
                                 // 设置页面数量并生成封面预览图
@@ -984,7 +984,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                                     item.name=name;
                                     item.type = 1;
                                     int pageCount = 0;
-                                    File[] pageFiles = k_2.u(file);
+                                    File[] pageFiles = file.listFiles(new JpegFilter());
                                     if (pageFiles != null && pageFiles.length > 0) {
                                         pageCount = pageFiles.length;
 
@@ -1751,11 +1751,11 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
         // Alert with the given message. The not_now choice is paired with NoOpDialogListener, and
         // the tryag choice with PermissionRequestListener carrying requestCode, so the same
         // permission flow can run again.
-        androidx.appcompat.app.b_2.a_2 adb = new androidx.appcompat.app.b_2.a_2(context);
-        adb.a.f = message;
-        adb.c(getResources().getString(R.string.not_now), new NoOpDialogListener());
-        adb.e(getResources().getString(R.string.tryag), new PermissionRequestListener(this, requestCode, context));
-        androidx.appcompat.app.b_2 dialog = adb.a();
+        androidx.appcompat.app.AlertDialog.Builder adb = new androidx.appcompat.app.AlertDialog.Builder(context);
+        adb.setMessage(message);
+        adb.setNegativeButton(getResources().getString(R.string.not_now), new NoOpDialogListener());
+        adb.setPositiveButton(getResources().getString(R.string.tryag), new PermissionRequestListener(this, requestCode, context));
+        androidx.appcompat.app.AlertDialog dialog = adb.create();
         dialog.show();
     }
 
@@ -1763,11 +1763,11 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
         // Used once a permission is refused and no rationale is due. The go_set choice runs
         // GoSettingsListener with requestCode, and onActivityResult rechecks the permission on
         // return for 10002 (camera) and 10004 (storage).
-        androidx.appcompat.app.b_2.a_2 adb = new androidx.appcompat.app.b_2.a_2(context);
-        adb.a.f = message;
-        adb.c(getResources().getString(R.string.not_now), new DismissNoopListener());
-        adb.e(getResources().getString(R.string.go_set), new GoSettingsListener(this, requestCode));
-        androidx.appcompat.app.b_2 dialog = adb.a();
+        androidx.appcompat.app.AlertDialog.Builder adb = new androidx.appcompat.app.AlertDialog.Builder(context);
+        adb.setMessage(message);
+        adb.setNegativeButton(getResources().getString(R.string.not_now), new DismissNoopListener());
+        adb.setPositiveButton(getResources().getString(R.string.go_set), new GoSettingsListener(this, requestCode));
+        androidx.appcompat.app.AlertDialog dialog = adb.create();
         dialog.show();
     }
 
@@ -1863,10 +1863,10 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                     TextView nativeTv = view2.findViewById(R.id.native_tv);
                     TextView positiveTv = view2.findViewById(R.id.positive_tv);
                     emailEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-                    androidx.appcompat.app.b_2.a_2 adb = new androidx.appcompat.app.b_2.a_2(FolderActivity.this);
-                    adb.a.d = "发送给自己";
-                    adb.a.n = view2;
-                    androidx.appcompat.app.b_2 dialog = adb.a();
+                    androidx.appcompat.app.AlertDialog.Builder adb = new androidx.appcompat.app.AlertDialog.Builder(FolderActivity.this);
+                    adb.setTitle("发送给自己");
+                    adb.setView(view2);
+                    androidx.appcompat.app.AlertDialog dialog = adb.create();
                     dialog.show();
                     emailEt.addTextChangedListener(new FolderTextColorWatcher(FolderActivity.this, positiveTv));
                     nativeTv.setOnClickListener(new DialogCloseListener(dialog));
@@ -1920,14 +1920,14 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                     desc = desc + selectedDocCount + "个文档";
                 }
                 countTv.setText(desc);
-                androidx.appcompat.app.b_2.a_2 adb = new androidx.appcompat.app.b_2.a_2(this);
-                adb.a.n = view1;
-                adb.f(R.string.delete_selected);
+                androidx.appcompat.app.AlertDialog.Builder adb = new androidx.appcompat.app.AlertDialog.Builder(this);
+                adb.setView(view1);
+                adb.setTitle(R.string.delete_selected);
                 // The confirming delete choice is wired to DeleteSelectedDocsListener, and the
                 // dialog shows the icon and count view built above.
-                adb.d(R.string.delete, new DeleteSelectedDocsListener(this));
-                adb.b();
-                androidx.appcompat.app.b_2 dialog = adb.a();
+                adb.setPositiveButton(R.string.delete, new DeleteSelectedDocsListener(this));
+                adb.setNegativeButton(R.string.cancel, null);
+                androidx.appcompat.app.AlertDialog dialog = adb.create();
                 dialog.show();
                 break;
             }
@@ -2120,7 +2120,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Saves every file in the k_2.u array of each share item through ShareExporter.saveToGallery,
+     * Saves every file (the .jpeg pages) of each share item through ShareExporter.saveToGallery,
      * naming each with the current time in milliseconds plus .jpeg. An IOException stops the loop
      * and goes to the caller, which shows the failure toast; success shows a single toast at the
      * end.
@@ -2129,7 +2129,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
         for (DocumentItem item : shareItems) {
             String path = item.path;
             File sFile = new File(path);
-            for (File file : k_2.u(sFile)) {
+            for (File file : sFile.listFiles(new JpegFilter())) {
                 ShareExporter.saveToGallery(this,System.currentTimeMillis()+".jpeg",  file);
             }
         }
@@ -2243,10 +2243,10 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 TextView positiveTv = view2.findViewById(R.id.positive_tv);
                 emailEt.setHint("请输入文件名");
                 emailEt.setText(uniquePath);
-                androidx.appcompat.app.b_2.a_2 adb = new androidx.appcompat.app.b_2.a_2(this);
-                adb.f(R.string.create_folder);
-                adb.a.n = view2;
-                androidx.appcompat.app.b_2 dialog = adb.a();
+                androidx.appcompat.app.AlertDialog.Builder adb = new androidx.appcompat.app.AlertDialog.Builder(this);
+                adb.setTitle(R.string.create_folder);
+                adb.setView(view2);
+                androidx.appcompat.app.AlertDialog dialog = adb.create();
                 dialog.show();
                 emailEt.addTextChangedListener(new AddFolderTextWatcher(this, positiveTv));
                 nativeTv.setOnClickListener(new AddFolderDismissListener(dialog));
@@ -2266,10 +2266,10 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 emailEt.setText(this.folderName);
                 emailEt.setHint("请输入文件名");
 
-                androidx.appcompat.app.b_2.a_2 adb = new androidx.appcompat.app.b_2.a_2(this);
-                adb.f(R.string.rename);
-                adb.a.n = view1;
-                androidx.appcompat.app.b_2 dialog = adb.a();
+                androidx.appcompat.app.AlertDialog.Builder adb = new androidx.appcompat.app.AlertDialog.Builder(this);
+                adb.setTitle(R.string.rename);
+                adb.setView(view1);
+                androidx.appcompat.app.AlertDialog dialog = adb.create();
                 dialog.show();
                 emailEt.addTextChangedListener(new FolderNameWatcher(this, positiveTv));
                 nativeTv.setOnClickListener(new DismissDialogClickListener(dialog));
@@ -2365,13 +2365,13 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             }
             case R.id.delete_folder: {
                 // 删除
-                androidx.appcompat.app.b_2.a_2 adb = new androidx.appcompat.app.b_2.a_2(this);
+                androidx.appcompat.app.AlertDialog.Builder adb = new androidx.appcompat.app.AlertDialog.Builder(this);
                 // Asks for confirmation with sure_to_delete_folder; the delete choice is wired to
                 // FolderDeleteListener.
-                adb.a.f = adb.a.a.getText(R.string.sure_to_delete_folder);
-                adb.d(R.string.delete, new FolderDeleteListener(this));
-                adb.b();
-                androidx.appcompat.app.b_2 dialog = adb.a();
+                adb.setMessage(adb.getContext().getText(R.string.sure_to_delete_folder));
+                adb.setPositiveButton(R.string.delete, new FolderDeleteListener(this));
+                adb.setNegativeButton(R.string.cancel, null);
+                androidx.appcompat.app.AlertDialog dialog = adb.create();
                 dialog.show();
 
                 break;

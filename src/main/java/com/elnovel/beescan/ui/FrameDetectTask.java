@@ -17,8 +17,8 @@ import com.elnovel.beescan.R;
 import com.elnovel.beescan.view.ScanCanvasView;
 
 import db.DbUtils;
-import imagefilter.ImageFilter;
-import imagefilter.ImageFilterOption;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import app.listeners.AutoCaptureTimer;
 import app.export.BitmapUtils;
 import app.export.FileUtils;
@@ -84,9 +84,9 @@ public final class FrameDetectTask implements Runnable{
 
 			Bitmap scaledBitmap = BitmapUtils.scaleDownBitmap(preview);
 
-			ImageFilter imageFilter = new ImageFilter(activity);
-			imageFilter.setOption(new ImageFilterOption());
-			Bitmap filterBitmap = imageFilter.apply(scaledBitmap);
+			GPUImage imageFilter = new GPUImage(activity);
+			imageFilter.setFilter(new GPUImageFilter());
+			Bitmap filterBitmap = imageFilter.getBitmapWithFilterApplied(scaledBitmap);
 
 			new DbUtils(activity);
 			Bitmap borderedBitmap = DbUtils

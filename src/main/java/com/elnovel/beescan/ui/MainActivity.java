@@ -51,7 +51,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.k_2;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -73,6 +72,7 @@ import app.export.FileUtils;
 import app.export.FolderFilter;
 import app.export.NonFolderFilter;
 import app.export.ShareExporter;
+import app.export.JpegFilter;
 import app.input.GridSpacingHelper;
 import listeners.AddFolderConfirm;
 import listeners.AddFolderTextWatcher;
@@ -491,37 +491,47 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     // tempList is built oldest first (last month, this month, this week,
                     // yesterday, today) so the finished list reads ascending; each non-empty
-                    // bucket goes to k_2.t with its header, tempList and displayItems.
+                    // bucket goes to tempList with its header and leaves displayItems.
                     ArrayList<DocumentItem> tempList = new ArrayList<>();
                     if (lastMonthList.size() > 0) {
                         DocumentItem callListTitile = new DocumentItem();
                         callListTitile.type = 2;
                         callListTitile.name = "上月";
-                        k_2.t(tempList, callListTitile, lastMonthList, displayItems, lastMonthList);
+                        tempList.add(callListTitile);
+                        tempList.addAll(lastMonthList);
+                        displayItems.removeAll(lastMonthList);
                     }
                     if (monthList.size() > 0) {
                         DocumentItem callListTitile = new DocumentItem();
                         callListTitile.type = 2;
                         callListTitile.name = "本月";
-                        k_2.t(tempList, callListTitile, monthList, displayItems, monthList);
+                        tempList.add(callListTitile);
+                        tempList.addAll(monthList);
+                        displayItems.removeAll(monthList);
                     }
                     if (weekList.size() > 0) {
                         DocumentItem callListTitile = new DocumentItem();
                         callListTitile.type = 2;
                         callListTitile.name = "本周";
-                        k_2.t(tempList, callListTitile, weekList, displayItems, weekList);
+                        tempList.add(callListTitile);
+                        tempList.addAll(weekList);
+                        displayItems.removeAll(weekList);
                     }
                     if (yesturdayList.size() > 0) {
                         DocumentItem callListTitile = new DocumentItem();
                         callListTitile.type = 2;
                         callListTitile.name = "昨天";
-                        k_2.t(tempList, callListTitile, yesturdayList, displayItems, yesturdayList);
+                        tempList.add(callListTitile);
+                        tempList.addAll(yesturdayList);
+                        displayItems.removeAll(yesturdayList);
                     }
                     if (todayList.size() > 0) {
                         DocumentItem callListTitile = new DocumentItem();
                         callListTitile.type = 2;
                         callListTitile.name = "今天";
-                        k_2.t(tempList, callListTitile, todayList, displayItems, todayList);
+                        tempList.add(callListTitile);
+                        tempList.addAll(todayList);
+                        displayItems.removeAll(todayList);
                     }
 
                     Log.e("over last moth", displayItems.size() + " ");
@@ -597,31 +607,41 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         DocumentItem callListTitile = new DocumentItem();
                         callListTitile.type = 2;
                         callListTitile.name = "今天";
-                        k_2.t(tempList, callListTitile, todayList, displayItems, todayList);
+                        tempList.add(callListTitile);
+                        tempList.addAll(todayList);
+                        displayItems.removeAll(todayList);
                     }
                     if (yesturdayList.size() > 0) {
                         DocumentItem callListTitile = new DocumentItem();
                         callListTitile.type = 2;
                         callListTitile.name = "昨天";
-                        k_2.t(tempList, callListTitile, yesturdayList, displayItems, yesturdayList);
+                        tempList.add(callListTitile);
+                        tempList.addAll(yesturdayList);
+                        displayItems.removeAll(yesturdayList);
                     }
                     if (weekList.size() > 0) {
                         DocumentItem callListTitile = new DocumentItem();
                         callListTitile.type = 2;
                         callListTitile.name = "本周";
-                        k_2.t(tempList, callListTitile, weekList, displayItems, weekList);
+                        tempList.add(callListTitile);
+                        tempList.addAll(weekList);
+                        displayItems.removeAll(weekList);
                     }
                     if (monthList.size() > 0) {
                         DocumentItem callListTitile = new DocumentItem();
                         callListTitile.type = 2;
                         callListTitile.name = "本月";
-                        k_2.t(tempList, callListTitile, monthList, displayItems, monthList);
+                        tempList.add(callListTitile);
+                        tempList.addAll(monthList);
+                        displayItems.removeAll(monthList);
                     }
                     if (lastMonthList.size() > 0) {
                         DocumentItem callListTitile = new DocumentItem();
                         callListTitile.type = 2;
                         callListTitile.name = "上月";
-                        k_2.t(tempList, callListTitile, lastMonthList, displayItems, lastMonthList);
+                        tempList.add(callListTitile);
+                        tempList.addAll(lastMonthList);
+                        displayItems.removeAll(lastMonthList);
                     }
 
                     while (displayItems.size() > 0) {
@@ -1033,10 +1053,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 item.name = (fileName);
                                 item.initial = (firstLetter);
                                 item.type = (1);
-                                // A document's pages are the files k_2.u returns for its
+                                // A document's pages are the .jpeg files of its
                                 // directory; its count is their number and its cover is the first
                                 // file ending in _COVER.jpeg, or else the first file returned.
-                                File[] fileList = k_2.u(folderFile);
+                                File[] fileList = folderFile.listFiles(new JpegFilter());
                                 if (fileList != null && fileList.length > 0) {
                                     item.fileCount = (fileList.length);
                                     try {
@@ -1151,7 +1171,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         firstLetter = FileUtils.getInitial(fileName.substring(0, 1)).toUpperCase();//取第一个字母 作为排序依据
                         item.initial = (firstLetter);
                         item.type = (1);
-                        File[] fileList = k_2.u(folderFile);
+                        File[] fileList = folderFile.listFiles(new JpegFilter());
                         if (fileList != null && fileList.length > 0) {
                             item.fileCount = (fileList.length);
                             posterFile = null;
@@ -1336,9 +1356,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 contentEt.setHint("请输入文件名");
                 contentEt.setText(inputName);
                 AlertDialog.Builder b = new AlertDialog.Builder(MainActivity.this);
-                b.f(R.string.create_folder);
-                b.a.n = inputView;
-                AlertDialog createDialog = b.a();
+                b.setTitle(R.string.create_folder);
+                b.setView(inputView);
+                AlertDialog createDialog = b.create();
                 createDialog.show();
                 contentEt.addTextChangedListener(new AddFolderTextWatcher(this, positiveBtn));
                 natvieBtn.setOnClickListener(new DialogCancel(createDialog));
@@ -1755,9 +1775,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     TextView positiveBtn = inputView.findViewById(R.id.positive_tv);
                     contentEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     AlertDialog.Builder b = new AlertDialog.Builder(MainActivity.this);
-                    b.a.d = "发送给自己";
-                    b.a.n = inputView;
-                    AlertDialog createDialog = b.a();
+                    b.setTitle("发送给自己");
+                    b.setView(inputView);
+                    AlertDialog createDialog = b.create();
                     createDialog.show();
                     contentEt.addTextChangedListener(new EmailTextWatcher(this, positiveBtn));
                     natvieBtn.setOnClickListener(new DismissDialogListener(createDialog));
@@ -1810,11 +1830,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     countTv.setText(folderNumber);
                     AlertDialog.Builder b = new AlertDialog.Builder(MainActivity.this);
-                    b.a.n = view;
-                    b.f(R.string.delete_selected);
-                    b.d(R.string.delete, new DeleteDocsConfirmListener(this));
-                    b.b();
-                    b.a().show();
+                    b.setView(view);
+                    b.setTitle(R.string.delete_selected);
+                    b.setPositiveButton(R.string.delete, new DeleteDocsConfirmListener(this));
+                    b.setNegativeButton(R.string.cancel, null);
+                    b.create().show();
                 }
                 return;
             case R.id.more_bt:
@@ -2321,7 +2341,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (DocumentItem item : shareItems) {
             String path = item.path;
             File doc = new File(path);
-            File[] images = k_2.u(doc);
+            File[] images = doc.listFiles(new JpegFilter());
             for (File file : images
             ) {
                 long time = System.currentTimeMillis();
@@ -2337,10 +2357,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public final void showPermissionRationale(int code, Context context, final String msg) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.a.f = msg;
-        alertDialogBuilder.c((String) getResources().getString(R.string.not_now), new NotNowClick());
-        alertDialogBuilder.e((String) getResources().getString(R.string.tryag), new RetryClick(this, code, context));
-        AlertDialog alertDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setMessage(msg);
+        alertDialogBuilder.setNegativeButton((String) getResources().getString(R.string.not_now), new NotNowClick());
+        alertDialogBuilder.setPositiveButton((String) getResources().getString(R.string.tryag), new RetryClick(this, code, context));
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 
@@ -2350,10 +2370,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public final void showSettingsPrompt(int code, Context context, final String msg) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.a.f = msg;
-        alertDialogBuilder.c((String) getResources().getString(R.string.not_now), new EmptyDialogClickListener2());
-        alertDialogBuilder.e((String) getResources().getString(R.string.go_set), new GoSettingsClick(this, code));
-        AlertDialog alertDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setMessage(msg);
+        alertDialogBuilder.setNegativeButton((String) getResources().getString(R.string.not_now), new EmptyDialogClickListener2());
+        alertDialogBuilder.setPositiveButton((String) getResources().getString(R.string.go_set), new GoSettingsClick(this, code));
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 

@@ -2,12 +2,12 @@ package com.elnovel.beescan.ui;
 
 import android.content.Context;
 
-import opencv.OpenCvLoaderCallback;
+import org.opencv.android.BaseLoaderCallback;
 
 /**
  * Hands OpenCV load events to the base callback without changing them.
  */
-public final class OpenCvLoaderListener extends OpenCvLoaderCallback {
+public final class OpenCvLoaderListener extends BaseLoaderCallback {
 
     public OpenCvLoaderListener(Context context) {
         super(context);

@@ -18,7 +18,7 @@ public final class SaveDocumentClickListener implements View.OnClickListener{
 	public final Dialog dialog;
 
 	public SaveDocumentClickListener(CropMilPictureActivity activity, EditText nameInput,
-							  androidx.appcompat.app.b_2 dialog){
+							  androidx.appcompat.app.AlertDialog dialog){
 		this.activity = activity;
 		this.nameInput = nameInput;
 		this.dialog = dialog;

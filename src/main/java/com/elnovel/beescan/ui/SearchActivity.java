@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.k_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +30,7 @@ import app.database.DatabaseHelper;
 import app.export.FileUtils;
 import app.export.FolderFilter;
 import app.export.NonFolderFilter;
+import app.export.JpegFilter;
 import app.listeners.BaseActivity;
 import app.listeners.SearchFilterTask;
 import app.pages.DocumentAdapter;
@@ -350,7 +350,7 @@ public class SearchActivity extends BaseActivity {
                     }else {
                         item.type = 1;
                         item.name = fileName;
-                        File[] pages = k_2.u(file);
+                        File[] pages = file.listFiles(new JpegFilter());
                         int len = 0;
                         if(pages != null && pages.length > 0) {
                             len = pages.length;
@@ -436,7 +436,7 @@ public class SearchActivity extends BaseActivity {
                         item.createAt = createAt;
                         item.name = fileName;
                         item.type = 1;
-                        File[] pages = k_2.u(f);
+                        File[] pages = f.listFiles(new JpegFilter());
                         int len = 0;
                         if(pages != null && pages.length > 0) {
                             len = pages.length;

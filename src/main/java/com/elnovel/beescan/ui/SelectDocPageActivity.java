@@ -27,7 +27,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -127,12 +127,12 @@ public class SelectDocPageActivity extends BaseActivity implements View.OnClickL
      * context.
      */
     public void showRetryDialog(int requestCode, Context context, String message) {
-        b_2.a_2 builder = new b_2.a_2(context);
-        builder.a.f=message;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(message);
 
-        builder.c(getResources().getString(R.string.not_now), new EmptyDialogClickListener());
-        builder.e(getResources().getString(R.string.tryag), new StoragePermissionListener2(this,context));
-        b_2 dialog = builder.a();
+        builder.setNegativeButton(getResources().getString(R.string.not_now), new EmptyDialogClickListener());
+        builder.setPositiveButton(getResources().getString(R.string.tryag), new StoragePermissionListener2(this,context));
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -358,14 +358,14 @@ public class SelectDocPageActivity extends BaseActivity implements View.OnClickL
                 iv.setImageBitmap(selectedPages.get(0).thumbnail);
                 countTv.setText(selectedPages.size()+"页");
 
-                b_2.a_2 builder1 = new b_2.a_2(this);
-                builder1.a.n=view;
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+                builder1.setView(view);
 
-                builder1.f(R.string.delete_selected);
-                builder1.d(R.string.delete, new DeletePagesConfirmListener(this));
-                builder1.b();
+                builder1.setTitle(R.string.delete_selected);
+                builder1.setPositiveButton(R.string.delete, new DeletePagesConfirmListener(this));
+                builder1.setNegativeButton(R.string.cancel, null);
 
-                b_2 deleteDialog = builder1.a();
+                AlertDialog deleteDialog = builder1.create();
                 deleteDialog.show();
 
                 break;

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.k_2;
 import androidx.annotation.Nullable;
 
 import com.elnovel.beescan.R;
@@ -50,10 +49,10 @@ public class DocSizeTab extends RelativeLayout {
         titleView.setText(title);
 
         if (chosen) {
-            k_2.s(context, R.color.teal_200, titleView);
+            titleView.setTextColor(context.getResources().getColor(R.color.teal_200));
             choseView.setVisibility(VISIBLE);
         } else {
-            k_2.s(context, R.color.text_color, titleView);
+            titleView.setTextColor(context.getResources().getColor(R.color.text_color));
             choseView.setVisibility(GONE);
         }
     }
@@ -65,10 +64,10 @@ public class DocSizeTab extends RelativeLayout {
         this.chosen = chosed;
 
         if (chosen) {
-            k_2.s(context, R.color.teal_200, titleView);
+            titleView.setTextColor(context.getResources().getColor(R.color.teal_200));
             choseView.setVisibility(VISIBLE);
         } else {
-            k_2.s(context, R.color.text_color, titleView);
+            titleView.setTextColor(context.getResources().getColor(R.color.text_color));
             choseView.setVisibility(GONE);
         }
     }

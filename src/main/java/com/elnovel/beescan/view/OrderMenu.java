@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.k_2;
 
 import com.elnovel.beescan.R;
 
@@ -49,12 +48,12 @@ public class OrderMenu extends RelativeLayout {
         if(selected) {
             checkView.setVisibility(VISIBLE);
             titleView.setTextColor(context.getResources().getColor(R.color.teal_200));
-            k_2.s(context, R.color.teal_200, ruleView);
+            ruleView.setTextColor(context.getResources().getColor(R.color.teal_200));
             ruleView.setVisibility(VISIBLE);
         }else {
             checkView.setVisibility(GONE);
             titleView.setTextColor(context.getResources().getColor(R.color.text_color));
-            k_2.s(context, R.color.text_color, ruleView);
+            ruleView.setTextColor(context.getResources().getColor(R.color.text_color));
             ruleView.setVisibility(GONE);
         }
         // Any rule other than 0 shows the descending label, so a rule of 2 displays like 1.
@@ -78,12 +77,12 @@ public class OrderMenu extends RelativeLayout {
         if(selected) {
             checkView.setVisibility(VISIBLE);
             titleView.setTextColor(context.getResources().getColor(R.color.teal_200));
-            k_2.s(context, R.color.teal_200, ruleView);
+            ruleView.setTextColor(context.getResources().getColor(R.color.teal_200));
             ruleView.setVisibility(VISIBLE);
         }else {
             checkView.setVisibility(GONE);
             titleView.setTextColor(context.getResources().getColor(R.color.text_color));
-            k_2.s(context, R.color.text_color, ruleView);
+            ruleView.setTextColor(context.getResources().getColor(R.color.text_color));
             ruleView.setVisibility(GONE);
         }
     }

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.k_2;
 
 import com.elnovel.beescan.R;
 
@@ -42,17 +41,17 @@ public class PDFFormateTab extends RelativeLayout {
         // chosen flag says.
         if(isEnabled()) {
             if(chosen) {
-                k_2.s(context, R.color.white, titleView);
-                k_2.s(context, R.color.white, sizeView);
+                titleView.setTextColor(context.getResources().getColor(R.color.white));
+                sizeView.setTextColor(context.getResources().getColor(R.color.white));
                 parentLayout.setBackground(getResources().getDrawable(R.drawable.green_bg));
             }else {
-                k_2.s(context, R.color.text_gray_title, titleView);
-                k_2.s(context, R.color.text_gray_title, sizeView);
+                titleView.setTextColor(context.getResources().getColor(R.color.text_gray_title));
+                sizeView.setTextColor(context.getResources().getColor(R.color.text_gray_title));
                 parentLayout.setBackground(getResources().getDrawable(R.drawable.doc_size_white_bg));
             }
         }else {
-            k_2.s(context, R.color.text_unable, titleView);
-            k_2.s(context, R.color.text_unable, sizeView);
+            titleView.setTextColor(context.getResources().getColor(R.color.text_unable));
+            sizeView.setTextColor(context.getResources().getColor(R.color.text_unable));
             // The disabled background here is doc_bg, while setEnabled(false) uses
             // pdf_size_unenable_bg, so the two paths can look different.
             parentLayout.setBackground(getResources().getDrawable(R.drawable.doc_bg));
@@ -66,12 +65,12 @@ public class PDFFormateTab extends RelativeLayout {
     public void setChosed(boolean isChosed) {
         this.chosen = isChosed;
         if (this.chosen) {
-            k_2.s(context, R.color.white, titleView);
-            k_2.s(context, R.color.white, sizeView);
+            titleView.setTextColor(context.getResources().getColor(R.color.white));
+            sizeView.setTextColor(context.getResources().getColor(R.color.white));
             parentLayout.setBackground(getResources().getDrawable(R.drawable.green_bg));
         } else {
-            k_2.s(context, R.color.text_gray_title, titleView);
-            k_2.s(context, R.color.text_gray_title, sizeView);
+            titleView.setTextColor(context.getResources().getColor(R.color.text_gray_title));
+            sizeView.setTextColor(context.getResources().getColor(R.color.text_gray_title));
             parentLayout.setBackground(getResources().getDrawable(R.drawable.doc_size_white_bg));
         }
     }
@@ -82,17 +81,17 @@ public class PDFFormateTab extends RelativeLayout {
         // Re-enabling falls back to the chosen flag, so chosen state survives a disable and enable
         // cycle.
         if (!enabled) {
-            k_2.s(context, R.color.text_unable, titleView);
-            k_2.s(context, R.color.text_unable, sizeView);
+            titleView.setTextColor(context.getResources().getColor(R.color.text_unable));
+            sizeView.setTextColor(context.getResources().getColor(R.color.text_unable));
             parentLayout.setBackground(getResources().getDrawable(R.drawable.pdf_size_unenable_bg));
         } else {
             if(chosen) {
-                k_2.s(context, R.color.white, titleView);
-                k_2.s(context, R.color.white, sizeView);
+                titleView.setTextColor(context.getResources().getColor(R.color.white));
+                sizeView.setTextColor(context.getResources().getColor(R.color.white));
                 parentLayout.setBackground(getResources().getDrawable(R.drawable.green_bg));
             } else {
-                k_2.s(context, R.color.text_gray_title, titleView);
-                k_2.s(context, R.color.text_gray_title, sizeView);
+                titleView.setTextColor(context.getResources().getColor(R.color.text_gray_title));
+                sizeView.setTextColor(context.getResources().getColor(R.color.text_gray_title));
                 parentLayout.setBackground(getResources().getDrawable(R.drawable.doc_size_white_bg));
             }
         }

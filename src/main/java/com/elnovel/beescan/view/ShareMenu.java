@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.k_2;
 
 import com.elnovel.beescan.R;
 
@@ -38,24 +37,24 @@ public class ShareMenu extends RelativeLayout {
         // enabled and chosen still hold their field defaults here (true and false), so the second
         // block always runs and ends on the unable colour and the disabled icon.
         if(enabled) {
-            k_2.s(context, R.color.text_color, labelView);
+            labelView.setTextColor(context.getResources().getColor(R.color.text_color));
             if(enabledIcon != 0) {
                 icon.setImageResource(enabledIcon);
             }
         }else {
-            k_2.s(context, R.color.text_unable, labelView);
+            labelView.setTextColor(context.getResources().getColor(R.color.text_unable));
             if(disabledIcon != 0) {
                 icon.setImageResource(disabledIcon);
             }
         }
         if(chosen) {
-            k_2.s(context, R.color.text_color, labelView);
+            labelView.setTextColor(context.getResources().getColor(R.color.text_color));
             // A zero resource id means the attribute was unset, and the current icon is then kept.
             if(checkedIcon != 0) {
                 icon.setImageResource(checkedIcon);
             }
         }else {
-            k_2.s(context, R.color.text_unable, labelView);
+            labelView.setTextColor(context.getResources().getColor(R.color.text_unable));
             if(disabledIcon != 0) {
                 icon.setImageResource(disabledIcon);
             }
@@ -64,12 +63,12 @@ public class ShareMenu extends RelativeLayout {
     public void setChosed(boolean isChosed) {
         chosen = isChosed;
         if(chosen) {
-            k_2.s(context, R.color.text_color, labelView);
+            labelView.setTextColor(context.getResources().getColor(R.color.text_color));
             // Unlike the constructor, this passes the id without checking for 0, so an unset
             // checked icon still reaches setImageResource.
             icon.setImageResource(checkedIcon);
         }else {
-            k_2.s(context, R.color.text_unable, labelView);
+            labelView.setTextColor(context.getResources().getColor(R.color.text_unable));
             icon.setImageResource(disabledIcon);
         }
     }
@@ -82,10 +81,10 @@ public class ShareMenu extends RelativeLayout {
         // Enabled styling overwrites any chosen icon; the last call, setChosed or setEnabled,
         // decides the look.
         if(this.enabled) {
-            k_2.s(context, R.color.text_color, labelView);
+            labelView.setTextColor(context.getResources().getColor(R.color.text_color));
             icon.setImageResource(enabledIcon);
         }else {
-            k_2.s(context, R.color.text_unable, labelView);
+            labelView.setTextColor(context.getResources().getColor(R.color.text_unable));
             icon.setImageResource(disabledIcon);
         }
     }

@@ -8,6 +8,7 @@ package com.elnovel.beescan.ui.gallery;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,15 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elnovel.beescan.R;
 import com.elnovel.beescan.ui.MyApplication;
 
-import app.dispatch.DbUtils;
 import app.media.ImageFolder;
 
 import java.util.ArrayList;
 
-import imageloader.DisplayImageOptions;
-import imageloader.ImageLoader;
-
-import imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 public final class AlbumFolderAdapter extends RecyclerView.Adapter {
 
@@ -54,24 +54,23 @@ public final class AlbumFolderAdapter extends RecyclerView.Adapter {
         this.folders = folders;
         // Covers are cached in memory only and decoded as RGB_565; white is shown while a cover
         // loads, when its uri is empty and when loading fails.
-        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.cacheInMemory = true;
-        builder.cacheOnDisk = false;
-        builder.imageResForEmptyUri = R.color.white;
-        builder.imageResOnFail = R.color.white;
-        builder.imageResOnLoading = R.color.white;
-        android.graphics.Bitmap.Config config = Bitmap.Config.RGB_565;
-        if (config == null) {
-            throw new IllegalArgumentException("bitmapConfig can't be null");
-        }
-        builder.decodingOptions.inPreferredConfig = config;
         int columnWidth = MyApplication.screenWidth / 4;
-        builder.displayer = new DbUtils(0);
-        displayOptions = new DisplayImageOptions(builder);
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false)
+                .showImageForEmptyUri(R.color.white).showImageOnFail(R.color.white).showImageOnLoading(R.color.white)
+                .bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
         this.selectedPosition = selectedPosition;
     }
 
     public interface AlbumSelectListener {
+    }
+
+    /** The options plus a step that turns the decoded image by orientation degrees before it is cached. */
+    static DisplayImageOptions turned(DisplayImageOptions options, final int orientation) {
+        return new DisplayImageOptions.Builder().cloneFrom(options).preProcessor(bitmap -> {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(orientation);
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        }).build();
     }
 
     @Override
@@ -90,7 +89,7 @@ public final class AlbumFolderAdapter extends RecyclerView.Adapter {
         if (folders.get(position).images.size() > 0) {
             ImageLoader imageLoader = ImageLoader.getInstance();
             ImageViewAware imageAware = new ImageViewAware(holder.coverView);
-            imageLoader.displayImage(imagefolder.images.get(0).uri, imageAware, displayOptions, imagefolder.images.get(0).orientation);
+            imageLoader.displayImage(imagefolder.images.get(0).uri, imageAware, turned(displayOptions, imagefolder.images.get(0).orientation));
         }
 
         // The icon is both changed and hidden, because a recycled row may have been the selected

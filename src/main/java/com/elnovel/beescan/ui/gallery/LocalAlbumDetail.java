@@ -10,10 +10,8 @@
 package com.elnovel.beescan.ui.gallery;
 
 import android.annotation.SuppressLint;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -44,29 +42,18 @@ import com.elnovel.beescan.R;
 import com.elnovel.beescan.ui.MyApplication;
 
 import app.media.AlbumItem;
-import app.media.ChannelConnection;
 import app.media.FolderSource;
 import app.media.ImageFolder;
 
 import base.BaseActivity;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
 
-import logging.Logger;
-import diskcache.DiskCache;
-import memorycache.MemoryCache;
-import naming.FileNameGenerator;
-import imageloader.DisplayImageOptions;
-import imageloader.ExecutorFactory;
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfig;
-import imageloader.ImageLoaderEngine;
-import app.dispatch.DbUtils;
-import decoding.ImageDecoder;
-import downloading.ImageDownloader;
-import imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 public class LocalAlbumDetail extends BaseActivity implements View.OnClickListener, AlbumLoadTask.AlbumLoadListener {
 	public Toolbar toolbar;
@@ -119,7 +106,7 @@ public class LocalAlbumDetail extends BaseActivity implements View.OnClickListen
 			final LinearLayout layout = (LinearLayout) contentView.findViewById(R.id.linearlayout);
 			// The adapter receives the current index so it can mark the folder now on show.
 			AlbumFolderAdapter folderAdapter = new AlbumFolderAdapter(this, folders, selectedFolderIndex);
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(folderAdapter);
 			// The handler carries the dialog, activity and adapter that AlbumItemClickListener
 			// needs when a folder row is tapped.
@@ -166,13 +153,8 @@ public class LocalAlbumDetail extends BaseActivity implements View.OnClickListen
 		setToolbar(toolbar);
 		int width = MyApplication.screenWidth;
 		app = (MyApplication) this.getApplicationContext();
-		// Creates the shared ChannelConnection on first use; the class lock stops two threads from
-		// each creating an instance.
-		synchronized (ChannelConnection.class) {
-			if (ChannelConnection.instance == null) {
-				ChannelConnection.instance = new ChannelConnection();
-			}
-		}
+		// Creates the shared image loader on first use.
+		ImageLoader.getInstance();
 		// Empties the shared selection, so every visit to this screen starts with nothing picked.
 		ArrayList<AlbumItem> tempList = app.records;
 		if (tempList != null) {
@@ -210,76 +192,10 @@ public class LocalAlbumDetail extends BaseActivity implements View.OnClickListen
 	public final void onResume() {
 		super.onResume();
 		// Builds an image loader configuration on every resume, but only the first call installs
-		// it into the singleton.
-		ImageLoader imageLoader = ImageLoader.getInstance();
-		ImageLoaderConfig.Builder builder = new ImageLoaderConfig.Builder(this);
-		// Fill every unset configuration entry with its default
-		ThreadPoolExecutor taskExecutor = builder.taskExecutor;
-		// For each unset builder slot a default is filled in; a slot that is already set is
-		// flagged as custom.
-		if (taskExecutor == null) {
-			builder.taskExecutor = ExecutorFactory.createExecutor(3, 3, 1);
-		} else {
-			builder.customExecutor = true;
-		}
-		if (builder.taskExecutorForCachedImages == null) {
-			builder.taskExecutorForCachedImages = ExecutorFactory.createExecutor(3, 3, 1);
-		} else {
-			builder.customExecutorForCachedImages = true;
-		}
-		if (builder.diskCache == null) {
-			if (builder.diskCacheFileNameGenerator == null) {
-				builder.diskCacheFileNameGenerator = new FileNameGenerator();
-			}
-			Context context = builder.context;
-			FileNameGenerator fileNameGenerator = builder.diskCacheFileNameGenerator;
-			// The disk cache uses the preferred directory, with a "uil-images" subfolder of the
-			// other cache directory as reserve; if that folder can't be created, the cache
-			// directory itself is used.
-			File cacheDir = DbUtils.getCacheDirectory(context, false);
-			File individualDir = new File(cacheDir, "uil-images");
-			File reserveCacheDir = individualDir.exists() || individualDir.mkdir() ? individualDir : cacheDir;
-			File preferredCacheDir = DbUtils.getCacheDirectory(context, true);
-			builder.diskCache = new DiskCache(preferredCacheDir, reserveCacheDir, fileNameGenerator);
-		}
-		if (builder.memoryCache == null) {
-			Context context = builder.context;
-			ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-			int memoryClass = activityManager.getMemoryClass();
-			// Apps that request a large heap size the cache from the large memory class.
-			if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0) {
-				memoryClass = activityManager.getLargeMemoryClass();
-			}
-			// An eighth of the app's memory class, in bytes
-			int memoryCacheSize = memoryClass * 1048576 / 8;
-			// For example, a memory class of 192 gives 192 * 1048576 / 8 = 25165824 bytes.
-			builder.memoryCache = new MemoryCache(memoryCacheSize);
-		}
-		if (builder.downloader == null) {
-			Context context = builder.context;
-			builder.downloader = new ImageDownloader(context);
-		}
-		if (builder.decoder == null) {
-			builder.decoder = new ImageDecoder();
-		}
-		if (builder.defaultDisplayImageOptions == null) {
-			DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
-			builder.defaultDisplayImageOptions = new DisplayImageOptions(optionsBuilder);
-		}
-		ImageLoaderConfig config = new ImageLoaderConfig(builder);
-		// Locking the loader instance makes the check and the assignment of engine and
-		// configuration one step; any later call only logs a warning and keeps the first
-		// configuration.
-		synchronized (imageLoader) {
-			if (imageLoader.configuration == null) {
-				Logger.debug("Initialize ImageLoader with configuration");
-				imageLoader.engine = new ImageLoaderEngine(config);
-				imageLoader.configuration = config;
-			} else {
-				Logger.log(5, null,
-						"Try to initialize ImageLoader which had already been initialized before. To re-init ImageLoader with new configuration call ImageLoader.destroy() at first.");
-			}
-		}
+		// it into the singleton; later calls only log a warning. build() fills every entry with
+		// the loader's defaults: 3-thread pools, an unlimited disk cache in the cache directory
+		// (a "uil-images" folder as reserve) and a memory cache of an eighth of the memory class.
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).build());
 	}
 
 	@Override
@@ -324,18 +240,9 @@ public class LocalAlbumDetail extends BaseActivity implements View.OnClickListen
 		public PhotoGridAdapter(LocalAlbumDetail activity, ArrayList images) {
 			this.context = activity;
 			this.images = images;
-			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-			builder.cacheInMemory = true;
-			builder.cacheOnDisk = false;
-			Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
-			if (bitmapConfig == null) {
-				throw new IllegalArgumentException("bitmapConfig can't be null");
-			} else {
-				builder.decodingOptions.inPreferredConfig = bitmapConfig;
-			}
 			int screenWidth = MyApplication.screenWidth / 4;
-			builder.displayer = new DbUtils(0);
-			displayOptions = new DisplayImageOptions(builder);
+			displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false)
+					.bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
 
 		}
 
@@ -364,9 +271,9 @@ public class LocalAlbumDetail extends BaseActivity implements View.OnClickListen
 
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			ImageViewAware imageAware = new ImageViewAware(holder.imageView);
-			// The item's orientation is passed along with its uri, so the loader can show the
-			// thumbnail the right way up.
-			imageLoader.displayImage(item.uri, imageAware, displayOptions, item.orientation);
+			// The item's orientation turns the thumbnail before it is cached, so the loader shows
+			// it the right way up.
+			imageLoader.displayImage(item.uri, imageAware, AlbumFolderAdapter.turned(displayOptions, item.orientation));
 			holder.selectView.setTag(item);
 			// Selected items show their 1-based selection order
 			if (app.records.contains(item)) {

@@ -25,9 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.activity.k_2;
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.elnovel.beescan.R;
@@ -89,9 +87,9 @@ public class DocSettingActivity extends BaseSettingActivity implements View.OnCl
             }
         });
 
-        // The signature path is built by k_2.l from the app data path and "/signature/_sign". The
+        // The signature path is the app data path and "/signature/_sign". The
         // preview is only set when that file exists.
-        String photoPath = k_2.l(FileUtils.getFileDataPath(this), "/signature/_sign");
+        String photoPath = FileUtils.getFileDataPath(this) + "/signature/_sign";
         File signFile = new File(photoPath);
         if (signFile.exists()) {
             Bitmap oriBitmap = BitmapFactory.decodeFile(signFile.getPath());
@@ -131,11 +129,10 @@ public class DocSettingActivity extends BaseSettingActivity implements View.OnCl
                     emailEditText.setText(email);
                 }
                 // 显示和取消发送给邮件的配置
-                b_2.a_2 alert = new b_2.a_2(DocSettingActivity.this);
-                AlertController.b_2 alertParams = alert.a;
-                alertParams.d = "发送给自己";
-                alertParams.n = contentView;
-                b_2 dialog = alert.a();
+                AlertDialog.Builder alert = new AlertDialog.Builder(DocSettingActivity.this);
+                alert.setTitle("发送给自己");
+                alert.setView(contentView);
+                AlertDialog dialog = alert.create();
                 dialog.show();
                 // The listeners are attached after the dialog is built and shown, and both are
                 // given the dialog instance. The confirm listener also receives the edit text.
