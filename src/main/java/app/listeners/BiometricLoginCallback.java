@@ -16,7 +16,7 @@ public final class BiometricLoginCallback extends BiometricPrompt.Authentication
 
     // 识别出错
     @Override
-    public final void a(CharSequence errString) {
+    public final void onAuthenticationError(int errorCode, CharSequence errString) {
         // Errors are only printed, and the user stays on the login screen.
         String message = "Authentication error: " + errString;
         System.out.println(message);
@@ -24,7 +24,7 @@ public final class BiometricLoginCallback extends BiometricPrompt.Authentication
 
     // 识别成功，进入主界面
     @Override
-    public final void c() {
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         // On success the main screen opens and the login screen finishes, so Back does not return
         // to it.
         Intent intent = new Intent(this.activity, MainActivity.class);
@@ -34,7 +34,7 @@ public final class BiometricLoginCallback extends BiometricPrompt.Authentication
 
     // 识别失败
     @Override
-    public final void b() {
+    public final void onAuthenticationFailed() {
         // A failed match is only printed, and the prompt stays open for another try.
         String message = "身份识别失败";
         System.out.println(message);

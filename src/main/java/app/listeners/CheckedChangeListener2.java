@@ -5,10 +5,9 @@ import android.widget.CompoundButton;
 
 import com.elnovel.beescan.ui.EditDocumentActivity;
 import com.elnovel.beescan.ui.ShowPageActivity;
-import com.google.android.material.chip.Chip;
 
 /**
- * One listener class for three targets, chosen by variant. The target must match the variant's
+ * One listener class for two targets, chosen by variant. The target must match the variant's
  * cast, or onCheckedChanged throws ClassCastException.
  */
 public final class CheckedChangeListener2 implements CompoundButton.OnCheckedChangeListener {
@@ -23,15 +22,9 @@ public final class CheckedChangeListener2 implements CompoundButton.OnCheckedCha
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Variant 0 falls through to the EditDocumentActivity branch and 1 takes ShowPageActivity.
-        // Any other value forwards to the chip's k listener, and only when it is set.
+        // (The shrinker had merged the Material Chip's own forwarding listener into this class as
+        // a third variant; it is not the app's and is left out.)
         switch (this.variant) {
-            default: {
-                CompoundButton.OnCheckedChangeListener listener = ((Chip) this.target).k;
-                if (listener != null) {
-                    listener.onCheckedChanged(compoundButton, isChecked);
-                }
-                return;
-            }
             case 1: {
                 ShowPageActivity showPageActivity = (ShowPageActivity) this.target;
                 showPageActivity.switchOn = isChecked;

@@ -7,13 +7,13 @@ import com.elnovel.beescan.ui.DocMoveActivity;
 import com.elnovel.beescan.ui.MainActivity;
 
 import model.DocumentItem;
-import q2.l_2;
 
 import java.util.ArrayList;
 
 /**
  * Click handler whose meaning depends on mode: 0 treats the target as a MainActivity and opens the
- * move screen for the selected documents; any other value calls u() on an l_2 target.
+ * move screen for the selected documents. (The shrinker had merged a Material library callback into
+ * this class as another mode; it is not the app's and is left out.)
  */
 public final class DocMoveClickListener implements View.OnClickListener {
     public final int mode;
@@ -46,9 +46,6 @@ public final class DocMoveClickListener implements View.OnClickListener {
                     mainActivity.startActivityForResult(intent, 20009);
                     return;
                 }
-                return;
-            default:
-                ((l_2) this.target).u();
                 return;
         }
     }

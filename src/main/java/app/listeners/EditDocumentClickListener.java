@@ -109,10 +109,10 @@ public final class EditDocumentClickListener implements View.OnClickListener {
             activity.formatText.setText(activity.getFormatName());
             // The listener is attached after setChecked so the initial state does not trigger it.
             zipSwitch.setOnCheckedChangeListener(new ZipSwitchListener(activity, 0));
-            LinearLayoutManager manager = new LinearLayoutManager(1);
-            manager.W0(0);
+            LinearLayoutManager manager = new LinearLayoutManager(activity);
+            manager.setOrientation(RecyclerView.HORIZONTAL);
             pageList.setLayoutManager(manager);
-            pageList.g(new SharePageListDecoration(activity));
+            pageList.addItemDecoration(new SharePageListDecoration(activity));
             SharePageAdapter adapter = new SharePageAdapter(activity);
             ArrayList<PageItem> pages = activity.pages;
             // The adapter gets a copy of the page list, so later edits to activity.pages do not

@@ -39,7 +39,7 @@ public final class EditDocumentClickListener2 implements View.OnClickListener {
                 // Dismiss the popup first so it does not stay above the dialog.
                 this.activity.menuPopup.dismiss();
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-                builder.P.f = "\u60a8\u786e\u5b9a\u8981\u5220\u9664\u8fd9\u4e2a\u6587\u6863\u4e48\uff1f";
+                builder.setMessage("\u60a8\u786e\u5b9a\u8981\u5220\u9664\u8fd9\u4e2a\u6587\u6863\u4e48\uff1f");
                 builder.setNegativeButton(R.string.cancel, null);
                 // Deleting happens only through the dialog's positive button. This click alone
                 // removes nothing.

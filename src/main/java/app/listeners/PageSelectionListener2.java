@@ -44,7 +44,7 @@ public final class PageSelectionListener2 implements OnItemClickListener {
         }
         editDocumentActivity.originalSize = total;
         this.adapter.setSelectedPages(this.activity.exportPages);
-        this.adapter.d();
+        this.adapter.notifyDataSetChanged();
         // Shows the count as "已选中N页".
         this.countText.setText(new StringBuilder("已选中").append(this.activity.exportPages.size()).append("页").toString());
         this.activity.formatText.setText(this.activity.formatLabel());

@@ -38,7 +38,7 @@ public final class PageSelectionListener3 implements OnItemClickListener {
         this.adapter.setSelectedPages(this.activity.selectedPages);
         // The adapter is refreshed after the selection set is passed to it, so the check marks
         // match the new state.
-        this.adapter.d();
+        this.adapter.notifyDataSetChanged();
         this.countView.setText("已选中" + this.activity.selectedPages.size() + "页");
         this.activity.formatText.setText(this.activity.buildFormatLabel());
     }

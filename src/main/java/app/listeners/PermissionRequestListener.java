@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.elnovel.beescan.ui.FolderActivity;
 
 import app.export.FileUtils;
-import w.a_2;
+import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 
@@ -38,6 +38,6 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
         }
         // With permission already held, or any other code, the array is empty but the request
         // still goes out, so the result callback runs in every case.
-        a_2.c(this.activity, (String[]) arrayList.toArray(new String[arrayList.size()]), this.requestCode);
+        ActivityCompat.requestPermissions(this.activity, (String[]) arrayList.toArray(new String[arrayList.size()]), this.requestCode);
     }
 }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.elnovel.beescan.ui.ShowPageActivity;
 
 import app.export.FileUtils;
-import w.a_2;
+import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 
@@ -32,6 +32,6 @@ public final class StoragePermissionListener3 implements DialogInterface.OnClick
         }
         // The request is sent even with an empty array, so the activity's result handler still
         // runs.
-        a_2.c(this.activity, (String[]) arrayList.toArray(new String[arrayList.size()]), this.requestCode);
+        ActivityCompat.requestPermissions(this.activity, (String[]) arrayList.toArray(new String[arrayList.size()]), this.requestCode);
     }
 }

@@ -58,7 +58,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     activityRef.adapter.coverPosition = activityRef.coverIndex;
                     activityRef.adapter.setPictures(activityRef.pages);
-                    activityRef.adapter.f();
+                    activityRef.adapter.notifyDataSetChanged();
                     dialog.dismiss();
                     // Removing the final page moves the current position back so it stays in
                     // range; e.g. deleting page 5 of 5 shows "4/4".
@@ -137,7 +137,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     activityRef.pageCount = activityRef.pages.size();
                     activityRef.pageAdapter.setPages(activityRef.pages);
-                    activityRef.pageAdapter.f();
+                    activityRef.pageAdapter.notifyDataSetChanged();
                     activityRef.pagesModified = true;
                     dialog.dismiss();
                 } else {

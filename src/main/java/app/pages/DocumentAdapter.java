@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -36,7 +37,7 @@ import model.ItemClickListener;
 import model.OnItemClickListener;
 
 public final class DocumentAdapter
-  extends RecyclerView.d_2 {
+  extends RecyclerView.Adapter {
   public ArrayList<DocumentItem> items;
   public LayoutInflater inflater;
   public Context context;
@@ -125,7 +126,7 @@ public final class DocumentAdapter
    * constructor receives only the view.
    */
   @Override
-  public RecyclerView.z_2 f(RecyclerView viewGroup, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     View view;
     if (viewType == 0 || viewType == 1) {
       if (layoutMode == 0) {
@@ -149,7 +150,7 @@ public final class DocumentAdapter
    * footer value.
    */
   @Override
-  public int c(int position) {
+  public int getItemViewType(int position) {
     DocumentItem item = items.get(position);
     return item.type;
   }
@@ -159,12 +160,12 @@ public final class DocumentAdapter
    * of it.
    */
   @Override
-  public long b(int position) {
+  public long getItemId(int position) {
     return position;
   }
   
   @Override
-  public int a() {
+  public int getItemCount() {
     return items.size();
   }
   
@@ -173,7 +174,7 @@ public final class DocumentAdapter
    * mode stay null. e must branch on layoutMode the same way before touching them.
    */
   public class DocumentViewHolder
-    extends RecyclerView.z_2 {
+    extends RecyclerView.ViewHolder {
     public RoundImageView coverView;
     public ImageView folderIcon;
     public LinearLayout parentLayout;
@@ -211,7 +212,7 @@ public final class DocumentAdapter
    * rows use parentRelative and dataView.
    */
   @Override
-  public void e(RecyclerView.z_2 viewHolder, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     DocumentViewHolder holder = (DocumentViewHolder)viewHolder;
     DocumentItem item = (DocumentItem)items.get(position);
     String title = item.title;

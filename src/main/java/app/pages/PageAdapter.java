@@ -32,7 +32,7 @@ import model.OnItemClickListener;
 import model.PageItem;
 
 public final class PageAdapter
-  extends RecyclerView.d_2 {
+  extends RecyclerView.Adapter {
   public ArrayList<PageItem> pages;
   public Context context;
   /**
@@ -70,13 +70,13 @@ public final class PageAdapter
   public Handler handler = new Handler(Looper.myLooper());
   
   @Override
-  public RecyclerView.z_2 f(RecyclerView viewGroup, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     View view = inflater.inflate(R.layout.layout_doc_page, null);
     return new PageViewHolder(view);
   }
 
   @Override
-  public void e(RecyclerView.z_2 viewHolder, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     PageViewHolder holder = (PageViewHolder) viewHolder;
     ViewGroup.LayoutParams layoutParams = holder.parentLayout.getLayoutParams();
     // Only the height is forced from pageHeight; the width comes from the layout and the list's
@@ -138,12 +138,12 @@ public final class PageAdapter
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     return pages.size();
   }
   
   public final class PageViewHolder
-    extends RecyclerView.z_2 {
+    extends RecyclerView.ViewHolder {
     public ImageView pageImage;
     public RelativeLayout parentLayout;
     public ImageView coverIcon;
@@ -161,7 +161,7 @@ public final class PageAdapter
   }
   
   @Override
-  public long b(int position) {
+  public long getItemId(int position) {
     return -1;
   }
 

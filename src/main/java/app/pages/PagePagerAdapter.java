@@ -10,7 +10,10 @@ import android.widget.ImageView;
 
 import com.elnovel.beescan.R;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -23,7 +26,7 @@ import model.PageItem;
  * Pager over page images; bitmaps not yet in memory are loaded one at a time on a single
  * background thread.
  */
-public final class PagePagerAdapter extends d1.a_2 {
+public final class PagePagerAdapter extends PagerAdapter {
     public ArrayList<PageItem> pages;
     public LayoutInflater inflater;
     public ItemClickListener callback;
@@ -43,27 +46,27 @@ public final class PagePagerAdapter extends d1.a_2 {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return pages.size();
     }
 
     @Override
-    public final boolean e(View arg0, Object arg1) {
-        // Each page's key object is its own root view, as returned from d.
+    public final boolean isViewFromObject(View arg0, Object arg1) {
+        // Each page's key object is its own root view, as returned from instantiateItem.
         return arg0 == arg1;
     }
 
     @Override
-    public final void a(ViewGroup container, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public final View d(ViewGroup container, int position) {
+    public final View instantiateItem(ViewGroup container, int position) {
         // A fresh view is inflated per page; nothing is recycled.
         View view = inflater.inflate(R.layout.layout_show_page_list, null);
         ImageViewTouch touchView = (ImageViewTouch) view.findViewById(R.id.iv);
-        touchView.setDisplayType(v4.a_2.c.FIT_TO_SCREEN);
+        touchView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 
         ImageView coverIcon = (ImageView) view.findViewById(R.id.cover_iv);
         PageItem page = pages.get(position);
@@ -85,10 +88,10 @@ public final class PagePagerAdapter extends d1.a_2 {
     }
 
     @Override
-    public final void c() {
+    public final void finishUpdate(ViewGroup container) {
     }
 
     @Override
-    public final void g() {
+    public final void startUpdate(ViewGroup container) {
     }
 }

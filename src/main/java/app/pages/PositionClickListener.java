@@ -88,7 +88,7 @@ public final class PositionClickListener implements View.OnClickListener {
                     }
                     activityLocal.pageAdapter.items.clear();
                     activityLocal.pageAdapter.items.addAll(activityLocal.pages);
-                    activityLocal.pageAdapter.d();
+                    activityLocal.pageAdapter.notifyDataSetChanged();
                     activityLocal.pageCount = activityLocal.pages.size();
                     activityLocal.pageText.setText((activityLocal.currentPage + 1) + "/" + activityLocal.pageCount);
                     // Subtitle like "3P • <size>" shows the new page count and the reduced total

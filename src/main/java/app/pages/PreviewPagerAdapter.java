@@ -13,9 +13,9 @@ import com.elnovel.beescan.R;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
-import pager.PagerBase;
+import androidx.viewpager.widget.PagerAdapter;
 import model.CapturedPage;
-import v4.ZoomImageBase;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
  * Pager over captured pages; each page view is inflated fresh in instantiateItem and dropped in
  * destroyItem, with no view reuse.
  */
-public final class PreviewPagerAdapter extends PagerBase {
+public final class PreviewPagerAdapter extends PagerAdapter {
     public Context context;
     public ArrayList<CapturedPage> pages;
     public ExecutorService executor;
@@ -53,7 +53,7 @@ public final class PreviewPagerAdapter extends PagerBase {
     }
 
     @Override
-    public void finishUpdate() {
+    public void finishUpdate(ViewGroup container) {
 
     }
 
@@ -63,7 +63,7 @@ public final class PreviewPagerAdapter extends PagerBase {
         final View pageView = (View) LayoutInflater.from(this.context).inflate(R.layout.layout_picture_list, (ViewGroup) null);
         ImageViewTouch imageView = (ImageViewTouch) pageView.findViewById(R.id.iv);
         ImageView coverImage = (ImageView) pageView.findViewById(R.id.cover_iv);
-        imageView.setDisplayType(ZoomImageBase.DisplayType.FIT_TO_SCREEN);
+        imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         final CapturedPage page = this.pages.get(position);
         final boolean original = page.original;
         final boolean noThumb = page.noThumb;
@@ -97,7 +97,7 @@ public final class PreviewPagerAdapter extends PagerBase {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 import model.OnItemClickListener;
 
 public class StyleAdapter
-        extends RecyclerView.d_2 {
+        extends RecyclerView.Adapter {
     public ArrayList<Bitmap> bitmaps;
     public Context context;
     /**
@@ -38,7 +39,7 @@ public class StyleAdapter
     }
 
     @Override
-    public RecyclerView.z_2 f(RecyclerView viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_img_style_list, null);
         return new StyleViewHolder(view);
     }
@@ -48,7 +49,7 @@ public class StyleAdapter
      * img_style_6, and row 6 or beyond leaves the caption unchanged.
      */
     @Override
-    public void e(RecyclerView.z_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         StyleViewHolder holder = (StyleViewHolder) viewHolder;
         Bitmap bitmap = bitmaps.get(position);
         switch (position) {
@@ -90,17 +91,17 @@ public class StyleAdapter
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return bitmaps.size();
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return -1;
     }
 
     public final class StyleViewHolder
-            extends RecyclerView.z_2 {
+            extends RecyclerView.ViewHolder {
         public ImageView styleImage;
         public TextView styleName;
         public LinearLayout parentLayout;

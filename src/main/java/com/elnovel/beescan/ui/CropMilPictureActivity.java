@@ -197,7 +197,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
         }
         Toolbar toolbar = this.findViewById(R.id.toolbar);
         int width= MyApplication.screenWidth;
-        C(toolbar);
+        setSupportActionBar(toolbar);
         app=(MyApplication) getApplicationContext();
         container = this.findViewById(R.id.container);
         pageText = this.findViewById(R.id.page_tv);
@@ -217,21 +217,21 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
         // Set before any pages load, so the adapter marks the right page as cover from the first
         // draw.
         adapter.coverPosition=coverIndex;
-        viewPager.b(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // Receives the newly selected position. The counter is one-based, so position 0 of 5
             // shows "1/5".
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentPage=position;
                 pageText.setText(position+1+"/"+pageCount);
             }

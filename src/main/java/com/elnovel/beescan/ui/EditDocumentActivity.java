@@ -61,6 +61,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.album.AlbumImage;
@@ -250,7 +251,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
             // well as new ones appearing.
             pageAdapter.data.clear();
             pageAdapter.data.addAll(pages);
-            pageAdapter.d();
+            pageAdapter.notifyDataSetChanged();
             // With no pages, share and select are disabled, since both need at least one page.
             if (pageCount <= 0) {
                 updateShareButtons(true);
@@ -291,10 +292,10 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
      * Gives every page the same doc_page_decoration margin on all four sides, so neighbouring
      * pages end up separated by twice that value.
      */
-    public RecyclerView.k_2 itemDecoration = new RecyclerView.k_2() {
+    public RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
         @Override
-        public void d(Rect outRect, View view, RecyclerView parent, RecyclerView.w_2 state) {
-            super.d(outRect, view, parent, state);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            super.getItemOffsets(outRect, view, parent, state);
             outRect.top = getResources().getDimensionPixelSize(R.dimen.doc_page_decoration);
             outRect.bottom = getResources().getDimensionPixelSize(R.dimen.doc_page_decoration);
             outRect.left = getResources().getDimensionPixelSize(R.dimen.doc_page_decoration);
@@ -1352,8 +1353,8 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        linearManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        gridManager = new GridLayoutManager();
+        linearManager = new LinearLayoutManager(this);
+        gridManager = new GridLayoutManager(this, 2);
         // Snap scrolling and the page counter are set up only in list mode; grid mode has neither
         // until the menu toggle adds them.
         pageListMode = prefs.getInt("page_list_model", 0);
@@ -1362,15 +1363,15 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
         } else {
             recyclerView.setLayoutManager(gridManager);
         }
-        recyclerView.g(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         pageAdapter = new PageAdapter(this);
         pageAdapter.setListMode(pageListMode);
         recyclerView.setAdapter(pageAdapter);
 
         if (pageListMode == 0) {
-            androidx.recyclerview.widget.p_2 pagerSnapHelper = new androidx.recyclerview.widget.p_2();
-            pagerSnapHelper.a(recyclerView);
-            recyclerView.h(new PageSnapScrollListener(pagerSnapHelper, new PageIndexCallback() {
+            PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
+            pagerSnapHelper.attachToRecyclerView(recyclerView);
+            recyclerView.addOnScrollListener(new PageSnapScrollListener(pagerSnapHelper, new PageIndexCallback() {
                 @Override
                 public void onScrollStarted() {
                     pageText.setVisibility(View.GONE);
@@ -1413,18 +1414,10 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     // Scrolling is requested only when the pressed page is not already the current
                     // one.
                     if (position != currentPage) {
-                        RecyclerView recyclerView1 = recyclerView;
-                        if (!recyclerView1.w) {
-                            RecyclerView.l_2 layoutManager = recyclerView1.n;
-                            if (layoutManager == null) {
-                                Log.e("RecyclerView", "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
-                            } else {
-                                layoutManager.t0(recyclerView1, position);
-                            }
-                        }
+                        recyclerView.smoothScrollToPosition(position);
                     }
                     pageAdapter.selectedPosition = position;
-                    pageAdapter.d();
+                    pageAdapter.notifyDataSetChanged();
                     // currentPage is updated before the menu opens, so the single-page save and
                     // retake paths act on the pressed page.
                     currentPage = position;
@@ -1493,21 +1486,18 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     recyclerView.setLayoutManager(gridManager);
                     // Grid mode drops every scroll listener, so the list-mode listener stops
                     // updating currentPage and the counter.
-                    ArrayList scrollListeners = recyclerView.g0;
-                    if (scrollListeners != null) {
-                        scrollListeners.clear();
-                    }
+                    recyclerView.clearOnScrollListeners();
                 } else {
                     recyclerView.setLayoutManager(linearManager);
-                    androidx.recyclerview.widget.p_2 listSelectHelper = new androidx.recyclerview.widget.p_2();
+                    PagerSnapHelper listSelectHelper = new PagerSnapHelper();
                     // Each return to list mode builds a new helper and scroll listener, replacing
                     // those dropped when grid mode cleared the listeners.
                     recyclerView.setOnFlingListener(null);
-                    listSelectHelper.a(recyclerView);
-                    recyclerView.h(new PageSnapScrollListener(listSelectHelper, new PageIndexListener(this, pageListMode)));
+                    listSelectHelper.attachToRecyclerView(recyclerView);
+                    recyclerView.addOnScrollListener(new PageSnapScrollListener(listSelectHelper, new PageIndexListener(this, pageListMode)));
                 }
                 pageAdapter.setListMode(pageListMode);
-                pageAdapter.d();
+                pageAdapter.notifyDataSetChanged();
                 break;
             case R.id.rename:
                 showRenameDialog();

@@ -46,6 +46,7 @@ import model.PageItem;
 import db.DatabaseHelper;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
@@ -170,7 +171,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                     // finished adding all six.
                     styleAdapter.datas.clear();
                     styleAdapter.datas.addAll(thumbnails);
-                    styleAdapter.d();
+                    styleAdapter.notifyDataSetChanged();
                     break;
                 case 1:
                     setResult(RESULT_OK);
@@ -213,7 +214,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         }
 
         imageView = findViewById(R.id.touchImageView);
-        imageView.setDisplayType(v4.a_2.c.FIT_TO_SCREEN);
+        imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         titleLayout = (RelativeLayout) findViewById(R.id.title_rl);
         menuLayout = (LinearLayout) findViewById(R.id.filter_menu_ll);
         actionText = (TextView) findViewById(R.id.action_tv);
@@ -231,8 +232,8 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         tabLayout = findViewById(R.id.tabLayout);
         progressBar = (ProgressBar) findViewById(R.id.circlePg);
 
-        TabLayout.g_2 styleTab = tabLayout.g(0);
-        tabLayout.j(styleTab, true);
+        TabLayout.Tab styleTab = tabLayout.getTabAt(0);
+        tabLayout.selectTab(styleTab, true);
 
         // In model 1 the title bar shows from the start. In other models it appears only once the
         // tuning tab is opened.
@@ -256,12 +257,12 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         previewBitmap = createFilteredBitmap(sourceBitmap, filterStyle);
         imageView.setImageBitmap(previewBitmap);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-        layoutManager.W0(RecyclerView.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
         SpacingDecoration spacingDecoration = new SpacingDecoration();
-        recyclerView.g(spacingDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
         styleAdapter = new StyleAdapter(this);
         styleAdapter.selectedPosition = filterStyle;
         recyclerView.setAdapter(styleAdapter);
@@ -275,7 +276,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 // finishes right away.
                 prefs.edit().putInt("default_filter_style", filterStyle).commit();
                 styleAdapter.selectedPosition = pos;
-                styleAdapter.d();
+                styleAdapter.notifyDataSetChanged();
                 previewBitmap = createFilteredBitmap(sourceBitmap, filterStyle);
                 imageView.setImageBitmap(previewBitmap);
                 brightness = 0;
@@ -286,15 +287,15 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             }
         };
 
-        TabLayout.d_2 tabListener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.g_2 tab) {
-                Log.e("filter tab change", ">>>>>>>>>>>" + tab.i + " " + tab.d);
+            public void onTabSelected(TabLayout.Tab tab) {
+                Log.e("filter tab change", ">>>>>>>>>>>" + tab.getText() + " " + tab.getPosition());
 
                 // Tab 0 is the style list, and returning to it re-renders from the source,
                 // discarding tuning. Tab 1 is tuning, which starts from the current filtered
                 // preview with neutral values.
-                switch (tab.d) {
+                switch (tab.getPosition()) {
                     case 0:
                         recyclerView.setVisibility(View.VISIBLE);
                         menuLayout.setVisibility(View.GONE);
@@ -334,19 +335,17 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void a() {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b() {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
-        // The contains check prevents registering this listener twice.
-        if (!tabLayout.J.contains(tabListener)) {
-            tabLayout.J.add(tabListener);
-        }
+        // addOnTabSelectedListener skips a listener that is already registered.
+        tabLayout.addOnTabSelectedListener(tabListener);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -322,11 +322,11 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
 
             // Header (2) and footer (3) rows span the full width and get no offsets.
             if (viewType == 0 || viewType == 1) {
-                // When sizeLookup.b(position, 2) is even, the wide doc_grid_decoration inset goes
+                // When the span index is even, the wide doc_grid_decoration inset goes
                 // on the left and the narrow doc_grid_decoration_8 on the right; otherwise the two
                 // are swapped. This mirrors the gutters of neighbouring cells, and every cell gets
                 // a doc_grid_decoration bottom gap.
-                if (sizeLookup.b(position, 2) % 2 == 0) {
+                if (sizeLookup.getSpanIndex(position, 2) % 2 == 0) {
                     outRect.left = FolderActivity.this.getResources().getDimensionPixelSize(R.dimen.doc_grid_decoration);
                     outRect.right = FolderActivity.this.getResources().getDimensionPixelSize(R.dimen.doc_grid_decoration_8);
                 } else {
@@ -1265,8 +1265,8 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
         this.formatTv.setText(getFormatLabel());
 
         popupSw.setOnCheckedChangeListener(new FolderShareCheckListener(this, print, qq, wx));
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        layoutManager.W0(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         pageList.setLayoutManager(layoutManager);
         pageList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -1691,7 +1691,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
         this.orderRule = this.prefs.getInt("list_order_rule", 0);
         this.showTitle = this.prefs.getBoolean("list_show_title", false);
         Log.e("folder act", this.listModel + ": " + this.listModel);
-        this.gridLayoutManager = new GridLayoutManager();
+        this.gridLayoutManager = new GridLayoutManager(this, 2);
         // Header (2) and footer (3) rows take 2 spans and every other row takes 1, so grouping
         // rows stretch across the grid.
         this.gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -1704,7 +1704,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 return 2;
             }
         });
-        this.linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        this.linearLayoutManager = new LinearLayoutManager(this);
         if (this.listModel == 0) {
             this.recyclerView.setLayoutManager(gridLayoutManager);
             this.recyclerView.addItemDecoration(gridDecoration);
@@ -1721,12 +1721,12 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             @Override
             public final void onWordSelected(String w) {
                 if (w.equals("*")) {
-                    FolderActivity.this.recyclerView.b0(0);
+                    FolderActivity.this.recyclerView.scrollToPosition(0);
                 } else {
                     for (DocumentItem item : FolderActivity.this.displayItems) {
                         if (item.type == 2) {
                             if (item.name.equalsIgnoreCase(w)) {
-                                FolderActivity.this.recyclerView.b0(FolderActivity.this.displayItems.indexOf(item));
+                                FolderActivity.this.recyclerView.scrollToPosition(FolderActivity.this.displayItems.indexOf(item));
                             }
                         }
                     }

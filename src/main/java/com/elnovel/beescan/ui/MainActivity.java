@@ -210,31 +210,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public FloatingActionButton floatBtn;
     // 网格两列：左右两列使用不同的间距
     public RecyclerView.ItemDecoration gridDecoration = new RecyclerView.ItemDecoration() {
-        // position stays -1 when no holder or owning RecyclerView is found for the view; only
-        // positions for which adapter.c returns 0 or 1 receive offsets.
+        // position is -1 (RecyclerView.NO_POSITION) for a view without an adapter position; only
+        // positions for which getItemViewType returns 0 or 1 receive offsets.
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
             super.getItemOffsets(rect, view, recyclerView, state);
-            RecyclerView.ViewHolder holder = RecyclerView.I(view);
-            int position = -1;
-            if (holder != null) {
-                RecyclerView owner = holder.r;
-                if (owner != null) {
-                    position = owner.F(holder);
-                }
-            }
+            int position = recyclerView.getChildAdapterPosition(view);
             // The span lookup installed in onCreate is read back here, and the grid is assumed to
             // have 2 columns.
-            GridLayoutManager.SpanSizeLookup manager = gridManager2.K;
+            GridLayoutManager.SpanSizeLookup manager = gridManager2.getSpanSizeLookup();
             int size = 2;
-            int viewType = adapter.c(position);
+            int viewType = adapter.getItemViewType(position);
             if (viewType == 0 || viewType == 1) {
 
-                // An even result from manager.b puts the wide doc_grid_decoration on the left and
+                // An even span index puts the wide doc_grid_decoration on the left and
                 // the narrower doc_grid_decoration_8 on the right; an odd result mirrors this.
                 // Both columns get the same bottom gap. Rows for values 2 and 3 get no offsets, so
                 // headers and the summary sit flush.
-                if (manager.b(position, size) % 2 == 0) {
+                if (manager.getSpanIndex(position, size) % 2 == 0) {
                     rect.left = getResources().getDimensionPixelSize(R.dimen.doc_grid_decoration);
                     rect.right = getResources().getDimensionPixelSize(R.dimen.doc_grid_decoration_8);
                 } else {
@@ -849,25 +842,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         orderRule = prefs.getInt("list_order_rule", 0);
         showTitle = prefs.getBoolean("list_show_title", false);
 
-        gridManager2 = new GridLayoutManager();
-        // Values 2 and 3 from adapter.c span both columns of the grid; every other row takes one
+        gridManager2 = new GridLayoutManager(this, 2);
+        // View types 2 and 3 span both columns of the grid; every other row takes one
         // column.
-        gridManager2.K = (new GridLayoutManager.SpanSizeLookup() {
+        gridManager2.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             @Override
             public final int getSpanSize(int position) {
 
-                int i = adapter.c(position);
+                int i = adapter.getItemViewType(position);
                 return (i == 2 || i == 3) ? 2 : 1;
             }
         });
 
-        linearManager = new LinearLayoutManager(1);
+        linearManager = new LinearLayoutManager(this);
         // gridDecoration is added only in grid mode; refreshList adds or removes it when the
         // layout is switched.
         if (listModel == 0) {
             recyclerView.setLayoutManager(gridManager2);
-            recyclerView.g(gridDecoration);
+            recyclerView.addItemDecoration(gridDecoration);
         } else {
             recyclerView.setLayoutManager(linearManager);
         }
@@ -877,16 +870,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public final void onWordSelected(String s) {
-                // "*" sends position 0 to recyclerView.b0.
+                // "*" scrolls to position 0.
                 if (s.equals("*")) {
-                    recyclerView.b0(0);
+                    recyclerView.scrollToPosition(0);
                 } else {
                     // Matches type 2 header rows by name, ignoring case; the loop does not stop at
-                    // the first match, so several matches each send their index to b0 and the last
+                    // the first match, so several matches each scroll to their index and the last
                     // one is applied last.
                     for (DocumentItem listItem : displayItems) {
                         if (listItem.type == 2 && listItem.name.equalsIgnoreCase(s)) {
-                            recyclerView.b0(displayItems.indexOf(listItem));
+                            recyclerView.scrollToPosition(displayItems.indexOf(listItem));
                         }
                     }
                 }
@@ -920,7 +913,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     selectedItems.clear();
                     adapter.selectMode = false;
                     adapter.setSelectedItems(selectedItems);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
                 return false;
             }
@@ -1269,7 +1262,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // selection are pushed to it again on every click.
                 adapter.selectMode = (selectMode);
                 adapter.setSelectedItems(selectedItems);
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         };
     }
@@ -1281,16 +1274,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         adapter.setItems(viewMode == 0 ? recentItems : displayItems);
         if (listModel == 0) {
             // The count check stops a second copy of gridDecoration from being added when the grid
-            // is refreshed again; in linear mode gridDecoration is passed to recyclerView.W.
+            // is refreshed again; in linear mode gridDecoration is removed.
             if (recyclerView.getItemDecorationCount() <= 0) {
-                recyclerView.g(gridDecoration);
+                recyclerView.addItemDecoration(gridDecoration);
             }
             recyclerView.setLayoutManager(gridManager2);
         } else {
             recyclerView.setLayoutManager(linearManager);
-            recyclerView.W(gridDecoration);
+            recyclerView.removeItemDecoration(gridDecoration);
         }
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -1433,7 +1426,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 selectMode = true;
                 selectedItems.clear();
                 adapter.selectMode = (selectMode);
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 setSelectMode(true);
                 break;
         }
@@ -1554,7 +1547,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         selectedItems.clear();
         adapter.selectMode = false;
         adapter.setSelectedItems(selectedItems);
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -1689,7 +1682,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     noDataIv.setVisibility(View.GONE);
                 }
                 adapter.setItems((viewMode == 0 ? recentItems : displayItems));
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 addFolderItem.setVisible(false);
                 reorderItem.setVisible(false);
                 azSearchView.setVisibility(View.GONE);
@@ -1700,7 +1693,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 updateTabs(1);
                 noDataIv.setVisibility(View.GONE);
                 adapter.setItems((viewMode == 0 ? recentItems : displayItems));
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 addFolderItem.setVisible(true);
                 reorderItem.setVisible(true);
                 // The letter index bar appears only under name order, with its direction taken
@@ -1878,7 +1871,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return;
         }
         adapter.setSelectedItems(selectedItems);
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -2010,10 +2003,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         formatTv.setText(formatLabel());
         sw.setOnCheckedChangeListener(new ShareSwitchListener(this, print, qq, wx));
-        LinearLayoutManager lm = new LinearLayoutManager(1);
-        lm.W0(0);
+        LinearLayoutManager lm = new LinearLayoutManager(this);
+        lm.setOrientation(RecyclerView.HORIZONTAL);
         pageList.setLayoutManager(lm);
-        pageList.g(new RecyclerView.ItemDecoration() {
+        pageList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -2076,7 +2069,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 adapter3.selectedItems.clear();
                 adapter3.selectedItems.addAll(shareItems);
-                adapter3.d();
+                adapter3.notifyDataSetChanged();
                 titleTv.setText("已选中" + shareItems.size() + "项");
                 formatTv.setText(formatLabel());
 

@@ -25,7 +25,7 @@ public final class MessageHandler extends Handler {
             activity.pageCount = activity.pages.size();
             activity.pageIndexText.setText((activity.currentIndex + 1) + "/" + activity.pageCount);
             activity.pageAdapter.setPages(activity.pages);
-            activity.pageAdapter.f();
+            activity.pageAdapter.notifyDataSetChanged();
             activity.viewPager.setCurrentItem(activity.currentIndex);
         }
     }

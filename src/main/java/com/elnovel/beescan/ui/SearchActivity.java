@@ -124,8 +124,8 @@ public class SearchActivity extends BaseActivity {
 
         searchInput.setShowSoftInputOnFocus(true);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-        layoutManager.W0(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
 

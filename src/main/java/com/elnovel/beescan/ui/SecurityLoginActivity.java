@@ -25,7 +25,7 @@ import base.BaseActivity;
 
 import app.listeners.BiometricLoginCallback;
 
-import d0.d_2;
+import androidx.core.os.ExecutorCompat;
 
 import java.util.concurrent.Executor;
 
@@ -197,7 +197,7 @@ public class SecurityLoginActivity extends BaseActivity {
                 executor = ContextCompat.getMainExecutor(this);
             }else {
                 Handler handler = new Handler(getMainLooper());
-                executor = new d_2(handler);
+                executor = ExecutorCompat.create(handler);
             }
             biometricPrompt = new BiometricPrompt(this, executor, new BiometricLoginCallback(this));
 

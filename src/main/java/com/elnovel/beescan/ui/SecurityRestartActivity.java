@@ -26,7 +26,7 @@ import base.BaseActivity;
 
 import app.listeners.SecurityRestartAuthListener;
 
-import d0.d_2;
+import androidx.core.os.ExecutorCompat;
 
 import java.util.concurrent.Executor;
 
@@ -176,7 +176,7 @@ public class SecurityRestartActivity extends BaseActivity {
                 executor = ContextCompat.getMainExecutor(this);
             }else {
                 Handler handler = new Handler(getMainLooper());
-                executor = new d_2(handler);
+                executor = ExecutorCompat.create(handler);
             }
             biometricPrompt = new BiometricPrompt(this, executor, new SecurityRestartAuthListener(this));
 

@@ -257,10 +257,10 @@ public class SelectDocPageActivity extends BaseActivity implements View.OnClickL
                 else aSwitch.setChecked(false);
                 formatText.setText(getFormatLabel());
                 aSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this,1));
-                LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
-                layoutManager.W0(RecyclerView.HORIZONTAL);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+                layoutManager.setOrientation(RecyclerView.HORIZONTAL);
                 pageList.setLayoutManager(layoutManager);
-                pageList.g(new PageSpacingDecoration(this));
+                pageList.addItemDecoration(new PageSpacingDecoration(this));
                 PageListAdapter2 sharePageListAdapter = new PageListAdapter2(this);
                 // The strip lists every page with the snapshot as its selection, letting the user
                 // add or drop pages inside the dialog.

@@ -175,7 +175,7 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
         prefs = getSharedPreferences("beescan_sp", 0);
         contentLayout = findViewById(R.id.content);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        C(toolbar);
+        setSupportActionBar(toolbar);
         pageIndexText = findViewById(R.id.page_index_tv);
         viewPager = findViewById(R.id.viewPager);
         rotateButton = findViewById(R.id.menu_rotate);
@@ -190,9 +190,9 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
         viewPager.setAdapter(pageAdapter);
         viewPager.setCurrentItem(currentIndex);
         pageIndexText.setText((currentIndex + 1) + "/" + pageCount);
-        viewPager.b(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(float positionOffset, int position) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Every action that uses pages.get(currentIndex) depends on this update to act on
                 // the page being shown.
                 currentIndex = position;
@@ -206,11 +206,11 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -390,7 +390,7 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
                 pagesModified = true;
                 PageItem item = pages.get(currentIndex);
                 pageAdapter.setPages(pages);
-                pageAdapter.f();
+                pageAdapter.notifyDataSetChanged();
                 viewPager.setCurrentItem(currentIndex);
                 String path = item.path;
                 Bitmap bitmap = item.bitmap;
@@ -499,7 +499,7 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
                     }
                     DbUtils.updateModifiedTime(database, System.currentTimeMillis(), parentPath);
                     pageAdapter.setPages(pages);
-                    pageAdapter.f();
+                    pageAdapter.notifyDataSetChanged();
                     viewPager.setCurrentItem(currentIndex);
                     rotateEnabled = true;
                 }
@@ -614,10 +614,10 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
                 // because the label is built from them.
                 formatText.setText(buildFormatLabel());
                 sw.setOnCheckedChangeListener(new CheckedChangeListener2(this, 1));
-                LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-                layoutManager.W0(LinearLayoutManager.HORIZONTAL);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 pageList.setLayoutManager(layoutManager);
-                pageList.g(new PageSpacingDecoration2(this));
+                pageList.addItemDecoration(new PageSpacingDecoration2(this));
                 PageListAdapter2 pageListAdapter2 = new PageListAdapter2(this);
                 // The strip is filled with every page of the document. selectedPages is handed
                 // over separately as the current selection.

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Adds 4dp of horizontal space on each side of every item.
  */
-public final class SpacingDecoration extends RecyclerView.k_2 {
+public final class SpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
-    public final void d(Rect outRect, View view, RecyclerView parent, RecyclerView.w_2 state) {
-        super.d(outRect, view, parent, state);
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         outRect.right = (int) (4 * MyApplication.density);
         outRect.left = outRect.right;
     }

@@ -6,14 +6,14 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import util.DbUtils;
 
 /**
  * ImageView可以设置四个角的圆角弧度
  */
-public class RoundImageView extends p_2 {
+public class RoundImageView extends AppCompatImageView {
     public float topLeftRadius;//左上角
     public float topRightRadius;//右上角
     public float bottomLeftRadius;//左下角

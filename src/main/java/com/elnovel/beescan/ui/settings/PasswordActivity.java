@@ -21,7 +21,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.biometric.l_2;
+import androidx.biometric.BiometricManager;
 
 import com.elnovel.beescan.R;
 
@@ -71,10 +71,10 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
             });
 
             // 检查生物识别是否可用，不可用时隐藏该选项
-            l_2 biometricManager = new l_2(new l_2.c(this));
-            // The row is hidden when a() returns 12, 1 or 11. It stays visible for 0 and for any
+            BiometricManager biometricManager = BiometricManager.from(this);
+            // The row is hidden when canAuthenticate returns 12, 1 or 11. It stays visible for 0 and for any
             // other result.
-            switch (biometricManager.a(32783)) {
+            switch (biometricManager.canAuthenticate(32783)) {
                 case 0:
                     Log.d("MY_APP_TAG", "App can authenticate using biometrics.");
                     break;
