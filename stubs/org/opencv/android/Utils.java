@@ -28,7 +28,7 @@ public class Utils {
         mat.put(0, 0, rgba);
     }
 
-    /** Copies an 8-bit gray, RGB or RGBA mat of the bitmap's size into the bitmap. */
+    /** Copies an 8-bit gray, RGB or RGBA mat of the bitmap's size into the bitmap (alpha only where it has one). */
     public static void matToBitmap(Mat mat, Bitmap bmp) {
         int w = mat.cols(), h = mat.rows(), n = mat.channels();
         if (w != bmp.getWidth() || h != bmp.getHeight() || mat.depth() != CvType.CV_8U || n == 2 || n > 4) {
@@ -41,7 +41,7 @@ public class Utils {
             int r = data[n * i] & 0xff;
             int g = n == 1 ? r : data[n * i + 1] & 0xff;
             int b = n == 1 ? r : data[n * i + 2] & 0xff;
-            int a = n == 4 ? data[n * i + 3] & 0xff : 0xff;
+            int a = n == 4 && bmp.hasAlpha() ? data[n * i + 3] & 0xff : 0xff;
             argb[i] = a << 24 | r << 16 | g << 8 | b;
         }
         bmp.setPixels(argb, 0, w, 0, 0, w, h);
