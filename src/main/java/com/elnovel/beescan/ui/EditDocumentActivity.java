@@ -57,11 +57,11 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.k_2;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.AlbumItem;
@@ -251,7 +251,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
             // well as new ones appearing.
             pageAdapter.data.clear();
             pageAdapter.data.addAll(pages);
-            pageAdapter.d();
+            pageAdapter.notifyDataSetChanged();
             // With no pages, share and select are disabled, since both need at least one page.
             if (pageCount <= 0) {
                 updateShareButtons(true);
@@ -292,10 +292,10 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
      * Gives every page the same doc_page_decoration margin on all four sides, so neighbouring
      * pages end up separated by twice that value.
      */
-    public RecyclerView.k_2 itemDecoration = new RecyclerView.k_2() {
+    public RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
         @Override
-        public void d(Rect outRect, View view, RecyclerView parent, RecyclerView.w_2 state) {
-            super.d(outRect, view, parent, state);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            super.getItemOffsets(outRect, view, parent, state);
             outRect.top = getResources().getDimensionPixelSize(R.dimen.doc_page_decoration);
             outRect.bottom = getResources().getDimensionPixelSize(R.dimen.doc_page_decoration);
             outRect.left = getResources().getDimensionPixelSize(R.dimen.doc_page_decoration);
@@ -366,10 +366,10 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
         final TextView confirmBt = contentView.findViewById(R.id.positive_tv);
         et.setText(docName);
         et.setHint("请输入文件名");
-        b_2.a_2 builder = new b_2.a_2(this);
-        builder.f(R.string.rename);
-        builder.a.n = contentView;
-        b_2 dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.rename);
+        builder.setView(contentView);
+        AlertDialog dialog = builder.create();
         dialog.show();
         // Confirm is disabled while the field is empty. A name made only of spaces still enables
         // it, so the click handler trims and checks again.
@@ -463,11 +463,11 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
      * by RetryShareListener with this activity and the given context.
      */
     public void showPermissionDialog(int requestCode, Context context, String message) {
-        b_2.a_2 builder = new b_2.a_2(context);
-        builder.a.f = message;
-        builder.c(getResources().getString(R.string.not_now), new NotNowClickListener());
-        builder.e(getResources().getString(R.string.tryag), new RetryShareListener(this, context));
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(message);
+        builder.setNegativeButton(getResources().getString(R.string.not_now), new NotNowClickListener());
+        builder.setPositiveButton(getResources().getString(R.string.tryag), new RetryShareListener(this, context));
+        builder.create().show();
     }
 
     /**
@@ -1222,16 +1222,16 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     boolean hasDup = hasDuplicate.getCount() > 0;
                     hasDuplicate.close();
                     if (hasDup) {
-                        b_2.a_2 builder = new b_2.a_2(this);
-                        builder.a.f = "收藏夹里已有相同名称的文档，请先修改名称后再收藏";
-                        builder.e("修改名称", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setMessage("收藏夹里已有相同名称的文档，请先修改名称后再收藏");
+                        builder.setPositiveButton("修改名称", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 showRenameDialog();
                             }
                         });
-                        builder.b();
-                        builder.a().show();
+                        builder.setNegativeButton(R.string.cancel, null);
+                        builder.create().show();
                     } else {
                         starred = true;
                         starNotice.setText("已收藏");
@@ -1353,8 +1353,8 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        linearManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        gridManager = new GridLayoutManager();
+        linearManager = new LinearLayoutManager(this);
+        gridManager = new GridLayoutManager(this, 2);
         // Snap scrolling and the page counter are set up only in list mode; grid mode has neither
         // until the menu toggle adds them.
         pageListMode = prefs.getInt("page_list_model", 0);
@@ -1363,15 +1363,15 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
         } else {
             recyclerView.setLayoutManager(gridManager);
         }
-        recyclerView.g(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         pageAdapter = new PageAdapter(this);
         pageAdapter.setListMode(pageListMode);
         recyclerView.setAdapter(pageAdapter);
 
         if (pageListMode == 0) {
-            androidx.recyclerview.widget.p_2 pagerSnapHelper = new androidx.recyclerview.widget.p_2();
-            pagerSnapHelper.a(recyclerView);
-            recyclerView.h(new PageSnapScrollListener(pagerSnapHelper, new PageIndexCallback() {
+            PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
+            pagerSnapHelper.attachToRecyclerView(recyclerView);
+            recyclerView.addOnScrollListener(new PageSnapScrollListener(pagerSnapHelper, new PageIndexCallback() {
                 @Override
                 public void onScrollStarted() {
                     pageText.setVisibility(View.GONE);
@@ -1414,18 +1414,10 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     // Scrolling is requested only when the pressed page is not already the current
                     // one.
                     if (position != currentPage) {
-                        RecyclerView recyclerView1 = recyclerView;
-                        if (!recyclerView1.w) {
-                            RecyclerView.l_2 layoutManager = recyclerView1.n;
-                            if (layoutManager == null) {
-                                Log.e("RecyclerView", "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
-                            } else {
-                                layoutManager.t0(recyclerView1, position);
-                            }
-                        }
+                        recyclerView.smoothScrollToPosition(position);
                     }
                     pageAdapter.selectedPosition = position;
-                    pageAdapter.d();
+                    pageAdapter.notifyDataSetChanged();
                     // currentPage is updated before the menu opens, so the single-page save and
                     // retake paths act on the pressed page.
                     currentPage = position;
@@ -1494,21 +1486,18 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     recyclerView.setLayoutManager(gridManager);
                     // Grid mode drops every scroll listener, so the list-mode listener stops
                     // updating currentPage and the counter.
-                    ArrayList scrollListeners = recyclerView.g0;
-                    if (scrollListeners != null) {
-                        scrollListeners.clear();
-                    }
+                    recyclerView.clearOnScrollListeners();
                 } else {
                     recyclerView.setLayoutManager(linearManager);
-                    androidx.recyclerview.widget.p_2 listSelectHelper = new androidx.recyclerview.widget.p_2();
+                    PagerSnapHelper listSelectHelper = new PagerSnapHelper();
                     // Each return to list mode builds a new helper and scroll listener, replacing
                     // those dropped when grid mode cleared the listeners.
                     recyclerView.setOnFlingListener(null);
-                    listSelectHelper.a(recyclerView);
-                    recyclerView.h(new PageSnapScrollListener(listSelectHelper, new PageIndexListener(this, pageListMode)));
+                    listSelectHelper.attachToRecyclerView(recyclerView);
+                    recyclerView.addOnScrollListener(new PageSnapScrollListener(listSelectHelper, new PageIndexListener(this, pageListMode)));
                 }
                 pageAdapter.setListMode(pageListMode);
-                pageAdapter.d();
+                pageAdapter.notifyDataSetChanged();
                 break;
             case R.id.rename:
                 showRenameDialog();
@@ -1538,11 +1527,11 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     showPermissionDialog(10003, EditDocumentActivity.this, getResources().getString(R.string.permissions_write_storage));
                 } else {
                     String message = getResources().getString(R.string.set_permissions_write_storage);
-                    b_2.a_2 builder = new b_2.a_2(this);
-                    builder.a.f = message;
-                    builder.c(getResources().getString(R.string.not_now), new DismissClickListener());
-                    builder.e(getResources().getString(R.string.go_set), new OpenSettingsClickListener(this));
-                    builder.a().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setMessage(message);
+                    builder.setNegativeButton(getResources().getString(R.string.not_now), new DismissClickListener());
+                    builder.setPositiveButton(getResources().getString(R.string.go_set), new OpenSettingsClickListener(this));
+                    builder.create().show();
                 }
             } else {
                 // 2 saves only the current page, 1 the pages in exportPages and 0 every JPEG in
@@ -1611,7 +1600,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     createTime = (long) doc.get("createAt");
                 }
                 if (docFile.exists()) {
-                    File[] fs = k_2.u(docFile);
+                    File[] fs = docFile.listFiles(new JpegFilter());
                     if (fs != null) {
                         PageItem coverItem = null;
                         for (File file : fs) {

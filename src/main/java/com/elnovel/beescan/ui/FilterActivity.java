@@ -24,7 +24,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +33,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.export.BitmapUtils;
 import app.export.FileUtils;
 import app.export.ShareExporter;
+import app.export.JpegFilter;
 import listeners.BaseActivity;
 import app.listeners.DialogDismissListener;
 import app.listeners.InputTextWatcher;
@@ -46,6 +46,12 @@ import model.PageItem;
 import db.DatabaseHelper;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
 
 import db.DbUtils;
 
@@ -165,7 +171,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                     // finished adding all six.
                     styleAdapter.datas.clear();
                     styleAdapter.datas.addAll(thumbnails);
-                    styleAdapter.d();
+                    styleAdapter.notifyDataSetChanged();
                     break;
                 case 1:
                     setResult(RESULT_OK);
@@ -208,7 +214,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         }
 
         imageView = findViewById(R.id.touchImageView);
-        imageView.setDisplayType(v4.a_2.c.FIT_TO_SCREEN);
+        imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         titleLayout = (RelativeLayout) findViewById(R.id.title_rl);
         menuLayout = (LinearLayout) findViewById(R.id.filter_menu_ll);
         actionText = (TextView) findViewById(R.id.action_tv);
@@ -226,8 +232,8 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         tabLayout = findViewById(R.id.tabLayout);
         progressBar = (ProgressBar) findViewById(R.id.circlePg);
 
-        TabLayout.g_2 styleTab = tabLayout.g(0);
-        tabLayout.j(styleTab, true);
+        TabLayout.Tab styleTab = tabLayout.getTabAt(0);
+        tabLayout.selectTab(styleTab, true);
 
         // In model 1 the title bar shows from the start. In other models it appears only once the
         // tuning tab is opened.
@@ -251,12 +257,12 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         previewBitmap = createFilteredBitmap(sourceBitmap, filterStyle);
         imageView.setImageBitmap(previewBitmap);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-        layoutManager.W0(RecyclerView.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
         SpacingDecoration spacingDecoration = new SpacingDecoration();
-        recyclerView.g(spacingDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
         styleAdapter = new StyleAdapter(this);
         styleAdapter.selectedPosition = filterStyle;
         recyclerView.setAdapter(styleAdapter);
@@ -270,7 +276,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 // finishes right away.
                 prefs.edit().putInt("default_filter_style", filterStyle).commit();
                 styleAdapter.selectedPosition = pos;
-                styleAdapter.d();
+                styleAdapter.notifyDataSetChanged();
                 previewBitmap = createFilteredBitmap(sourceBitmap, filterStyle);
                 imageView.setImageBitmap(previewBitmap);
                 brightness = 0;
@@ -281,15 +287,15 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             }
         };
 
-        TabLayout.d_2 tabListener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.g_2 tab) {
-                Log.e("filter tab change", ">>>>>>>>>>>" + tab.i + " " + tab.d);
+            public void onTabSelected(TabLayout.Tab tab) {
+                Log.e("filter tab change", ">>>>>>>>>>>" + tab.getText() + " " + tab.getPosition());
 
                 // Tab 0 is the style list, and returning to it re-renders from the source,
                 // discarding tuning. Tab 1 is tuning, which starts from the current filtered
                 // preview with neutral values.
-                switch (tab.d) {
+                switch (tab.getPosition()) {
                     case 0:
                         recyclerView.setVisibility(View.VISIBLE);
                         menuLayout.setVisibility(View.GONE);
@@ -329,19 +335,17 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void a() {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b() {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
-        // The contains check prevents registering this listener twice.
-        if (!tabLayout.J.contains(tabListener)) {
-            tabLayout.J.add(tabListener);
-        }
+        // addOnTabSelectedListener skips a listener that is already registered.
+        tabLayout.addOnTabSelectedListener(tabListener);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -351,12 +355,10 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                         // Slider 0..100 maps to -1..1. For example, progress 75 gives 0.5 and
                         // progress 50 gives 0.
                         brightness = (progress - 50) / 50.0f;
-                        x4.a_2 chain = new x4.a_2(FilterActivity.this);
-                        x4.c filter = new x4.c(0);
-                        filter.m = brightness;
-                        filter.j(filter.l, brightness);
-                        chain.b(filter);
-                        previewBitmap = chain.a(baseBitmap);
+                        GPUImage chain = new GPUImage(FilterActivity.this);
+                        GPUImageBrightnessFilter filter = new GPUImageBrightnessFilter(brightness);
+                        chain.setFilter(filter);
+                        previewBitmap = chain.getBitmapWithFilterApplied(baseBitmap);
                         break;
                     }
                     case 1: {
@@ -365,12 +367,10 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                         // 2.0.
                         contrast = progress / 25.0f;
 
-                        x4.a_2 chain = new x4.a_2(FilterActivity.this);
-                        x4.d_2 filter = new x4.d_2(0);
-                        filter.m = contrast;
-                        filter.j(filter.l, contrast);
-                        chain.b(filter);
-                        previewBitmap = chain.a(baseBitmap);
+                        GPUImage chain = new GPUImage(FilterActivity.this);
+                        GPUImageContrastFilter filter = new GPUImageContrastFilter(contrast);
+                        chain.setFilter(filter);
+                        previewBitmap = chain.getBitmapWithFilterApplied(baseBitmap);
                         break;
                     }
                     case 2: {
@@ -378,12 +378,10 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                         // Progress 50 gives a saturation of 1.0, which is neutral. Progress 100
                         // gives 2.0.
                         saturation = progress / 50.0f;
-                        x4.a_2 chain = new x4.a_2(FilterActivity.this);
-                        x4.d_2 filter = new x4.d_2(1);
-                        filter.m = saturation;
-                        filter.j(filter.l, saturation);
-                        chain.b(filter);
-                        previewBitmap = chain.a(baseBitmap);
+                        GPUImage chain = new GPUImage(FilterActivity.this);
+                        GPUImageSaturationFilter filter = new GPUImageSaturationFilter(saturation);
+                        chain.setFilter(filter);
+                        previewBitmap = chain.getBitmapWithFilterApplied(baseBitmap);
                         break;
                     }
                     case 3: {
@@ -392,12 +390,10 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                         // -4.0.
                         details = (progress - 50) / 12.5f;
 
-                        x4.a_2 chain = new x4.a_2(FilterActivity.this);
-                        x4.l_2 filter = new x4.l_2();
-                        filter.l = details;
-                        filter.j(filter.k, details);
-                        chain.b(filter);
-                        previewBitmap = chain.a(baseBitmap);
+                        GPUImage chain = new GPUImage(FilterActivity.this);
+                        GPUImageSharpenFilter filter = new GPUImageSharpenFilter(details);
+                        chain.setFilter(filter);
+                        previewBitmap = chain.getBitmapWithFilterApplied(baseBitmap);
                         break;
                     }
                 }
@@ -566,7 +562,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                     // null or empty, the page gets a "_COVER" suffix instead.
                     String jpegPath = parentPath + "/" + stamp + "_" + (pageIndex + 1) + ".jpeg";
 
-                    File[] files = androidx.activity.k_2.u(new File(parentPath));
+                    File[] files = new File(parentPath).listFiles(new JpegFilter());
                     if (files != null && files.length > 0) {
                         jpegPath = parentPath + "/" + stamp + "_" + (pageIndex + 1) + ".jpeg";
                     } else {
@@ -624,11 +620,10 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                     e.setText(name);
                     e.setHint("请输入文件名");
 
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(FilterActivity.this);
-                    AlertController.b_2 params = builder.a;
-                    params.n = view;
-                    params.d = "新建文档";
-                    androidx.appcompat.app.b_2 newDocDialog = builder.a();
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(FilterActivity.this);
+                    builder.setView(view);
+                    builder.setTitle("新建文档");
+                    androidx.appcompat.app.AlertDialog newDocDialog = builder.create();
                     newDocDialog.show();
 
                     e.addTextChangedListener(new InputTextWatcher(FilterActivity.this, positive_tv));
@@ -665,7 +660,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                         return;
                     }
                 } else if ("retake_doc".equals(action)) {
-                    File files[] = androidx.activity.k_2.u(new File(parentPath));
+                    File files[] = new File(parentPath).listFiles(new JpegFilter());
                     if (files == null) return;
                     for (File file : files) {
                         String des = file.getPath();
@@ -791,36 +786,28 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                                         Bitmap bitmap = page.filtered ? page.filteredBitmap : page.bitmap;
                                         bitmap = createFilteredBitmap(bitmap, filterStyle);
                                         if (brightness != 0) {
-                                            x4.a_2 chain = new x4.a_2(FilterActivity.this);
-                                            x4.c filter = new x4.c(0);
-                                            filter.m = brightness;
-                                            filter.j(filter.l, brightness);
-                                            chain.b(filter);
-                                            bitmap = chain.a(bitmap);
+                                            GPUImage chain = new GPUImage(FilterActivity.this);
+                                            GPUImageBrightnessFilter filter = new GPUImageBrightnessFilter(brightness);
+                                            chain.setFilter(filter);
+                                            bitmap = chain.getBitmapWithFilterApplied(bitmap);
                                         }
                                         if (contrast != 1.0f) {
-                                            x4.a_2 chain = new x4.a_2(FilterActivity.this);
-                                            x4.d_2 filter = new x4.d_2(0);
-                                            filter.m = contrast;
-                                            filter.j(filter.l, contrast);
-                                            chain.b(filter);
-                                            bitmap = chain.a(bitmap);
+                                            GPUImage chain = new GPUImage(FilterActivity.this);
+                                            GPUImageContrastFilter filter = new GPUImageContrastFilter(contrast);
+                                            chain.setFilter(filter);
+                                            bitmap = chain.getBitmapWithFilterApplied(bitmap);
                                         }
                                         if (saturation != 1.0f) {
-                                            x4.a_2 chain = new x4.a_2(FilterActivity.this);
-                                            x4.d_2 filter = new x4.d_2(1);
-                                            filter.m = saturation;
-                                            filter.j(filter.l, saturation);
-                                            chain.b(filter);
-                                            bitmap = chain.a(bitmap);
+                                            GPUImage chain = new GPUImage(FilterActivity.this);
+                                            GPUImageSaturationFilter filter = new GPUImageSaturationFilter(saturation);
+                                            chain.setFilter(filter);
+                                            bitmap = chain.getBitmapWithFilterApplied(bitmap);
                                         }
                                         if (details != 0) {
-                                            x4.a_2 chain = new x4.a_2(FilterActivity.this);
-                                            x4.l_2 filter = new x4.l_2();
-                                            filter.l = details;
-                                            filter.j(filter.k, details);
-                                            chain.b(filter);
-                                            bitmap = chain.a(bitmap);
+                                            GPUImage chain = new GPUImage(FilterActivity.this);
+                                            GPUImageSharpenFilter filter = new GPUImageSharpenFilter(details);
+                                            chain.setFilter(filter);
+                                            bitmap = chain.getBitmapWithFilterApplied(bitmap);
                                         }
                                         page.signed = true;
                                         page.signedBitmap = bitmap;

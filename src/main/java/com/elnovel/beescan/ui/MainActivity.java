@@ -51,7 +51,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.k_2;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -73,6 +72,7 @@ import app.export.FileUtils;
 import app.export.FolderFilter;
 import app.export.NonFolderFilter;
 import app.export.ShareExporter;
+import app.export.JpegFilter;
 import app.input.GridSpacingHelper;
 import listeners.AddFolderConfirm;
 import listeners.AddFolderTextWatcher;
@@ -210,31 +210,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public FloatingActionButton floatBtn;
     // 网格两列：左右两列使用不同的间距
     public RecyclerView.ItemDecoration gridDecoration = new RecyclerView.ItemDecoration() {
-        // position stays -1 when no holder or owning RecyclerView is found for the view; only
-        // positions for which adapter.c returns 0 or 1 receive offsets.
+        // position is -1 (RecyclerView.NO_POSITION) for a view without an adapter position; only
+        // positions for which getItemViewType returns 0 or 1 receive offsets.
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
             super.getItemOffsets(rect, view, recyclerView, state);
-            RecyclerView.ViewHolder holder = RecyclerView.I(view);
-            int position = -1;
-            if (holder != null) {
-                RecyclerView owner = holder.r;
-                if (owner != null) {
-                    position = owner.F(holder);
-                }
-            }
+            int position = recyclerView.getChildAdapterPosition(view);
             // The span lookup installed in onCreate is read back here, and the grid is assumed to
             // have 2 columns.
-            GridLayoutManager.SpanSizeLookup manager = gridManager2.K;
+            GridLayoutManager.SpanSizeLookup manager = gridManager2.getSpanSizeLookup();
             int size = 2;
-            int viewType = adapter.c(position);
+            int viewType = adapter.getItemViewType(position);
             if (viewType == 0 || viewType == 1) {
 
-                // An even result from manager.b puts the wide doc_grid_decoration on the left and
+                // An even span index puts the wide doc_grid_decoration on the left and
                 // the narrower doc_grid_decoration_8 on the right; an odd result mirrors this.
                 // Both columns get the same bottom gap. Rows for values 2 and 3 get no offsets, so
                 // headers and the summary sit flush.
-                if (manager.b(position, size) % 2 == 0) {
+                if (manager.getSpanIndex(position, size) % 2 == 0) {
                     rect.left = getResources().getDimensionPixelSize(R.dimen.doc_grid_decoration);
                     rect.right = getResources().getDimensionPixelSize(R.dimen.doc_grid_decoration_8);
                 } else {
@@ -491,37 +484,47 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     // tempList is built oldest first (last month, this month, this week,
                     // yesterday, today) so the finished list reads ascending; each non-empty
-                    // bucket goes to k_2.t with its header, tempList and displayItems.
+                    // bucket goes to tempList with its header and leaves displayItems.
                     ArrayList<DocumentItem> tempList = new ArrayList<>();
                     if (lastMonthList.size() > 0) {
                         DocumentItem callListTitile = new DocumentItem();
                         callListTitile.type = 2;
                         callListTitile.name = "上月";
-                        k_2.t(tempList, callListTitile, lastMonthList, displayItems, lastMonthList);
+                        tempList.add(callListTitile);
+                        tempList.addAll(lastMonthList);
+                        displayItems.removeAll(lastMonthList);
                     }
                     if (monthList.size() > 0) {
                         DocumentItem callListTitile = new DocumentItem();
                         callListTitile.type = 2;
                         callListTitile.name = "本月";
-                        k_2.t(tempList, callListTitile, monthList, displayItems, monthList);
+                        tempList.add(callListTitile);
+                        tempList.addAll(monthList);
+                        displayItems.removeAll(monthList);
                     }
                     if (weekList.size() > 0) {
                         DocumentItem callListTitile = new DocumentItem();
                         callListTitile.type = 2;
                         callListTitile.name = "本周";
-                        k_2.t(tempList, callListTitile, weekList, displayItems, weekList);
+                        tempList.add(callListTitile);
+                        tempList.addAll(weekList);
+                        displayItems.removeAll(weekList);
                     }
                     if (yesturdayList.size() > 0) {
                         DocumentItem callListTitile = new DocumentItem();
                         callListTitile.type = 2;
                         callListTitile.name = "昨天";
-                        k_2.t(tempList, callListTitile, yesturdayList, displayItems, yesturdayList);
+                        tempList.add(callListTitile);
+                        tempList.addAll(yesturdayList);
+                        displayItems.removeAll(yesturdayList);
                     }
                     if (todayList.size() > 0) {
                         DocumentItem callListTitile = new DocumentItem();
                         callListTitile.type = 2;
                         callListTitile.name = "今天";
-                        k_2.t(tempList, callListTitile, todayList, displayItems, todayList);
+                        tempList.add(callListTitile);
+                        tempList.addAll(todayList);
+                        displayItems.removeAll(todayList);
                     }
 
                     Log.e("over last moth", displayItems.size() + " ");
@@ -597,31 +600,41 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         DocumentItem callListTitile = new DocumentItem();
                         callListTitile.type = 2;
                         callListTitile.name = "今天";
-                        k_2.t(tempList, callListTitile, todayList, displayItems, todayList);
+                        tempList.add(callListTitile);
+                        tempList.addAll(todayList);
+                        displayItems.removeAll(todayList);
                     }
                     if (yesturdayList.size() > 0) {
                         DocumentItem callListTitile = new DocumentItem();
                         callListTitile.type = 2;
                         callListTitile.name = "昨天";
-                        k_2.t(tempList, callListTitile, yesturdayList, displayItems, yesturdayList);
+                        tempList.add(callListTitile);
+                        tempList.addAll(yesturdayList);
+                        displayItems.removeAll(yesturdayList);
                     }
                     if (weekList.size() > 0) {
                         DocumentItem callListTitile = new DocumentItem();
                         callListTitile.type = 2;
                         callListTitile.name = "本周";
-                        k_2.t(tempList, callListTitile, weekList, displayItems, weekList);
+                        tempList.add(callListTitile);
+                        tempList.addAll(weekList);
+                        displayItems.removeAll(weekList);
                     }
                     if (monthList.size() > 0) {
                         DocumentItem callListTitile = new DocumentItem();
                         callListTitile.type = 2;
                         callListTitile.name = "本月";
-                        k_2.t(tempList, callListTitile, monthList, displayItems, monthList);
+                        tempList.add(callListTitile);
+                        tempList.addAll(monthList);
+                        displayItems.removeAll(monthList);
                     }
                     if (lastMonthList.size() > 0) {
                         DocumentItem callListTitile = new DocumentItem();
                         callListTitile.type = 2;
                         callListTitile.name = "上月";
-                        k_2.t(tempList, callListTitile, lastMonthList, displayItems, lastMonthList);
+                        tempList.add(callListTitile);
+                        tempList.addAll(lastMonthList);
+                        displayItems.removeAll(lastMonthList);
                     }
 
                     while (displayItems.size() > 0) {
@@ -829,25 +842,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         orderRule = prefs.getInt("list_order_rule", 0);
         showTitle = prefs.getBoolean("list_show_title", false);
 
-        gridManager2 = new GridLayoutManager();
-        // Values 2 and 3 from adapter.c span both columns of the grid; every other row takes one
+        gridManager2 = new GridLayoutManager(this, 2);
+        // View types 2 and 3 span both columns of the grid; every other row takes one
         // column.
-        gridManager2.K = (new GridLayoutManager.SpanSizeLookup() {
+        gridManager2.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             @Override
             public final int getSpanSize(int position) {
 
-                int i = adapter.c(position);
+                int i = adapter.getItemViewType(position);
                 return (i == 2 || i == 3) ? 2 : 1;
             }
         });
 
-        linearManager = new LinearLayoutManager(1);
+        linearManager = new LinearLayoutManager(this);
         // gridDecoration is added only in grid mode; refreshList adds or removes it when the
         // layout is switched.
         if (listModel == 0) {
             recyclerView.setLayoutManager(gridManager2);
-            recyclerView.g(gridDecoration);
+            recyclerView.addItemDecoration(gridDecoration);
         } else {
             recyclerView.setLayoutManager(linearManager);
         }
@@ -857,16 +870,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public final void onWordSelected(String s) {
-                // "*" sends position 0 to recyclerView.b0.
+                // "*" scrolls to position 0.
                 if (s.equals("*")) {
-                    recyclerView.b0(0);
+                    recyclerView.scrollToPosition(0);
                 } else {
                     // Matches type 2 header rows by name, ignoring case; the loop does not stop at
-                    // the first match, so several matches each send their index to b0 and the last
+                    // the first match, so several matches each scroll to their index and the last
                     // one is applied last.
                     for (DocumentItem listItem : displayItems) {
                         if (listItem.type == 2 && listItem.name.equalsIgnoreCase(s)) {
-                            recyclerView.b0(displayItems.indexOf(listItem));
+                            recyclerView.scrollToPosition(displayItems.indexOf(listItem));
                         }
                     }
                 }
@@ -900,7 +913,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     selectedItems.clear();
                     adapter.selectMode = false;
                     adapter.setSelectedItems(selectedItems);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
                 return false;
             }
@@ -1033,10 +1046,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 item.name = (fileName);
                                 item.initial = (firstLetter);
                                 item.type = (1);
-                                // A document's pages are the files k_2.u returns for its
+                                // A document's pages are the .jpeg files of its
                                 // directory; its count is their number and its cover is the first
                                 // file ending in _COVER.jpeg, or else the first file returned.
-                                File[] fileList = k_2.u(folderFile);
+                                File[] fileList = folderFile.listFiles(new JpegFilter());
                                 if (fileList != null && fileList.length > 0) {
                                     item.fileCount = (fileList.length);
                                     try {
@@ -1151,7 +1164,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         firstLetter = FileUtils.getInitial(fileName.substring(0, 1)).toUpperCase();//取第一个字母 作为排序依据
                         item.initial = (firstLetter);
                         item.type = (1);
-                        File[] fileList = k_2.u(folderFile);
+                        File[] fileList = folderFile.listFiles(new JpegFilter());
                         if (fileList != null && fileList.length > 0) {
                             item.fileCount = (fileList.length);
                             posterFile = null;
@@ -1249,7 +1262,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // selection are pushed to it again on every click.
                 adapter.selectMode = (selectMode);
                 adapter.setSelectedItems(selectedItems);
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         };
     }
@@ -1261,16 +1274,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         adapter.setItems(viewMode == 0 ? recentItems : displayItems);
         if (listModel == 0) {
             // The count check stops a second copy of gridDecoration from being added when the grid
-            // is refreshed again; in linear mode gridDecoration is passed to recyclerView.W.
+            // is refreshed again; in linear mode gridDecoration is removed.
             if (recyclerView.getItemDecorationCount() <= 0) {
-                recyclerView.g(gridDecoration);
+                recyclerView.addItemDecoration(gridDecoration);
             }
             recyclerView.setLayoutManager(gridManager2);
         } else {
             recyclerView.setLayoutManager(linearManager);
-            recyclerView.W(gridDecoration);
+            recyclerView.removeItemDecoration(gridDecoration);
         }
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -1336,9 +1349,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 contentEt.setHint("请输入文件名");
                 contentEt.setText(inputName);
                 AlertDialog.Builder b = new AlertDialog.Builder(MainActivity.this);
-                b.f(R.string.create_folder);
-                b.a.n = inputView;
-                AlertDialog createDialog = b.a();
+                b.setTitle(R.string.create_folder);
+                b.setView(inputView);
+                AlertDialog createDialog = b.create();
                 createDialog.show();
                 contentEt.addTextChangedListener(new AddFolderTextWatcher(this, positiveBtn));
                 natvieBtn.setOnClickListener(new DialogCancel(createDialog));
@@ -1413,7 +1426,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 selectMode = true;
                 selectedItems.clear();
                 adapter.selectMode = (selectMode);
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 setSelectMode(true);
                 break;
         }
@@ -1534,7 +1547,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         selectedItems.clear();
         adapter.selectMode = false;
         adapter.setSelectedItems(selectedItems);
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -1669,7 +1682,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     noDataIv.setVisibility(View.GONE);
                 }
                 adapter.setItems((viewMode == 0 ? recentItems : displayItems));
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 addFolderItem.setVisible(false);
                 reorderItem.setVisible(false);
                 azSearchView.setVisibility(View.GONE);
@@ -1680,7 +1693,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 updateTabs(1);
                 noDataIv.setVisibility(View.GONE);
                 adapter.setItems((viewMode == 0 ? recentItems : displayItems));
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 addFolderItem.setVisible(true);
                 reorderItem.setVisible(true);
                 // The letter index bar appears only under name order, with its direction taken
@@ -1755,9 +1768,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     TextView positiveBtn = inputView.findViewById(R.id.positive_tv);
                     contentEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     AlertDialog.Builder b = new AlertDialog.Builder(MainActivity.this);
-                    b.a.d = "发送给自己";
-                    b.a.n = inputView;
-                    AlertDialog createDialog = b.a();
+                    b.setTitle("发送给自己");
+                    b.setView(inputView);
+                    AlertDialog createDialog = b.create();
                     createDialog.show();
                     contentEt.addTextChangedListener(new EmailTextWatcher(this, positiveBtn));
                     natvieBtn.setOnClickListener(new DismissDialogListener(createDialog));
@@ -1810,11 +1823,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     countTv.setText(folderNumber);
                     AlertDialog.Builder b = new AlertDialog.Builder(MainActivity.this);
-                    b.a.n = view;
-                    b.f(R.string.delete_selected);
-                    b.d(R.string.delete, new DeleteDocsConfirmListener(this));
-                    b.b();
-                    b.a().show();
+                    b.setView(view);
+                    b.setTitle(R.string.delete_selected);
+                    b.setPositiveButton(R.string.delete, new DeleteDocsConfirmListener(this));
+                    b.setNegativeButton(R.string.cancel, null);
+                    b.create().show();
                 }
                 return;
             case R.id.more_bt:
@@ -1858,7 +1871,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return;
         }
         adapter.setSelectedItems(selectedItems);
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -1990,10 +2003,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         formatTv.setText(formatLabel());
         sw.setOnCheckedChangeListener(new ShareSwitchListener(this, print, qq, wx));
-        LinearLayoutManager lm = new LinearLayoutManager(1);
-        lm.W0(0);
+        LinearLayoutManager lm = new LinearLayoutManager(this);
+        lm.setOrientation(RecyclerView.HORIZONTAL);
         pageList.setLayoutManager(lm);
-        pageList.g(new RecyclerView.ItemDecoration() {
+        pageList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -2056,7 +2069,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 adapter3.selectedItems.clear();
                 adapter3.selectedItems.addAll(shareItems);
-                adapter3.d();
+                adapter3.notifyDataSetChanged();
                 titleTv.setText("已选中" + shareItems.size() + "项");
                 formatTv.setText(formatLabel());
 
@@ -2321,7 +2334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (DocumentItem item : shareItems) {
             String path = item.path;
             File doc = new File(path);
-            File[] images = k_2.u(doc);
+            File[] images = doc.listFiles(new JpegFilter());
             for (File file : images
             ) {
                 long time = System.currentTimeMillis();
@@ -2337,10 +2350,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public final void showPermissionRationale(int code, Context context, final String msg) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.a.f = msg;
-        alertDialogBuilder.c((String) getResources().getString(R.string.not_now), new NotNowClick());
-        alertDialogBuilder.e((String) getResources().getString(R.string.tryag), new RetryClick(this, code, context));
-        AlertDialog alertDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setMessage(msg);
+        alertDialogBuilder.setNegativeButton((String) getResources().getString(R.string.not_now), new NotNowClick());
+        alertDialogBuilder.setPositiveButton((String) getResources().getString(R.string.tryag), new RetryClick(this, code, context));
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 
@@ -2350,10 +2363,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public final void showSettingsPrompt(int code, Context context, final String msg) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.a.f = msg;
-        alertDialogBuilder.c((String) getResources().getString(R.string.not_now), new EmptyDialogClickListener2());
-        alertDialogBuilder.e((String) getResources().getString(R.string.go_set), new GoSettingsClick(this, code));
-        AlertDialog alertDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setMessage(msg);
+        alertDialogBuilder.setNegativeButton((String) getResources().getString(R.string.not_now), new EmptyDialogClickListener2());
+        alertDialogBuilder.setPositiveButton((String) getResources().getString(R.string.go_set), new GoSettingsClick(this, code));
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 
