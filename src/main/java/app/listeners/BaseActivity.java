@@ -17,7 +17,7 @@ public class BaseActivity extends base.CompatActivity {
    }
 
    @Override
-   public final Resources getResources() {
+   public Resources getResources() {
       Resources resources = super.getResources();
       // Non-default font scale is reset so text sizes are not changed by user scaling; this runs
       // on every getResources call.
@@ -31,7 +31,7 @@ public class BaseActivity extends base.CompatActivity {
    }
 
    @Override
-   public final void onConfigurationChanged(Configuration configuration) {
+   public void onConfigurationChanged(Configuration configuration) {
       // Reapplies the reset before the framework handles the new configuration.
       if (configuration.fontScale != 1.0F) {
          this.getResources();

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.Toolbar;
 
 import app.export.FileUtils;
-import listeners.BaseActivity;
+import app.listeners.BaseActivity;
 
 import com.elnovel.beescan.R;
 import com.elnovel.beescan.view.signature.SingleTouchView;
@@ -62,7 +62,7 @@ public class AddSignatureActivity extends BaseActivity {
         int screenWidth = MyApplication.screenWidth;
         this.app = (MyApplication) getApplicationContext();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         contentLayout=(RelativeLayout)findViewById(R.id.content_rl);
         imageView = (ImageView)findViewById(R.id.iv);
 

@@ -36,7 +36,7 @@ import com.elnovel.beescan.view.RoundImageView;
 import com.elnovel.beescan.view.ScanCanvasView;
 import com.elnovel.beescan.view.ShutterButton;
 
-import base.BaseActivity;
+import app.listeners.BaseActivity;
 
 import app.listeners.AnimationStarter;
 import app.listeners.AutoCaptureTimer;

@@ -50,7 +50,7 @@ import app.export.ShareExporter;
 import db.DbUtils;
 import app.export.JpegFilter;
 import app.media.AlbumItem;
-import listeners.BaseActivity;
+import app.listeners.BaseActivity;
 import app.listeners.CancelDialogClickListener;
 import listeners.MoreItemClickListener;
 import listeners.MoreMenuClickListener;

@@ -36,7 +36,7 @@ import app.export.FolderFilter;
 import app.export.NonFolderFilter;
 import app.export.ShareExporter;
 import app.export.JpegFilter;
-import listeners.BaseActivity;
+import app.listeners.BaseActivity;
 import app.listeners.CreateFolderListener;
 import app.listeners.DialogDismissListener5;
 import app.listeners.MoveDocumentsListener;
@@ -157,7 +157,7 @@ public class DocMoveActivity extends BaseActivity {
             titleTv.setText("复制到");
         }
 
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         Log.e("folder path", parentPath + " ");
         File file = new File(parentPath);
         if (isRoot) {

@@ -34,7 +34,7 @@ import app.export.BitmapUtils;
 import app.export.FileUtils;
 import app.export.ShareExporter;
 import app.export.JpegFilter;
-import listeners.BaseActivity;
+import app.listeners.BaseActivity;
 import app.listeners.DialogDismissListener;
 import app.listeners.InputTextWatcher;
 import app.listeners.SaveDocumentClickListener;

@@ -1663,7 +1663,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
         letterList = Arrays.asList(LETTERS);
 
         this.toolbar = findViewById(R.id.toolbar);
-        this.setToolbar(this.toolbar);
+        this.setSupportActionBar(this.toolbar);
         RelativeLayout topRl = findViewById(R.id.top_rl);
         this.container = findViewById(R.id.container);
         this.searchEt = findViewById(R.id.search_et);

@@ -76,7 +76,7 @@ import app.export.JpegFilter;
 import app.input.GridSpacingHelper;
 import listeners.AddFolderConfirm;
 import listeners.AddFolderTextWatcher;
-import listeners.BaseActivity;
+import app.listeners.BaseActivity;
 import listeners.CreateAtMenuClick;
 import listeners.CreateAtRuleChange;
 import app.listeners.DeleteDocsConfirmListener;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.elnovel.beescan.R;
 import com.elnovel.beescan.view.DragGridView;
 
-import activity.BaseActivity;
+import app.listeners.BaseActivity;
 import app.listeners.ClearTextClickListener;
 import app.listeners.DismissDialogListener2;
 import app.listeners.NumberTextWatcher;

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import com.elnovel.beescan.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import base.BaseActivity;
+import app.listeners.BaseActivity;
 
 import app.listeners.SecurityRestartAuthListener;
 

@@ -438,7 +438,7 @@ public class SelectDocPageActivity extends BaseActivity implements View.OnClickL
         }
 
         toolbar.setTitle("已选择"+selectedPages.size()+"页");
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         int selectedPosition = 0;
         if(selectedPages.size()>0){

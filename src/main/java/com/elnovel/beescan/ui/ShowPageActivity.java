@@ -52,7 +52,7 @@ import com.elnovel.beescan.view.ShareMenu;
 import app.compat.PermissionRequester;
 import db.DbUtils;
 import db.DatabaseHelper;
-import listeners.BaseActivity;
+import app.listeners.BaseActivity;
 import app.listeners.CancelDialogClickListener;
 import app.listeners.CheckedChangeListener2;
 import listeners.GoSettingsListener;

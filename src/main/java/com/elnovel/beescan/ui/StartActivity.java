@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.elnovel.beescan.R;
 
-import compat.CompatActivity;
+import base.CompatActivity;
 
 import java.util.ArrayList;
 

@@ -45,7 +45,7 @@ import app.media.AlbumItem;
 import app.media.FolderSource;
 import app.media.ImageFolder;
 
-import base.BaseActivity;
+import app.listeners.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -150,7 +150,7 @@ public class LocalAlbumDetail extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.local_album_detail);
 		toolbar = (Toolbar) findViewById(R.id.album_detail_toolbar);
 		toolbar.setTitle("");
-		setToolbar(toolbar);
+		setSupportActionBar(toolbar);
 		int width = MyApplication.screenWidth;
 		app = (MyApplication) this.getApplicationContext();
 		// Creates the shared image loader on first use.

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.elnovel.beescan.R;
 
-import base.BaseActivity;
+import app.listeners.BaseActivity;
 
 public class ConfirmPasscodeActivity extends BaseActivity {
     public TextView titleText;

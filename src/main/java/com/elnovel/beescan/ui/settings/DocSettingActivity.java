@@ -31,14 +31,14 @@ import androidx.appcompat.widget.Toolbar;
 import com.elnovel.beescan.R;
 import com.elnovel.beescan.ui.MyApplication;
 
-import common.BaseSettingActivity;
+import app.listeners.BaseActivity;
 import app.settings.ui.DismissDialogListener;
 import app.settings.ui.EmailConfirmListener;
 import app.export.FileUtils;
 
 import java.io.File;
 
-public class DocSettingActivity extends BaseSettingActivity implements View.OnClickListener {
+public class DocSettingActivity extends BaseActivity implements View.OnClickListener {
     public SharedPreferences prefs;
     public RelativeLayout emailRow, pageSizeRow, signRow;
     public TextView emailText, pageSizeText;

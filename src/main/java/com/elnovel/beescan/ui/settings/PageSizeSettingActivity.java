@@ -18,9 +18,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.elnovel.beescan.R;
 
 import app.pages.PageSizeAdapter;
-import common.BaseSettingActivity;
+import app.listeners.BaseActivity;
 
-public class PageSizeSettingActivity extends BaseSettingActivity {
+public class PageSizeSettingActivity extends BaseActivity {
     public SharedPreferences prefs;
     public ListView listView;
     public PageSizeAdapter adapter;

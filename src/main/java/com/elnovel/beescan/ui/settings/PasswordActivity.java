@@ -25,7 +25,7 @@ import androidx.biometric.BiometricManager;
 
 import com.elnovel.beescan.R;
 
-import base.BaseActivity;
+import app.listeners.BaseActivity;
 
 public class PasswordActivity extends BaseActivity implements View.OnClickListener {
     public RelativeLayout biometricRow;

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.elnovel.beescan.R;
 
-import base.BaseActivity;
+import app.listeners.BaseActivity;
 
 import app.pages.ProcessAdapter;
 

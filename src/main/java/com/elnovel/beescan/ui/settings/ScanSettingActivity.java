@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.elnovel.beescan.R;
 
-import common.BaseActivity;
+import app.listeners.BaseActivity;
 import app.settings.ui.AutoCutLastListener;
 import app.settings.ui.AutoCutOffListener;
 import app.settings.ui.AutoCutOnListener;

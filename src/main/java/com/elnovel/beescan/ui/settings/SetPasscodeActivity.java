@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.elnovel.beescan.R;
 
-import base.BaseActivity;
+import app.listeners.BaseActivity;
 
 /**
  * Takes a four-digit passcode in four single-character boxes. The code must be entered twice, and

@@ -19,7 +19,7 @@ import com.elnovel.beescan.ui.settings.DocSettingActivity;
 import com.elnovel.beescan.ui.settings.PasswordActivity;
 import com.elnovel.beescan.ui.settings.ScanSettingActivity;
 import com.elnovel.beescan.ui.settings.TransSettingActivity;
-import base.BaseActivity;
+import app.listeners.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_settings);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         transLayout = findViewById(R.id.trans_rl);
         scanLayout = findViewById(R.id.scan_rl);

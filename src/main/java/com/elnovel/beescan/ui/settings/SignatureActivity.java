@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.elnovel.beescan.R;
 import com.elnovel.beescan.view.signature.LinePathView;
 
-import base.BaseActivity;
+import app.listeners.BaseActivity;
 import app.export.FileUtils;
 
 import java.io.File;
@@ -34,7 +34,7 @@ public class SignatureActivity extends BaseActivity {
 
         dataDir = FileUtils.getFileDataPath(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
 
         signView = findViewById(R.id.sign_view);
