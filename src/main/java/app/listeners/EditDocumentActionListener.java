@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.export.FileUtils;
 import app.export.ShareExporter;
 import app.pages.PageActionClickListener;
-import app.permission.PermissionRequester;
+import app.compat.PermissionRequester;
 
 import com.elnovel.beescan.R;
 import com.elnovel.beescan.ui.CameraActivity;

@@ -155,7 +155,7 @@ public final class MainActionListener implements View.OnClickListener {
                         docSizeTab3.setChosed(true);
                         break;
                 }
-                textView.setOnClickListener(new CancelDialogClickListener(dialog, 2));
+                textView.setOnClickListener(new DialogDismissListener2(dialog, 2));
                 shareMenu.setOnClickListener(new JpegFormatListener(mainActivity3, shareMenu, shareMenu2, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 2));
                 shareMenu2.setOnClickListener(new ShareFormatSelectListener(mainActivity3, shareMenu, shareMenu2, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 2));
                 // Each tab pair shares a mode value from 0 to 2. The Select and Off listeners tell

@@ -13,7 +13,7 @@ import app.export.ShareExporter;
 import java.io.File;
 import java.util.Iterator;
 
-import permission.PermissionRequester;
+import app.compat.PermissionRequester;
 
 public final class SaveImagesListener implements View.OnClickListener {
     public final EditDocumentActivity activity;

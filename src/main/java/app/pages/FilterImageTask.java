@@ -67,7 +67,7 @@ public class FilterImageTask implements Runnable {
                 b = ImageEffects.applyEffect(viewer.context, 3, b);
                 break;
             case 5:
-                b = ImageEffects.applyEffectBitmap(viewer.context, b);
+                b = ImageEffects.applyRetroEffect(viewer.context, b);
                 break;
             default:
                 Log.e("原图》》》", ">>>>>>>>>>>");

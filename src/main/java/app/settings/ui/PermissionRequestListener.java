@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import app.export.FileUtils;
-import app.permission.PermissionRequester;
+import app.compat.PermissionRequester;
 
 import com.elnovel.beescan.ui.settings.ScanSettingActivity;
 

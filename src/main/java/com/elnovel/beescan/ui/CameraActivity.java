@@ -42,10 +42,9 @@ import app.listeners.AnimationStarter;
 import app.listeners.AutoCaptureTimer;
 import app.listeners.CameraAnimationRunner;
 import app.listeners.CameraSurfaceCallback;
-import app.listeners.CancelPermissionListener;
-import app.listeners.DismissListener;
+import app.listeners.EmptyDialogClickListener;
 import app.listeners.DiscardCapturesListener;
-import app.listeners.OpenSettingsListener;
+import app.settings.ui.OpenSettingsListener;
 import app.listeners.StoragePermissionListener;
 
 import app.export.BitmapUtils;
@@ -56,7 +55,7 @@ import model.CapturedPage;
 import geom.PointD;
 import geom.SizeD;
 import db.DbUtils;
-import permission.PermissionRequester;
+import app.compat.PermissionRequester;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -639,7 +638,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
         builder.setMessage(finalMessage);
 
-        builder.setNegativeButton(btnText1, new DismissListener());
+        builder.setNegativeButton(btnText1, new EmptyDialogClickListener());
 
         builder.setPositiveButton(btnText2, new StoragePermissionListener(this, finalContext));
         builder.create().show();
@@ -1062,11 +1061,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
                 String btnText1 = getResources().getString(R.string.not_now);
 
-                builder.setNegativeButton(btnText1, new CancelPermissionListener());
+                builder.setNegativeButton(btnText1, new EmptyDialogClickListener());
 
                 String btnText2 = getResources().getString(R.string.go_set);
 
-                builder.setPositiveButton(btnText2, new OpenSettingsListener(this));
+                builder.setPositiveButton(btnText2, new OpenSettingsListener(this, 10006));
                 builder.create().show();
 
                 return;

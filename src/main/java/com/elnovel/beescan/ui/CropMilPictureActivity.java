@@ -51,7 +51,7 @@ import db.DbUtils;
 import app.export.JpegFilter;
 import app.media.AlbumItem;
 import app.listeners.BaseActivity;
-import app.listeners.CancelDialogClickListener;
+import app.listeners.DialogDismissListener2;
 import listeners.MoreItemClickListener;
 import listeners.MoreMenuClickListener;
 import app.listeners.MorePopupDismissListener;
@@ -63,7 +63,7 @@ import model.CapturedPage;
 
 import db.DatabaseHelper;
 
-import imaging.ImageEffects;
+import app.effects.ImageEffects;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -464,11 +464,11 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                     // it is.
                     switch (style){
                         case 1: {
-                            bitmap = ImageEffects.applyFilter(activity, 3, bitmap);
+                            bitmap = ImageEffects.applyEffect(activity, 3, bitmap);
                             break;
                         }
                         case 2: {
-                            bitmap = ImageEffects.applyFilter(activity, 2, bitmap);
+                            bitmap = ImageEffects.applyEffect(activity, 2, bitmap);
                             break;
                         }
                         case 3: {
@@ -480,7 +480,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                             break;
                         }
                         case 5: {
-                            bitmap = ImageEffects.applyEffect(activity, bitmap);
+                            bitmap = ImageEffects.applyRetroEffect(activity, bitmap);
                             break;
                         }
                     }
@@ -901,7 +901,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
         deleteTv.setOnClickListener(new PageActionClickListener(1, this, lastDialog));
 
         cancelTv.setOnClickListener(
-                new CancelDialogClickListener(lastDialog, 0));
+                new DialogDismissListener2(lastDialog, 0));
     }
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {

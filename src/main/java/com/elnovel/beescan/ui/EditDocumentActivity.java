@@ -83,8 +83,8 @@ import app.listeners.EditDocumentClickListener2;
 import app.listeners.EditDocumentMenuListener;
 import app.listeners.EmptyPopupDismissListener;
 import app.listeners.JpegFormatListener;
-import app.listeners.NotNowClickListener;
-import app.listeners.OpenSettingsClickListener;
+import app.listeners.EmptyDialogClickListener;
+import app.settings.ui.OpenSettingsListener;
 import app.listeners.PageIndexListener;
 import app.listeners.PdfFormatTabChoiceListener;
 import app.listeners.PdfFormatTabListener;
@@ -465,7 +465,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
     public void showPermissionDialog(int requestCode, Context context, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(message);
-        builder.setNegativeButton(getResources().getString(R.string.not_now), new NotNowClickListener());
+        builder.setNegativeButton(getResources().getString(R.string.not_now), new EmptyDialogClickListener());
         builder.setPositiveButton(getResources().getString(R.string.tryag), new RetryShareListener(this, context));
         builder.create().show();
     }
@@ -1530,7 +1530,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage(message);
                     builder.setNegativeButton(getResources().getString(R.string.not_now), new DismissClickListener());
-                    builder.setPositiveButton(getResources().getString(R.string.go_set), new OpenSettingsClickListener(this));
+                    builder.setPositiveButton(getResources().getString(R.string.go_set), new OpenSettingsListener(this, 10004));
                     builder.create().show();
                 }
             } else {

@@ -55,7 +55,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
 
 import db.DbUtils;
 
-import effects.ImageEffects;
+import app.effects.ImageEffects;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -99,8 +99,8 @@ import app.listeners.EmailConfirmListener;
 import app.listeners.DeleteSelectedDocsListener;
 import app.listeners.PermissionRequestListener;
 import app.listeners.NoOpDialogListener;
-import app.listeners.GoSettingsListener;
-import app.listeners.DismissNoopListener;
+import app.settings.ui.OpenSettingsListener;
+import app.listeners.EmptyDialogClickListener;
 import app.listeners.NameOrderClickListener;
 import app.listeners.NameRuleChangeListener;
 import app.listeners.CreateAtOrderClickListener;
@@ -1765,8 +1765,8 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
         // return for 10002 (camera) and 10004 (storage).
         androidx.appcompat.app.AlertDialog.Builder adb = new androidx.appcompat.app.AlertDialog.Builder(context);
         adb.setMessage(message);
-        adb.setNegativeButton(getResources().getString(R.string.not_now), new DismissNoopListener());
-        adb.setPositiveButton(getResources().getString(R.string.go_set), new GoSettingsListener(this, requestCode));
+        adb.setNegativeButton(getResources().getString(R.string.not_now), new EmptyDialogClickListener());
+        adb.setPositiveButton(getResources().getString(R.string.go_set), new OpenSettingsListener(this, requestCode));
         androidx.appcompat.app.AlertDialog dialog = adb.create();
         dialog.show();
     }

@@ -80,20 +80,20 @@ import app.listeners.BaseActivity;
 import listeners.CreateAtMenuClick;
 import listeners.CreateAtRuleChange;
 import app.listeners.DeleteDocsConfirmListener;
-import listeners.DialogCancel;
+import app.listeners.DismissDialogListener2;
 import app.listeners.DismissDialogListener;
 import app.listeners.DocMoveClickListener;
 import app.listeners.EmailSaveListener;
 import listeners.EmailTextWatcher;
 import app.listeners.EmptyDialogClickListener2;
-import listeners.GoSettingsClick;
+import app.settings.ui.OpenSettingsListener;
 import app.listeners.MainActionListener;
 import app.listeners.MainCheckChangeListener;
 import app.listeners.MainMenuClickListener;
 import app.listeners.MainOrderListener;
 import app.listeners.MainRuleListener;
 import app.listeners.MenuSelectListener;
-import listeners.NotNowClick;
+import app.listeners.EmptyDialogClickListener;
 import listeners.RetryClick;
 import app.listeners.ShareSwitchListener;
 import listeners.UpdateAtMenuClick;
@@ -1354,7 +1354,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 AlertDialog createDialog = b.create();
                 createDialog.show();
                 contentEt.addTextChangedListener(new AddFolderTextWatcher(this, positiveBtn));
-                natvieBtn.setOnClickListener(new DialogCancel(createDialog));
+                natvieBtn.setOnClickListener(new DismissDialogListener2(createDialog));
                 positiveBtn.setOnClickListener(new AddFolderConfirm(this, contentEt, createDialog));
 
                 break;
@@ -2351,7 +2351,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void showPermissionRationale(int code, Context context, final String msg) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setMessage(msg);
-        alertDialogBuilder.setNegativeButton((String) getResources().getString(R.string.not_now), new NotNowClick());
+        alertDialogBuilder.setNegativeButton((String) getResources().getString(R.string.not_now), new EmptyDialogClickListener());
         alertDialogBuilder.setPositiveButton((String) getResources().getString(R.string.tryag), new RetryClick(this, code, context));
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
@@ -2365,7 +2365,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setMessage(msg);
         alertDialogBuilder.setNegativeButton((String) getResources().getString(R.string.not_now), new EmptyDialogClickListener2());
-        alertDialogBuilder.setPositiveButton((String) getResources().getString(R.string.go_set), new GoSettingsClick(this, code));
+        alertDialogBuilder.setPositiveButton((String) getResources().getString(R.string.go_set), new OpenSettingsListener(this, code));
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }

@@ -53,7 +53,7 @@ import db.DatabaseHelper;
 
 import model.PageItem;
 
-import permission.PermissionRequester;
+import app.compat.PermissionRequester;
 
 import java.io.File;
 import java.util.ArrayList;

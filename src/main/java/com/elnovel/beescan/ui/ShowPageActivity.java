@@ -53,11 +53,10 @@ import app.compat.PermissionRequester;
 import db.DbUtils;
 import db.DatabaseHelper;
 import app.listeners.BaseActivity;
-import app.listeners.CancelDialogClickListener;
+import app.listeners.DialogDismissListener2;
 import app.listeners.CheckedChangeListener2;
-import listeners.GoSettingsListener;
-import listeners.NotNowListener;
-import listeners.NotNowListener2;
+import app.settings.ui.OpenSettingsListener;
+import app.listeners.EmptyDialogClickListener;
 import app.listeners.PageSelectionListener3;
 import app.listeners.PageSpacingDecoration2;
 import listeners.ReorderClickListener;
@@ -251,7 +250,7 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
         TextView local = (TextView) dialogView.findViewById(R.id.take_pic_tv);
         local.setOnClickListener(new TakePictureClickListener(pageActivity, dialog, 0));
         delete.setOnClickListener(new ActionClickListener(3, pageActivity, dialog));
-        cancel.setOnClickListener(new CancelDialogClickListener(dialog, 3));
+        cancel.setOnClickListener(new DialogDismissListener2(dialog, 3));
     }
 
 
@@ -696,8 +695,8 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
                         String tip = getString(R.string.set_permissions_write_storage);
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setMessage(tip);
-                        builder.setNegativeButton(getResources().getString(R.string.not_now), new NotNowListener2());
-                        builder.setPositiveButton(getResources().getString(R.string.go_set), new GoSettingsListener(this));
+                        builder.setNegativeButton(getResources().getString(R.string.not_now), new EmptyDialogClickListener());
+                        builder.setPositiveButton(getResources().getString(R.string.go_set), new OpenSettingsListener(this, 10004));
                         builder.create().show();
                     }
                 } else {
@@ -743,7 +742,7 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
     public final void showPermissionRationale(int requestCode, Context context, String tip) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(tip);
-        builder.setNegativeButton(getResources().getString(R.string.not_now), new NotNowListener());
+        builder.setNegativeButton(getResources().getString(R.string.not_now), new EmptyDialogClickListener());
         builder.setPositiveButton(getResources().getString(R.string.tryag), new StoragePermissionListener3(this, context));
         builder.create().show();
     }

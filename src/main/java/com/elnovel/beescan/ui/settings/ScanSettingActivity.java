@@ -31,7 +31,7 @@ import app.settings.ui.EmptyDialogListener;
 import app.settings.ui.OpenSettingsListener;
 import app.settings.ui.PermissionRequestListener;
 import app.settings.ui.SingleShotModeListener;
-import permission.PermissionRequester;
+import app.compat.PermissionRequester;
 import app.export.FileUtils;
 
 /**
