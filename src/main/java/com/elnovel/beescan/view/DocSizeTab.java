@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.elnovel.beescan.R;
 
-import data.DbUtils;
+import util.DbUtils;
 
 /**
  * Tab showing a title with a check mark; the chosen state sets the title color and the mark's
