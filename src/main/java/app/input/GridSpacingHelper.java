@@ -20,8 +20,6 @@ import com.elnovel.beescan.ui.FolderActivity;
 import com.elnovel.beescan.ui.MainActivity;
 
 
-import selection.ItemSelectListener;
-
 import model.DocumentItem;
 import model.OnItemClickListener;
 
@@ -30,7 +28,7 @@ import model.OnItemClickListener;
  * FolderActivity for kind 1, MainActivity for other kinds in onItemClick, and View in commitInput.
  * An owner of another type fails with ClassCastException.
  */
-public final class GridSpacingHelper implements OrderDialogSave, OnItemClickListener, ItemSelectListener {
+public final class GridSpacingHelper implements OrderDialogSave, OnItemClickListener {
     public final int kind;
     public final Object owner;
 
@@ -41,72 +39,72 @@ public final class GridSpacingHelper implements OrderDialogSave, OnItemClickList
             case 1:
                 {
                     FolderActivity folderActivity = (FolderActivity) this.owner;
-                    DocumentItem item = folderActivity.itemList.get(position);
+                    DocumentItem item = folderActivity.displayItems.get(position);
                     int type = item.type;
                     // Only type 0 (opened as a folder) and type 1 (opened as a document) react.
                     // Any other type is ignored.
                     if (type <= 1) {
-                        if (folderActivity.selectionMode) {
+                        if (folderActivity.isSelectMode) {
                             folderActivity.hasFolderSelected = false;
-                            folderActivity.hasEmptySelected = false;
-                            if (folderActivity.checkedList.contains(item)) {
-                                folderActivity.checkedList.remove(item);
+                            folderActivity.hasEmptyDocSelected = false;
+                            if (folderActivity.selectedItems.contains(item)) {
+                                folderActivity.selectedItems.remove(item);
                                 // Recompute both flags from the items still checked, because the
                                 // removed item may have been the only folder or empty document.
-                                for (DocumentItem checked : folderActivity.checkedList) {
+                                for (DocumentItem checked : folderActivity.selectedItems) {
                                     int checkedType = checked.type;
                                     if (checkedType == 0) {
                                         folderActivity.hasFolderSelected = true;
                                         continue;
                                     }
                                     // A document counts as empty when its pageCount is zero or
-                                    // negative. Both flags go to updateShareButtons.
+                                    // negative. Both flags go to updateMenuState.
                                     if (checkedType == 1 && checked.fileCount <= 0) {
-                                        folderActivity.hasEmptySelected = true;
+                                        folderActivity.hasEmptyDocSelected = true;
                                     }
                                 }
                             } else {
-                                folderActivity.checkedList.add(item);
+                                folderActivity.selectedItems.add(item);
                                 if (item.type == 0) {
                                     folderActivity.hasFolderSelected = true;
                                 } else if (item.fileCount <= 0) {
-                                    folderActivity.hasEmptySelected = true;
+                                    folderActivity.hasEmptyDocSelected = true;
                                 }
                             }
-                            if (folderActivity.checkedList.size() > 0) {
+                            if (folderActivity.selectedItems.size() > 0) {
                                 // 0 is View.VISIBLE and 8 is View.GONE.
                                 folderActivity.selectionMenu.setVisibility(0);
-                                int folderCount = folderActivity.folderList.size();
-                                int total = folderActivity.docList.size() + folderCount;
+                                int folderCount = folderActivity.folderItems.size();
+                                int total = folderActivity.docItems.size() + folderCount;
                                 TextView button;
                                 String label;
                                 // The total counts folders plus documents. For example, 3 folders
                                 // and 5 documents give 8, so with 8 checked the button offers
                                 // unselect_all. Using >= keeps this true even if the checked list
                                 // outgrows the total.
-                                if (folderActivity.checkedList.size() >= total) {
-                                    folderActivity.allSelected = true;
-                                    button = folderActivity.selectAllButton;
+                                if (folderActivity.selectedItems.size() >= total) {
+                                    folderActivity.isSelectAll = true;
+                                    button = folderActivity.selectAllBt;
                                     label = folderActivity.getResources().getString(R.string.unselect_all);
                                 } else {
-                                    folderActivity.allSelected = false;
-                                    button = folderActivity.selectAllButton;
+                                    folderActivity.isSelectAll = false;
+                                    button = folderActivity.selectAllBt;
                                     label = folderActivity.getResources().getString(R.string.select_all);
                                 }
                                 button.setText(label);
                             } else {
-                                folderActivity.allSelected = false;
-                                folderActivity.selectAllButton.setText(folderActivity.getResources().getString(R.string.select_all));
+                                folderActivity.isSelectAll = false;
+                                folderActivity.selectAllBt.setText(folderActivity.getResources().getString(R.string.select_all));
                                 folderActivity.selectionMenu.setVisibility(8);
                             }
                             // This runs for an empty selection too, with both flags false.
-                            folderActivity.updateShareButtons(folderActivity.hasEmptySelected, folderActivity.hasFolderSelected);
-                            int count = folderActivity.checkedList.size();
-                            folderActivity.titleText.setText("\u5df2\u9009\u4e2d" + count + "\u9879");
+                            folderActivity.updateMenuState(folderActivity.hasEmptyDocSelected, folderActivity.hasFolderSelected);
+                            int count = folderActivity.selectedItems.size();
+                            folderActivity.titleTv.setText("\u5df2\u9009\u4e2d" + count + "\u9879");
                             // The adapter gets the current list and is refreshed so highlights
                             // follow every toggle.
-                            folderActivity.adapter.setSelectedItems(folderActivity.checkedList);
-                            folderActivity.adapter.refresh();
+                            folderActivity.adapter.setSelectedItems(folderActivity.selectedItems);
+                            folderActivity.adapter.notifyDataSetChanged();
                         } else {
                             String path = item.path;
                             Intent intent;
@@ -206,7 +204,7 @@ public final class GridSpacingHelper implements OrderDialogSave, OnItemClickList
                             int count = mainActivity.selectedItems.size();
                             mainActivity.titleTv.setText("\u5df2\u9009\u4e2d" + count + "\u9879");
                             mainActivity.adapter.setSelectedItems(mainActivity.selectedItems);
-                            mainActivity.adapter.refresh();
+                            mainActivity.adapter.notifyDataSetChanged();
                         }
                     } else {
                         String path = item.path;

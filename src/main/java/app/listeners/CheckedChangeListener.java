@@ -33,7 +33,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
 
             // Save stays enabled only when zip is off and the format is not 0; otherwise it is
             // disabled.
-            if (!editActivity.zipExport && editActivity.jpegFormat != 0) {
+            if (!editActivity.zipExport && editActivity.savedFormat != 0) {
                editActivity.saveMenu.setEnabled(true);
                return;
             }

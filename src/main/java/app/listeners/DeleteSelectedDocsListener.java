@@ -25,17 +25,17 @@ public final class DeleteSelectedDocsListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Iterator<DocumentItem> it = activity.checkedList.iterator();
+        Iterator<DocumentItem> it = activity.selectedItems.iterator();
         do {
             if (!it.hasNext()) {
                 // All selected documents are gone: leave selection mode and reload
-                activity.needRefresh = true;
+                activity.dataChanged = true;
                 // The list is cleared only after iteration ends, so the iterator is never
                 // invalidated mid-loop.
-                activity.checkedList.clear();
-                activity.selectionMode = false;
+                activity.selectedItems.clear();
+                activity.isSelectMode = false;
                 activity.setSelectionMode(false);
-                activity.adapter.selectionMode = false;
+                activity.adapter.selectMode = false;
                 activity.loadData();
                 return;
             }

@@ -29,11 +29,11 @@ public final class DocMoveClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.target;
-                mainActivity.menuDialog.dismiss();
+                mainActivity.morePopup.dismiss();
                 // With nothing selected the menu is still dismissed but no move screen is started.
-                if (mainActivity.selectedDocs.size() > 0) {
+                if (mainActivity.selectedItems.size() > 0) {
                     ArrayList<String> arrayList = new ArrayList<>();
-                    for (DocumentItem documentItem : mainActivity.selectedDocs) {
+                    for (DocumentItem documentItem : mainActivity.selectedItems) {
                         arrayList.add(documentItem.path);
                     }
                     Intent intent = new Intent(mainActivity, DocMoveActivity.class);

@@ -50,8 +50,8 @@ public final class FolderCreateListener implements View.OnClickListener {
             // The database row is recorded even if mkdirs fails, since its result is not checked.
             DbUtils.insertFolder(activity, activity.db, folder.getPath(), this.activity.parentPath, System.currentTimeMillis(), name);
             this.activity.loadData();
-            // Sets needRefresh after reloading so the caller knows data changed.
-            this.activity.needRefresh = true;
+            // Sets dataChanged after reloading so the caller knows data changed.
+            this.activity.dataChanged = true;
             this.dialog.dismiss();
             return;
          }

@@ -25,7 +25,7 @@ public final class FolderOptionClickListener implements View.OnClickListener {
             default:
                 folder.morePopup.dismiss();
                 ArrayList<String> paths = new ArrayList<>();
-                for (DocumentItem doc : folder.checkedList) {
+                for (DocumentItem doc : folder.selectedItems) {
                     paths.add(doc.path);
                 }
                 Intent intent = new Intent(folder, DocMoveActivity.class);
@@ -33,7 +33,7 @@ public final class FolderOptionClickListener implements View.OnClickListener {
                 // Unlike the move action, this one passes isRoot=true and action 0. It uses the
                 // same request code, 20009, so the result handler must tell the two apart by other
                 // means.
-                intent.putExtra("parent_path", folder.rootPath + "/所有文件");
+                intent.putExtra("parent_path", folder.dataPath + "/所有文件");
                 intent.putExtra("isRoot", true);
                 intent.putExtra("action", 0);
                 intent.putStringArrayListExtra("doc", paths);

@@ -1,9 +1,8 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-
-import com.elnovel.beescan.ui.FolderActivity;
 
 import app.export.FileUtils;
 import androidx.core.app.ActivityCompat;
@@ -16,11 +15,11 @@ import java.util.ArrayList;
  */
 public final class PermissionRequestListener implements DialogInterface.OnClickListener {
     public final Context context;
-    public final FolderActivity activity;
+    public final Activity activity;
     public final int requestCode;
 
-    public PermissionRequestListener(FolderActivity folderActivity, int requestCode, Context context) {
-        this.activity = folderActivity;
+    public PermissionRequestListener(Activity activity, int requestCode, Context context) {
+        this.activity = activity;
         this.requestCode = requestCode;
         this.context = context;
     }

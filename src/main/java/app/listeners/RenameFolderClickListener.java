@@ -93,10 +93,10 @@ public final class RenameFolderClickListener implements View.OnClickListener {
                 }
                 activity.folderName = folderName;
                 activity.parentPath = newFolder.getPath();
-                activity.titleText.setText(activity.folderName);
+                activity.titleTv.setText(activity.folderName);
                 // Reload uses the new parentPath set just above.
                 activity.loadData();
-                activity.needRefresh = true;
+                activity.dataChanged = true;
             }
             dialog.dismiss();
         } else {

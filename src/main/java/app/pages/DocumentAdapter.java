@@ -237,7 +237,7 @@ public final class DocumentAdapter
       } else {
         holder.parentRelative.setTag(position);
         holder.parentRelative.setOnClickListener(
-            new ListItemClickListener(this, position, holder, 0));
+            new PositionClickListener(this, position, holder, 0));
         holder.parentRelative.setOnLongClickListener(
             new ItemLongClickListener(this, holder, 1));
       }

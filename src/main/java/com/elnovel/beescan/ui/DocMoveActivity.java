@@ -444,6 +444,7 @@ public class DocMoveActivity extends BaseActivity {
                                     item.path = path;
                                     item.name = name;
                                     item.fileCount = count;
+                                    item.offset = count;
                                     item.cover = cover;
                                     list.add(item);
                                 }

@@ -102,13 +102,11 @@ import app.listeners.NoOpDialogListener;
 import app.settings.ui.OpenSettingsListener;
 import app.listeners.EmptyDialogClickListener;
 import app.listeners.NameOrderClickListener;
-import app.listeners.NameRuleChangeListener;
 import app.listeners.CreateAtOrderClickListener;
 import app.listeners.FolderOrderListener;
 import app.listeners.FolderMenuClickListener;
 import app.listeners.FolderOrderSelectListener;
 import app.listeners.FolderSortMenuListener;
-import app.listeners.FileTypeRuleChangeListener;
 import app.listeners.ShowTitleSwitchListener;
 import app.listeners.AddFolderTextWatcher;
 import app.listeners.AddFolderDismissListener;
@@ -365,9 +363,28 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 // Sent at the end of every loadData. displayItems has just been rebuilt and is
                 // handed to whichever adapter is current.
                 case 1:
+                    // The empty image is shown only when there are no documents and no folders at all.
+                    if (activity.docCount + activity.folderCount > 0) {
+                        activity.noDataIv.setVisibility(View.GONE);
+                    } else {
+                        activity.noDataIv.setVisibility(View.VISIBLE);
+                    }
                     activity.adapter.setItems(activity.displayItems);
+                    activity.adapter.notifyDataSetChanged();
+                    // order model 3 shows the A-Z index bar
+                    if (activity.orderModel == 3) {
+                        activity.azSearchView.setVisibility(View.VISIBLE);
+                        activity.azSearchView.setOrderModel(activity.orderRule);
+                    } else {
+                        activity.azSearchView.setVisibility(View.GONE);
+                    }
                     break;
-
+                case 2:
+                    Toast.makeText(activity, "保存成功", Toast.LENGTH_LONG).show();
+                    break;
+                case 3:
+                    Toast.makeText(activity, "保存失败", Toast.LENGTH_LONG).show();
+                    break;
             }
         }
     }
@@ -1135,10 +1152,10 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
      */
     public final void setupAdapter() {
         this.adapter = new DocumentAdapter(this);
-        this.adapter.listModel = this.listModel;
+        this.adapter.layoutMode = this.listModel;
         this.recyclerView.setAdapter(adapter);
-        adapter.spacingHelper = new GridSpacingHelper(1, FolderActivity.this);
-        adapter.itemClickListener = new ItemClickListener() {
+        adapter.onItemClickListener = new GridSpacingHelper(1, FolderActivity.this);
+        adapter.onItemLongClickListener = new ItemClickListener() {
             @Override
             public final void onItemClick(int position) {
                 // Positions index displayItems, so header and footer rows (type above 1) are
@@ -1284,7 +1301,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
         adapter.selectedItems.clear();
         adapter.selectedItems.addAll(shareItems);
         pageList.setAdapter(adapter);
-        adapter.listener = new OnItemClickListener() {
+        adapter.onItemClickListener = new OnItemClickListener() {
             @Override
             public final void onItemClick(int pos) {
                 DocumentItem item = FolderActivity.this.selectedItems.get(pos);
@@ -1761,7 +1778,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
 
     public final void showPermissionDialog(int requestCode, Context context, String message) {
         // Used once a permission is refused and no rationale is due. The go_set choice runs
-        // GoSettingsListener with requestCode, and onActivityResult rechecks the permission on
+        // OpenSettingsListener with requestCode, and onActivityResult rechecks the permission on
         // return for 10002 (camera) and 10004 (storage).
         androidx.appcompat.app.AlertDialog.Builder adb = new androidx.appcompat.app.AlertDialog.Builder(context);
         adb.setMessage(message);
@@ -2331,13 +2348,13 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 updateAtMenu.setRule(this.tempOrderRule);
                 nameMenu.setRule(this.tempOrderRule);
                 nameMenu.setOnClickListener(new NameOrderClickListener(this,nameMenu,createAtMenu,updateAtMenu, fileTypeMenu));
-                nameMenu.setOnRuleChangeListener(new NameRuleChangeListener(this));
+                nameMenu.setOnRuleChangeListener(new FolderOrderListener(this));
                 createAtMenu.setOnClickListener(new CreateAtOrderClickListener(this,nameMenu,createAtMenu,updateAtMenu, fileTypeMenu));
                 createAtMenu.setOnRuleChangeListener(new FolderOrderListener(this));
                 updateAtMenu.setOnClickListener(new FolderMenuClickListener(this,nameMenu,createAtMenu,updateAtMenu, fileTypeMenu));
                 updateAtMenu.setOnRuleChangeListener(new FolderOrderSelectListener(this));
                 fileTypeMenu.setOnClickListener(new FolderSortMenuListener(this,nameMenu,createAtMenu,updateAtMenu, fileTypeMenu));
-                fileTypeMenu.setOnRuleChangeListener(new FileTypeRuleChangeListener(this));
+                fileTypeMenu.setOnRuleChangeListener(new FolderOrderSelectListener(this));
                 showTitleSw.setOnCheckedChangeListener(new ShowTitleSwitchListener(this));
                 saveTv.setOnClickListener(new FolderSortClickListener(this, dialog));
                 dialog.setContentView(view);

@@ -33,17 +33,17 @@ public final class FolderSortClickListener implements View.OnClickListener{
 				activity.orderModel).commit();
 		activity.prefs.edit().putInt("list_order_rule",
 				activity.orderRule).commit();
-		activity.needRefresh = true;
+		activity.dataChanged = true;
 		// 更新列表
 		activity.executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				ArrayList newItems =
 						FolderActivity.buildDisplayList(activity);
-				activity.displayList.clear();
-				// displayList is cleared and refilled from a worker thread, so the UI must only
+				activity.displayItems.clear();
+				// displayItems is cleared and refilled from a worker thread, so the UI must only
 				// read it after message 1 arrives.
-				activity.displayList.addAll((ArrayList)newItems.clone());
+				activity.displayItems.addAll((ArrayList)newItems.clone());
 				activity.handler.sendEmptyMessage(1);
 			}
 		});

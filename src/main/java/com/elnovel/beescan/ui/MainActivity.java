@@ -27,7 +27,9 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.Parcelable;
 import android.print.PrintManager;
 import android.text.InputType;
@@ -74,11 +76,10 @@ import app.export.NonFolderFilter;
 import app.export.ShareExporter;
 import app.export.JpegFilter;
 import app.input.GridSpacingHelper;
-import listeners.AddFolderConfirm;
-import listeners.AddFolderTextWatcher;
+import app.listeners.AddFolderConfirm;
+import app.listeners.MainTextColorWatcher;
 import app.listeners.BaseActivity;
-import listeners.CreateAtMenuClick;
-import listeners.CreateAtRuleChange;
+import app.listeners.CreateAtMenuClick;
 import app.listeners.DeleteDocsConfirmListener;
 import app.listeners.DismissDialogListener2;
 import app.listeners.DismissDialogListener;
@@ -94,10 +95,10 @@ import app.listeners.MainOrderListener;
 import app.listeners.MainRuleListener;
 import app.listeners.MenuSelectListener;
 import app.listeners.EmptyDialogClickListener;
-import listeners.RetryClick;
+import app.listeners.PermissionRequestListener;
 import app.listeners.ShareSwitchListener;
-import listeners.UpdateAtMenuClick;
-import listeners.UpdateAtRuleChange;
+import app.listeners.OrderMenuClickListener;
+import app.listeners.RuleSelectListener;
 import app.media.AlbumItem;
 import model.DocumentItem;
 import model.ItemClickListener;
@@ -337,7 +338,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public int paperSize = 1, imageSize, fileType = 0;
     /**
-     * Sum of ShareExporter.getSize over shareItems; adjusted as items are toggled in the share
+     * Sum of ShareExporter.getFolderSize over shareItems; adjusted as items are toggled in the share
      * dialog and shown by formatLabel.
      */
     public long totalSize;
@@ -742,7 +743,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         MyApplication.screenWidth = dm.widthPixels;
         MyApplication.screenHeight = dm.heightPixels;
         MyApplication.density = dm.density;
-        rootPath = FileUtils.getRootPath(this);
+        rootPath = FileUtils.getFileDataPath(this);
 
         prefs = getSharedPreferences("beescan_sp", MODE_PRIVATE);
         // Opened in write mode before any scan, since the scan queries it.
@@ -866,7 +867,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         setupListAdapter();
 
-        azSearchView.setOnWordsChangeListener(new AZSearchView.OnWordsChangeListener() {
+        azSearchView.setOnWordsChangeListener(new AZSearchView.OnWordChangeListener() {
 
             @Override
             public final void onWordSelected(String s) {
@@ -999,10 +1000,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 create = folderInfo.get("createAt");
                                 update = folderInfo.get("updateAt");
                             }
-                            // The initial is the first character run through FileUtils.getInitial
+                            // The initial is the first character run through FileUtils.toPinyin
                             // and upper-cased, so a name starting with "a" sorts and groups under
                             // "A".
-                            firstLetter = FileUtils.getInitial(fileName.substring(0, 1)).toUpperCase();//取第一个字母 作为排序依据
+                            firstLetter = FileUtils.toPinyin(fileName.substring(0, 1)).toUpperCase();//取第一个字母 作为排序依据
                             item = new DocumentItem();
                             item.updateAt = update;
                             item.path = folderPath;
@@ -1161,7 +1162,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                         item.path = folderFile.getPath();
                         item.name = (fileName);
-                        firstLetter = FileUtils.getInitial(fileName.substring(0, 1)).toUpperCase();//取第一个字母 作为排序依据
+                        firstLetter = FileUtils.toPinyin(fileName.substring(0, 1)).toUpperCase();//取第一个字母 作为排序依据
                         item.initial = (firstLetter);
                         item.type = (1);
                         File[] fileList = folderFile.listFiles(new JpegFilter());
@@ -1202,10 +1203,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public final void setupListAdapter() {
         adapter = new DocumentAdapter(this);
-        adapter.listModel = (listModel);
+        adapter.layoutMode = (listModel);
         recyclerView.setAdapter(adapter);
-        adapter.spacingHelper = new GridSpacingHelper(2, this);
-        adapter.itemClickListener = new ItemClickListener() {
+        adapter.onItemClickListener = new GridSpacingHelper(2, this);
+        adapter.onItemLongClickListener = new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 DocumentItem documentItem;
@@ -1337,10 +1338,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.add_folder:
                 //新建文件夹
                 String defaultName = getResources().getString(R.string.default_folder_name);
-                // The dialog opens with a name from FileUtils.uniqueName, which is given the
+                // The dialog opens with a name from FileUtils.uniqueFolderName, which is given the
                 // default name with the _FOLDER suffix under the root; checking and creating the
-                // folder is left to AddFolderTextWatcher and AddFolderConfirm.
-                String inputName = FileUtils.uniqueName(rootPath + "/所有文件/" + defaultName + "_FOLDER");
+                // folder is left to MainTextColorWatcher and AddFolderConfirm.
+                String inputName = FileUtils.uniqueFolderName(rootPath + "/所有文件/" + defaultName + "_FOLDER");
                 //输入弹出框
                 View inputView = LayoutInflater.from(this).inflate(R.layout.dialog_edit_view, null);
                 TextView natvieBtn = (TextView) inputView.findViewById(R.id.native_tv);
@@ -1353,7 +1354,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 b.setView(inputView);
                 AlertDialog createDialog = b.create();
                 createDialog.show();
-                contentEt.addTextChangedListener(new AddFolderTextWatcher(this, positiveBtn));
+                contentEt.addTextChangedListener(new MainTextColorWatcher(this, positiveBtn));
                 natvieBtn.setOnClickListener(new DismissDialogListener2(createDialog));
                 positiveBtn.setOnClickListener(new AddFolderConfirm(this, contentEt, createDialog));
 
@@ -1398,13 +1399,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 nameMenu.setOnClickListener(new MainMenuClickListener(this, nameMenu, createAtMenu, updateAtMenu, fileTypeMenu));
                 nameMenu.setOnRuleChangeListener(new MainRuleListener(this));
                 createAtMenu.setOnClickListener(new CreateAtMenuClick(this, nameMenu, createAtMenu, updateAtMenu, fileTypeMenu));
-                createAtMenu.setOnRuleChangeListener(new CreateAtRuleChange(this));
-                updateAtMenu.setOnClickListener(new UpdateAtMenuClick(this, nameMenu, createAtMenu, updateAtMenu, fileTypeMenu));
-                updateAtMenu.setOnRuleChangeListener(new UpdateAtRuleChange(this));
+                createAtMenu.setOnRuleChangeListener(new RuleSelectListener(this));
+                updateAtMenu.setOnClickListener(new OrderMenuClickListener(this, nameMenu, createAtMenu, updateAtMenu, fileTypeMenu));
+                updateAtMenu.setOnRuleChangeListener(new RuleSelectListener(this));
                 fileTypeMenu.setOnClickListener(new MenuSelectListener(this, nameMenu, createAtMenu, updateAtMenu, fileTypeMenu));
                 fileTypeMenu.setOnRuleChangeListener(new MainOrderListener(this));
                 titleSw.setOnCheckedChangeListener(new MainCheckChangeListener(this));
-                saveBtn.setOnClickListener(new OrderDialogSave(this, orderDialog));
+                saveBtn.setOnClickListener(new MainSortClickListener(this, orderDialog));
                 orderDialog.setContentView(view);
                 orderDialog.show();
                 // The dialog is laid out full width at the bottom of the screen, with the decor
@@ -1439,7 +1440,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Log.e("main ac res", requestCode + " " + resultCode);
         if (requestCode == 10002) {
             //设置页返回 相机权限
-            if (!FileUtils.hasPermission(this, "android.permission.CAMERA")) {
+            if (!FileUtils.checkPermission(this, "android.permission.CAMERA")) {
                 return;
             }
             Intent intent;
@@ -1449,7 +1450,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             startActivityForResult(intent, 20002);
         } else if (requestCode == 10004) {
             //设置页返回 存储权限
-            if (FileUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (FileUtils.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 try {
                     saveSelectedImages();
                     if (shareDialog != null) {
@@ -1654,7 +1655,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.float_bt:
 
                 //摄像头权限
-                if (FileUtils.hasPermission(this, "android.permission.CAMERA")) {
+                if (FileUtils.checkPermission(this, "android.permission.CAMERA")) {
                     Intent intent3 = new Intent(this, CameraActivity.class);
                     intent3.setAction("new_doc");
                     intent3.putExtra("parent_path", rootPath + "/所有文件");
@@ -1955,7 +1956,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         shareLocked = false;//包含文件夹时 开关锁定
         for (DocumentItem shareItem : shareItems) {
             int type = shareItem.type;
-            totalSize += ShareExporter.getSize(new File(shareItem.path));
+            totalSize += ShareExporter.getFolderSize(new File(shareItem.path));
             if (type == 0) {
                 shareLocked = true;
                 shareHasFolder = true;
@@ -2028,7 +2029,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 DocumentItem in = selectedItems.get(position);
                 int type = in.type;
                 long selectSize = 0;
-                selectSize += ShareExporter.getSize(new File(in.path));
+                selectSize += ShareExporter.getFolderSize(new File(in.path));
                 if (shareItems.contains(in)) {
                     shareItems.remove(in);
                     totalSize -= selectSize;
@@ -2088,7 +2089,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // activity name contains one of the listed substrings are offered: the first
                     // matching intent heads the chooser and the rest are added as initial intents.
                     // With no match the dialog just closes.
-                    ArrayList uris = ShareExporter.buildShareUris(MainActivity.this, shareItems, paperSize, imageSize, fileType, shareHasFolder);
+                    ArrayList uris = ShareExporter.buildDocumentShare(MainActivity.this, shareItems, paperSize, imageSize, fileType, shareHasFolder);
                     ArrayList<Intent> emailShareList = new ArrayList();
                     String userEmail = prefs.getString("email", "");
                     final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
@@ -2126,8 +2127,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             });
         } else {
             // Each app-specific target is disabled when its package is not installed.
-            boolean hasQQInstalled = FileUtils.isInstalled(this, "com.tencent.mobileqq");
-            boolean hasWxInstalled = FileUtils.isInstalled(this, "com.tencent.mm");
+            boolean hasQQInstalled = FileUtils.isPackageInstalled(this, "com.tencent.mobileqq");
+            boolean hasWxInstalled = FileUtils.isPackageInstalled(this, "com.tencent.mm");
             if (!hasQQInstalled) {
                 qq.setEnabled(false);
             }
@@ -2144,7 +2145,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 public void onClick(View v) {
                     // Same filtering as the send button, except that EXTRA_EMAIL is a single space
                     // string rather than an address array, so no recipient is filled in.
-                    ArrayList uris = ShareExporter.buildShareUris(MainActivity.this, shareItems, paperSize, imageSize, fileType, shareHasFolder);
+                    ArrayList uris = ShareExporter.buildDocumentShare(MainActivity.this, shareItems, paperSize, imageSize, fileType, shareHasFolder);
                     Log.e("share doc>>>", uris + " ");
                     final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
                     emailIntent.setType("plain/text");
@@ -2183,7 +2184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             qq.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ArrayList uris = ShareExporter.buildShareUris(MainActivity.this, shareItems, paperSize, imageSize, fileType, shareHasFolder);
+                    ArrayList uris = ShareExporter.buildDocumentShare(MainActivity.this, shareItems, paperSize, imageSize, fileType, shareHasFolder);
                     // The MIME type is zip when a folder is shared, otherwise PDF or JPEG from
                     // fileType; one URI goes as ACTION_SEND and several as ACTION_SEND_MULTIPLE,
                     // to a fixed activity in that package.
@@ -2213,7 +2214,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             wx.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ArrayList uris = ShareExporter.buildShareUris(MainActivity.this, shareItems, paperSize, imageSize, fileType, shareHasFolder);
+                    ArrayList uris = ShareExporter.buildDocumentShare(MainActivity.this, shareItems, paperSize, imageSize, fileType, shareHasFolder);
                     // With no URIs it returns early and the share dialog stays open.
                     if (uris.size() <= 0) {
                         return;
@@ -2255,11 +2256,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             File printingDir = new File(rootPath, "print");
                             if (printingDir.exists()) {
                                 //先清除旧的打印文件
-                                ShareExporter.deleteRecursive(printingDir);
+                                ShareExporter.deleteRecursively(printingDir);
                             }
                             printingDir.mkdirs();
                             String printFileName = printingDir.getPath() + "/" + System.currentTimeMillis() + ".pdf";
-                            ShareExporter.createPdf(shareItems, imageSize, paperSize, fileType, printFileName);
+                            ShareExporter.exportPagesToPdf(shareItems, imageSize, paperSize, fileType, printFileName);
                             PrintManager printManager = (PrintManager) getSystemService(Context.PRINT_SERVICE);
                             printManager.print("打印", new PdfPrintAdapter(printFileName, fileType), null);
                         } catch (Exception e) {
@@ -2275,7 +2276,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 public void onClick(View v) {
                     // Always sends as ACTION_SEND_MULTIPLE through the system chooser, even for
                     // one URI; unlike the other targets it leaves the share dialog open.
-                    ArrayList uris = ShareExporter.buildShareUris(MainActivity.this, shareItems, paperSize, imageSize, fileType, shareHasFolder);
+                    ArrayList uris = ShareExporter.buildDocumentShare(MainActivity.this, shareItems, paperSize, imageSize, fileType, shareHasFolder);
                     String type = shareHasFolder ? "application/zip" : (fileType == 0 ? "application/pdf" : "image/jpeg");
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
@@ -2292,7 +2293,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 public void onClick(View v) {
                     //保存jpeg
                     if (Build.VERSION.SDK_INT <= 28) {
-                        if (!FileUtils.hasPermission(MainActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (!FileUtils.checkPermission(MainActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             if (!PermissionRequester.shouldShowRationale(MainActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 PermissionRequester.requestPermissions(MainActivity.this, new String[]{
                                         "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -2345,20 +2346,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The retry button passes code back through RetryClick, so a retried request lands in the same
+     * The retry button passes code back through PermissionRequestListener, so a retried request lands in the same
      * branch of onRequestPermissionsResult.
      */
     public final void showPermissionRationale(int code, Context context, final String msg) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setMessage(msg);
         alertDialogBuilder.setNegativeButton((String) getResources().getString(R.string.not_now), new EmptyDialogClickListener());
-        alertDialogBuilder.setPositiveButton((String) getResources().getString(R.string.tryag), new RetryClick(this, code, context));
+        alertDialogBuilder.setPositiveButton((String) getResources().getString(R.string.tryag), new PermissionRequestListener(this, code, context));
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 
     /**
-     * Used once the system will no longer show the prompt; GoSettingsClick carries code (10002 or
+     * Used once the system will no longer show the prompt; OpenSettingsListener carries code (10002 or
      * 10004), which onActivityResult checks when the user returns.
      */
     public final void showSettingsPrompt(int code, Context context, final String msg) {
@@ -2375,7 +2376,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 10001:
-                if (FileUtils.hasPermission(this, "android.permission.CAMERA")) {
+                if (FileUtils.checkPermission(this, "android.permission.CAMERA")) {
                     Intent intent;
                     intent = new Intent(this, CameraActivity.class);
                     intent.setAction("new_doc");
@@ -2390,7 +2391,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case 10003:
-                if (FileUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (FileUtils.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     try {
                         saveSelectedImages();
                         if (shareDialog != null) {
@@ -2409,5 +2410,76 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
         }
+    }
+
+    /**
+     * Applies MainActivity's background results: 0 shows recent items, 1 shows the sorted list, 2 and
+     * 3 show save toasts.
+     */
+    public static final class UiHandler extends Handler {
+       public final MainActivity activity;
+
+       public UiHandler(MainActivity activity, Looper looper) {
+          super(looper);
+          this.activity = activity;
+       }
+
+       @Override
+       public final void handleMessage(Message message) {
+          super.handleMessage(message);
+          switch (message.what) {
+             case 0:
+                // An empty recent list swaps in the "no recent" image before making it visible.
+                if (this.activity.recentItems.size() <= 0) {
+                   this.activity.noDataIv.setImageResource(R.mipmap.no_recent);
+                   this.activity.noDataIv.setVisibility(View.VISIBLE);
+                } else {
+                   this.activity.noDataIv.setVisibility(View.GONE);
+                }
+
+                this.activity.adapter.setItems(this.activity.recentItems);
+                this.activity.adapter.notifyDataSetChanged();
+                return;
+             case 1:
+                // Case 1 always hides the empty image, even when displayItems is empty.
+                this.activity.noDataIv.setVisibility(View.GONE);
+                this.activity.adapter.setItems(this.activity.displayItems);
+                this.activity.adapter.notifyDataSetChanged();
+                // order model 3 shows the A-Z index bar
+                if (this.activity.orderModel == 3) {
+                   this.activity.azSearchView.setVisibility(View.VISIBLE);
+                   this.activity.azSearchView.setOrderModel(this.activity.orderRule);
+                } else {
+                   this.activity.azSearchView.setVisibility(View.GONE);
+                   return;
+                }
+                break;
+             case 2:
+                Toast.makeText(this.activity, "保存成功", Toast.LENGTH_LONG).show();
+                return;
+             case 3:
+                Toast.makeText(this.activity, "保存失败", Toast.LENGTH_LONG).show();
+          }
+
+       }
+    }
+
+    /**
+     * Orders items newest first by time; equal times return 0, so a stable sort keeps their existing
+     * order.
+     */
+    public static final class DescendingTimeComparator implements Comparator {
+       @Override
+       public final int compare(Object first, Object second) {
+          DocumentItem firstItem = (DocumentItem)first;
+          DocumentItem secondItem = (DocumentItem)second;
+          long firstTime = firstItem.updateAt;
+          long secondTime = secondItem.updateAt;
+          if (firstTime > secondTime) {
+             return -1;
+          } else {
+             return firstTime < secondTime ? 1 : 0;
+          }
+       }
     }
 }

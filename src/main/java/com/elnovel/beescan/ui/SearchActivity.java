@@ -83,7 +83,7 @@ public class SearchActivity extends BaseActivity {
                         noDataImage.setVisibility(View.VISIBLE);
                     }
                     adapter.setItems(allItems);
-                    adapter.notifyData();
+                    adapter.notifyDataSetChanged();
                     break;
                 case 2:
                     search(SearchActivity.this, keyword);
@@ -228,7 +228,7 @@ public class SearchActivity extends BaseActivity {
                     keyword = null;
                     allItems.clear();
                     adapter.setItems(allItems);
-                    adapter.notifyData();
+                    adapter.notifyDataSetChanged();
                 }
             }
 

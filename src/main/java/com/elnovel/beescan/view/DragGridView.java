@@ -19,15 +19,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 
-import drag.DragGridAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+
+import app.scan.overlay.DragSortListener;
 import drag.SwapPreDrawListener;
-
-import animation.AnimatorGroup;
-import animation.BaseAnimator;
-import animation.PropertyAnimator;
-import animation.ValuesHolder;
-
-import property.AnimProperty;
 
 import java.lang.reflect.Field;
 
@@ -61,7 +57,7 @@ public class DragGridView extends GridView {
     public View dragView = null; // 拖动的Item
     public Bitmap dragBitmap; // 拖动视图的Bitmap
     public Vibrator vibrator;
-    public DragGridAdapter dragAdapter;
+    public DragSortListener dragAdapter;
     public boolean canSwap = true;
     public int moveX; // 移动的位置
     public int moveY;
@@ -189,9 +185,9 @@ public class DragGridView extends GridView {
                     // Swap rule: the adapter swaps data, then hides the item at the new slot; the
                     // pre-draw listener handles the layout change on the next frame.
                     if (dropPosition != dragPosition && dropPosition != INVALID_POSITION && canSwap) {
-                        // dragPosition is not updated after a swap, so later swaps still use the
-                        // press position.
-                        dragAdapter.swapItems(dragPosition, dropPosition);
+                        // SwapPreDrawListener moves dragPosition to the drop slot once the new
+                        // order is laid out, so the next swap starts from where the item now is.
+                        dragAdapter.moveItem(dragPosition, dropPosition);
                         dragAdapter.setHiddenPosition(dropPosition);
                         ViewTreeObserver ov = getViewTreeObserver();
                         ov.addOnPreDrawListener(new SwapPreDrawListener(this, ov, dropPosition));
@@ -262,10 +258,10 @@ public class DragGridView extends GridView {
         super.setAdapter(adapter);
         // The adapter is passed to super before this check, so on failure the grid keeps it but
         // dragAdapter is not set.
-        if (!(adapter instanceof DragGridAdapter)) {
-            throw new IllegalStateException("the adapter must be implements DragGridAdapter");
+        if (!(adapter instanceof DragSortListener)) {
+            throw new IllegalStateException("the adapter must be implements DragSortListener");
         }
-        dragAdapter = (DragGridAdapter) adapter;
+        dragAdapter = (DragSortListener) adapter;
     }
 
     /**
@@ -366,82 +362,11 @@ public class DragGridView extends GridView {
     }
 
     // translates the view from (x, y) back to its place, both axes played together
-    public static AnimatorGroup createTranslationAnimator(View target, float x, float y) {
-        float[] xValues = new float[2];
-        xValues[0] = x;
-        int i = 1;
-        xValues[1] = 0.0F;
-        PropertyAnimator animatorX = new PropertyAnimator(target, "translationX");
-        ValuesHolder[] holdersX = animatorX.valuesHolders;
-        // holdersX.length == 0 can never be true inside this branch, so existing holders always
-        // get the new values.
-        if (holdersX != null && holdersX.length != 0) {
-            if (holdersX.length == 0) {
-                ValuesHolder[] holders = new ValuesHolder[1];
-                holders[0] = new ValuesHolder.FloatHolder("", xValues);
-                animatorX.setValues(holders);
-            } else {
-                holdersX[0].setFloatValues(xValues);
-            }
-            animatorX.initialized = false;
-        } else {
-            AnimProperty property = animatorX.property;
-            if (property != null) {
-                ValuesHolder[] holders = new ValuesHolder[1];
-                holders[0] = new ValuesHolder.FloatHolder(property, xValues);
-                animatorX.setValues(holders);
-            } else {
-                ValuesHolder[] holders = new ValuesHolder[1];
-                String propertyName = animatorX.propertyName;
-                holders[0] = new ValuesHolder.FloatHolder(propertyName, xValues);
-                animatorX.setValues(holders);
-            }
-        }
-        float[] yValues = {y, 0.0F};
-        PropertyAnimator animatorY = new PropertyAnimator(target, "translationY");
-        ValuesHolder[] holdersY = animatorY.valuesHolders;
-        if (holdersY != null && holdersY.length != 0) {
-            if (holdersY.length == 0) {
-                ValuesHolder[] holders = new ValuesHolder[1];
-                holders[0] = new ValuesHolder.FloatHolder("", yValues);
-                animatorY.setValues(holders);
-            } else {
-                holdersY[0].setFloatValues(yValues);
-            }
-            animatorY.initialized = false;
-        } else {
-            AnimProperty property = animatorY.property;
-            if (property != null) {
-                ValuesHolder[] holders = new ValuesHolder[1];
-                holders[0] = new ValuesHolder.FloatHolder(property, yValues);
-                animatorY.setValues(holders);
-            } else {
-                ValuesHolder[] holders = new ValuesHolder[1];
-                String propertyName = animatorY.propertyName;
-                holders[0] = new ValuesHolder.FloatHolder(propertyName, yValues);
-                animatorY.setValues(holders);
-            }
-        }
-        AnimatorGroup group = new AnimatorGroup();
-        BaseAnimator[] animators = {animatorX, animatorY};
-        group.needsSort = true;
-        AnimatorGroup.Node firstNode = group.nodeMap.get(animatorX);
-        if (firstNode == null) {
-            firstNode = new AnimatorGroup.Node(animatorX);
-            group.nodeMap.put(animatorX, firstNode);
-            group.nodes.add(firstNode);
-        }
-        // i starts at 1, so only animatorY gets a dependency; animatorX is the root node.
-        for (; i < 2; i++) {
-            BaseAnimator animator = animators[i];
-            AnimatorGroup.Node node = group.nodeMap.get(animator);
-            if (node == null) {
-                node = new AnimatorGroup.Node(animator);
-                group.nodeMap.put(animator, node);
-                group.nodes.add(node);
-            }
-            node.addDependency(new AnimatorGroup.Dependency(firstNode, 0));
-        }
+    public static AnimatorSet createTranslationAnimator(View target, float x, float y) {
+        ObjectAnimator animatorX = ObjectAnimator.ofFloat(target, "translationX", x, 0.0F);
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(target, "translationY", y, 0.0F);
+        AnimatorSet group = new AnimatorSet();
+        group.playTogether(animatorX, animatorY);
         return group;
     }
 }
