@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -115,6 +116,13 @@ public final class DbUtils {
      */
     public static List<String> getFolderPaths(String paths) {
         return Arrays.asList(TextUtils.split(paths, ","));
+    }
+
+    /**
+     * The page finder's input made from a scaled photo: a copy, which the caller recycles.
+     */
+    public static Bitmap processBitmap(Bitmap bitmap) {
+        return bitmap.copy(bitmap.getConfig(), false);
     }
 
     /**

@@ -25,9 +25,11 @@ public final class BiometricLoginCallback extends BiometricPrompt.Authentication
     // 识别成功，进入主界面
     @Override
     public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
-        // On success the main screen opens and the login screen finishes, so Back does not return
-        // to it.
+        // On success the main screen opens with the shared content the app was started with, as
+        // the passcode path does, and the login screen finishes, so Back does not return to it.
         Intent intent = new Intent(this.activity, MainActivity.class);
+        intent.setAction(this.activity.launchIntent.getAction());
+        intent.putStringArrayListExtra("shareData", this.activity.launchIntent.getStringArrayListExtra("shareData"));
         this.activity.startActivity(intent);
         this.activity.finish();
     }

@@ -34,10 +34,17 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
     }
 
     /**
-     * The camera is not released here.
+     * The camera is released when the surface goes (the screen is left or covered), so that
+     * surfaceCreated can open it again on return.
      */
     @Override
     public final void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        if (activity.camera != null) {
+            activity.camera.setPreviewCallback(null);
+            activity.camera.stopPreview();
+            activity.camera.release();
+            activity.camera = null;
+        }
     }
 
     @Override

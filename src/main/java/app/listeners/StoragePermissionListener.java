@@ -3,6 +3,7 @@ package app.listeners;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 
 import app.export.FileUtils;
 import app.compat.PermissionRequester;
@@ -28,12 +29,13 @@ public final class StoragePermissionListener implements DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialog, int which) {
         ArrayList<String> list = new ArrayList<>();
-        // Asks only for the read permission and only if it is missing; with it granted an empty
-        // array is requested.
+        // Asks only for the read permission (READ_MEDIA_IMAGES from Android 13, as the camera
+        // screen checks) and only if it is missing; with it granted an empty array is requested.
         if (requestCode == 10005) {
-            boolean selfReadCheck = FileUtils.checkPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+            String permission = Build.VERSION.SDK_INT < 33 ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES;
+            boolean selfReadCheck = FileUtils.checkPermission(context, permission);
             if (!selfReadCheck) {
-                list.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+                list.add(permission);
             }
         }
         String[] requestPermissions = list.toArray(new String[list.size()]);

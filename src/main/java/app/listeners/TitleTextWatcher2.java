@@ -1,22 +1,22 @@
 package app.listeners;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
 import com.elnovel.beescan.R;
-import com.elnovel.beescan.ui.DocMoveActivity;
 
 /**
  * 监听输入文件名称对话框的文本变化,
  * 有内容时才可以点击保存按钮；
 * */
 public final class TitleTextWatcher2 implements TextWatcher {
-    public final DocMoveActivity activity;
+    public final Context activity;
     public final TextView view;
 
-    public TitleTextWatcher2(DocMoveActivity activity, TextView view) {
+    public TitleTextWatcher2(Context activity, TextView view) {
         this.activity = activity;
         this.view = view;
     }

@@ -4,10 +4,6 @@ import android.animation.ValueAnimator;
 
 import com.elnovel.beescan.view.ShutterButton;
 
-import widget.AnimatedTarget;
-import widget.FadeTargetView;
-import widget.ScaleTargetView;
-
 public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpdateListener {
     public final int type;
     public final Object owner;
@@ -19,9 +15,9 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        // type selects how owner is cast: 0 for ShutterButton, 1 for ScaleTargetView, any other
-        // value for FadeTargetView. A mismatched owner throws ClassCastException on the first
-        // frame.
+        // Type 0 is the shutter's progress animation. (The shrinker had merged two library
+        // animator listeners, a scale and a fade of a view, into this class as further types;
+        // they are not the app's and are left out.)
         switch (type) {
             case 0: {
                 ShutterButton shutterButton = (ShutterButton) owner;
@@ -30,20 +26,6 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
                 // cast.
                 shutterButton.progress = (Float) animation.getAnimatedValue();
                 shutterButton.invalidate();
-                break;
-            }
-            case 1: {
-                AnimatedTarget scaleTargetView = (ScaleTargetView) owner;
-                float floatValue = (Float) animation.getAnimatedValue();
-                // Uniform scale: one animated value drives both axes.
-                scaleTargetView.mView.setScaleX(floatValue);
-                scaleTargetView.mView.setScaleY(floatValue);
-                break;
-            }
-            default: {
-                AnimatedTarget fadeTargetView = (FadeTargetView) owner;
-                float floatValue = (Float) animation.getAnimatedValue();
-                fadeTargetView.mView.setAlpha(floatValue);
                 break;
             }
         }

@@ -1,18 +1,19 @@
 package app.scan.shape;
 
-import geometry.DbUtils;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.ShapePath;
 
-public final class ArcShape extends DbUtils {
+public final class ArcShape extends CornerTreatment {
     public float subStrokeWidth = -1.0f;
 
     public ArcShape() {
-        super(0);
+        super();
     }
 
     @Override
-    public final void buildCornerPath(float f, float f2, PathBuilder pathBuilder) {
+    public final void getCornerPath(ShapePath pathBuilder, float angle, float f, float f2) {
         // Arc starts at 180 degrees and sweeps 90, with its size given by f2 times f.
-        pathBuilder.reset(f2 * f, 180.0f, 90.0f);
+        pathBuilder.reset(0.0f, f2 * f, 180.0f, 90.0f);
         double sin = Math.sin(Math.toRadians(90.0f));
         double d = f2;
         double d1 = f;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.elnovel.beescan.ui.settings.ScanSettingActivity;
 
 /**
- * Stores auto_cut_setting 0 and sets the crop label.
+ * Stores auto_cut_setting 1 (auto-crop off) and sets the crop label.
  */
 public final class AutoCutOffListener implements View.OnClickListener {
     public final ScanSettingActivity activity;
@@ -19,9 +19,9 @@ public final class AutoCutOffListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Shares its key with the other two auto-cut listeners, which write 1 and 2.
-        activity.prefs.edit().putInt("auto_cut_setting", 0).commit();
-        activity.cropTextView.setText("打开");
+        // Shares its key with the other two auto-cut listeners, which write 0 and 2.
+        activity.prefs.edit().putInt("auto_cut_setting", 1).commit();
+        activity.cropTextView.setText("关闭");
         dialog.dismiss();
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.elnovel.beescan.ui.settings.ScanSettingActivity;
 
 /**
- * Stores auto_cut_setting 1 and sets the crop label.
+ * Stores auto_cut_setting 0 (auto-crop on) and sets the crop label.
  */
 public final class AutoCutOnListener implements View.OnClickListener {
     public final ScanSettingActivity activity;
@@ -19,9 +19,9 @@ public final class AutoCutOnListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The value must stay distinct from 0 and 2, which the sibling listeners write.
-        activity.prefs.edit().putInt("auto_cut_setting", 1).commit();
-        activity.cropTextView.setText("关闭");
+        // The value must stay distinct from 1 and 2, which the sibling listeners write.
+        activity.prefs.edit().putInt("auto_cut_setting", 0).commit();
+        activity.cropTextView.setText("打开");
         dialog.dismiss();
     }
 }

@@ -52,7 +52,6 @@ import app.export.FileUtils;
 
 import model.CapturedPage;
 
-import geom.PointD;
 import geom.SizeD;
 import db.DbUtils;
 import app.compat.PermissionRequester;
@@ -70,8 +69,10 @@ import org.opencv.android.OpenCVLoader;
 import org.opencv.android.Utils;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
+import org.opencv.core.Point;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
+import org.opencv.utils.Converters;
 
 /**
  * Camera screen that captures either one page (cameraMode 0) or a batch of pages (cameraMode 1).
@@ -375,7 +376,6 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputFile));
 
             Bitmap slim = BitmapUtils.scaleDownBitmap(rotated);
-            new DbUtils(activity);
             Bitmap processed = DbUtils.processBitmap(slim);
 
             processed.compress(Bitmap.CompressFormat.JPEG, 80, bos);
@@ -403,7 +403,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         scaledCorners[i] = (int) ((float) corners[i] * ratio);
                     }
 
-                    Bitmap cropped = activity.cropToQuad(rotated, scaledCorners);
+                    Bitmap cropped = cropToQuad(rotated, scaledCorners);
                     activity.app.thumbnail = cropped;
                 }
             } else {
@@ -422,7 +422,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         scaledCorners[i] = (int) ((float) corners[i] * ratio);
                     }
 
-                    page.filteredBitmap = activity.cropToQuad(rotated, scaledCorners);
+                    page.filteredBitmap = cropToQuad(rotated, scaledCorners);
                     page.filtered = true;
                 }
 
@@ -657,7 +657,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
                 if (!FileUtils.checkPermission(this, permission)) {
                     if (PermissionRequester.shouldShowRationale(this, permission)) {
-                        showPermissionRationale(10005, this, getString(R.string.permissions_camera));
+                        showPermissionRationale(10005, this, getString(R.string.permissions_write_storage));
                     } else {
                         String[] permissions = new String[]{permission};
 
@@ -784,7 +784,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     app.thumbnail = page.filteredBitmap;
                     app.colors = page.corners;
 
-                    if (autoCrop) {
+                    if (page.filtered) {
                         Intent filterIntent = new Intent(this, FilterActivity.class);
 
                         filterIntent.setAction(intentAction);
@@ -792,6 +792,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         filterIntent.putExtra("index", pageIndex);
                         filterIntent.putExtra("model", 0);
                         filterIntent.putExtra("parent_path", parentPath);
+                        filterIntent.putExtra("autoCrop", true);
 
                         startActivityForResult(filterIntent, REQUEST_CODE_FILTER_AUTO);
                     } else {
@@ -849,9 +850,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
                 shutterButton.setEnabled(false);
                 focusIndicator.setVisibility(0);
-                // A resource id is passed where a color is expected, so the filter does not show
-                // the white color.
-                focusIndicator.setColorFilter(R.color.white);
+                focusIndicator.setColorFilter(getResources().getColor(R.color.white));
 
                 Camera.Parameters parameters = camera.getParameters();
 
@@ -869,7 +868,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         if (success) {
                             focusIndicator.setColorFilter(null);
                         } else {
-                            focusIndicator.setColorFilter(R.color.white);
+                            focusIndicator.setColorFilter(getResources().getColor(R.color.white));
                         }
 
                         // The picture is taken whether or not focus succeeded. The result only
@@ -960,7 +959,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         scanCanvas = findViewById(R.id.canvas_view);
 
         if (!autoCut) {
-            shutterButton.setProgress(100.0f, true);
+            shutterButton.setProgress(1.0f, true);
             autoCutButton.setImageResource(R.mipmap.camera_auto_off);
         } else {
             autoCutButton.setImageResource(R.mipmap.camera_auto_on);
@@ -1096,12 +1095,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      * Warps the quad given by corners (TL, TR, BR, BL) to an upright rectangle the size of its
      * bounding box. On any error it returns source unchanged.
      */
-    public final Bitmap cropToQuad(Bitmap source, int[] corners) {
+    public static Bitmap cropToQuad(Bitmap source, int[] corners) {
         try {
-            PointD topLeft = new PointD();
-            PointD topRight = new PointD();
-            PointD bottomRight = new PointD();
-            PointD bottomLeft = new PointD();
+            Point topLeft = new Point();
+            Point topRight = new Point();
+            Point bottomRight = new Point();
+            Point bottomLeft = new Point();
 
             topLeft.x = corners[0];
             topLeft.y = corners[1];
@@ -1127,30 +1126,30 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             right = right < bottomRight.x ? bottomRight.x : right;
             right = right < bottomLeft.x ? bottomLeft.x : right;
 
-            PointD pointA = new PointD(Math.round(corners[0]), Math.round(corners[1]));
-            PointD pointB = new PointD(Math.round(corners[2]), Math.round(corners[3]));
-            PointD pointC = new PointD(Math.round(corners[4]), Math.round(corners[5]));
-            PointD pointD = new PointD(Math.round(corners[6]), Math.round(corners[7]));
+            Point pointA = new Point(Math.round(corners[0]), Math.round(corners[1]));
+            Point pointB = new Point(Math.round(corners[2]), Math.round(corners[3]));
+            Point pointC = new Point(Math.round(corners[4]), Math.round(corners[5]));
+            Point pointD = new Point(Math.round(corners[6]), Math.round(corners[7]));
 
-            List<PointD> srcPoints = new ArrayList<>();
+            List<Point> srcPoints = new ArrayList<>();
             srcPoints.add(pointA);
             srcPoints.add(pointB);
             srcPoints.add(pointC);
             srcPoints.add(pointD);
 
-            Mat matSrc = DbUtils.pointsToMat(srcPoints);
-            PointD dst0 = new PointD(0.0d, 0.0d);
-            PointD dst1 = new PointD(Math.abs(right - left), 0.0d);
-            PointD dst2 = new PointD(Math.abs(right - left), Math.abs(bottom - top));
-            PointD dst3 = new PointD(0.0d, Math.abs(bottom - top));
+            Mat matSrc = Converters.vector_Point2f_to_Mat(srcPoints);
+            Point dst0 = new Point(0.0d, 0.0d);
+            Point dst1 = new Point(Math.abs(right - left), 0.0d);
+            Point dst2 = new Point(Math.abs(right - left), Math.abs(bottom - top));
+            Point dst3 = new Point(0.0d, Math.abs(bottom - top));
 
-            List<PointD> dstPoints = new ArrayList<>();
+            List<Point> dstPoints = new ArrayList<>();
             dstPoints.add(dst0);
             dstPoints.add(dst1);
             dstPoints.add(dst2);
             dstPoints.add(dst3);
 
-            Mat matDst = DbUtils.pointsToMat(dstPoints);
+            Mat matDst = Converters.vector_Point2f_to_Mat(dstPoints);
             Mat warpMat = Imgproc.getPerspectiveTransform(matSrc, matDst);
 
             // Both dimensions use the height here. The bitmap conversion below is expected to

@@ -42,7 +42,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.elnovel.beescan.R;
 import com.elnovel.beescan.ui.gallery.LocalAlbumDetail;
 
-import pages.PageActionClickListener;
 import app.pages.PreviewPagerAdapter;
 import app.export.BitmapUtils;
 import app.export.FileUtils;
@@ -52,12 +51,12 @@ import app.export.JpegFilter;
 import app.media.AlbumItem;
 import app.listeners.BaseActivity;
 import app.listeners.DialogDismissListener2;
-import listeners.MoreItemClickListener;
-import listeners.MoreMenuClickListener;
-import app.listeners.MorePopupDismissListener;
-import listeners.PageDialogClickListener;
-import app.listeners.TitleTextWatcher;
-import app.listeners.DialogDismissListener4;
+import app.listeners.ActionClickListener;
+import app.listeners.CropPictureClickListener;
+import app.listeners.EmptyPopupDismissListener;
+import app.listeners.ShareSizeConfirmListener;
+import app.listeners.TitleTextWatcher2;
+import app.listeners.DialogDismissListener;
 
 import model.CapturedPage;
 
@@ -74,8 +73,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import util.PathUtils;
 
 public class CropMilPictureActivity extends BaseActivity implements View.OnClickListener {
     /**
@@ -293,9 +290,9 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                     targetPath=parentPath;
                     // When parentPath is that special folder under storageRoot, the document is
                     // created in its parent folder instead and isFavorite records this.
-                    if(PathUtils.concat(new StringBuilder(), storageRoot, "/所有文件/收藏_FOLDER").equals(parentPath)){
+                    if((storageRoot + "/所有文件/收藏_FOLDER").equals(parentPath)){
                         isFavorite=true;
-                        targetPath=PathUtils.concat(new StringBuilder(), storageRoot, "/所有文件");
+                        targetPath=storageRoot + "/所有文件";
                     }else{
                         isFavorite=false;
                     }
@@ -310,10 +307,10 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
 
                     // The watcher is given the confirm view. The confirm listener gets the name
                     // field and dialog and carries out the save.
-                    TitleTextWatcher titleTextWatcher = new TitleTextWatcher(this, posTv);
+                    TitleTextWatcher2 titleTextWatcher = new TitleTextWatcher2(this, posTv);
                     et.addTextChangedListener(titleTextWatcher);
 
-                    natTv.setOnClickListener(new DialogDismissListener4(lateDialog));
+                    natTv.setOnClickListener(new DialogDismissListener(lateDialog));
                     posTv.setOnClickListener(new SaveDocumentClickListener(this,et, lateDialog));
 
                 }else{
@@ -472,11 +469,11 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                             break;
                         }
                         case 3: {
-                            bitmap = BitmapUtils.sharpenBitmap(activity, bitmap);
+                            bitmap = BitmapUtils.enhanceBitmap(activity, bitmap);
                             break;
                         }
                         case 4: {
-                            bitmap = BitmapUtils.enhanceBitmap(activity, bitmap);
+                            bitmap = BitmapUtils.sharpenBitmap(activity, bitmap);
                             break;
                         }
                         case 5: {
@@ -589,10 +586,10 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                     app.records.clear();
 
                     if (data1.size() > 1) {
-                        // A cover after the current page moves by the number of picks minus one.
-                        // For example, cover 4 with three picks becomes 6, matching the current
-                        // page being replaced by the picks during a retake.
-                        if(coverIndex>currentPage){
+                        // During a retake, a cover after the current page moves by the number of
+                        // picks minus one. For example, cover 4 with three picks becomes 6, as the
+                        // current page is replaced by the picks; plain picks go at the end.
+                        if(retaking&&coverIndex>currentPage){
                             coverIndex=coverIndex+data1.size()-1;
                         }
                         executor.execute(new Runnable() {
@@ -681,7 +678,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                             }
                             pageCount=pages.size();
                             adapter.setPictures(pages);
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
                             if(pos<pages.size()){
                                 viewPager.setCurrentItem(pos);
                             }
@@ -694,10 +691,10 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
             case 22000:
                 if(resultCode!=RESULT_OK) return;
                 adapter.pages.clear();
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 pages=app.recentDocs;
                 adapter.setPictures(pages);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 break;
             // The result carries the new cover position, and the list comes back through
             // app.recentDocs.
@@ -707,7 +704,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                 pages=app.recentDocs;
                 adapter.setPictures(pages);
                 adapter.coverPosition=coverIndex;
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 break;
             // After 21100 succeeds, the signature screen opens for the current page. Its result
             // 21101 only needs a redraw.
@@ -724,7 +721,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
             case 21101:
                 if(resultCode!=RESULT_OK) return;
                 adapter.setPictures(pages);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 break;
             // Result of retaking one page through the crop screen. Code 30001 switches to the
             // gallery picker instead.
@@ -736,7 +733,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                 }
                 if(resultCode!=RESULT_OK) return;
                 // Replacement pages in app.folders take the current page's place. The shallow
-                // clone keeps pages independent of that list, which is set to null afterwards.
+                // clone keeps pages independent of that list, which is then reset to an empty one.
                 if(app.folders!=null&&app.folders.size()>0){
                     pages.remove(currentPage);
                     pages.addAll(currentPage, (ArrayList<CapturedPage>) app.folders.clone());
@@ -749,14 +746,14 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                     }
                     adapter.setPictures(pages);
                     adapter.coverPosition=coverIndex;
-                    adapter.refresh();
-                    app.folders=null;
+                    adapter.notifyDataSetChanged();
+                    app.folders=new ArrayList<>();
                     return;
                 }
                 // With no replacement list, the edited list in app.recentDocs is shown.
                 pages=app.recentDocs;
                 adapter.setPictures(pages);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 break;
 
         }
@@ -870,7 +867,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                     }
                 }
                 adapter.setPictures(pages);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 break;
             case R.id.menu_more:
                 showMorePopupMenu();
@@ -896,9 +893,9 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
         TextView cancelTv = (TextView) view.findViewById(R.id.cancel_tv);
 
         reTakeTv.setOnClickListener(
-                new PageDialogClickListener(this, lastDialog, 0));
+                new ShareSizeConfirmListener(this, lastDialog, 0));
 
-        deleteTv.setOnClickListener(new PageActionClickListener(1, this, lastDialog));
+        deleteTv.setOnClickListener(new app.pages.ActionClickListener(1, this, lastDialog));
 
         cancelTv.setOnClickListener(
                 new DialogDismissListener2(lastDialog, 0));
@@ -936,7 +933,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
         morePopup.setElevation(8f);
         morePopup.showAtLocation(container, Gravity.BOTTOM|Gravity.RIGHT,
                 (int)(16*density),(int)(119*density));
-        morePopup.setOnDismissListener(new MorePopupDismissListener(this));
+        morePopup.setOnDismissListener(new EmptyPopupDismissListener());
 
         LinearLayout reorderLayout=linearLayout.findViewById(R.id.reorder_ll);
         LinearLayout fixedCoverLayout=linearLayout.findViewById(R.id.set_cover_ll);
@@ -944,9 +941,9 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
 
         // Reorder and signature share one listener class, told apart by 0 and 1. Set-cover uses
         // its own.
-        reorderLayout.setOnClickListener(new MoreMenuClickListener(this, 0));
-        fixedCoverLayout.setOnClickListener(new MoreItemClickListener(0, this));
-        fixedSignatureLayout.setOnClickListener(new MoreMenuClickListener(this, 1));
+        reorderLayout.setOnClickListener(new CropPictureClickListener(this, 0));
+        fixedCoverLayout.setOnClickListener(new ActionClickListener(0, this));
+        fixedSignatureLayout.setOnClickListener(new CropPictureClickListener(this, 1));
 
     }
 }

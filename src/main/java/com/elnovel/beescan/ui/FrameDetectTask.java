@@ -88,7 +88,6 @@ public final class FrameDetectTask implements Runnable{
 			imageFilter.setFilter(new GPUImageFilter());
 			Bitmap filterBitmap = imageFilter.getBitmapWithFilterApplied(scaledBitmap);
 
-			new DbUtils(activity);
 			Bitmap borderedBitmap = DbUtils
 					.processBitmap(scaledBitmap);
 			borderedBitmap.compress(Bitmap.CompressFormat.JPEG, 85, os);

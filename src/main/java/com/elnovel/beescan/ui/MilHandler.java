@@ -52,7 +52,7 @@ public final class MilHandler extends Handler {
                 myApplication.recentDocs = folders;
                 cropPictureActivity2.adapter.setPictures(folders);
                 cropPictureActivity2.adapter.coverPosition = cropPictureActivity2.coverIndex;
-                cropPictureActivity2.adapter.refresh();
+                cropPictureActivity2.adapter.notifyDataSetChanged();
                 owner.viewPager.setCurrentItem(viewIndex);
                 break;
             case 1:

@@ -22,8 +22,7 @@ public final class PreviewTouchListener implements View.OnTouchListener{
 		activity.focusIndicator.setVisibility(View.VISIBLE);
 		switch (event.getAction()) {    // 根据触屏事件类型处理
 			case MotionEvent.ACTION_DOWN:       // 触摸屏幕时刻
-				// setColorFilter receives a color resource id, not a resolved color value.
-				activity.focusIndicator.setColorFilter(R.color.white);
+				activity.focusIndicator.setColorFilter(activity.getResources().getColor(R.color.white));
 				break;
 			case MotionEvent.ACTION_UP:        // 终止触摸时刻
 				activity.focusIndicator.setColorFilter(null);
@@ -40,7 +39,7 @@ public final class PreviewTouchListener implements View.OnTouchListener{
 							if (success) {
 								activity.focusIndicator.setColorFilter(null);   //聚焦成功，清除滤镜
 							} else {
-								activity.focusIndicator.setColorFilter(R.color.white); //聚焦未成功修改为白色
+								activity.focusIndicator.setColorFilter(activity.getResources().getColor(R.color.white)); //聚焦未成功修改为白色
 							}
 						}
 					});

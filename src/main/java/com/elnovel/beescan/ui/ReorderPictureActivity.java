@@ -24,7 +24,7 @@ import com.elnovel.beescan.view.DragGridView;
 import base.CompatActivity;
 
 import app.listeners.ClearTextListener;
-import app.listeners.PictureDismissClickListener;
+import app.listeners.DismissDialogListener2;
 import app.listeners.PictureNumberTextWatcher;
 import app.listeners.PictureSaveClickListener;
 import app.pages.PageListAdapter;
@@ -103,13 +103,13 @@ public class ReorderPictureActivity extends CompatActivity {
         adapter = new PageListAdapter(this);
         dragGridView.setAdapter(adapter);
 
-        adapter.orderChangedListener = new OnOrderChangedListener() {
+        adapter.listener = new OnOrderChangedListener() {
             @Override
             public void onOrderChanged() {
             }
         };
 
-        adapter.itemEditListener = new OnItemEditListener() {
+        adapter.clickListener = new OnItemEditListener() {
             @Override
             public void onItemEdit(final int position) {
                 View v = LayoutInflater.from(ReorderPictureActivity.this).inflate(R.layout.dialog_edit_order_num, null);
@@ -141,7 +141,7 @@ public class ReorderPictureActivity extends CompatActivity {
                 edit.setText(editPosition + "");
                 img.setImageBitmap(bitmap);
 
-                cancel.setOnClickListener(new PictureDismissClickListener(dialog));
+                cancel.setOnClickListener(new DismissDialogListener2(dialog));
                 numCancel.setOnClickListener(new ClearTextListener(edit));
                 edit.addTextChangedListener(new PictureNumberTextWatcher(ReorderPictureActivity.this, edit, numCancel, position));
                 save.setOnClickListener(new PictureSaveClickListener(ReorderPictureActivity.this, position, dialog));

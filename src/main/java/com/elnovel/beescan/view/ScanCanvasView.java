@@ -37,7 +37,7 @@ public class ScanCanvasView extends View {
         }
     }
 
-    public final class Layer {
+    public static final class Layer {
         public final Shape shape;
         public final Paint fillPaint;
         public final Paint strokePaint;

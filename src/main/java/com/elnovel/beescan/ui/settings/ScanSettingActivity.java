@@ -293,11 +293,10 @@ public class ScanSettingActivity extends BaseActivity implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch(requestCode) {
             case 10001:
-                // Only the stored value is set here. autoScanSwitch was turned off before the
-                // request and stays off in this path, so the switch and "auto_scan" can disagree
-                // until the screen is reopened.
+                // autoScanSwitch was turned off before the request; a grant turns it back on.
                 if (FileUtils.checkPermission(this, Manifest.permission.CAMERA)) {
                     prefs.edit().putBoolean("auto_scan", true).commit();
+                    autoScanSwitch.setChecked(true);
                 } else {
                     if (PermissionRequester.shouldShowRationale(this, Manifest.permission.CAMERA)) {
                         showRetryDialog(10001, this,getResources().getString(R.string.permissions_camera));
@@ -365,6 +364,7 @@ public class ScanSettingActivity extends BaseActivity implements View.OnClickLis
             case 10002:
                 if (FileUtils.checkPermission(this, Manifest.permission.CAMERA)) {
                     prefs.edit().putBoolean("auto_scan", true).commit();
+                    autoScanSwitch.setChecked(true);
                 }else {
                     autoScanSwitch.setChecked(false);
                     prefs.edit().putBoolean("auto_scan", false).commit();

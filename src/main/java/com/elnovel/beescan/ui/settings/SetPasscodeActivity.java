@@ -58,7 +58,7 @@ public class SetPasscodeActivity extends BaseActivity {
         }
         if(passcodeAction == 0) {
             toolbar.setTitle("设置密码");
-            titleView.setText("确认密码");
+            titleView.setText("请输入密码");
         }else if(passcodeAction == 1) {
             toolbar.setTitle("更改密码");
             titleView.setText("请输入新密码");
