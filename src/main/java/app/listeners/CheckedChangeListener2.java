@@ -28,34 +28,34 @@ public final class CheckedChangeListener2 implements CompoundButton.OnCheckedCha
             case 1: {
                 ShowPageActivity showPageActivity = (ShowPageActivity) this.target;
                 showPageActivity.switchOn = isChecked;
-                // A checked switch locks lockedView.
+                // A checked switch locks printing.
                 if (isChecked) {
-                    showPageActivity.lockedView.setEnabled(false);
+                    showPageActivity.printMenu.setEnabled(false);
                 } else {
-                    showPageActivity.lockedView.setEnabled(true);
+                    showPageActivity.printMenu.setEnabled(true);
                 }
-                // actionView is enabled only when the switch is off and selection is non-zero.
-                if (!showPageActivity.switchOn && showPageActivity.selection != 0) {
-                    showPageActivity.actionView.setEnabled(true);
+                // Saving is enabled only when the switch is off and the format is JPEG.
+                if (!showPageActivity.switchOn && showPageActivity.shareFormat != 0) {
+                    showPageActivity.saveMenu.setEnabled(true);
                 } else {
-                    showPageActivity.actionView.setEnabled(false);
+                    showPageActivity.saveMenu.setEnabled(false);
                 }
                 return;
             }
             case 0: 
         }
         EditDocumentActivity editDocumentActivity = (EditDocumentActivity) this.target;
-        editDocumentActivity.switchOn = isChecked;
+        editDocumentActivity.zipExport = isChecked;
         if (isChecked) {
-            editDocumentActivity.lockedView.setEnabled(false);
+            editDocumentActivity.printMenu.setEnabled(false);
         } else {
-            editDocumentActivity.lockedView.setEnabled(true);
+            editDocumentActivity.printMenu.setEnabled(true);
         }
-        // Same rule as ShowPageActivity: enabled only when unlocked and selection is non-zero.
-        if (!editDocumentActivity.switchOn && editDocumentActivity.selection != 0) {
-            editDocumentActivity.actionView.setEnabled(true);
+        // Same rule as ShowPageActivity: enabled only when unlocked and the format is JPEG.
+        if (!editDocumentActivity.zipExport && editDocumentActivity.savedFormat != 0) {
+            editDocumentActivity.saveMenu.setEnabled(true);
         } else {
-            editDocumentActivity.actionView.setEnabled(false);
+            editDocumentActivity.saveMenu.setEnabled(false);
         }
     }
 }

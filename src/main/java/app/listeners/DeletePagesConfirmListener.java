@@ -62,6 +62,7 @@ public final class DeletePagesConfirmListener implements DialogInterface.OnClick
                     // well.
                     tempPath = tempPath.replace(".jpeg", "_COVER.jpeg");
                     firstPage.renameTo(new File(tempPath));
+                    first.path = tempPath;
                     first.name = tempName + "_COVER";
                 }
             }

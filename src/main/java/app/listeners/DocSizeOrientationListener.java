@@ -20,19 +20,19 @@ public final class DocSizeOrientationListener implements View.OnClickListener {
         // MainActivity and picks the second tab.
         switch (mode) {
             case 0:
-                ((EditDocumentActivity) host).shareSize = 2;
+                ((EditDocumentActivity) host).savedSizeMode = 2;
                 sizeTab1.setChosed(false);
                 sizeTab2.setChosed(false);
                 sizeTab3.setChosed(true);
                 break;
             case 1:
-                ((EditDocumentActivity) host).shareSize = 0;
+                ((EditDocumentActivity) host).savedSizeMode = 0;
                 sizeTab1.setChosed(true);
                 sizeTab2.setChosed(false);
                 sizeTab3.setChosed(false);
                 break;
             default:
-                ((MainActivity) host).shareSize = 1;
+                ((MainActivity) host).paperColorIdx = 1;
                 sizeTab1.setChosed(false);
                 sizeTab2.setChosed(true);
                 sizeTab3.setChosed(false);

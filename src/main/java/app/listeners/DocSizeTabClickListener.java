@@ -25,11 +25,11 @@ public final class DocSizeTabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Variant 0 falls through past the switch. It picks tabC with docSize 2. Any other variant
-        // picks tabA with docSize 0. tabB is never chosen here.
+        // Variant 0 falls through past the switch. It picks tabC with size 2. Any other variant
+        // picks tabA with size 0. tabB is never chosen here.
         switch (this.variant) {
             default: {
-                this.activity.docSize = 0;
+                this.activity.pendingScaleIndex = 0;
                 this.tabA.setChosed(true);
                 this.tabB.setChosed(false);
                 this.tabC.setChosed(false);
@@ -37,7 +37,7 @@ public final class DocSizeTabClickListener implements View.OnClickListener {
             }
             case 0: 
         }
-        this.activity.docSize = 2;
+        this.activity.pendingScaleIndex = 2;
         this.tabA.setChosed(false);
         this.tabB.setChosed(false);
         this.tabC.setChosed(true);

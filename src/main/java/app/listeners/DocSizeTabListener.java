@@ -23,25 +23,25 @@ public final class DocSizeTabListener implements View.OnClickListener {
             // value other than 0, 1 or 2 is treated as a ShowPageActivity and throws
             // ClassCastException for any other host.
             case 0:
-                ((EditDocumentActivity) host).shareSize = 1;
+                ((EditDocumentActivity) host).savedSizeMode = 1;
                 sizeTab1.setChosed(false);
                 sizeTab2.setChosed(true);
                 sizeTab3.setChosed(false);
                 break;
             case 1:
-                ((FolderActivity) host).unusedIntB = 1;
+                ((FolderActivity) host).savedQuality = 1;
                 sizeTab1.setChosed(false);
                 sizeTab2.setChosed(true);
                 sizeTab3.setChosed(false);
                 break;
             case 2:
-                ((SelectDocPageActivity) host).shareSize = 1;
+                ((SelectDocPageActivity) host).pendingScaleIndex = 1;
                 sizeTab1.setChosed(false);
                 sizeTab2.setChosed(true);
                 sizeTab3.setChosed(false);
                 break;
             default:
-                ((ShowPageActivity) host).shareSize = 1;
+                ((ShowPageActivity) host).pendingCountC = 1;
                 sizeTab1.setChosed(false);
                 sizeTab2.setChosed(true);
                 sizeTab3.setChosed(false);

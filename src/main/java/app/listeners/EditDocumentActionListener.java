@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.export.FileUtils;
 import app.export.ShareExporter;
-import app.pages.PageActionClickListener;
+import app.pages.PositionClickListener;
 import app.compat.PermissionRequester;
 
 import com.elnovel.beescan.R;
@@ -84,8 +84,8 @@ public final class EditDocumentActionListener implements View.OnClickListener {
                 TextView deleteText = dialogView.findViewById(R.id.delete_tv);
                 TextView cancelText = dialogView.findViewById(R.id.cancel_tv);
                 takePicText.setOnClickListener(new EditDocumentActionListener(activity, position, dialog, 2));
-                deleteText.setOnClickListener(new PageActionClickListener(activity, position, dialog, 1));
-                cancelText.setOnClickListener(new DialogDismissListener(dialog, 1));
+                deleteText.setOnClickListener(new PositionClickListener(activity, position, dialog, 1));
+                cancelText.setOnClickListener(new DialogDismissListener2(dialog, 1));
                 ((PopupWindow) target).dismiss();
                 break;
             // In this branch target must be a Dialog, unlike actions 0 and 1.

@@ -20,9 +20,9 @@ import com.elnovel.beescan.view.ShareMenu;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.export.ShareUtils;
+import app.export.FileUtils;
 import app.pages.PageAdapter;
-import app.pages.SharePageAdapter;
+import app.pages.PageListAdapter2;
 import model.PageItem;
 import text.Strings;
 import db.DbUtils;
@@ -54,27 +54,27 @@ public final class EditDocumentClickListener implements View.OnClickListener {
             ArrayList<PageItem> list = new ArrayList<>();
             // Only the tapped page starts as selected.
             list.add(activity.pages.get(position));
-            activity.selectedSize = 0L;
-            (activity.selectedPages = new ArrayList<>()).addAll(list);
+            activity.originalSize = 0L;
+            (activity.exportPages = new ArrayList<>()).addAll(list);
             for (PageItem page : list) {
                String path = page.path;
                File file = new File(path);
-               long size = activity.selectedSize;
+               long size = activity.originalSize;
                // Adds up the file sizes; a missing file counts as 0 because File.length returns 0
                // for it.
-               activity.selectedSize = file.length() + size;
+               activity.originalSize = file.length() + size;
             }
             View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_share_pages, null);
-            (activity.shareDialog = new Dialog(activity, R.style.MyDialog)).setContentView(dialogView);
-            activity.shareDialog.show();
+            (activity.otherDialog = new Dialog(activity, R.style.MyDialog)).setContentView(dialogView);
+            activity.otherDialog.show();
             // Share options are reset each time the sheet opens, so zipExport is always false
             // below.
-            activity.jpegFormat = 0;
-            activity.shareOption = 0;
+            activity.savedFormat = 0;
+            activity.sizeMode = 0;
             activity.zipExport = false;
-            int sizeSetting = activity.preferences.getInt("setting_share_page_size", 1);
+            int sizeSetting = activity.prefs.getInt("setting_share_page_size", 1);
             // Setting value 6 means the size is read from a separate stored preference instead.
-            activity.pageSize = sizeSetting == 6 ? activity.preferences.getInt("share_page_size", 1) : sizeSetting;
+            activity.pageSize = sizeSetting == 6 ? activity.prefs.getInt("share_page_size", 1) : sizeSetting;
             TextView titleView = (TextView) dialogView.findViewById(R.id.title_tv);
             RecyclerView pageList = (RecyclerView) dialogView.findViewById(R.id.page_list);
             activity.formatText = (TextView) dialogView.findViewById(R.id.format_tv);
@@ -88,10 +88,10 @@ public final class EditDocumentClickListener implements View.OnClickListener {
             View moreMenu = (ShareMenu) dialogView.findViewById(R.id.more);
             // Save starts disabled; the zip switch or a format change enables it.
             activity.saveMenu.setEnabled(false);
-            titleView.setText("\u5df2\u9009\u4e2d" + activity.selectedPages.size() + "\u9875");
+            titleView.setText("\u5df2\u9009\u4e2d" + activity.exportPages.size() + "\u9875");
             // Share targets for apps that are not installed are disabled rather than hidden.
-            boolean qqInstalled = ShareUtils.isAppInstalled(activity, "com.tencent.mobileqq");
-            boolean wechatInstalled = ShareUtils.isAppInstalled(activity, "com.tencent.mm");
+            boolean qqInstalled = FileUtils.isPackageInstalled(activity, "com.tencent.mobileqq");
+            boolean wechatInstalled = FileUtils.isPackageInstalled(activity, "com.tencent.mm");
             if (!qqInstalled) {
                qqMenu.setEnabled(false);
             }
@@ -106,30 +106,30 @@ public final class EditDocumentClickListener implements View.OnClickListener {
             } else {
                zipSwitch.setChecked(false);
             }
-            activity.formatText.setText(activity.getFormatName());
+            activity.formatText.setText(activity.formatLabel());
             // The listener is attached after setChecked so the initial state does not trigger it.
-            zipSwitch.setOnCheckedChangeListener(new ZipSwitchListener(activity, 0));
+            zipSwitch.setOnCheckedChangeListener(new CheckedChangeListener2(activity, 0));
             LinearLayoutManager manager = new LinearLayoutManager(activity);
             manager.setOrientation(RecyclerView.HORIZONTAL);
             pageList.setLayoutManager(manager);
-            pageList.addItemDecoration(new SharePageListDecoration(activity));
-            SharePageAdapter adapter = new SharePageAdapter(activity);
+            pageList.addItemDecoration(new DocPageSpacingDecoration(activity));
+            PageListAdapter2 adapter = new PageListAdapter2(activity);
             ArrayList<PageItem> pages = activity.pages;
             // The adapter gets a copy of the page list, so later edits to activity.pages do not
             // reach it.
             adapter.pages.clear();
             adapter.pages.addAll(pages);
-            adapter.setSelectedPages(activity.selectedPages);
+            adapter.setSelectedPages(activity.exportPages);
             pageList.setAdapter(adapter);
-            adapter.listener = new SharePageSelectListener(activity, adapter, titleView);
-            formatLayout.setOnClickListener(new EditDocumentActionListener(activity, 3));
-            emailMenu.setOnClickListener(new ShareEmailListener(activity));
-            qqMenu.setOnClickListener(new ShareQqListener(activity));
-            wechatMenu.setOnClickListener(new ShareWechatListener(activity));
-            activity.printMenu.setOnClickListener(new PrintClickListener(activity));
-            moreMenu.setOnClickListener(new ShareMoreListener(activity));
-            activity.saveMenu.setOnClickListener(new SaveClickListener(activity));
-            Window window = activity.shareDialog.getWindow();
+            adapter.listener = new PageSelectionListener2(activity, adapter, titleView);
+            formatLayout.setOnClickListener(new EditDocumentMenuListener(activity, 3));
+            emailMenu.setOnClickListener(new ShareChannelListener(activity, 0));
+            qqMenu.setOnClickListener(new ShareTargetListener(activity, 1));
+            wechatMenu.setOnClickListener(new ShareChannelListener(activity, 1));
+            activity.printMenu.setOnClickListener(new ShareTargetListener(activity, 2));
+            moreMenu.setOnClickListener(new ShareDocumentsListener(activity));
+            activity.saveMenu.setOnClickListener(new SaveImagesListener(activity));
+            Window window = activity.otherDialog.getWindow();
             // Padding is removed and the window attributes are set so the sheet spans the width at
             // the bottom.
             window.getDecorView().setPadding(0, 0, 0, 0);
@@ -149,7 +149,7 @@ public final class EditDocumentClickListener implements View.OnClickListener {
             int coverIndex = activity.coverIndex;
             // Choosing the current cover does nothing except close the popup.
             if (position != coverIndex) {
-               activity.changed = true;
+               activity.dataChanged = true;
                PageItem oldCover = activity.pages.get(coverIndex);
                String oldName = oldCover.name;
                // The old cover loses its suffix: "p1_COVER" becomes "p1.jpeg" in the same

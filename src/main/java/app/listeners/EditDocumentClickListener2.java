@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Handles document menu items by action. 0 moves the document, 1 sends it by email and 2 asks
- * before deleting. Any other value goes to handleMenuAction.
+ * before deleting. Any other value opens the format sheet.
  */
 public final class EditDocumentClickListener2 implements View.OnClickListener {
     public final int action;
@@ -32,12 +32,12 @@ public final class EditDocumentClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             default: {
-                this.activity.handleMenuAction();
+                this.activity.showFormatDialog();
                 return;
             }
             case 2: {
                 // Dismiss the popup first so it does not stay above the dialog.
-                this.activity.menuPopup.dismiss();
+                this.activity.moreMenu.dismiss();
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                 builder.setMessage("\u60a8\u786e\u5b9a\u8981\u5220\u9664\u8fd9\u4e2a\u6587\u6863\u4e48\uff1f");
                 builder.setNegativeButton(R.string.cancel, null);
@@ -48,10 +48,10 @@ public final class EditDocumentClickListener2 implements View.OnClickListener {
                 return;
             }
             case 1: {
-                this.activity.menuPopup.dismiss();
+                this.activity.moreMenu.dismiss();
                 // With no pages, the popup closes and nothing is sent.
                 if (this.activity.pages.size() > 0) {
-                    if (TextUtils.isEmpty(this.activity.preferences.getString("email", ""))) {
+                    if (TextUtils.isEmpty(this.activity.prefs.getString("email", ""))) {
                         // No saved address yet: ask for one first
                         View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_edit_view, null);
                         EditText editText = (EditText) dialogView.findViewById(R.id.et);
@@ -65,25 +65,25 @@ public final class EditDocumentClickListener2 implements View.OnClickListener {
                         dialog.show();
                         // The listeners are attached after show(), which creates the dialog the
                         // cancel and confirm views close.
-                        editText.addTextChangedListener(new EmailTextWatcher(this.activity, confirmView));
-                        cancelView.setOnClickListener(new EmailDialogDismissListener(dialog));
-                        confirmView.setOnClickListener(new EmailConfirmListener(this.activity, editText, dialog));
+                        editText.addTextChangedListener(new NonEmptyTextWatcher(this.activity, confirmView));
+                        cancelView.setOnClickListener(new DismissDialogListener2(dialog));
+                        confirmView.setOnClickListener(new EmailSaveListener2(this.activity, editText, dialog));
                     } else {
                         // A saved address exists, so send directly without asking.
-                        this.activity.sendToEmail(0);
+                        this.activity.showShareDialog(0);
                     }
                 }
                 return;
             }
             case 0: 
         }
-        this.activity.menuPopup.dismiss();
+        this.activity.moreMenu.dismiss();
         // The move screen takes a list, so this single document is wrapped in a one-element list.
         ArrayList<String> list = new ArrayList<>();
         list.add(this.activity.docPath);
         Intent intent = new Intent(this.activity, DocMoveActivity.class);
         intent.putExtra("dataType", 0);
-        intent.putExtra("parent_path", this.activity.rootPath + "/\u6240\u6709\u6587\u4ef6");
+        intent.putExtra("parent_path", this.activity.cacheDir + "/\u6240\u6709\u6587\u4ef6");
         intent.putExtra("action", 0);
         intent.putStringArrayListExtra("doc", list);
         // The result comes back to the activity with request code 20008.

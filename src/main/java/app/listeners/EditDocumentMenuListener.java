@@ -12,6 +12,7 @@ import com.elnovel.beescan.ui.DocMoveActivity;
 import com.elnovel.beescan.ui.EditDocumentActivity;
 import com.elnovel.beescan.ui.ReorderActivity;
 import app.export.FileUtils;
+import app.export.JpegFilter;
 import app.export.ShareExporter;
 
 import java.io.File;
@@ -84,7 +85,7 @@ public final class EditDocumentMenuListener implements View.OnClickListener {
                     editTv.setText(updateTimeStr);
                 }
 
-                File[] files = docFile.listFiles();
+                File[] files = docFile.listFiles(new JpegFilter());
                 // listFiles returns null for a missing directory, so the count falls back to 0.
                 int pages = files == null ? 0 : files.length;
                 // The root cache path is shown as "所有文件" and "_FOLDER" suffixes are hidden. For

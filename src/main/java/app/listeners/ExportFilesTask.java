@@ -1,9 +1,13 @@
 package app.listeners;
 
+import android.content.Context;
+import android.os.Handler;
+
 import com.elnovel.beescan.ui.FolderActivity;
 
 import java.io.File;
 import java.util.Iterator;
+import java.util.List;
 
 import app.export.JpegFilter;
 import app.export.ShareExporter;
@@ -15,17 +19,28 @@ import model.DocumentItem;
  */
 public final class ExportFilesTask implements Runnable {
 
-    public final FolderActivity activity;
+    public final Context activity;
+    public final List<DocumentItem> items;
+    public final Handler handler;
 
     public ExportFilesTask(FolderActivity activity) {
+        this(activity, activity.selectedItems, activity.handler);
+    }
+
+    /**
+     * The main screen saves its own selection the same way, reporting to its own handler.
+     */
+    public ExportFilesTask(Context activity, List<DocumentItem> items, Handler handler) {
         this.activity = activity;
+        this.items = items;
+        this.handler = handler;
     }
 
     @Override
     public final void run() {
         // Saves every image of the checked documents, then reports 2 (done) or 3 (failed)
         try {
-            Iterator<DocumentItem> it = activity.checkedList.iterator();
+            Iterator<DocumentItem> it = items.iterator();
             while (it.hasNext()) {
                 String str = it.next().path;
                 File file = new File(str);
@@ -35,19 +50,19 @@ public final class ExportFilesTask implements Runnable {
                 File[] listFiles2 = file.listFiles(jpegFilter);
                 if (listFiles2 != null) {
                     for (File file2 : listFiles2) {
-                        FolderActivity folderActivity = activity;
+                        Context folderActivity = activity;
                         // The name comes from the current time in milliseconds, so two files saved
                         // in the same millisecond get the same name.
                         ShareExporter.saveToGallery(folderActivity, "" + System.currentTimeMillis(), file2);
                     }
                 }
             }
-            activity.handler.sendEmptyMessage(2);
+            handler.sendEmptyMessage(2);
         } catch (Exception e) {
             e.printStackTrace();
             // Any exception stops the whole export, so images saved before the failure stay in the
             // gallery.
-            activity.handler.sendEmptyMessage(3);
+            handler.sendEmptyMessage(3);
         }
     }
 }

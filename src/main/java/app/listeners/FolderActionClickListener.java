@@ -34,14 +34,14 @@ public final class FolderActionClickListener implements View.OnClickListener {
             default:
                 folder.morePopup.dismiss();
                 ArrayList<String> paths = new ArrayList<>();
-                for (DocumentItem doc : folder.checkedList) {
+                for (DocumentItem doc : folder.selectedItems) {
                     paths.add(doc.path);
                 }
                 Intent intent = new Intent(folder, DocMoveActivity.class);
                 intent.putExtra("dataType", 0);
                 // The destination picker opens at this fixed subfolder under rootPath, and this
                 // path must match the directory name used elsewhere.
-                intent.putExtra("parent_path", folder.rootPath + "/所有文件");
+                intent.putExtra("parent_path", folder.dataPath + "/所有文件");
                 intent.putExtra("action", 1);
                 intent.putStringArrayListExtra("doc", paths);
                 // DocMoveActivity reports back under request code 20009, so the folder screen's
@@ -53,13 +53,13 @@ public final class FolderActionClickListener implements View.OnClickListener {
     }
 
     /**
-     * The draft fields are seeded from the current settings, so Cancel leaves fileFormat, pageSize
-     * and shareScale untouched. Only the save listener is expected to commit the drafts.
+     * The draft fields are seeded from the current settings, so Cancel leaves shareFormat, pageSize
+     * and shareQuality untouched. Only the save listener is expected to commit the drafts.
      */
     private static void openFileFormatDialog(final FolderActivity folder) {
-        folder.gridColumnCount = folder.fileFormat;
-        folder.unusedIntA = folder.pageSize;
-        folder.unusedIntB = folder.shareScale;
+        folder.savedFormat = folder.shareFormat;
+        folder.savedPageSize = folder.pageSize;
+        folder.savedQuality = folder.shareQuality;
         View pop = LayoutInflater.from(folder).inflate(R.layout.dialog_share_format, null);
         final Dialog dialog1 = new Dialog(folder, R.style.MyDialog);
         dialog1.setContentView(pop);
@@ -79,12 +79,12 @@ public final class FolderActionClickListener implements View.OnClickListener {
         DocSizeTab sizeS = pop.findViewById(R.id.size_s);
         // The sizes shown for medium and small are estimates at one half and one quarter of the
         // total. For example, a total of 8 MB shows as 4 MB and 2 MB.
-        sizeL.setTitle("原图（" + ShareExporter.formatSize(folder.totalSize) + "）");
-        sizeM.setTitle("中（" + ShareExporter.formatSize(folder.totalSize / 2L) + "）");
-        sizeS.setTitle("小（" + ShareExporter.formatSize(folder.totalSize / 4L) + "）");
+        sizeL.setTitle("原图（" + ShareExporter.formatSize(folder.shareSize) + "）");
+        sizeM.setTitle("中（" + ShareExporter.formatSize(folder.shareSize / 2L) + "）");
+        sizeS.setTitle("小（" + ShareExporter.formatSize(folder.shareSize / 4L) + "）");
         // Format 0 is PDF and enables the page-size tabs. Any other value is treated as JPEG,
         // where page size does not apply.
-        if (folder.fileFormat == 0) {
+        if (folder.shareFormat == 0) {
             pdf.setChosed(true);
             jpeg.setChosed(false);
             a3.setEnabled(true);
@@ -129,7 +129,7 @@ public final class FolderActionClickListener implements View.OnClickListener {
             bc.setEnabled(false);
         }
         // Scales 0, 1 and 2 mean large, medium and small. An unknown scale leaves no size chosen.
-        switch (folder.shareScale) {
+        switch (folder.shareQuality) {
             default:
                 break;
             case 2:
@@ -170,7 +170,7 @@ public final class FolderActionClickListener implements View.OnClickListener {
                 legal, bc, 2));
         sizeL.setOnClickListener(new DocSizeSelectListener(folder,
                 sizeL, sizeM, sizeS, 1));
-        // The medium tab uses DocSizeTabListener mode 1, which writes the folder's unusedIntB.
+        // The medium tab uses DocSizeTabListener mode 1, which writes the folder's savedQuality.
         sizeM.setOnClickListener(new DocSizeTabListener
                 (folder, sizeL, sizeM, sizeS, 1));
         sizeS.setOnClickListener(new DocSizeSelectListener(folder,

@@ -6,7 +6,7 @@ import com.elnovel.beescan.ui.FolderActivity;
 import com.elnovel.beescan.view.PDFFormateTab;
 
 /**
- * Click handler for the A3, B5 and Legal paper tabs. It sets paperSize and marks only the matching
+ * Click handler for the A3, B5 and Legal paper tabs. It sets savedPageSize and marks only the matching
  * tab as chosen.
  */
 public final class FolderEvenFormatListener implements View.OnClickListener {
@@ -44,8 +44,8 @@ public final class FolderEvenFormatListener implements View.OnClickListener {
                 PDFFormateTab legalTab = this.legalTab;
                 PDFFormateTab bcTab = this.bcTab;
                 // Exactly one of the six tabs is set chosen in each branch, so the highlight
-                // always matches paperSize.
-                folderActivity.paperSize = 0;
+                // always matches savedPageSize.
+                folderActivity.savedPageSize = 0;
                 a3Tab.setChosed(true);
                 a4Tab.setChosed(false);
                 b5Tab.setChosed(false);
@@ -61,7 +61,7 @@ public final class FolderEvenFormatListener implements View.OnClickListener {
                 PDFFormateTab letterTab2 = this.letterTab;
                 PDFFormateTab legalTab2 = this.legalTab;
                 PDFFormateTab bcTab2 = this.bcTab;
-                folderActivity2.paperSize = 2;
+                folderActivity2.savedPageSize = 2;
                 a3Tab2.setChosed(false);
                 a4Tab2.setChosed(false);
                 b5Tab2.setChosed(true);
@@ -79,7 +79,7 @@ public final class FolderEvenFormatListener implements View.OnClickListener {
                 PDFFormateTab letterTab3 = this.letterTab;
                 PDFFormateTab legalTab3 = this.legalTab;
                 PDFFormateTab bcTab3 = this.bcTab;
-                folderActivity3.paperSize = 4;
+                folderActivity3.savedPageSize = 4;
                 a3Tab3.setChosed(false);
                 a4Tab3.setChosed(false);
                 b5Tab3.setChosed(false);

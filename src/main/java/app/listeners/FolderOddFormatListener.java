@@ -6,7 +6,7 @@ import com.elnovel.beescan.ui.FolderActivity;
 import com.elnovel.beescan.view.PDFFormateTab;
 
 /**
- * Click handler for the A4, Letter and business-card tabs. It sets paperSize and marks only the
+ * Click handler for the A4, Letter and business-card tabs. It sets savedPageSize and marks only the
  * matching tab as chosen.
  */
 public final class FolderOddFormatListener implements View.OnClickListener {
@@ -45,7 +45,7 @@ public final class FolderOddFormatListener implements View.OnClickListener {
                 PDFFormateTab bcTab = this.bcTab;
                 // Together with the even listener this covers paper sizes 0 to 5, one tab for
                 // each.
-                folderActivity.paperSize = 1;
+                folderActivity.savedPageSize = 1;
                 a3Tab.setChosed(false);
                 a4Tab.setChosed(true);
                 b5Tab.setChosed(false);
@@ -61,7 +61,7 @@ public final class FolderOddFormatListener implements View.OnClickListener {
                 PDFFormateTab letterTab2 = this.letterTab;
                 PDFFormateTab legalTab2 = this.legalTab;
                 PDFFormateTab bcTab2 = this.bcTab;
-                folderActivity2.paperSize = 3;
+                folderActivity2.savedPageSize = 3;
                 a3Tab2.setChosed(false);
                 a4Tab2.setChosed(false);
                 b5Tab2.setChosed(false);
@@ -81,7 +81,7 @@ public final class FolderOddFormatListener implements View.OnClickListener {
                 PDFFormateTab bcTab3 = this.bcTab;
                 // The chosen flags are written for all six tabs each time, so a tab picked earlier
                 // is always cleared.
-                folderActivity3.paperSize = 5;
+                folderActivity3.savedPageSize = 5;
                 a3Tab3.setChosed(false);
                 a4Tab3.setChosed(false);
                 b5Tab3.setChosed(false);

@@ -14,8 +14,8 @@ public final class FolderShareCheckListener implements CompoundButton.OnCheckedC
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // zipMode is stored before the checks below, because both of them read it.
-        folder.zipMode = isChecked;
+        // shareAsZip is stored before the checks below, because both of them read it.
+        folder.shareAsZip = isChecked;
         if (isChecked) {
             menu1.setEnabled(false);
         } else {
@@ -23,14 +23,14 @@ public final class FolderShareCheckListener implements CompoundButton.OnCheckedC
         }
         // Saving is offered only for a selection without folders, in a non-zero file format and
         // outside zip mode.
-        if (!folder.containsFolder && folder.fileFormat != 0 && !folder.zipMode) {
+        if (!folder.hasFolder && folder.shareFormat != 0 && !folder.shareAsZip) {
             folder.saveMenu.setEnabled(true);
         } else {
             folder.saveMenu.setEnabled(false);
         }
         // In zip mode a multi-item selection is bundled into one archive, so the per-image menus
         // stay enabled; without zip they are offered for a single item only.
-        if (folder.selectedItems.size() > 1 && !folder.zipMode) {
+        if (folder.shareItems.size() > 1 && !folder.shareAsZip) {
             menu2.setEnabled(false);
             menu3.setEnabled(false);
         } else {

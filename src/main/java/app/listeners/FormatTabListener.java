@@ -42,7 +42,7 @@ public final class FormatTabListener implements View.OnClickListener {
          PDFFormateTab tab5 = this.tab5;
          PDFFormateTab tab6 = this.tab6;
          // The format value stored is 1, 3 or 5 and matches the tab that is checked.
-         activity.pdfPageFormat = 1;
+         activity.pendingPageSize = 1;
          // Exactly one tab is checked at a time; every other tab is cleared explicitly.
          firstTab.setChosed(false);
          secondTab.setChosed(true);
@@ -61,7 +61,7 @@ public final class FormatTabListener implements View.OnClickListener {
          PDFFormateTab tab5 = this.tab5;
          PDFFormateTab tab6 = this.tab6;
          // Format 3 goes with the fourth tab.
-         activity.pdfPageFormat = 3;
+         activity.pendingPageSize = 3;
          firstTab.setChosed(false);
          secondTab.setChosed(false);
          thirdTab.setChosed(false);
@@ -80,7 +80,7 @@ public final class FormatTabListener implements View.OnClickListener {
          PDFFormateTab tab6 = this.tab6;
          // Format 5 goes with the sixth tab; the first, third and fifth tabs are never chosen
          // here.
-         activity.pdfPageFormat = 5;
+         activity.pendingPageSize = 5;
          firstTab.setChosed(false);
          secondTab.setChosed(false);
          thirdTab.setChosed(false);

@@ -46,7 +46,7 @@ public final class MainActionListener implements View.OnClickListener {
                 mainActivity.morePopup.dismiss();
                 if (mainActivity.selectedItems.size() > 0) {
                     // The upload runs on the I/O executor so the click never blocks the UI thread.
-                    mainActivity.ioExecutor.execute(new UploadDocsTask(mainActivity));
+                    mainActivity.ioExecutor.execute(new ExportFilesTask(mainActivity, mainActivity.selectedItems, mainActivity.handler));
                 }
                 break;
             case 1:
@@ -76,9 +76,9 @@ public final class MainActionListener implements View.OnClickListener {
                 MainActivity mainActivity3 = this.activity;
                 // The current choices are copied first, so they can be restored if the dialog is
                 // cancelled.
-                mainActivity3.gridManager = mainActivity3.fileType;
-                mainActivity3.lastOrderIndex = mainActivity3.paperSize;
-                mainActivity3.lastModelIndex = mainActivity3.imageSize;
+                mainActivity3.fileTypeIdx = mainActivity3.fileType;
+                mainActivity3.paperIdx = mainActivity3.paperSize;
+                mainActivity3.paperColorIdx = mainActivity3.imageSize;
                 View inflate = LayoutInflater.from(mainActivity3).inflate(R.layout.dialog_share_format, null);
                 Dialog dialog = new Dialog(mainActivity3, R.style.MyDialog);
                 dialog.setContentView(inflate);
@@ -158,14 +158,14 @@ public final class MainActionListener implements View.OnClickListener {
                 textView.setOnClickListener(new DialogDismissListener2(dialog, 2));
                 shareMenu.setOnClickListener(new JpegFormatListener(mainActivity3, shareMenu, shareMenu2, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 2));
                 shareMenu2.setOnClickListener(new ShareFormatSelectListener(mainActivity3, shareMenu, shareMenu2, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 2));
-                // Each tab pair shares a mode value from 0 to 2. The Select and Off listeners tell
+                // Each tab pair shares a mode value from 0 to 2. The two listener classes tell
                 // the two tabs in a pair apart.
-                pDFFormateTab.setOnClickListener(new PaperTabSelectListener(mainActivity3, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 0));
-                pDFFormateTab2.setOnClickListener(new PaperTabOffListener(mainActivity3, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 0));
-                pDFFormateTab3.setOnClickListener(new PaperTabSelectListener(mainActivity3, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 1));
-                pDFFormateTab4.setOnClickListener(new PaperTabOffListener(mainActivity3, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 1));
-                pDFFormateTab5.setOnClickListener(new PaperTabSelectListener(mainActivity3, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 2));
-                pDFFormateTab6.setOnClickListener(new PaperTabOffListener(mainActivity3, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 2));
+                pDFFormateTab.setOnClickListener(new PdfFormatTabListener(mainActivity3, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 0));
+                pDFFormateTab2.setOnClickListener(new PdfFormatTabChoiceListener(mainActivity3, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 0));
+                pDFFormateTab3.setOnClickListener(new PdfFormatTabListener(mainActivity3, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 1));
+                pDFFormateTab4.setOnClickListener(new PdfFormatTabChoiceListener(mainActivity3, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 1));
+                pDFFormateTab5.setOnClickListener(new PdfFormatTabListener(mainActivity3, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 2));
+                pDFFormateTab6.setOnClickListener(new PdfFormatTabChoiceListener(mainActivity3, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 2));
                 docSizeTab.setOnClickListener(new DocSizeTabListener2(mainActivity3, docSizeTab, docSizeTab2, docSizeTab3, 1));
                 docSizeTab2.setOnClickListener(new DocSizeOrientationListener(mainActivity3, docSizeTab, docSizeTab2, docSizeTab3, 2));
                 docSizeTab3.setOnClickListener(new DocSizeTabListener2(mainActivity3, docSizeTab, docSizeTab2, docSizeTab3, 0));

@@ -38,7 +38,7 @@ public final class PageSelectionListener implements OnItemClickListener {
             activity.sharePages.add(item);
             activity.totalSize += length;
         }
-        adapter.setSelectedItems(activity.sharePages);
+        adapter.setSelectedPages(activity.sharePages);
         adapter.notifyDataSetChanged();
         countView.setText("已选中" + activity.sharePages.size() + "页");
         activity.formatText.setText(activity.getFormatLabel());

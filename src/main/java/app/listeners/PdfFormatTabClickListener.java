@@ -6,7 +6,7 @@ import com.elnovel.beescan.ui.SelectDocPageActivity;
 import com.elnovel.beescan.view.PDFFormateTab;
 
 /**
- * One listener class for several format tabs, chosen by variant. Each click sets pdfFormat and
+ * One listener class for several format tabs, chosen by variant. Each click sets pendingPageSize and
  * marks exactly one tab as chosen.
  */
 public final class PdfFormatTabClickListener implements View.OnClickListener {
@@ -43,9 +43,9 @@ public final class PdfFormatTabClickListener implements View.OnClickListener {
                 PDFFormateTab tabD = this.tabD;
                 PDFFormateTab tabE = this.tabE;
                 PDFFormateTab tabF = this.tabF;
-                // pdfFormat is set before the tabs are redrawn, so it always matches the single
+                // pendingPageSize is set before the tabs are redrawn, so it always matches the single
                 // chosen tab.
-                activity.pdfFormat = 4;
+                activity.pendingPageSize = 4;
                 tabA.setChosed(false);
                 tabB.setChosed(false);
                 tabC.setChosed(false);
@@ -62,7 +62,7 @@ public final class PdfFormatTabClickListener implements View.OnClickListener {
                 PDFFormateTab tabD = this.tabD;
                 PDFFormateTab tabE = this.tabE;
                 PDFFormateTab tabF = this.tabF;
-                activity.pdfFormat = 2;
+                activity.pendingPageSize = 2;
                 tabA.setChosed(false);
                 tabB.setChosed(false);
                 tabC.setChosed(true);
@@ -81,7 +81,7 @@ public final class PdfFormatTabClickListener implements View.OnClickListener {
         PDFFormateTab tabD = this.tabD;
         PDFFormateTab tabE = this.tabE;
         PDFFormateTab tabF = this.tabF;
-        activity.pdfFormat = 0;
+        activity.pendingPageSize = 0;
         tabA.setChosed(true);
         tabB.setChosed(false);
         tabC.setChosed(false);

@@ -40,7 +40,7 @@ public final class ReorderMoveListener implements View.OnClickListener {
             } else {
                 this.activity.pages.add(this.activity.editPosition - 1, pageItem);
             }
-            this.activity.adapter.items = this.activity.pages;
+            this.activity.adapter.pages = this.activity.pages;
             this.activity.adapter.notifyDataSetChanged();
             this.activity.orderChanged = true;
         }

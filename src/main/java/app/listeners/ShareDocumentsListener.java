@@ -21,13 +21,13 @@ public final class ShareDocumentsListener implements View.OnClickListener {
      * Builds the exported files first, then shares them all with one SEND_MULTIPLE intent.
      */
     public final void onClick(View v) {
-        ArrayList<Uri> fileUris = ShareExporter.buildPageShare(this.activity, this.activity.exportPages, this.activity.pageSize, this.activity.sizeMode, this.activity.jpegFormat, this.activity.zipExport);
+        ArrayList<Uri> fileUris = ShareExporter.buildPageShare(this.activity, this.activity.exportPages, this.activity.pageSize, this.activity.sizeMode, this.activity.savedFormat, this.activity.zipExport);
         String mimeType;
         // The MIME type must match what buildPageShare produced. A zip takes priority, then
-        // jpegFormat 0 means PDF, and anything else means JPEG.
+        // savedFormat 0 means PDF, and anything else means JPEG.
         if (this.activity.zipExport) {
             mimeType = "application/zip";
-        } else if (this.activity.jpegFormat == 0) {
+        } else if (this.activity.savedFormat == 0) {
             mimeType = "application/pdf";
         } else {
             mimeType = "image/jpeg";

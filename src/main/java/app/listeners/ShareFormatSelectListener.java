@@ -28,7 +28,7 @@ public final class ShareFormatSelectListener implements View.OnClickListener {
         // image format; the other modes select PDF and enable the page sizes.
         switch (mode) {
             case 0:
-                ((EditDocumentActivity) host).shareFormat = 0;
+                ((EditDocumentActivity) host).previousFormat = 0;
                 pdfMenu.setChosed(true);
                 jpegMenu.setChosed(false);
                 a3Tab.setEnabled(true);
@@ -39,7 +39,7 @@ public final class ShareFormatSelectListener implements View.OnClickListener {
                 bcTab.setEnabled(true);
                 break;
             case 1:
-                ((FolderActivity) host).gridColumnCount = 0;
+                ((FolderActivity) host).savedFormat = 0;
                 pdfMenu.setChosed(true);
                 jpegMenu.setChosed(false);
                 a3Tab.setEnabled(true);
@@ -51,7 +51,7 @@ public final class ShareFormatSelectListener implements View.OnClickListener {
                 break;
             case 2:
                 // On the main screen this selects the image format and disables the page sizes.
-                ((MainActivity) host).shareFormat = 1;
+                ((MainActivity) host).fileTypeIdx = 1;
                 pdfMenu.setChosed(false);
                 jpegMenu.setChosed(true);
                 a3Tab.setEnabled(false);
@@ -62,7 +62,7 @@ public final class ShareFormatSelectListener implements View.OnClickListener {
                 bcTab.setEnabled(false);
                 break;
             case 3:
-                ((SelectDocPageActivity) host).shareFormat = 0;
+                ((SelectDocPageActivity) host).pendingFormatType = 0;
                 pdfMenu.setChosed(true);
                 jpegMenu.setChosed(false);
                 a3Tab.setEnabled(true);
@@ -74,7 +74,7 @@ public final class ShareFormatSelectListener implements View.OnClickListener {
                 break;
 
             default:
-                ((ShowPageActivity) host).shareFormat = 0;
+                ((ShowPageActivity) host).pendingCountA = 0;
                 pdfMenu.setChosed(true);
                 jpegMenu.setChosed(false);
                 a3Tab.setEnabled(true);

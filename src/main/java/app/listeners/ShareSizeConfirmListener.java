@@ -50,12 +50,10 @@ public final class ShareSizeConfirmListener implements View.OnClickListener {
             case 1:
                 editDocumentActivity = (EditDocumentActivity) this.activity;
                 Dialog dialog2 = this.dialog;
-                // The pending selections are committed. savedSizeMode goes to pageSize and
-                // savedPageSize to sizeMode, so keep this pairing in step with the fields it is
-                // read from.
-                editDocumentActivity.jpegFormat = editDocumentActivity.savedFormat;
-                editDocumentActivity.pageSize = editDocumentActivity.savedSizeMode;
-                editDocumentActivity.sizeMode = editDocumentActivity.savedPageSize;
+                // The pending selections are committed: format, page size and size mode.
+                editDocumentActivity.savedFormat = editDocumentActivity.previousFormat;
+                editDocumentActivity.pageSize = editDocumentActivity.savedPageSize;
+                editDocumentActivity.sizeMode = editDocumentActivity.savedSizeMode;
                 // The page size is remembered only when setting_share_page_size is 6, default 1.
                 if (editDocumentActivity.prefs.getInt("setting_share_page_size", 1) == 6) {
                     editDocumentActivity.prefs.edit().putInt("share_page_size", editDocumentActivity.pageSize).commit();
@@ -64,31 +62,30 @@ public final class ShareSizeConfirmListener implements View.OnClickListener {
                     editDocumentActivity.formatText.setText(editDocumentActivity.formatLabel());
                 }
                 // Sharing stays disabled in zip mode or format 0.
-                if (editDocumentActivity.zipExport || editDocumentActivity.jpegFormat == 0) {
-                    editDocumentActivity.shareMenu.setEnabled(false);
+                if (editDocumentActivity.zipExport || editDocumentActivity.savedFormat == 0) {
+                    editDocumentActivity.saveMenu.setEnabled(false);
                 } else {
-                    editDocumentActivity.shareMenu.setEnabled(true);
+                    editDocumentActivity.saveMenu.setEnabled(true);
                 }
                 dialog2.dismiss();
                 return;
             case 2:
                 FolderActivity folderActivity = (FolderActivity) this.activity;
                 Dialog dialog3 = this.dialog;
-                // gridColumnCount holds the pending file format here despite its name.
-                folderActivity.fileFormat = folderActivity.gridColumnCount;
-                folderActivity.pageSize = folderActivity.pendingPageSize;
-                folderActivity.shareScale = folderActivity.pendingShareScale;
+                folderActivity.shareFormat = folderActivity.savedFormat;
+                folderActivity.pageSize = folderActivity.savedPageSize;
+                folderActivity.shareQuality = folderActivity.savedQuality;
                 if (folderActivity.prefs.getInt("setting_share_page_size", 1) == 6) {
                     folderActivity.prefs.edit().putInt("share_page_size", folderActivity.pageSize).commit();
                 }
-                TextView folderFormatText = folderActivity.formatText;
+                TextView folderFormatText = folderActivity.formatTv;
                 if (folderFormatText != null) {
                     folderFormatText.setText(folderActivity.getFormatLabel());
                 }
-                if (folderActivity.fileFormat == 0 || folderActivity.zipMode) {
-                    folderActivity.shareMenu.setEnabled(false);
+                if (folderActivity.shareFormat == 0 || folderActivity.shareAsZip) {
+                    folderActivity.saveMenu.setEnabled(false);
                 } else {
-                    folderActivity.shareMenu.setEnabled(true);
+                    folderActivity.saveMenu.setEnabled(true);
                 }
                 dialog3.dismiss();
                 return;
@@ -106,9 +103,9 @@ public final class ShareSizeConfirmListener implements View.OnClickListener {
                 }
                 // Format 0 disables sharing on this screen; there is no zip check.
                 if (selectDocPageActivity.formatType == 0) {
-                    selectDocPageActivity.shareMenu.setEnabled(false);
+                    selectDocPageActivity.saveMenu.setEnabled(false);
                 } else {
-                    selectDocPageActivity.shareMenu.setEnabled(true);
+                    selectDocPageActivity.saveMenu.setEnabled(true);
                 }
                 dialog4.dismiss();
                 return;

@@ -73,9 +73,9 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2: {
                 MainActivity activityRef = (MainActivity) target;
                 Dialog dialog = (Dialog) argument;
-                activityRef.fileType = activityRef.gridManager;
-                activityRef.paperSize = activityRef.lastOrderIndex;
-                activityRef.imageSize = activityRef.lastModelIndex;
+                activityRef.fileType = activityRef.fileTypeIdx;
+                activityRef.paperSize = activityRef.paperIdx;
+                activityRef.imageSize = activityRef.paperColorIdx;
 
                 int settingSharePageSize = activityRef.prefs.getInt("setting_share_page_size", 1);
                 // The page size is stored only when the page-size setting equals 6.

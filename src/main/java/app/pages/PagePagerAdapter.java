@@ -87,6 +87,15 @@ public final class PagePagerAdapter extends PagerAdapter {
         return view;
     }
 
+    /**
+     * Every page view is rebuilt on notifyDataSetChanged, so a rotated, signed, re-covered or
+     * deleted page shows at once.
+     */
+    @Override
+    public final int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public final void finishUpdate(ViewGroup container) {
     }

@@ -86,8 +86,8 @@ public final class PositionClickListener implements View.OnClickListener {
                             topItem.path = newPath;
                         }
                     }
-                    activityLocal.pageAdapter.items.clear();
-                    activityLocal.pageAdapter.items.addAll(activityLocal.pages);
+                    activityLocal.pageAdapter.pages.clear();
+                    activityLocal.pageAdapter.pages.addAll(activityLocal.pages);
                     activityLocal.pageAdapter.notifyDataSetChanged();
                     activityLocal.pageCount = activityLocal.pages.size();
                     activityLocal.pageText.setText((activityLocal.currentPage + 1) + "/" + activityLocal.pageCount);

@@ -42,7 +42,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.elnovel.beescan.R;
 import com.elnovel.beescan.ui.gallery.LocalAlbumDetail;
 
-import pages.PageActionClickListener;
+import app.pages.ActionClickListener;
 import app.pages.PreviewPagerAdapter;
 import app.export.BitmapUtils;
 import app.export.FileUtils;
@@ -898,7 +898,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
         reTakeTv.setOnClickListener(
                 new PageDialogClickListener(this, lastDialog, 0));
 
-        deleteTv.setOnClickListener(new PageActionClickListener(1, this, lastDialog));
+        deleteTv.setOnClickListener(new ActionClickListener(1, this, lastDialog));
 
         cancelTv.setOnClickListener(
                 new DialogDismissListener2(lastDialog, 0));

@@ -249,8 +249,8 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
             pageText.setText((currentPage + 1) + "/" + pageCount);
             // The adapter list is cleared and refilled on each load, so removed pages disappear as
             // well as new ones appearing.
-            pageAdapter.data.clear();
-            pageAdapter.data.addAll(pages);
+            pageAdapter.pages.clear();
+            pageAdapter.pages.addAll(pages);
             pageAdapter.notifyDataSetChanged();
             // With no pages, share and select are disabled, since both need at least one page.
             if (pageCount <= 0) {
@@ -276,8 +276,8 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
      */
     public boolean zipExport = false;
     /**
-     * previousFormat, savedPageSize and savedSizeMode hold the format choices as they were when
-     * the format dialog opened.
+     * previousFormat, savedPageSize and savedSizeMode hold the format sheet's pending choices. They
+     * start from the live fields when it opens, and its save button copies them back.
      */
     public int previousFormat;
     public int savedPageSize;
@@ -852,9 +852,9 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Opens the format sheet with the current format, page size and size mode marked. It first
-     * copies those three fields into the saved fields, so the listeners can change the live fields
-     * while the earlier values stay available. Page size tabs are enabled only for PDF. In JPEG
-     * mode they are disabled and none is marked.
+     * copies those three fields into the pending fields, which the listeners change, so cancel
+     * leaves the live fields as they were. Page size tabs are enabled only for PDF. In JPEG mode
+     * they are disabled and none is marked.
      */
     public void showFormatDialog() {
         previousFormat = savedFormat;
@@ -1365,7 +1365,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
         }
         recyclerView.addItemDecoration(itemDecoration);
         pageAdapter = new PageAdapter(this);
-        pageAdapter.setListMode(pageListMode);
+        pageAdapter.updateLayout(pageListMode);
         recyclerView.setAdapter(pageAdapter);
 
         if (pageListMode == 0) {
@@ -1496,7 +1496,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     listSelectHelper.attachToRecyclerView(recyclerView);
                     recyclerView.addOnScrollListener(new PageSnapScrollListener(listSelectHelper, new PageIndexListener(this, pageListMode)));
                 }
-                pageAdapter.setListMode(pageListMode);
+                pageAdapter.updateLayout(pageListMode);
                 pageAdapter.notifyDataSetChanged();
                 break;
             case R.id.rename:

@@ -169,8 +169,8 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 case 0:
                     // The thumbnails are swapped in on this thread, after the executor has
                     // finished adding all six.
-                    styleAdapter.datas.clear();
-                    styleAdapter.datas.addAll(thumbnails);
+                    styleAdapter.bitmaps.clear();
+                    styleAdapter.bitmaps.addAll(thumbnails);
                     styleAdapter.notifyDataSetChanged();
                     break;
                 case 1:
@@ -268,7 +268,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         recyclerView.setAdapter(styleAdapter);
         // Picking a style rebuilds the preview from the source and resets all tuning values, so
         // the earlier adjustments are dropped.
-        styleAdapter.onItemClickListener = new OnItemClickListener() {
+        styleAdapter.clickListener = new OnItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 filterStyle = pos;
@@ -612,7 +612,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                     String newName = "未命名 " + simpleDateFormat.format(new Date(timeStamp));
                     // The default name is "未命名 " plus the date, made unique within the parent
                     // folder.
-                    String name = FileUtils.getAvailableName(parentPath + "/" + newName);
+                    String name = FileUtils.uniqueFileName(parentPath + "/" + newName);
                     View view = LayoutInflater.from(this).inflate(R.layout.dialog_edit_view, null);
                     EditText e = (EditText) view.findViewById(R.id.et);
                     TextView negative_tv = (TextView) view.findViewById(R.id.native_tv);

@@ -84,7 +84,7 @@ import app.listeners.DismissDialogListener2;
 import app.listeners.DismissDialogListener;
 import app.listeners.DocMoveClickListener;
 import app.listeners.EmailSaveListener;
-import listeners.EmailTextWatcher;
+import app.listeners.MainTextColorWatcher;
 import app.listeners.EmptyDialogClickListener2;
 import app.settings.ui.OpenSettingsListener;
 import app.listeners.MainActionListener;
@@ -1772,7 +1772,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     b.setView(inputView);
                     AlertDialog createDialog = b.create();
                     createDialog.show();
-                    contentEt.addTextChangedListener(new EmailTextWatcher(this, positiveBtn));
+                    contentEt.addTextChangedListener(new MainTextColorWatcher(this, positiveBtn));
                     natvieBtn.setOnClickListener(new DismissDialogListener(createDialog));
                     positiveBtn.setOnClickListener(new EmailSaveListener(this, contentEt, createDialog));
                 } else {

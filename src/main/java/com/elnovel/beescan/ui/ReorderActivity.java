@@ -24,7 +24,7 @@ import com.elnovel.beescan.R;
 import com.elnovel.beescan.view.DragGridView;
 
 import app.listeners.BaseActivity;
-import app.listeners.ClearTextClickListener;
+import app.listeners.ClearTextListener;
 import app.listeners.DismissDialogListener2;
 import app.listeners.NumberTextWatcher;
 import app.listeners.PageFileLoader;
@@ -160,14 +160,14 @@ public class ReorderActivity extends BaseActivity implements View.OnClickListene
 
         adapter = new PageReorderAdapter(this);
         dragGridView.setAdapter(adapter);
-        adapter.orderChangedListener = new OnOrderChangedListener() {
+        adapter.listener = new OnOrderChangedListener() {
             @Override
             public void onOrderChanged() {
                 orderChanged = true;
             }
         };
 
-        adapter.itemEditListener = new OnItemEditListener() {
+        adapter.clickListener = new OnItemEditListener() {
             @Override
             public void onItemEdit(final int position) {
                 //调整页面顺序
@@ -194,7 +194,7 @@ public class ReorderActivity extends BaseActivity implements View.OnClickListene
                 img.setImageBitmap(bitmap);
 
                 cancel.setOnClickListener(new DismissDialogListener2(dialog));
-                numCancel.setOnClickListener(new ClearTextClickListener(edit));
+                numCancel.setOnClickListener(new ClearTextListener(edit));
                 edit.addTextChangedListener(new NumberTextWatcher(ReorderActivity.this, numCancel, edit, position));
                 save.setOnClickListener(new ReorderMoveListener(ReorderActivity.this, position, p, dialog));
 

@@ -105,6 +105,11 @@ public class SelectDocPageActivity extends BaseActivity implements View.OnClickL
     public int formatType = DEFAULT_VALUE;
     public int pageSize = DEFAULT_VALUE+1;
     public int scaleIndex;
+    /**
+     * The format sheet's choices until its save button commits them to formatType, pageSize and
+     * scaleIndex.
+     */
+    public int pendingFormatType, pendingPageSize, pendingScaleIndex;
     public long totalSize = 0;
     public boolean switchChecked = false;
     public TextView formatText;
@@ -178,6 +183,7 @@ public class SelectDocPageActivity extends BaseActivity implements View.OnClickL
                     // keeps its old name.
                     page_coverFile.renameTo(coverFile);
                     page.setPath(coverFile.getPath());
+                    page.name = page.name + "_COVER";
                 }
 
 
@@ -265,9 +271,9 @@ public class SelectDocPageActivity extends BaseActivity implements View.OnClickL
                 // The strip lists every page with the snapshot as its selection, letting the user
                 // add or drop pages inside the dialog.
                 sharePageListAdapter.setPageItems(allPages);
-                sharePageListAdapter.setSelected(sharePages);
+                sharePageListAdapter.setSelectedPages(sharePages);
                 pageList.setAdapter(sharePageListAdapter);
-                sharePageListAdapter.setItemClickListener(new PageSelectionListener(this, sharePageListAdapter,titleTv));
+                sharePageListAdapter.listener = new PageSelectionListener(this, sharePageListAdapter,titleTv);
                 formatLayout.setOnClickListener(new ShareTargetListener(this,0));
                 email.setOnClickListener(new ShareChannelListener(this,0));
                 qq.setOnClickListener(new ShareTargetListener(this,1));

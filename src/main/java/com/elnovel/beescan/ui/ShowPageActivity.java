@@ -59,13 +59,13 @@ import app.settings.ui.OpenSettingsListener;
 import app.listeners.EmptyDialogClickListener;
 import app.listeners.PageSelectionListener3;
 import app.listeners.PageSpacingDecoration2;
-import listeners.ReorderClickListener;
-import listeners.ShareOptionClickListener;
-import listeners.ShareTargetClickListener;
+import app.listeners.ReorderClickListener;
+import app.listeners.ShareChannelListener;
+import app.listeners.ShareTargetListener;
 import app.listeners.ShowPageDismissListener;
-import listeners.SignClickListener;
+import app.listeners.SignClickListener;
 import app.listeners.StoragePermissionListener3;
-import listeners.TakePictureClickListener;
+import app.listeners.PageActionListener;
 import app.media.AlbumItem;
 import model.ItemClickListener;
 import model.PageItem;
@@ -73,6 +73,7 @@ import app.pages.ActionClickListener;
 import app.pages.PageListAdapter2;
 import app.pages.PagePagerAdapter;
 import app.export.FileUtils;
+import app.export.JpegFilter;
 import app.export.ShareExporter;
 
 import java.io.File;
@@ -116,6 +117,10 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
      * "3/5". pageCount is cached and is refreshed only in onCreate and in MessageHandler.
      */
     public int currentIndex = 0, pageCount = 0;
+    /**
+     * The format sheet's choices of format, paper size and size until its save button commits
+     * them to shareFormat, pdfPaperSize and shareSize.
+     */
     public int pendingCountA, pendingCountB, pendingCountC;
     /**
      * Codes read by buildFormatLabel. shareFormat 0 means PDF and any other value means JPEG,
@@ -248,7 +253,7 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
         TextView delete = (TextView) dialogView.findViewById(R.id.delete_tv);
         TextView cancel = (TextView) dialogView.findViewById(R.id.cancel_tv);
         TextView local = (TextView) dialogView.findViewById(R.id.take_pic_tv);
-        local.setOnClickListener(new TakePictureClickListener(pageActivity, dialog, 0));
+        local.setOnClickListener(new PageActionListener(pageActivity, dialog, 0));
         delete.setOnClickListener(new ActionClickListener(3, pageActivity, dialog));
         cancel.setOnClickListener(new DialogDismissListener2(dialog, 3));
     }
@@ -421,7 +426,7 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
                 ArrayList<PageItem> listData = new ArrayList();
                 File recordDir = new File(parentPath);
                 if (recordDir.exists()) {
-                    File[] files = recordDir.listFiles();
+                    File[] files = recordDir.listFiles(new JpegFilter());
                     if (files != null) {
                         for (File file : files) {
                             String pagePath = file.getPath();
@@ -625,16 +630,16 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
                 pageListAdapter2.pages.addAll(listData);
                 pageListAdapter2.setSelectedPages(selectedPages);
                 pageList.setAdapter(pageListAdapter2);
-                pageListAdapter2.selectionListener = new PageSelectionListener3(this, pageListAdapter2, titleTv);
+                pageListAdapter2.listener = new PageSelectionListener3(this, pageListAdapter2, titleTv);
                 // The targets are split between two listener classes. The int argument tells each
                 // instance which option it stands for.
-                formatLl.setOnClickListener(new ShareOptionClickListener(this, 0));
-                emailMenu.setOnClickListener(new ShareTargetClickListener(this, 0));
-                qqMenu.setOnClickListener(new ShareOptionClickListener(this, 1));
-                wxMenu.setOnClickListener(new ShareTargetClickListener(this, 1));
-                printMenu.setOnClickListener(new ShareOptionClickListener(this, 2));
-                saveMenu.setOnClickListener(new ShareTargetClickListener(this, 2));
-                moreMenu.setOnClickListener(new ShareOptionClickListener(this, 3));
+                formatLl.setOnClickListener(new ShareTargetListener(this, 0));
+                emailMenu.setOnClickListener(new ShareChannelListener(this, 0));
+                qqMenu.setOnClickListener(new ShareTargetListener(this, 1));
+                wxMenu.setOnClickListener(new ShareChannelListener(this, 1));
+                printMenu.setOnClickListener(new ShareTargetListener(this, 2));
+                saveMenu.setOnClickListener(new ShareChannelListener(this, 2));
+                moreMenu.setOnClickListener(new ShareTargetListener(this, 3));
                 // Makes the dialog a full-width sheet at the bottom of the screen, as tall as its
                 // content.
                 Window win = shareDialog.getWindow();
