@@ -20,7 +20,7 @@ public final class FolderCopyTask implements Runnable {
 
     @Override
     public void run() {
-        String path1 = FileUtils.getFileDataPath(this.activity) + "/所有文件/收藏_FOLDER";
+        String path1 = FileUtils.getFileDataPath(this.activity) + "/传输";
         File tempFolder = new File(path1);
         if (tempFolder.exists()) {
             // The export folder is emptied first so files from a previous run are not mixed in.

@@ -48,6 +48,15 @@ public class MyApplication extends Application {
 
     public int[] colors;
 
+    /**
+     * The app's screens between onStart and onStop (base.CompatActivity counts them).
+     */
+    public int startedScreens;
+    /**
+     * Set when the last of them stops, i.e. the user left the app; the next onRestart locks it.
+     */
+    public boolean leftApp;
+
     @Override
     public void onCreate() {
         super.onCreate();

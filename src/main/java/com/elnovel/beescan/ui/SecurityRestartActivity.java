@@ -229,6 +229,14 @@ public class SecurityRestartActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    /**
+     * Back leaves the app with the lock still on top, instead of showing the screen under it.
+     */
+    @Override
+    public final void onBackPressed() {
+        moveTaskToBack(true);
+    }
+
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         if(newConfig.fontScale != 1){

@@ -1,7 +1,9 @@
 package com.elnovel.beescan.ui.settings;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -10,7 +12,7 @@ import com.elnovel.beescan.R;
 import app.listeners.BaseActivity;
 
 /**
- * Shows the app's name.
+ * Shows the app's name and version.
  */
 public class AboutActivity extends BaseActivity {
     @Override
@@ -19,6 +21,12 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.activity_about);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        TextView versionText = findViewById(R.id.version_tv);
+        try {
+            versionText.setText(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

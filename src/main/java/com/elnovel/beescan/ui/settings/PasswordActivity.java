@@ -72,12 +72,12 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 
             // 检查生物识别是否可用，不可用时隐藏该选项
             BiometricManager biometricManager = BiometricManager.from(this);
-            // The row is hidden when canAuthenticate returns 12, 1 or 11. It stays visible for 0 and for any
-            // other result.
-            switch (biometricManager.canAuthenticate(32783)) {
+            // The check asks for what the unlock prompt allows; any result but 0 hides the row.
+            switch (biometricManager.canAuthenticate(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ? 32783 : 33023)) {
                 case 0:
                     Log.d("MY_APP_TAG", "App can authenticate using biometrics.");
                     break;
+                default:
                 case 12:
                     biometricRow.setVisibility(View.GONE);
                     Log.e("MY_APP_TAG", "No biometric features available on this device.");

@@ -109,15 +109,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 }
                 info += "App : " + versionName;
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 String[] emailReciver = new String[] { "feedback@mail.example" };
                 // One send intent per matching mail app, each pinned to that app with setPackage.
                 ArrayList<Intent> emailIntents = new ArrayList<Intent>();
                 PackageManager pm = getPackageManager();
                 List<ResolveInfo> resInfos = pm.queryIntentActivities(emailIntent, 0);
-                // When no activity answers ACTION_SEND at all, nothing is shown, not even the
-                // no-mail toast.
-                if (!resInfos.isEmpty()) {
                     for (ResolveInfo info1 : resInfos) {
                         // Match rule: "mail" in the package or activity name, "inbox" or
                         // "com.fsck.k9" in the package name.
@@ -125,9 +122,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                 info1.activityInfo.name.toLowerCase().contains("mail") ||
                                 info1.activityInfo.packageName.toLowerCase().contains("inbox") ||
                                 info1.activityInfo.packageName.toLowerCase().contains("com.fsck.k9")) {
-                            Intent emailItentSign = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                            Intent emailItentSign = new Intent(Intent.ACTION_SEND);
                             emailItentSign.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            emailItentSign.setType("plain/text");
+                            emailItentSign.setType("text/plain");
                             // This subject is replaced two lines down, since the later putExtra
                             // with the same key wins.
                             emailItentSign.putExtra(Intent.EXTRA_SUBJECT, "云笺");
@@ -153,7 +150,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                 getResources().getString(R.string.no_mail_app),
                                 Toast.LENGTH_SHORT).show();
                     }
-                }
                 break;
             case R.id.about_rl: 
                 intent = new Intent(this, AboutActivity.class);

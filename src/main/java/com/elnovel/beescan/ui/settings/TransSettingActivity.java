@@ -110,8 +110,7 @@ public class TransSettingActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Adds every document under dir to paths, those in folders (named *_FOLDER) too; the favourites
-     * folder, where the copies go, is left out.
+     * Adds every document under dir to paths, those in folders (named *_FOLDER) too.
      */
     public static void collectDocuments(File dir, List<String> paths) {
         File[] files = dir.listFiles();
@@ -119,7 +118,7 @@ public class TransSettingActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         for (File file : files) {
-            if (!file.isDirectory() || "收藏_FOLDER".equals(file.getName())) {
+            if (!file.isDirectory()) {
                 continue;
             }
             if (file.getName().endsWith("_FOLDER")) {
