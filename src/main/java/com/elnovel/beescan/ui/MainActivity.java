@@ -773,30 +773,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 startActivityForResult(intent3, 20002);
             }
         } else {
-            // A view or send launch reads the "shareData" string list: several paths go to the
-            // multi-page crop screen, one path to the single crop screen, and an empty list starts
-            // nothing. Both return through request code 20000.
-            ArrayList<String> paths;
-            Intent intent2;
-            paths = intent.getStringArrayListExtra("shareData");
-            //分享到应用的数据
-            if (paths.size() > 1) {
-                intent2 = new Intent(this, CropMilPictureActivity.class);
-                intent2.setAction("new_doc");
-                intent2.putStringArrayListExtra("data", paths);
-                intent2.putExtra("parent_path", rootPath + "/所有文件");
-                intent2.putExtra("from_storage", 1);
-                startActivityForResult(intent2, 20000);
-            } else if (paths.size() == 1) {
-                String imgPath = paths.get(0);
-                intent2 = new Intent(this, CropPictureActivity.class);
-                intent2.setAction("new_doc");
-                intent2.putExtra("parent_path", rootPath + "/所有文件");
-                intent2.putExtra("uri", imgPath);
-                intent2.putExtra("from_storage", 1);
-                startActivityForResult(intent2, 20000);
-
-            }
+            openSharedImages(intent);
         }
 
 
@@ -925,10 +902,41 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return super.onKeyDown(keyCode, event);
     }
 
+    public final void openSharedImages(Intent intent) {
+        // A view or send launch reads the "shareData" string list: several paths go to the
+        // multi-page crop screen, one path to the single crop screen, and an empty list starts
+        // nothing. Both return through request code 20000.
+        ArrayList<String> paths;
+        Intent intent2;
+        paths = intent.getStringArrayListExtra("shareData");
+        //分享到应用的数据
+        if (paths.size() > 1) {
+            intent2 = new Intent(this, CropMilPictureActivity.class);
+            intent2.setAction("new_doc");
+            intent2.putStringArrayListExtra("data", paths);
+            intent2.putExtra("parent_path", rootPath + "/所有文件");
+            intent2.putExtra("from_storage", 1);
+            startActivityForResult(intent2, 20000);
+        } else if (paths.size() == 1) {
+            String imgPath = paths.get(0);
+            intent2 = new Intent(this, CropPictureActivity.class);
+            intent2.setAction("new_doc");
+            intent2.putExtra("parent_path", rootPath + "/所有文件");
+            intent2.putExtra("uri", imgPath);
+            intent2.putExtra("from_storage", 1);
+            startActivityForResult(intent2, 20000);
+
+        }
+    }
+
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Log.e("refreshMenu", "11111111");
+        // A share that arrives while this screen lives (singleTask) is opened as at launch.
+        if (intent.hasExtra("shareData")) {
+            openSharedImages(intent);
+        }
 
         setSelectMode(false);
         selectedItems.clear();
@@ -1422,7 +1430,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 break;
             case R.id.select:
-                // Enters select mode with nothing selected; selectionHasEmpty is not reset here.
+                // Enters select mode with nothing selected; selectionHasEmpty was reset when select mode ended.
                 selectionHasFolder = false;
                 selectMode = true;
                 selectedItems.clear();
@@ -1587,6 +1595,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             allSelected = false;
             selectAllBtn.setText(getResources().getString(R.string.select_all));
             selectionHasFolder = false;
+            selectionHasEmpty = false;
             // The title goes back to the name of the current tab.
             titleTv.setText(viewMode == 0 ? getResources().getString(R.string.title_recent) : getResources().getString(R.string.all_file));
             toolbar.setVisibility(View.VISIBLE);
@@ -1718,7 +1727,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // Toggles between all and none. Select-all takes folderItems and docItems on the
                 // all-files tab, so headers, summary and the starred folder are never selected.
                 // The empty flag comes from the last scan, and selectionHasFolder follows whether
-                // folderItems is non-empty.
+                // folderItems is non-empty on the all-files tab (the recent tab holds documents only).
                 if (allSelected) {
                     allSelected = false;
                     selectAllBtn.setText(getResources().getString(R.string.select_all));
@@ -1739,7 +1748,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         selectedItems.addAll(docItems);
                     }
                     titleTv.setText("已选择" + selectedItems.size() + "项");
-                    if (folderItems.size() > 0) {
+                    if (viewMode == 1 && folderItems.size() > 0) {
                         selectionHasFolder = true;
                     } else {
                         selectionHasFolder = false;
