@@ -395,7 +395,7 @@ public class MainScreenTest {
         for (int i = 0; i < main.toolbar.getChildCount(); i++) {
             if (main.toolbar.getChildAt(i) instanceof ImageButton) main.toolbar.getChildAt(i).performClick();
         }
-        AppDriver.follow(main, SettingsActivity.class);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
