@@ -136,6 +136,11 @@ public final class ActionClickListener implements View.OnClickListener {
                         }
                     }
                     activityRef.pageCount = activityRef.pages.size();
+                    // Deleting the last page moves the viewer back onto the new last page.
+                    if (activityRef.currentIndex >= activityRef.pageCount) {
+                        activityRef.currentIndex = activityRef.pageCount - 1;
+                    }
+                    activityRef.pageIndexText.setText((activityRef.currentIndex + 1) + "/" + activityRef.pageCount);
                     activityRef.pageAdapter.setPages(activityRef.pages);
                     activityRef.pageAdapter.notifyDataSetChanged();
                     activityRef.pagesModified = true;

@@ -90,6 +90,10 @@ public final class PositionClickListener implements View.OnClickListener {
                     activityLocal.pageAdapter.pages.addAll(activityLocal.pages);
                     activityLocal.pageAdapter.notifyDataSetChanged();
                     activityLocal.pageCount = activityLocal.pages.size();
+                    // Deleting the last page moves the counter back onto the new last page.
+                    if (activityLocal.currentPage >= activityLocal.pageCount) {
+                        activityLocal.currentPage = activityLocal.pageCount - 1;
+                    }
                     activityLocal.pageText.setText((activityLocal.currentPage + 1) + "/" + activityLocal.pageCount);
                     // Subtitle like "3P • <size>" shows the new page count and the reduced total
                     // size.

@@ -1073,13 +1073,14 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     } else if (beans.size() == 1) {
                         String uri = beans.get(0);
                         Intent intent = new Intent(EditDocumentActivity.this, CropPictureActivity.class);
-                        // The single crop screen counts differently: an append gets pages.size(),
-                        // so indices 0, 1 and 4 give 3, and a retake with no pages gets 0.
+                        // The filter screen names an appended page index + 1, so an append gets
+                        // the last page's index: indices 0, 1 and 4 give 4, and the new page 5.
+                        // A retake with no pages gets 0.
                         switch (addMode) {
                             case 0:
                                 intent.setAction("add_doc_page");
                                 if (pages.size() > 0) {
-                                    intent.putExtra("index", pages.size());
+                                    intent.putExtra("index", pages.get(pages.size() - 1).index);
                                 } else {
                                     intent.putExtra("index", 0);
                                 }

@@ -197,6 +197,10 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
                 // Every action that uses pages.get(currentIndex) depends on this update to act on
                 // the page being shown.
                 currentIndex = position;
@@ -207,10 +211,6 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
                 if (pageFile.exists()) {
                     pageFile.getName();
                 }
-            }
-
-            @Override
-            public void onPageSelected(int position) {
             }
 
             @Override
