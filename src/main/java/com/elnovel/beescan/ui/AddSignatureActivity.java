@@ -96,7 +96,8 @@ public class AddSignatureActivity extends BaseActivity {
                 return;
             }
             PageItem page = signatureItems.get(position);
-            sourceBitmap = page.bitmap;
+            // A page the viewer has not loaded yet is decoded from its file.
+            sourceBitmap = page.bitmap != null ? page.bitmap : BitmapFactory.decodeFile(page.path);
         }
 
         imageView.setImageBitmap(sourceBitmap);

@@ -500,7 +500,8 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 
             case R.id.crop_tv:
                 // The activity always finishes here. The crop screen opens first only when
-                // autoCrop is set, and "add_doc_page" is relabelled "new_page" for that screen.
+                // autoCrop is set, and "add_doc_page" is relabelled "new_page" for that screen;
+                // its result goes to this screen's caller.
                 if (autoCrop) {
                     Intent intent = new Intent(this, CropPictureActivity.class);
                     if ("add_doc_page".equals(action)) {
@@ -513,6 +514,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                     intent.putExtra("from_storage", 0);
                     intent.putExtra("parent_path", parentPath);
                     intent.putExtra("position", position);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                     startActivity(intent);
                 }
                 finish();

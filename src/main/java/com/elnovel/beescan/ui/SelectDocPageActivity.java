@@ -46,6 +46,7 @@ import app.listeners.PageSpacingDecoration;
 import app.listeners.ShareChannelListener;
 import app.listeners.ShareTargetListener;
 import app.listeners.StoragePermissionListener2;
+import app.settings.ui.OpenSettingsListener;
 import app.pages.PageAdapter2;
 import app.pages.PageListAdapter2;
 
@@ -572,17 +573,20 @@ public class SelectDocPageActivity extends BaseActivity implements View.OnClickL
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // If denied, either explain and offer a retry or ask again directly; if granted, save
-            // the share snapshot to the gallery on the main thread.
+            // If denied, either explain and offer a retry or, once the system no longer asks,
+            // offer the app's settings (10004); if granted, save the share snapshot to the gallery
+            // on the main thread.
             case 10003:
                 if (!FileUtils.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     if (PermissionRequester.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                         showRetryDialog(10003,this, this.getString(R.string.permissions_write_storage));
                     } else {
-
-                        PermissionRequester.requestPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                                10003);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setMessage(getString(R.string.set_permissions_write_storage));
+                        builder.setNegativeButton(getResources().getString(R.string.not_now), new EmptyDialogClickListener());
+                        builder.setPositiveButton(getResources().getString(R.string.go_set), new OpenSettingsListener(this, 10004));
+                        builder.create().show();
                     }
 
                 }else{

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Build;
@@ -388,9 +389,11 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case 21101: // 页面已修改
-                // Handled whatever resultCode is. It writes the current page's in-memory bitmap
-                // back over its file as a quality-100 JPEG. Only IOException is caught, so a null
-                // bitmap on the item would throw out of this method.
+                // On success it writes the current page's in-memory bitmap, which the signature
+                // screen replaced, back over its file as a quality-100 JPEG.
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 pagesModified = true;
                 PageItem item = pages.get(currentIndex);
                 pageAdapter.setPages(pages);
@@ -479,14 +482,13 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
             case R.id.menu_rotate:
                 // Rotates the current page's bitmap 90 degrees, which swaps its width and height
                 // (1000x1500 becomes 1500x1000). It then overwrites the page file synchronously on
-                // this thread and stamps the modified time. The page item must already hold a
-                // non-null bitmap.
+                // this thread and stamps the modified time. A page still loading is decoded here.
                 if (rotateEnabled) {
                     rotateEnabled = false;
                     pagesModified = true;
                     PageItem pageItem = pages.get(currentIndex);
                     String path = pageItem.path;
-                    Bitmap bitmap = pageItem.bitmap;
+                    Bitmap bitmap = pageItem.bitmap != null ? pageItem.bitmap : BitmapFactory.decodeFile(path);
                     Matrix matrix = new Matrix();
                     matrix.setRotate(90);
                     // The rotated bitmap is stored back on the page item before the adapter is

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elnovel.beescan.AppDriver;
 import com.elnovel.beescan.R;
 import com.elnovel.beescan.ui.gallery.LocalAlbumDetail;
+import com.elnovel.beescan.ui.settings.SignatureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,9 +128,12 @@ public class DocumentPagesTest {
 
     @Test
     public void openDocumentListsPagesInOrderAndSwitchesToGrid() throws Exception {
-        EditDocumentActivity eda = openDoc("合同", 3);
-        assertEquals(Arrays.asList("0_COVER", "1", "2"), Arrays.asList(names(eda.pageAdapter.pages)));
-        assertTrue(eda.toolbar.getSubtitle().toString().startsWith("3P • "));
+        File doc = AppDriver.makeDoc(AppDriver.allFiles(), "合同", 11);
+        new File(doc, ".org_1").createNewFile();
+        EditDocumentActivity eda = openDoc(doc);
+        assertEquals(Arrays.asList("0_COVER", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10"),
+                Arrays.asList(names(eda.pageAdapter.pages)));
+        assertTrue(eda.toolbar.getSubtitle().toString().startsWith("11P • "));
         assertEquals(View.VISIBLE, ((View) card(eda.recyclerView, 0).findViewById(R.id.cover_iv)).getVisibility());
 
         eda.onOptionsItemSelected(new RoboMenuItem(R.id.relist));
@@ -179,7 +184,9 @@ public class DocumentPagesTest {
     }
 
     @Test
-    public void renameStarInfoAndDeleteTheDocument() throws Exception {
+    public void renameStarInfoMoveCopyAndDeleteTheDocument() throws Exception {
+        File folder = new File(AppDriver.allFiles(), "资料_FOLDER");
+        folder.mkdirs();
         EditDocumentActivity eda = openDoc("旧名", 2);
         eda.onOptionsItemSelected(new RoboMenuItem(R.id.rename));
         ((EditText) dialogView(R.id.et)).setText("新名");
@@ -193,6 +200,11 @@ public class DocumentPagesTest {
         assertTrue(DbUtils.isStarred(db, renamed.getPath()));
         eda.findViewById(R.id.star_bt).performClick();
         assertFalse(DbUtils.isStarred(db, renamed.getPath()));
+        DbUtils.saveDocumentRecord(db, folder.getPath() + "/新名", "新名", 2000L);
+        eda.findViewById(R.id.star_bt).performClick();
+        assertFalse(DbUtils.isStarred(db, renamed.getPath()));
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        db.delete("Folder", "path = ?", new String[]{folder.getPath() + "/新名"});
 
         eda.findViewById(R.id.more_bt).performClick();
         popup(R.id.info_ll).performClick();
@@ -200,11 +212,36 @@ public class DocumentPagesTest {
         assertEquals("2", ((TextView) dialogView(R.id.page_tv)).getText().toString());
 
         eda.findViewById(R.id.more_bt).performClick();
+        popup(R.id.copy_ll).performClick();
+        DocMoveActivity copy = AppDriver.follow(eda, DocMoveActivity.class);
+        copy.findViewById(R.id.save_tv).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        returnTo(eda, copy);
+        assertEquals(2, files(new File(AppDriver.allFiles(), "新名 复制")).length);
+        assertTrue(eda.dataChanged);
+
+        eda.findViewById(R.id.more_bt).performClick();
+        popup(R.id.move_ll).performClick();
+        DocMoveActivity move = AppDriver.follow(eda, DocMoveActivity.class);
+        AppDriver.waitUntil(() -> move.adapter.getCount() > 0);
+        int pos = 0;
+        while (move.docs.get(pos).type != 0) pos++;
+        move.listView.performItemClick(null, pos, pos);
+        DocMoveActivity into = AppDriver.follow(move, DocMoveActivity.class);
+        into.findViewById(R.id.save_tv).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        returnTo(move, into);
+        returnTo(eda, move);
+        File moved = new File(folder, "新名");
+        assertEquals(moved.getPath(), eda.docPath);
+        AppDriver.waitUntil(() -> eda.pages.size() == 2 && eda.pages.get(0).path.startsWith(moved.getPath()));
+
+        eda.findViewById(R.id.more_bt).performClick();
         popup(R.id.delete_ll).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(renamed.exists());
+        assertFalse(moved.exists());
         assertEquals(30004, shadowOf(eda).getResultCode());
-        Cursor rows = db.rawQuery("select _id from Folder where path = ?", new String[]{renamed.getPath()});
+        Cursor rows = db.rawQuery("select _id from Folder where path = ?", new String[]{moved.getPath()});
         assertEquals(0, rows.getCount());
         rows.close();
     }
@@ -339,5 +376,236 @@ public class DocumentPagesTest {
         int[] v = {Color.red(c), Color.green(c), Color.blue(c)};
         for (int i = 0; i < 3; i++) v[i] = Math.round(Math.max(0, Math.min(1, (v[i] / 255f - 0.5f) * k + 0.5f)) * 255);
         return Color.rgb(v[0], v[1], v[2]);
+    }
+
+    @Test
+    public void viewerSetsCoverRetakesAndDeletesPages() throws Exception {
+        EditDocumentActivity eda = openDoc("查看", 3);
+        File dir = new File(eda.docPath);
+        card(eda.recyclerView, 0).performClick();
+        ShowPageActivity spa = AppDriver.follow(eda, ShowPageActivity.class);
+        spa.viewPager.setCurrentItem(2);
+        AppDriver.idle();
+        spa.findViewById(R.id.menu_more).performClick();
+        popup(R.id.cover_ll).performClick();
+        AppDriver.waitUntil(() -> spa.pages.get(2).name.endsWith("_COVER"));
+        assertEquals(Arrays.asList("0", "1", "2_COVER"), Arrays.asList(files(dir)));
+
+        spa.pageAdapter.callback.onItemClick(2);
+        dialogView(R.id.take_pic_tv).performClick();
+        Intent camera = shadowOf(spa).getNextStartedActivity();
+        assertEquals("retake_doc", camera.getAction());
+        assertEquals(2, camera.getIntExtra("index", -1));
+        assertEquals(2, camera.getIntExtra("position", -1));
+
+        spa.findViewById(R.id.menu_more).performClick();
+        popup(R.id.delete_ll).performClick();
+        dialogView(R.id.delete_tv).performClick();
+        assertEquals(Arrays.asList("0_COVER", "1"), Arrays.asList(files(dir)));
+        assertEquals("2/2", spa.pageIndexText.getText().toString());
+        for (int i = 0; i < 2; i++) {
+            spa.findViewById(R.id.menu_more).performClick();
+            popup(R.id.delete_ll).performClick();
+            dialogView(R.id.delete_tv).performClick();
+        }
+        assertEquals(30006, shadowOf(spa).getResultCode());
+        returnTo(eda, spa);
+        assertTrue(eda.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(eda).getResultCode());
+    }
+
+    @Test
+    public void selectPagesMovesThemToAnotherDocumentAndDeletesTheRest() throws Exception {
+        File target = AppDriver.makeDoc(AppDriver.allFiles(), "目标", 1);
+        DbUtils.insertFolder(RuntimeEnvironment.getApplication(), db, target.getPath(), target.getParent(), 1000L, "目标");
+        EditDocumentActivity eda = openDoc("选择", 4);
+        File dir = new File(eda.docPath);
+        eda.findViewById(R.id.select_bt).performClick();
+        SelectDocPageActivity sdp = AppDriver.follow(eda, SelectDocPageActivity.class);
+        sdp.onOptionsItemSelected(new RoboMenuItem(R.id.select_all));
+        assertEquals("已选择4页", sdp.toolbar.getTitle().toString());
+        sdp.gridView.performItemClick(null, 3, 3);
+        sdp.gridView.performItemClick(null, 2, 2);
+        assertEquals(2, sdp.selectedPages.size());
+
+        sdp.findViewById(R.id.move_bt).performClick();
+        DocMoveActivity move = AppDriver.follow(sdp, DocMoveActivity.class);
+        assertEquals(1, move.getIntent().getIntExtra("dataType", -1));
+        assertEquals(0, move.getIntent().getIntExtra("action", -1));
+        AppDriver.waitUntil(() -> move.adapter.getCount() > 0);
+        int pos = 0;
+        while (!"目标".equals(move.docs.get(pos).name)) pos++;
+        move.listView.performItemClick(null, pos, pos);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        returnTo(sdp, move);
+        assertEquals(3, files(target).length);
+        assertEquals(Arrays.asList("2_COVER", "3"), Arrays.asList(files(dir)));
+        assertEquals(Arrays.asList("2_COVER", "3"), Arrays.asList(names(sdp.allPages)));
+
+        sdp.onOptionsItemSelected(new RoboMenuItem(R.id.select_all));
+        sdp.findViewById(R.id.save_bt).performClick();
+        AppDriver.waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        sdp.findViewById(R.id.copy_bt).performClick();
+        Intent copy = shadowOf(sdp).getNextStartedActivity();
+        assertEquals(1, copy.getIntExtra("action", -1));
+        assertEquals(2, copy.getStringArrayListExtra("doc").size());
+        sdp.findViewById(R.id.delete_bt).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, files(dir).length);
+        assertEquals(30006, shadowOf(sdp).getResultCode());
+    }
+
+    @Test
+    public void reorderPagesByNumberAndByDrag() throws Exception {
+        EditDocumentActivity eda = openDoc("排序", 3);
+        File dir = new File(eda.docPath);
+        eda.findViewById(R.id.more_bt).performClick();
+        popup(R.id.reorder_ll).performClick();
+        ReorderActivity ra = AppDriver.follow(eda, ReorderActivity.class);
+        AppDriver.waitUntil(() -> ra.adapter.getCount() == 3);
+        AppDriver.idle();
+        ra.dragGridView.getChildAt(0).findViewById(R.id.index_iv).performClick();
+        Dialog numbers = ShadowDialog.getLatestDialog();
+        ((EditText) numbers.findViewById(R.id.num_et)).setText("3");
+        numbers.findViewById(R.id.save_tv).performClick();
+        assertEquals(Arrays.asList("1", "2", "0_COVER"), Arrays.asList(names(ra.pages)));
+
+        drag(ra.dragGridView, 0, 1);
+        assertEquals(Arrays.asList("2", "1", "0_COVER"), Arrays.asList(names(ra.pages)));
+        ra.findViewById(R.id.save_tv).performClick();
+        AppDriver.waitUntil(ra::isFinishing);
+        assertEquals(Arrays.asList("0", "1", "2_COVER"), Arrays.asList(files(dir)));
+        PageItem old = eda.pages.get(0);
+        returnTo(eda, ra);
+        AppDriver.waitUntil(() -> eda.pages.get(0) != old);
+        assertTrue(eda.pages.get(2).name.endsWith("_COVER"));
+    }
+
+    /** Presses cell from, holds until the drag starts, moves onto cell to and lets go. */
+    static void drag(View grid, int from, int to) {
+        android.widget.GridView g = (android.widget.GridView) grid;
+        View a = g.getChildAt(from), b = g.getChildAt(to);
+        float ax = a.getLeft() + a.getWidth() / 2f, ay = a.getTop() + a.getHeight() / 2f;
+        float bx = b.getLeft() + b.getWidth() / 2f, by = b.getTop() + b.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        g.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ax, ay, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        g.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, bx, by, 0));
+        AppDriver.idle();
+        g.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, bx, by, 0));
+        AppDriver.idle();
+    }
+
+    static void stroke(View view, float... xy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int at = Math.min(i, xy.length - 2);
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, xy[at], xy[at + 1], 0));
+        }
+        AppDriver.idle();
+    }
+
+    @Test
+    public void drawASignatureAndPlaceItOnAPage() throws Exception {
+        EditDocumentActivity eda = openDoc("签名", 2);
+        card(eda.recyclerView, 0).performClick();
+        ShowPageActivity spa = AppDriver.follow(eda, ShowPageActivity.class);
+        PageItem page = spa.pages.get(0);
+        AppDriver.waitUntil(() -> page.bitmap != null);
+        spa.findViewById(R.id.menu_more).performClick();
+        popup(R.id.sign_ll).performClick();
+        SignatureActivity blank = AppDriver.follow(spa, SignatureActivity.class);
+        blank.findViewById(R.id.save_tv).performClick();
+        assertEquals(30006, shadowOf(blank).getResultCode());
+        returnTo(spa, blank);
+        assertEquals(null, shadowOf(spa).getNextStartedActivity());
+
+        spa.findViewById(R.id.menu_more).performClick();
+        popup(R.id.sign_ll).performClick();
+        SignatureActivity sga = AppDriver.follow(spa, SignatureActivity.class);
+        stroke(sga.signView, 20, 20, 60, 40, 100, 20, 140, 60, 180, 30);
+        sga.findViewById(R.id.save_tv).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(sga).getResultCode());
+        assertTrue(new File(shadowOf(sga).getResultIntent().getStringExtra("path")).exists());
+        returnTo(spa, sga);
+
+        AddSignatureActivity cancelled = AppDriver.follow(spa, AddSignatureActivity.class);
+        cancelled.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        returnTo(spa, cancelled);
+        assertFalse(spa.pagesModified);
+
+        spa.findViewById(R.id.menu_more).performClick();
+        popup(R.id.sign_ll).performClick();
+        AddSignatureActivity asa = AppDriver.follow(spa, AddSignatureActivity.class);
+        AppDriver.idle();
+        android.graphics.RectF placed = asa.signatureView.bounds();
+        stroke(asa.signatureView, placed.centerX(), placed.centerY(), placed.centerX() - 10, placed.centerY() + 10,
+                placed.centerX() - 20, placed.centerY() + 20);
+        assertEquals(placed.left - 20, asa.signatureView.bounds().left, 0.5f);
+        float scale = asa.signatureView.getmScale();
+        float[] handle = asa.signatureView.handlePoint();
+        android.graphics.PointF c = asa.signatureView.center;
+        stroke(asa.signatureView, handle[0], handle[1], c.x + (handle[0] - c.x) * 1.5f, c.y + (handle[1] - c.y) * 1.5f,
+                c.x + (handle[0] - c.x) * 2f, c.y + (handle[1] - c.y) * 2f);
+        assertEquals(2 * scale, asa.signatureView.getmScale(), 0.05f);
+        asa.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        assertEquals(Activity.RESULT_OK, shadowOf(asa).getResultCode());
+        returnTo(spa, asa);
+        // The signature was left at the lower edge, dragged to the left: its ink lands there on the page.
+        Bitmap signed = BitmapFactory.decodeFile(page.path);
+        int top = signed.getHeight(), left = signed.getWidth();
+        for (int x = 0; x < signed.getWidth(); x++) {
+            for (int y = 0; y < signed.getHeight(); y++) {
+                if (Color.red(signed.getPixel(x, y)) < 100) {
+                    top = Math.min(top, y);
+                    left = Math.min(left, x);
+                }
+            }
+        }
+        assertTrue(top > signed.getHeight() / 2 && top < signed.getHeight());
+        assertTrue(left < 5);
+    }
+
+    @Test
+    public void galleryPicturesAreReorderedAndFilteredTogetherBeforeSaving() throws Exception {
+        EditDocumentActivity eda = openDoc("多页", 1);
+        eda.findViewById(R.id.float_bt).performClick();
+        pickFromAlbum(eda, galleryImage("red", Color.RED), galleryImage("green", Color.GREEN));
+        CropMilPictureActivity mil = AppDriver.follow(eda, CropMilPictureActivity.class);
+        assertEquals("add_doc_page", mil.getIntent().getAction());
+        assertEquals(1, mil.getIntent().getIntExtra("index", -1));
+        AppDriver.waitUntil(() -> mil.pages.size() == 2 && mil.pages.get(0).bitmap != null);
+
+        mil.findViewById(R.id.menu_more).performClick();
+        popup(R.id.reorder_ll).performClick();
+        ReorderPictureActivity rpa = AppDriver.follow(mil, ReorderPictureActivity.class);
+        AppDriver.waitUntil(() -> rpa.adapter.getCount() == 2);
+        AppDriver.idle();
+        rpa.dragGridView.getChildAt(0).findViewById(R.id.index_iv).performClick();
+        Dialog numbers = ShadowDialog.getLatestDialog();
+        ((EditText) numbers.findViewById(R.id.num_et)).setText("2");
+        numbers.findViewById(R.id.save_tv).performClick();
+        rpa.findViewById(R.id.save_tv).performClick();
+        returnTo(mil, rpa);
+        assertTrue(mil.pages.get(0).uri.toString().endsWith("green.jpeg"));
+
+        mil.viewPager.setCurrentItem(0);
+        AppDriver.waitUntil(() -> mil.pages.get(0).bitmap != null && mil.pages.get(1).bitmap != null);
+        mil.findViewById(R.id.menu_filter).performClick();
+        cropAndFilter(mil, filter -> {
+            filter.tabLayout.getTabAt(1).select();
+            filter.findViewById(R.id.saturation_iv).performClick();
+            filter.seekBar.setProgress(0);
+            filter.applyCheckBox.performClick();
+        });
+        mil.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        AppDriver.waitUntil(mil::isFinishing);
+        returnTo(eda, mil);
+        AppDriver.waitUntil(() -> eda.pageAdapter.getItemCount() == 3);
+        assertEquals(Arrays.asList("0_COVER", "1", "2"), Arrays.asList(names(eda.pageAdapter.pages)));
+        assertColor(Color.rgb(182, 182, 182), pixel(eda.pages.get(1).path));
+        assertColor(Color.rgb(54, 54, 54), pixel(eda.pages.get(2).path));
     }
 }
