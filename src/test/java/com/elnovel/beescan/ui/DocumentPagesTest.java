@@ -2,7 +2,6 @@ package com.elnovel.beescan.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
-import android.net.Uri;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -42,8 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.Consumer;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Consumer;
 
 import app.media.AlbumItem;
 import app.pages.DocumentAdapter;
@@ -83,7 +85,7 @@ public class DocumentPagesTest {
                 (DocumentAdapter.DocumentViewHolder) main.recyclerView.findViewHolderForAdapterPosition(pos);
         (holder.parentLayout.hasOnClickListeners() ? holder.parentLayout : holder.parentRelative).performClick();
         EditDocumentActivity eda = AppDriver.follow(main, EditDocumentActivity.class);
-        int pages = files(doc).length;
+        int pages = files(doc).size();
         AppDriver.waitUntil(() -> eda.pageAdapter.getItemCount() == pages);
         return eda;
     }
@@ -113,16 +115,18 @@ public class DocumentPagesTest {
         AppDriver.idle();
     }
 
-    static String[] names(Iterable<PageItem> pages) {
-        java.util.ArrayList<String> names = new java.util.ArrayList<>();
+    /** The page names without their stamps, in list order. */
+    static List<String> names(List<PageItem> pages) {
+        List<String> names = new ArrayList<>();
         for (PageItem p : pages) names.add(p.name.replaceAll("^\\d+_", ""));
-        return names.toArray(new String[0]);
+        return names;
     }
 
-    static String[] files(File dir) {
-        String[] names = dir.list((d, n) -> n.endsWith(".jpeg"));
-        for (int i = 0; i < names.length; i++) names[i] = names[i].replaceAll("^\\d+_|\\.jpeg$", "");
-        Arrays.sort(names);
+    /** The page files of dir without their stamps, sorted. */
+    static List<String> files(File dir) {
+        List<String> names = new ArrayList<>();
+        for (String n : dir.list((d, n) -> n.endsWith(".jpeg"))) names.add(n.replaceAll("^\\d+_|\\.jpeg$", ""));
+        Collections.sort(names);
         return names;
     }
 
@@ -132,9 +136,12 @@ public class DocumentPagesTest {
         new File(doc, ".org_1").createNewFile();
         EditDocumentActivity eda = openDoc(doc);
         assertEquals(Arrays.asList("0_COVER", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10"),
-                Arrays.asList(names(eda.pageAdapter.pages)));
+                names(eda.pageAdapter.pages));
         assertTrue(eda.toolbar.getSubtitle().toString().startsWith("11P • "));
         assertEquals(View.VISIBLE, ((View) card(eda.recyclerView, 0).findViewById(R.id.cover_iv)).getVisibility());
+        eda.recyclerView.smoothScrollToPosition(2);
+        AppDriver.waitUntil(() -> "3/11".contentEquals(eda.pageText.getText()));
+        assertEquals("3/11", eda.pageText.getText().toString());
 
         eda.onOptionsItemSelected(new RoboMenuItem(R.id.relist));
         assertTrue(eda.recyclerView.getLayoutManager() instanceof GridLayoutManager);
@@ -172,15 +179,14 @@ public class DocumentPagesTest {
         File dir = new File(eda.docPath);
         card(eda.recyclerView, 2).performLongClick();
         popup(R.id.cover_tv).performClick();
-        assertEquals(Arrays.asList("0", "1", "2_COVER"), Arrays.asList(files(dir)));
+        assertEquals(Arrays.asList("0", "1", "2_COVER"), files(dir));
 
         card(eda.recyclerView, 2).performLongClick();
         popup(R.id.delete_tv).performClick();
         dialogView(R.id.delete_tv).performClick();
-        assertEquals(Arrays.asList("0_COVER", "1"), Arrays.asList(files(dir)));
+        assertEquals(Arrays.asList("0_COVER", "1"), files(dir));
         assertEquals(2, eda.pageAdapter.getItemCount());
-        assertTrue(eda.pageText.getText().toString().endsWith("/2"));
-        assertFalse(eda.pageText.getText().toString().startsWith("3"));
+        assertEquals("2/2", eda.pageText.getText().toString());
     }
 
     @Test
@@ -217,7 +223,7 @@ public class DocumentPagesTest {
         copy.findViewById(R.id.save_tv).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         returnTo(eda, copy);
-        assertEquals(2, files(new File(AppDriver.allFiles(), "新名 复制")).length);
+        assertEquals(2, files(new File(AppDriver.allFiles(), "新名 复制")).size());
         assertTrue(eda.dataChanged);
 
         eda.findViewById(R.id.more_bt).performClick();
@@ -312,7 +318,7 @@ public class DocumentPagesTest {
         pickFromAlbum(eda, galleryImage("blue", Color.BLUE));
         cropAndFilter(eda, filter -> { });
         AppDriver.waitUntil(() -> eda.pageAdapter.getItemCount() == 3);
-        assertEquals(Arrays.asList("0_COVER", "3", "4"), Arrays.asList(names(eda.pageAdapter.pages)));
+        assertEquals(Arrays.asList("0_COVER", "3", "4"), names(eda.pageAdapter.pages));
         assertColor(Color.BLUE, pixel(eda.pages.get(2).path));
         assertEquals(1, doc.list((d, n) -> n.startsWith(".org_")).length);
 
@@ -326,7 +332,7 @@ public class DocumentPagesTest {
         PageItem old = eda.pages.get(0);
         cropAndFilter(eda, filter -> { });
         AppDriver.waitUntil(() -> eda.pages.get(0) != old);
-        assertEquals(Arrays.asList("0_COVER", "3", "4"), Arrays.asList(files(doc)));
+        assertEquals(Arrays.asList("0_COVER", "3", "4"), files(doc));
         assertColor(Color.RED, pixel(eda.pages.get(0).path));
     }
 
@@ -389,7 +395,7 @@ public class DocumentPagesTest {
         spa.findViewById(R.id.menu_more).performClick();
         popup(R.id.cover_ll).performClick();
         AppDriver.waitUntil(() -> spa.pages.get(2).name.endsWith("_COVER"));
-        assertEquals(Arrays.asList("0", "1", "2_COVER"), Arrays.asList(files(dir)));
+        assertEquals(Arrays.asList("0", "1", "2_COVER"), files(dir));
 
         spa.pageAdapter.callback.onItemClick(2);
         dialogView(R.id.take_pic_tv).performClick();
@@ -401,7 +407,7 @@ public class DocumentPagesTest {
         spa.findViewById(R.id.menu_more).performClick();
         popup(R.id.delete_ll).performClick();
         dialogView(R.id.delete_tv).performClick();
-        assertEquals(Arrays.asList("0_COVER", "1"), Arrays.asList(files(dir)));
+        assertEquals(Arrays.asList("0_COVER", "1"), files(dir));
         assertEquals("2/2", spa.pageIndexText.getText().toString());
         for (int i = 0; i < 2; i++) {
             spa.findViewById(R.id.menu_more).performClick();
@@ -438,9 +444,9 @@ public class DocumentPagesTest {
         move.listView.performItemClick(null, pos, pos);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         returnTo(sdp, move);
-        assertEquals(3, files(target).length);
-        assertEquals(Arrays.asList("2_COVER", "3"), Arrays.asList(files(dir)));
-        assertEquals(Arrays.asList("2_COVER", "3"), Arrays.asList(names(sdp.allPages)));
+        assertEquals(3, files(target).size());
+        assertEquals(Arrays.asList("2_COVER", "3"), files(dir));
+        assertEquals(Arrays.asList("2_COVER", "3"), names(sdp.allPages));
 
         sdp.onOptionsItemSelected(new RoboMenuItem(R.id.select_all));
         sdp.findViewById(R.id.save_bt).performClick();
@@ -452,7 +458,7 @@ public class DocumentPagesTest {
         assertEquals(2, copy.getStringArrayListExtra("doc").size());
         sdp.findViewById(R.id.delete_bt).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, files(dir).length);
+        assertEquals(0, files(dir).size());
         assertEquals(30006, shadowOf(sdp).getResultCode());
     }
 
@@ -469,13 +475,13 @@ public class DocumentPagesTest {
         Dialog numbers = ShadowDialog.getLatestDialog();
         ((EditText) numbers.findViewById(R.id.num_et)).setText("3");
         numbers.findViewById(R.id.save_tv).performClick();
-        assertEquals(Arrays.asList("1", "2", "0_COVER"), Arrays.asList(names(ra.pages)));
+        assertEquals(Arrays.asList("1", "2", "0_COVER"), names(ra.pages));
 
         drag(ra.dragGridView, 0, 1);
-        assertEquals(Arrays.asList("2", "1", "0_COVER"), Arrays.asList(names(ra.pages)));
+        assertEquals(Arrays.asList("2", "1", "0_COVER"), names(ra.pages));
         ra.findViewById(R.id.save_tv).performClick();
         AppDriver.waitUntil(ra::isFinishing);
-        assertEquals(Arrays.asList("0", "1", "2_COVER"), Arrays.asList(files(dir)));
+        assertEquals(Arrays.asList("0", "1", "2_COVER"), files(dir));
         PageItem old = eda.pages.get(0);
         returnTo(eda, ra);
         AppDriver.waitUntil(() -> eda.pages.get(0) != old);
@@ -604,7 +610,7 @@ public class DocumentPagesTest {
         AppDriver.waitUntil(mil::isFinishing);
         returnTo(eda, mil);
         AppDriver.waitUntil(() -> eda.pageAdapter.getItemCount() == 3);
-        assertEquals(Arrays.asList("0_COVER", "1", "2"), Arrays.asList(names(eda.pageAdapter.pages)));
+        assertEquals(Arrays.asList("0_COVER", "1", "2"), names(eda.pageAdapter.pages));
         assertColor(Color.rgb(182, 182, 182), pixel(eda.pages.get(1).path));
         assertColor(Color.rgb(54, 54, 54), pixel(eda.pages.get(2).path));
     }
