@@ -38,7 +38,7 @@ public final class AppDriver {
     public static File makeDoc(File parent, String name, int pages) throws IOException {
         File doc = new File(parent, name);
         doc.mkdirs();
-        long stamp = System.currentTimeMillis();
+        String stamp = FileUtils.formatTimestamp(System.currentTimeMillis());
         for (int i = 0; i < pages; i++) {
             Bitmap page = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
             page.eraseColor(Color.rgb(250 - 20 * i, 240, 230));
