@@ -7,6 +7,7 @@ import android.content.Intent;
 import model.DocumentItem;
 import com.elnovel.beescan.ui.DocMoveActivity;
 import app.export.FileUtils;
+import app.export.JpegFilter;
 import app.export.ShareExporter;
 
 import java.io.File;
@@ -80,9 +81,10 @@ public final class MoveDocumentsListener implements DialogInterface.OnClickListe
                         uniqueName = FileUtils.uniqueFileName((new File(targetPath, sourceFile.getName() + " 复制")).getPath());
                         newFile = new File(targetPath, uniqueName);
                         newFile.mkdirs();
+                        // Only the pages are listed: each page's original is copied beside it.
                         // listFiles returns null if sourceFile is not a readable directory, and
                         // the len read below would then throw.
-                        File[] pageFiles = sourceFile.listFiles();
+                        File[] pageFiles = sourceFile.listFiles(new JpegFilter());
 
                         File orgFile;
                         int len = pageFiles.length;

@@ -215,7 +215,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
     public boolean hasFolder = false;         //是否包含文件夹
     public boolean isSelectMode = false;
     /**
-     * State of the select-all toggle. It is read and written only by the select-all handler.
+     * State of the select-all toggle. Leaving select mode resets it.
      */
     public boolean isSelectAll = false;
 
@@ -1063,9 +1063,9 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
     /**
      * true swaps the toolbar for the selection bar and hides the add button and the search bar.
      * The action menu appears only once something is selected, with more disabled while a folder
-     * is selected. false restores the normal bars, resets hasFolderSelected, puts the folder name
-     * back as title and closes the more popup. It changes only views; callers must clear
-     * selectedItems and update the adapter themselves.
+     * is selected. false restores the normal bars, resets hasFolderSelected and the select-all
+     * toggle, puts the folder name back as title and closes the more popup. It changes only
+     * views; callers must clear selectedItems and update the adapter themselves.
      */
     public final void setSelectionMode(boolean b) {
         if (b) {
@@ -1088,6 +1088,8 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         this.hasFolderSelected = false;
+        this.isSelectAll = false;
+        this.selectAllBt.setText(R.string.select_all);
         this.titleTv.setText(this.folderName);
         this.toolbar.setVisibility(View.VISIBLE);
         this.selectBar.setVisibility(View.GONE);
