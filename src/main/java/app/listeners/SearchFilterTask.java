@@ -53,7 +53,8 @@ public final class SearchFilterTask implements Runnable {
                 DocumentItem item = folderIterator.next();
                 String folderName = item.name;
 
-                if( folderName.toLowerCase().contains(this.query.toLowerCase())) {
+                // The folder tab narrows the combined tab, so "收藏" is left out here too.
+                if(!"收藏".equals(folderName) && folderName.toLowerCase().contains(this.query.toLowerCase())) {
                     filtered.add(item);
                 }
             }

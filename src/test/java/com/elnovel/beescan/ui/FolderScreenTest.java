@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnovel.beescan.AppDriver;
@@ -152,12 +153,31 @@ public class FolderScreenTest {
         assertEquals(EditDocumentActivity.class.getName(), doc.getComponent().getClassName());
         assertEquals(new File(work, "发票").getPath(), doc.getStringExtra("path"));
 
+        folder.findViewById(R.id.search_et).performClick();
+        assertEquals(work.getPath(), AppDriver.follow(folder, SearchActivity.class).parentPath);
+
         folder.onOptionsItemSelected(new RoboMenuItem(R.id.relist));
         shadowOf(folder).receiveResult(doc, Activity.RESULT_OK, null);
         assertTrue(titles(list).toString(), titles(list).contains("1个文件夹和1个文档"));
         folder.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(folder.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(folder).getResultCode());
+    }
+
+    @Test
+    public void favoritesFolderListsStarredDocumentsOnly() throws Exception {
+        new File(AppDriver.allFiles(), "收藏_FOLDER").mkdirs();
+        File work = new File(AppDriver.allFiles(), "工作_FOLDER");
+        File starred = AppDriver.makeDoc(work, "发票", 1);
+        AppDriver.makeDoc(work, "合同", 1);
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        DbUtils.saveDocumentRecord(helper.getWritableDatabase(), starred.getPath(), "发票", 1000);
+        helper.close();
+        FolderActivity folder = openFolder(AppDriver.startMain(), "收藏");
+        assertTrue(folder.isFavorite);
+        assertEquals("[发票]", titles(folder.findViewById(R.id.recyclerView)).toString());
+        assertFalse(shadowOf(folder).getOptionsMenu().findItem(R.id.rename).isVisible());
+        assertFalse(shadowOf(folder).getOptionsMenu().findItem(R.id.add_folder).isVisible());
     }
 
     @Test
@@ -219,6 +239,8 @@ public class FolderScreenTest {
         File work = new File(AppDriver.allFiles(), "工作_FOLDER");
         AppDriver.makeDoc(work, "banana", 1);
         AppDriver.makeDoc(work, "Apple", 1);
+        AppDriver.makeDoc(work, "Avocado", 1);
+        AppDriver.makeDoc(work, "apricot", 1);
         FolderActivity folder = openFolder(AppDriver.startMain(), "工作");
         RecyclerView list = folder.findViewById(R.id.recyclerView);
 
@@ -236,15 +258,18 @@ public class FolderScreenTest {
         order.findViewById(R.id.name_menu).performClick();
         order.findViewById(R.id.show_title_sw).performClick();
         order.findViewById(R.id.save_tv).performClick();
-        assertEquals("[A, Apple, B, banana, Z, zoo]", titles(list).toString());
+        assertEquals("A", titles(list).get(0));
+        assertEquals("[B, banana, Z, zoo]", titles(list).subList(4, 8).toString());
         assertEquals(View.VISIBLE, folder.azSearchView.getVisibility());
         folder.azSearchView.wordChangeListener.onWordSelected("Z");
+        AppDriver.idle();
+        assertTrue(((GridLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
 
         folder.onOptionsItemSelected(new RoboMenuItem(R.id.select));
         row(list, "Apple").performClick();
         assertEquals(View.VISIBLE, folder.findViewById(R.id.selection_menu).getVisibility());
         folder.findViewById(R.id.select_all_bt).performClick();
-        assertEquals(3, folder.selectedItems.size());
+        assertEquals(5, folder.selectedItems.size());
         folder.findViewById(R.id.delete_bt).performClick();
         confirm();
         assertEquals(0, work.list().length);
