@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -38,6 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 
 import app.media.AlbumItem;
 import app.pages.DocumentAdapter;
@@ -63,8 +63,14 @@ public class FolderScreenTest {
     }
 
     /** The titles of every row the list's adapter holds. */
-    static ArrayList<String> titles(RecyclerView list) {
-        for (int i = 0; i < 5; i++) {
+    static ArrayList<String> titles(RecyclerView list) throws Exception {
+        Object screen = list.getContext();
+        ExecutorService work = screen instanceof FolderActivity ? ((FolderActivity) screen).executor
+                : screen instanceof SearchActivity ? ((SearchActivity) screen).executor
+                : ((MainActivity) screen).ioExecutor;
+        // Twice: a search reload queues its filter from the main looper.
+        for (int i = 0; i < 2; i++) {
+            work.submit(() -> { }).get();
             AppDriver.idle();
         }
         ArrayList<String> out = new ArrayList<>();
@@ -121,13 +127,6 @@ public class FolderScreenTest {
 
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
-    }
-
-    /** Hands the result of the last activity that from started back to it. */
-    static void handBack(Activity from, int code, Intent data) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        shadowOf(from).receiveResult(started, code, data);
         AppDriver.idle();
     }
 
@@ -238,7 +237,8 @@ public class FolderScreenTest {
     public void addSortSelectAndDeleteInsideTheFolder() throws Exception {
         File work = new File(AppDriver.allFiles(), "工作_FOLDER");
         AppDriver.makeDoc(work, "banana", 1);
-        AppDriver.makeDoc(work, "Apple", 1);
+        File apple = AppDriver.makeDoc(work, "Apple", 1);
+        row(apple.getPath(), 1000);
         AppDriver.makeDoc(work, "Avocado", 1);
         AppDriver.makeDoc(work, "apricot", 1);
         FolderActivity folder = openFolder(AppDriver.startMain(), "工作");
@@ -273,6 +273,7 @@ public class FolderScreenTest {
         folder.findViewById(R.id.delete_bt).performClick();
         confirm();
         assertEquals(0, work.list().length);
+        assertNull(column("_id", apple.getPath()));
         assertFalse(folder.isSelectMode);
         assertEquals(View.VISIBLE, folder.findViewById(R.id.no_data_iv).getVisibility());
 

@@ -52,7 +52,7 @@ public class SearchMoveTest {
         AppDriver.idle();
     }
 
-    static List<String> sorted(RecyclerView list) {
+    static List<String> sorted(RecyclerView list) throws Exception {
         List<String> names = titles(list);
         Collections.sort(names);
         return names;
