@@ -921,7 +921,7 @@ public final class ShareExporter {
                     String imgPath = page.path;
                     File file = new File(imgPath);
                     File newUri = new File(sharePageData,
-                            FileUtils.formatTimestamp(System.currentTimeMillis()) + ".jpeg");
+                            FileUtils.formatTimestamp(System.currentTimeMillis()) + "_" + pages.indexOf(page) + ".jpeg");
                     Log.e("share page", imgPath + " " + file.exists()+orientate);
                     if (orientate > 0) {
                         Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
@@ -1031,6 +1031,8 @@ public final class ShareExporter {
 
     public static void saveToGallery(Context context, String name, File srcFile)
             throws IOException {
+        // Callers pass the name with or without ".jpeg"; it is added once below.
+        name = name.replace(".jpeg", "");
         String absPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         String galleryPath = absPath + "/DCIM/BeeScan";
         File galleryFile = new File(galleryPath);
@@ -1058,10 +1060,10 @@ public final class ShareExporter {
             os.flush();
             os.close();
 
-            // The scan intent is given a plain path string, not a file URI.
+            // The scan intent names the copy in DCIM.
             context.sendBroadcast(
                     new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-                            Uri.parse(srcFile.getPath())));
+                            Uri.fromFile(new File(destFileName))));
         } else {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, name + ".jpeg");

@@ -5,6 +5,8 @@ import android.widget.CompoundButton;
 import com.elnovel.beescan.ui.FolderActivity;
 import com.elnovel.beescan.view.ShareMenu;
 
+import app.export.FileUtils;
+
 public final class FolderShareCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     public final FolderActivity folder;
@@ -30,12 +32,13 @@ public final class FolderShareCheckListener implements CompoundButton.OnCheckedC
         }
         // In zip mode a multi-item selection is bundled into one archive, so the per-image menus
         // stay enabled; without zip they are offered for a single item only.
+        // Either way a menu stays off while its app is not installed.
         if (folder.shareItems.size() > 1 && !folder.shareAsZip) {
             menu2.setEnabled(false);
             menu3.setEnabled(false);
         } else {
-            menu2.setEnabled(true);
-            menu3.setEnabled(true);
+            menu2.setEnabled(FileUtils.isPackageInstalled(folder, "com.tencent.mobileqq"));
+            menu3.setEnabled(FileUtils.isPackageInstalled(folder, "com.tencent.mm"));
         }
     }
 

@@ -5,6 +5,8 @@ import android.widget.CompoundButton;
 import com.elnovel.beescan.ui.MainActivity;
 import com.elnovel.beescan.view.ShareMenu;
 
+import app.export.FileUtils;
+
 /**
  * Reacts to the include-folder switch by enabling or disabling related share options and the save
  * button.
@@ -42,9 +44,10 @@ public final class ShareSwitchListener implements CompoundButton.OnCheckedChange
         }
         // The second and third options are disabled only when several items are shared without
         // folders.
+        // Otherwise each stays off while its app is not installed.
         if (mainActivity.shareItems.size() <= 1 || mainActivity.shareHasFolder) {
-            share2.setEnabled(true);
-            share3.setEnabled(true);
+            share2.setEnabled(FileUtils.isPackageInstalled(mainActivity, "com.tencent.mobileqq"));
+            share3.setEnabled(FileUtils.isPackageInstalled(mainActivity, "com.tencent.mm"));
             return;
         }
         share2.setEnabled(false);

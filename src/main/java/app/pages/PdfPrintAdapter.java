@@ -59,11 +59,12 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
             // Reports all pages written, whatever ranges were requested.
             callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
         } catch (FileNotFoundException e) {
-            // On failure neither onWriteFailed nor onWriteFinished is called, so the print job
-            // gets no result.
+            // A failure is reported, so the print job ends instead of waiting for a result.
             e.printStackTrace();
+            callback.onWriteFailed(e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onWriteFailed(e.getMessage());
         } finally {
             try {
                 if (inStream != null) {

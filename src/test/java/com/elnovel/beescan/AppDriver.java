@@ -69,6 +69,9 @@ public final class AppDriver {
 
     /** Starts the app from its launcher activity and returns the main screen once its lists are read. */
     public static MainActivity startMain() {
+        // FileProvider keeps each authority's roots in a static cache, but every test has its own data dir.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                androidx.core.content.FileProvider.class, "sCache")).clear();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         MainActivity main = follow(start, MainActivity.class);

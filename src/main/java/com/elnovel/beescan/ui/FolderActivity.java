@@ -1349,12 +1349,12 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                         qq.setEnabled(false);
                         wx.setEnabled(false);
                     } else {
-                        qq.setEnabled(true);
-                        wx.setEnabled(true);
+                        qq.setEnabled(FileUtils.isPackageInstalled(FolderActivity.this, "com.tencent.mobileqq"));
+                        wx.setEnabled(FileUtils.isPackageInstalled(FolderActivity.this, "com.tencent.mm"));
                     }
                 } else {
-                    qq.setEnabled(true);
-                    wx.setEnabled(true);
+                    qq.setEnabled(FileUtils.isPackageInstalled(FolderActivity.this, "com.tencent.mobileqq"));
+                    wx.setEnabled(FileUtils.isPackageInstalled(FolderActivity.this, "com.tencent.mm"));
                 }
                 adapter.selectedItems.clear();
                 adapter.selectedItems.addAll(shareItems);

@@ -2065,8 +2065,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     qq.setEnabled(false);
                     wx.setEnabled(false);
                 } else {
-                    qq.setEnabled(true);
-                    wx.setEnabled(true);
+                    qq.setEnabled(FileUtils.isPackageInstalled(MainActivity.this, "com.tencent.mobileqq"));
+                    wx.setEnabled(FileUtils.isPackageInstalled(MainActivity.this, "com.tencent.mm"));
                 }
                 adapter3.selectedItems.clear();
                 adapter3.selectedItems.addAll(shareItems);
