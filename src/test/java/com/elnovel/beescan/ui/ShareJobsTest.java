@@ -50,11 +50,11 @@ import java.util.zip.ZipInputStream;
 /** The sharing and export jobs, each from the screen that offers it, reached from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
-    final Context APP = RuntimeEnvironment.getApplication();
+    final Context context = RuntimeEnvironment.getApplication();
 
     /** Installs QQ, WeChat and a mail app, as the package manager reports them. */
     void installApps() {
-        ShadowPackageManager pm = shadowOf(APP.getPackageManager());
+        ShadowPackageManager pm = shadowOf(context.getPackageManager());
         for (String name : new String[]{"com.tencent.mobileqq", "com.tencent.mm"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = name;
@@ -104,7 +104,7 @@ public class ShareJobsTest {
 
     InputStream open(Uri uri) throws Exception {
         assertEquals("content", uri.getScheme());
-        return APP.getContentResolver().openInputStream(uri);
+        return context.getContentResolver().openInputStream(uri);
     }
 
     /** Asserts the PDF's page count and that every page has the given size. */
@@ -148,7 +148,7 @@ public class ShareJobsTest {
 
     /** Runs a print adapter's write as the print spooler does, into a file; null when it reports a failure. */
     File spool(PrintDocumentAdapter adapter) throws Exception {
-        File out = new File(APP.getCacheDir(), "spooled.pdf");
+        File out = new File(context.getCacheDir(), "spooled.pdf");
         android.os.ParcelFileDescriptor fd = android.os.ParcelFileDescriptor.open(out,
                 android.os.ParcelFileDescriptor.MODE_CREATE | android.os.ParcelFileDescriptor.MODE_WRITE_ONLY);
         String[] result = {null};
@@ -191,7 +191,7 @@ public class ShareJobsTest {
     public void mainSharesDocumentsAsPdfThroughTheChooser() throws Exception {
         AppDriver.makeDoc(AppDriver.allFiles(), "发票", 2);
         AppDriver.makeDoc(AppDriver.allFiles(), "合同", 1);
-        APP.getSharedPreferences("beescan_sp", Context.MODE_PRIVATE).edit().putInt("setting_share_page_size", 2).commit();
+        context.getSharedPreferences("beescan_sp", Context.MODE_PRIVATE).edit().putInt("setting_share_page_size", 2).commit();
         MainActivity main = mainWithAllSelected(false);
         click(main.getWindow().getDecorView(), R.id.share_bt);
         assertTrue(((TextView) sheet().findViewById(R.id.format_tv)).getText().toString().startsWith("PDF/B5/原图 （"));
@@ -262,7 +262,7 @@ public class ShareJobsTest {
     @Test
     public void editorPrintsTheDocumentOnTheChosenPaper() throws Exception {
         AppDriver.makeDoc(AppDriver.allFiles(), "发票", 2);
-        APP.getSharedPreferences("beescan_sp", Context.MODE_PRIVATE).edit().putInt("setting_share_page_size", 6).commit();
+        context.getSharedPreferences("beescan_sp", Context.MODE_PRIVATE).edit().putInt("setting_share_page_size", 6).commit();
         EditDocumentActivity editor = openFirstDoc();
         List<PrintDocumentAdapter> jobs = catchPrints(editor);
         click(editor.getWindow().getDecorView(), R.id.share_bt);
@@ -380,14 +380,14 @@ public class ShareJobsTest {
 
     @Test
     public void importedScansAreSavedToTheGalleryWhenSet() throws Exception { // J9
-        APP.getSharedPreferences("beescan_sp", Context.MODE_PRIVATE).edit()
+        context.getSharedPreferences("beescan_sp", Context.MODE_PRIVATE).edit()
                 .putBoolean("save_scan_pic", true).putBoolean("save_org_pic", true).commit();
         ArrayList<Uri> photos = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(300, 400, android.graphics.Bitmap.Config.ARGB_8888);
             photo.eraseColor(android.graphics.Color.DKGRAY);
             new android.graphics.Canvas(photo).drawRect(50, 60, 250, 340, new android.graphics.Paint() {{ setColor(android.graphics.Color.WHITE); }});
-            File file = new File(APP.getCacheDir(), "photo" + i + ".jpeg");
+            File file = new File(context.getCacheDir(), "photo" + i + ".jpeg");
             try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
                 photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
             }
