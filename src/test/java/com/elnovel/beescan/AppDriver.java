@@ -2,6 +2,7 @@ package com.elnovel.beescan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,8 +79,18 @@ public final class AppDriver {
         return main;
     }
 
-    /** Asserts that from started an activity of the given type, and starts that activity. */
+    /** Asserts that child has finished, and hands its result to parent, which started it. */
+    public static void finishTo(Activity child, Activity parent) {
+        assertTrue("not finished", child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /**
+     * Asserts that from started (or, given background work, starts) an activity of the given type,
+     * and starts that activity.
+     */
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", next);
         assertEquals(type.getName(), next.getComponent().getClassName());
