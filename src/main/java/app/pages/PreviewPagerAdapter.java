@@ -107,6 +107,15 @@ public final class PreviewPagerAdapter extends PagerAdapter {
     }
 
     /**
+     * Every page is drawn again on notifyDataSetChanged, so a rotated, edited or removed page
+     * shows at once.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    /**
      * Copies into the existing list rather than replacing it; notifying the pager of the change is
      * left to the caller.
      */

@@ -731,6 +731,8 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                     startActivityForResult(gallery,20001);
                     return;
                 }
+                // The retake ends here, so later gallery picks are added and replace nothing.
+                retaking=false;
                 if(resultCode!=RESULT_OK) return;
                 // Replacement pages in app.folders take the current page's place. The shallow
                 // clone keeps pages independent of that list, which is then reset to an empty one.

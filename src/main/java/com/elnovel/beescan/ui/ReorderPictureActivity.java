@@ -197,6 +197,8 @@ public class ReorderPictureActivity extends CompatActivity {
                 // A shallow copy: the list is new but the page objects are shared, so setting
                 // isCover below also changes the session's pages.
                 pages.addAll((ArrayList) app.recentDocs.clone());
+                // A mark left from an earlier visit is dropped, so only this cover shows.
+                for (CapturedPage page : pages) page.isCover = false;
                 if(coverIndex>=0) {
                     // Throws if coverIndex is at or beyond the number of pages, for example when
                     // recentDocs is empty and the index is 0.

@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,6 +21,9 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.widget.EditText;
@@ -24,10 +31,12 @@ import android.widget.TextView;
 
 import com.elnovel.beescan.AppDriver;
 import com.elnovel.beescan.R;
+import com.elnovel.beescan.ui.gallery.LocalAlbumDetail;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -36,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.Arrays;
 
 import db.DatabaseHelper;
@@ -257,5 +267,252 @@ public class CaptureTest {
         assertNotNull(DbUtils.getTimestamps(new DatabaseHelper(app).getReadableDatabase(), doc.getPath()));
         AppDriver.finishTo(review, camera);
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+    }
+
+    @Test
+    public void flashAndTapToFocus() {
+        CameraActivity camera = newScan(jpeg(shot(2, PAGE)));
+        camera.previewSurface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        camera.previewSurface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertTrue(camera.focusIndicator.isShown());
+        assertTrue(shadowOf(camera.camera).hasRequestedAutoFocus());
+        assertEquals("auto", camera.camera.getParameters().getFocusMode());
+        shadowOf(camera.camera).invokeAutoFocusCallback(true, camera.camera);
+        AppDriver.waitUntil(() -> !camera.focusIndicator.isShown());
+
+        camera.findViewById(R.id.flash_iv).performClick();
+        assertTrue(app.getSharedPreferences("beescan_sp", 0).getBoolean("flash_on", false));
+        assertEquals(camera.getString(R.string.flash_on), camera.noticeText.getText().toString());
+        camera.findViewById(R.id.take_photo_bt).performClick();
+        assertEquals("on", camera.camera.getParameters().getFlashMode());
+    }
+
+    @Test
+    public void leavingTheCameraClosesItAndDiscardsABatch() {
+        MainActivity main = AppDriver.startMain();
+        main.findViewById(R.id.float_bt).performClick();
+        CameraActivity single = camera(main, jpeg(shot(2, PAGE)));
+        single.findViewById(R.id.cancel_iv).performClick();
+        assertTrue(single.isFinishing());
+
+        main.findViewById(R.id.float_bt).performClick();
+        CameraActivity batch = camera(main, jpeg(shot(2, PAGE)));
+        batch.findViewById(R.id.model_mil).performClick();
+        shoot(batch);
+        AppDriver.waitUntil(() -> batch.pageCount == 1);
+        File raw = new File(batch.capturedPages.get(0).path);
+        assertTrue(raw.exists());
+        batch.findViewById(R.id.cancel_iv).performClick();
+        assertFalse(batch.isFinishing());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertFalse(raw.exists());
+        assertTrue(batch.isFinishing());
+    }
+
+    /** MediaStore's images: rows of DATE_ADDED and bucket, each image one of the test's pictures. */
+    public static final class Media extends ContentProvider {
+        static final Object[][] IMAGES = {{100, "Camera"}, {300, "Camera"}, {200, "Camera"}, {400, "Screenshots"}};
+        static File dir;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int id = 1; id <= IMAGES.length; id++) {
+                cursor.addRow(new Object[] {"/DCIM/" + id + ".jpg", IMAGES[id - 1][1], "image/jpeg",
+                        IMAGES[id - 1][0], 0, 0, 1000, id, 0});
+            }
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(dir, "page.jpg"), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    static void tap(LocalAlbumDetail album, int position) {
+        album.gridView.getChildAt(position).findViewById(R.id.imageView).performClick();
+        AppDriver.idle();
+    }
+
+    static String badge(LocalAlbumDetail album, int position) {
+        return ((TextView) album.gridView.getChildAt(position).findViewById(R.id.item_select)).getText().toString();
+    }
+
+    @Test
+    public void galleryPicksFromTheCameraGoToTheBatchReview() throws Exception {
+        Media.dir = app.getCacheDir();
+        java.nio.file.Files.write(new File(Media.dir, "page.jpg").toPath(), jpeg(shot(1, PAGE)));
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        MainActivity main = AppDriver.startMain();
+        main.findViewById(R.id.float_bt).performClick();
+        CameraActivity camera = camera(main, jpeg(shot(2, PAGE)));
+        camera.findViewById(R.id.add_pic_iv).performClick();
+        String[] asked = shadowOf(camera).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(Manifest.permission.READ_MEDIA_IMAGES), Arrays.asList(asked));
+        shadowOf(app).grantPermissions(asked);
+        camera.onRequestPermissionsResult(10005, asked, new int[] {0});
+        assertEquals(30001, shadowOf(camera).getResultCode());
+        AppDriver.finishTo(camera, main);
+
+        // Albums by size, the one of all images first; newest first.
+        LocalAlbumDetail album = AppDriver.follow(main, LocalAlbumDetail.class);
+        AppDriver.waitUntil(() -> album.photoAdapter != null);
+        AppDriver.idle();
+        assertEquals("所有图片", album.titleView.getText().toString());
+        assertEquals("Camera", album.folders.get(1).name);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/4", album.currentImages.get(0).uri);
+        tap(album, 0);
+        tap(album, 1);
+        assertEquals("2", badge(album, 1));
+        tap(album, 0);
+        assertEquals("1", badge(album, 1));
+        assertEquals("", badge(album, 0));
+        album.findViewById(R.id.main_title_rl).performClick();
+        androidx.recyclerview.widget.RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recyleview);
+        AppDriver.idle();
+        list.getChildAt(1).findViewById(R.id.all_rl).performClick();
+        AppDriver.idle();
+        assertEquals("Camera", album.titleView.getText().toString());
+        assertEquals(3, album.gridView.getCount());
+        tap(album, 2);
+        album.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        AppDriver.finishTo(album, main);
+
+        CropMilPictureActivity review = AppDriver.follow(main, CropMilPictureActivity.class);
+        assertEquals(1, review.getIntent().getIntExtra("from_storage", 0));
+        AppDriver.waitUntil(() -> review.pageCount == 2);
+        assertEquals("1/2", review.pageText.getText().toString());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/2", review.pages.get(0).uri.toString());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1", review.pages.get(1).uri.toString());
+        AppDriver.waitUntil(() -> review.pages.get(0).bitmap != null);
+    }
+
+    /** Takes one picture with a camera screen opened from review and follows it through crop and filter back there. */
+    static void singleShot(Activity review, int... page) {
+        CameraActivity camera = camera(review, jpeg(shot(2, page)));
+        shoot(camera);
+        CropPictureActivity crop = AppDriver.follow(camera, CropPictureActivity.class);
+        AppDriver.idle();
+        crop.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        FilterActivity filter = AppDriver.follow(crop, FilterActivity.class);
+        filter.findViewById(R.id.save_iv).performClick();
+        AppDriver.finishTo(filter, crop);
+        AppDriver.finishTo(crop, camera);
+        AppDriver.finishTo(camera, review);
+    }
+
+    /** Whether the pager shows a page wider than it is high. */
+    static boolean showsLandscape(CropMilPictureActivity review) {
+        for (int i = 0; i < review.viewPager.getChildCount(); i++) {
+            android.graphics.drawable.Drawable image =
+                    ((android.widget.ImageView) review.viewPager.getChildAt(i).findViewById(R.id.iv)).getDrawable();
+            if (image != null && image.getIntrinsicWidth() > image.getIntrinsicHeight()) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void batchReviewRotatesAddsRetakesAndDeletesPages() {
+        CameraActivity camera = newScan(jpeg(shot(2, PAGE)));
+        camera.findViewById(R.id.model_mil).performClick();
+        shoot(camera);
+        AppDriver.waitUntil(() -> camera.pageCount == 1);
+        shoot(camera);
+        AppDriver.waitUntil(() -> camera.pageCount == 2);
+        camera.lastPhotoView.performClick();
+        CropMilPictureActivity review = AppDriver.follow(camera, CropMilPictureActivity.class);
+        AppDriver.idle();
+
+        review.findViewById(R.id.menu_rotate).performClick();
+        AppDriver.idle();
+        assertTrue(review.pages.get(0).filteredBitmap.getWidth() > review.pages.get(0).filteredBitmap.getHeight());
+        assertTrue(showsLandscape(review));
+
+        review.findViewById(R.id.menu_add).performClick();
+        singleShot(review, PAGE);
+        assertEquals("3/3", review.pageText.getText().toString());
+        assertTrue(review.pages.get(2).signed);
+
+        review.findViewById(R.id.menu_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_pic_tv).performClick();
+        String before = review.pages.get(2).path;
+        singleShot(review, 100, 120, 380, 110, 390, 520, 90, 530);
+        assertEquals(3, review.pages.size());
+        assertFalse(before.equals(review.pages.get(2).path));
+        assertEquals(100 * 250 / 480f, review.pages.get(2).corners[0], 3);
+        assertFalse(review.retaking); // later gallery picks are added, not put in this page's place
+
+        review.findViewById(R.id.menu_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_tv).performClick();
+        assertEquals(2, review.pages.size());
+        assertEquals("2/2", review.pageText.getText().toString());
+    }
+
+    static void more(CropMilPictureActivity review, int item) {
+        review.findViewById(R.id.menu_more).performClick();
+        review.morePopup.getContentView().findViewById(item).performClick();
+    }
+
+    /** Opens the reorder screen, moves the page at position to the given number (if any) and saves. */
+    static void reorder(CropMilPictureActivity review, int position, String number) {
+        more(review, R.id.reorder_ll);
+        ReorderPictureActivity reorder = AppDriver.follow(review, ReorderPictureActivity.class);
+        AppDriver.waitUntil(() -> reorder.adapter.getCount() == review.pages.size());
+        AppDriver.idle();
+        if (number != null) {
+            reorder.dragGridView.getChildAt(position).findViewById(R.id.index_iv).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.num_et)).setText(number);
+            dialog.findViewById(R.id.save_tv).performClick();
+            AppDriver.idle();
+        }
+        reorder.saveTv.performClick();
+        AppDriver.finishTo(reorder, review);
+    }
+
+    @Test
+    public void batchReviewMoreMenuSetsTheCoverReordersAndSigns() {
+        CameraActivity camera = newScan(jpeg(shot(2, PAGE)));
+        camera.findViewById(R.id.model_mil).performClick();
+        for (int i = 1; i <= 3; i++) {
+            shoot(camera);
+            int count = i;
+            AppDriver.waitUntil(() -> camera.pageCount == count);
+        }
+        camera.lastPhotoView.performClick();
+        CropMilPictureActivity review = AppDriver.follow(camera, CropMilPictureActivity.class);
+        model.CapturedPage first = review.pages.get(0);
+        model.CapturedPage second = review.pages.get(1);
+
+        review.viewPager.setCurrentItem(1);
+        more(review, R.id.set_cover_ll);
+        assertEquals(1, review.coverIndex);
+        reorder(review, 1, "3");
+        assertEquals(second, review.pages.get(2));
+        assertEquals(2, review.coverIndex);
+        review.viewPager.setCurrentItem(0);
+        more(review, R.id.set_cover_ll);
+        reorder(review, 0, null);
+        assertEquals(0, review.coverIndex);
+
+        more(review, R.id.add_sign_ll);
+        assertEquals(com.elnovel.beescan.ui.settings.SignatureActivity.class.getName(),
+                shadowOf(review).getNextStartedActivity().getComponent().getClassName());
+
+        review.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        nameDialog("收据");
+        AppDriver.waitUntil(review::isFinishing);
+        String[] files = pages(new File(AppDriver.allFiles(), "收据"));
+        assertTrue(files[3], files[3].endsWith("_0_COVER.jpeg"));
+        assertEquals(first, review.pages.get(0));
     }
 }
