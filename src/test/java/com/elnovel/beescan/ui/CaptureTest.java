@@ -108,7 +108,10 @@ public class CaptureTest {
      * picture to the code's picture callback for each shot.
      */
     static CameraActivity camera(Activity from, byte[] picture) {
-        CameraActivity camera = AppDriver.follow(from, CameraActivity.class);
+        return ready(AppDriver.follow(from, CameraActivity.class), picture);
+    }
+
+    static CameraActivity ready(CameraActivity camera, byte[] picture) {
         SurfaceHolder holder = camera.previewSurface.getHolder();
         for (SurfaceHolder.Callback callback : shadowOf(camera.previewSurface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
@@ -421,7 +424,7 @@ public class CaptureTest {
     }
 
     @Test
-    public void batchReviewRotatesAddsRetakesAndDeletesPages() {
+    public void batchReviewRotatesFiltersAddsRetakesAndDeletesPages() {
         CameraActivity camera = newScan(jpeg(shot(2, PAGE)));
         camera.findViewById(R.id.model_mil).performClick();
         shoot(camera);
@@ -436,6 +439,20 @@ public class CaptureTest {
         AppDriver.idle();
         assertTrue(review.pages.get(0).filteredBitmap.getWidth() > review.pages.get(0).filteredBitmap.getHeight());
         assertTrue(showsLandscape(review));
+
+        // The second page cropped again and filtered, in place.
+        review.viewPager.setCurrentItem(1);
+        review.findViewById(R.id.menu_filter).performClick();
+        CropPictureActivity crop = AppDriver.follow(review, CropPictureActivity.class);
+        AppDriver.idle();
+        assertEquals(review.pages.get(1).bitmap, crop.source);
+        crop.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        FilterActivity filter = AppDriver.follow(crop, FilterActivity.class);
+        filter.findViewById(R.id.save_iv).performClick();
+        AppDriver.finishTo(filter, crop);
+        AppDriver.finishTo(crop, review);
+        assertTrue(review.pages.get(1).signed);
+        assertEquals(review.pages.get(1).filteredBitmap.getWidth(), (PAGE[4] - PAGE[6]) * review.pages.get(1).bitmap.getWidth() / 480f, 4);
 
         review.findViewById(R.id.menu_add).performClick();
         singleShot(review, PAGE);
@@ -514,5 +531,125 @@ public class CaptureTest {
         String[] files = pages(new File(AppDriver.allFiles(), "收据"));
         assertTrue(files[3], files[3].endsWith("_0_COVER.jpeg"));
         assertEquals(first, review.pages.get(0));
+    }
+
+    /** The camera screen as a caller opens it, with the app's picture folder in place. */
+    CameraActivity open(Intent intent, byte[] picture) {
+        new File(app.getFilesDir(), "FileData/picture").mkdirs();
+        return ready(Robolectric.buildActivity(CameraActivity.class, intent).setup().get(), picture);
+    }
+
+    @Test
+    public void onlyASteadyWholePageInsideTheFrameIsTakenAutomatically() throws Exception {
+        app.getSharedPreferences("beescan_sp", 0).edit().putInt("auto_cut_setting", 0).commit();
+        CameraActivity camera = open(new Intent(app, CameraActivity.class).setAction("new_doc"), jpeg(shot(2, PAGE)));
+        assertTrue(camera.autoCut);
+        // Corners closer than 3 % to the frame's edge: not a whole page.
+        frame(camera, shot(1, 8, 80, 420, 70, 430, 560, 10, 570));
+        assertEquals(0, camera.scanCanvas.layers.size());
+        // Both pairs of opposite edges converge by more than 13 degrees: not a page seen square on.
+        frame(camera, shot(1, 100, 150, 380, 100, 430, 560, 50, 500));
+        assertEquals(0, camera.scanCanvas.layers.size());
+        assertEquals(camera.getString(R.string.lookfordocumennt), camera.tipText.getText());
+        // A page that moves between two frames starts the wait again, and nothing is taken.
+        shadowOf(camera.camera).invokePreviewCallback(nv21(shot(1, PAGE)));
+        camera.ioExecutor.submit(() -> { }).get();
+        frame(camera, shot(1, 90, 110, 450, 100, 460, 590, 80, 600));
+        assertFalse(camera.hideTimerRunning);
+        assertEquals(camera.getString(R.string.lookfordocumennt), camera.tipText.getText());
+        assertEquals(0, camera.detectedCorners[0]);
+        assertFalse(camera.capturing);
+    }
+
+    @Test
+    public void cropCornersFollowTheFinderAndStayInOrderWhenDragged() throws Exception {
+        Media.dir = app.getCacheDir();
+        java.nio.file.Files.write(new File(Media.dir, "page.jpg").toPath(), jpeg(shot(1, PAGE)));
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        String uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1";
+        Intent intent = new Intent(app, CropPictureActivity.class).setAction("new_doc")
+                .putExtra("parent_path", AppDriver.allFiles().getPath()).putExtra("uri", uri).putExtra("from_storage", 1);
+        CropPictureActivity crop = Robolectric.buildActivity(CropPictureActivity.class, intent).setup().get();
+        AppDriver.idle();
+        // The picked picture lies on its side (640 x 480): its top-left corner is the page's top-right.
+        float toDisplay = crop.display.getWidth() / 640f;
+        assertEquals(PAGE[3] * toDisplay, crop.overlay.topLeft.x, 3);
+        assertEquals((480 - PAGE[2]) * toDisplay, crop.overlay.topLeft.y, 3);
+        Point topLeft = new Point(crop.overlay.topLeft);
+        Point topRight = new Point(crop.overlay.topRight);
+        // Dragged past the top-right corner, the top-left corner becomes the top-right one.
+        touch(crop, MotionEvent.ACTION_DOWN, topLeft.x, topLeft.y);
+        touch(crop, MotionEvent.ACTION_MOVE, topRight.x + 10, topRight.y + 5);
+        touch(crop, MotionEvent.ACTION_UP, topRight.x + 10, topRight.y + 5);
+        assertEquals(topRight, crop.overlay.topLeft);
+        assertEquals(new Point(topRight.x + 10, topRight.y + 5), crop.overlay.topRight);
+        crop.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        float toFinder = 250f / crop.display.getWidth();
+        assertEquals(topRight.x * toFinder, app.colors[0], 1);
+        assertEquals((topRight.x + 10) * toFinder, app.colors[2], 1);
+        FilterActivity filter = AppDriver.follow(crop, FilterActivity.class);
+        assertEquals(uri, filter.uriString);
+        assertEquals(crop.source, app.cover);
+    }
+
+    static File page(File doc, String name) throws Exception {
+        File file = new File(doc, name);
+        java.nio.file.Files.write(file.toPath(), jpeg(shot(1, PAGE)));
+        return file;
+    }
+
+    /** The document's page files in page-number order, each name without its time stamp. */
+    static java.util.List<String> numbers(File doc) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (File file : doc.listFiles(new app.export.JpegFilter())) {
+            names.add(file.getName().substring(file.getName().indexOf('_')));
+        }
+        names.sort(java.util.Comparator.comparingInt(n -> Integer.parseInt(n.split("_")[1].replace(".jpeg", ""))));
+        return names;
+    }
+
+    /** Two shots in batch mode on a camera opened as the document screen opens it, saved into the document. */
+    void addTwoPages(String action, int index, File doc) {
+        Intent intent = new Intent(app, CameraActivity.class).setAction(action)
+                .putExtra("parent_path", doc.getPath()).putExtra("index", index).putExtra("position", index);
+        CameraActivity camera = open(intent, jpeg(shot(2, PAGE)));
+        camera.findViewById(R.id.model_mil).performClick();
+        shoot(camera);
+        AppDriver.waitUntil(() -> camera.pageCount == 1);
+        shoot(camera);
+        AppDriver.waitUntil(() -> camera.pageCount == 2);
+        camera.lastPhotoView.performClick();
+        CropMilPictureActivity review = AppDriver.follow(camera, CropMilPictureActivity.class);
+        review.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        AppDriver.waitUntil(review::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
+    }
+
+    @Test
+    public void pagesAreNumberedFromTheCallersIndexAndRenumberedOnARetake() throws Exception {
+        File doc = new File(AppDriver.allFiles(), "票据");
+        doc.mkdirs();
+        page(doc, "20260101000000001_0_COVER.jpeg");
+        page(doc, "20260101000000002_1.jpeg");
+        File original = page(doc, ".org_20260101000000002");
+        page(doc, "20260101000000003_2.jpeg");
+
+        // Page 1 retaken as two pages: the later page moves up by one, the cover stays.
+        addTwoPages("retake_doc", 1, doc);
+        assertFalse(original.exists());
+        assertFalse(new File(doc, "20260101000000002_1.jpeg").exists());
+        assertTrue(new File(doc, "20260101000000003_3.jpeg").exists());
+        assertEquals(Arrays.asList("_0_COVER.jpeg", "_1.jpeg", "_2.jpeg", "_3.jpeg"), numbers(doc));
+        assertEquals(6, doc.list().length); // and an original beside each new page
+
+        // Added after the last page.
+        addTwoPages("add_doc_page", 4, doc);
+        assertEquals(Arrays.asList("_0_COVER.jpeg", "_1.jpeg", "_2.jpeg", "_3.jpeg", "_4.jpeg", "_5.jpeg"), numbers(doc));
+
+        // The cover retaken: the first new page is the cover.
+        addTwoPages("retake_doc", 0, doc);
+        assertEquals(Arrays.asList("_0_COVER.jpeg", "_1.jpeg", "_2.jpeg", "_3.jpeg", "_4.jpeg", "_5.jpeg", "_6.jpeg"),
+                numbers(doc));
+        assertFalse(new File(doc, "20260101000000001_0_COVER.jpeg").exists());
     }
 }
