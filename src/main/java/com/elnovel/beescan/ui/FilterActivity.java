@@ -513,6 +513,8 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                     intent.putExtra("from_storage", 0);
                     intent.putExtra("parent_path", parentPath);
                     intent.putExtra("position", position);
+                    // The crop screen answers whoever opened this one.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                     startActivity(intent);
                 }
                 finish();

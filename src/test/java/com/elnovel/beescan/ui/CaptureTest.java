@@ -131,17 +131,27 @@ public class CaptureTest {
     static void shoot(CameraActivity camera) {
         camera.findViewById(R.id.take_photo_bt).performClick();
         shadowOf(camera.camera).invokeAutoFocusCallback(true, camera.camera);
+        settle(camera.ioExecutor);
+    }
+
+    /** Lets the work queued on a screen's worker thread finish and its answers reach the screen. */
+    static void settle(java.util.concurrent.ExecutorService worker) {
+        try {
+            worker.submit(() -> { }).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     static void touch(CropPictureActivity crop, int action, int x, int y) {
         crop.cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    static Dialog nameDialog(String name) {
+    static void nameDialog(String name) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et)).setText(name);
         dialog.findViewById(R.id.positive_tv).performClick();
-        return dialog;
     }
 
     static String[] pages(File doc) {
@@ -204,7 +214,7 @@ public class CaptureTest {
     }
 
     @Test
-    public void autoCaptureWaitsForASteadyPageThenCutsItOut() throws Exception {
+    public void autoCaptureWaitsForASteadyPageThenCutsItOut() {
         CameraActivity camera = newScan(jpeg(shot(2, PAGE)));
         camera.findViewById(R.id.auto_iv).performClick();
         assertTrue(app.getSharedPreferences("beescan_sp", 0).getBoolean("auto_cut", false));
@@ -222,6 +232,7 @@ public class CaptureTest {
         assertEquals(camera.getString(R.string.finddocument), camera.tipText.getText());
         assertEquals(1, camera.scanCanvas.layers.size());
         assertEquals(1f, camera.shutterButton.progress, 0);
+        settle(camera.ioExecutor);
 
         FilterActivity filter = AppDriver.follow(camera, FilterActivity.class);
         assertTrue(filter.autoCrop);
@@ -231,12 +242,16 @@ public class CaptureTest {
         assertEquals((PAGE[7] - PAGE[3]) * toCover, app.thumbnail.getHeight(), 4);
         int centre = app.thumbnail.getPixel(app.thumbnail.getWidth() / 2, app.thumbnail.getHeight() / 2);
         assertTrue(Color.red(centre) > 200);
+        // Cropping by hand from here: the crop screen answers the camera.
+        filter.findViewById(R.id.crop_tv).performClick();
+        Intent crop = shadowOf(filter).getNextStartedActivity();
+        assertEquals(CropPictureActivity.class.getName(), crop.getComponent().getClassName());
+        assertTrue((crop.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
     }
 
-    static void frame(CameraActivity camera, Bitmap image) throws Exception {
+    static void frame(CameraActivity camera, Bitmap image) {
         shadowOf(camera.camera).invokePreviewCallback(nv21(image));
-        camera.ioExecutor.submit(() -> { }).get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settle(camera.ioExecutor);
     }
 
     @Test
@@ -244,9 +259,7 @@ public class CaptureTest {
         CameraActivity camera = newScan(jpeg(shot(2, PAGE)));
         camera.findViewById(R.id.model_mil).performClick();
         shoot(camera);
-        AppDriver.waitUntil(() -> camera.pageCount == 1);
         shoot(camera);
-        AppDriver.waitUntil(() -> camera.pageCount == 2);
         assertEquals("2", camera.pageCountView.getText().toString());
         assertTrue(camera.lastPhotoView.isShown());
         assertEquals(camera.capturedPages, app.recentDocs);
@@ -260,7 +273,7 @@ public class CaptureTest {
         nameDialog(" ");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         nameDialog("合同");
-        AppDriver.waitUntil(review::isFinishing);
+        settle(review.executor);
         File doc = new File(AppDriver.allFiles(), "合同");
         String[] files = pages(doc);
         assertEquals(4, files.length);
@@ -281,7 +294,8 @@ public class CaptureTest {
         assertTrue(shadowOf(camera.camera).hasRequestedAutoFocus());
         assertEquals("auto", camera.camera.getParameters().getFocusMode());
         shadowOf(camera.camera).invokeAutoFocusCallback(true, camera.camera);
-        AppDriver.waitUntil(() -> !camera.focusIndicator.isShown());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertFalse(camera.focusIndicator.isShown());
 
         camera.findViewById(R.id.flash_iv).performClick();
         assertTrue(app.getSharedPreferences("beescan_sp", 0).getBoolean("flash_on", false));
@@ -302,7 +316,6 @@ public class CaptureTest {
         CameraActivity batch = camera(main, jpeg(shot(2, PAGE)));
         batch.findViewById(R.id.model_mil).performClick();
         shoot(batch);
-        AppDriver.waitUntil(() -> batch.pageCount == 1);
         File raw = new File(batch.capturedPages.get(0).path);
         assertTrue(raw.exists());
         batch.findViewById(R.id.cancel_iv).performClick();
@@ -392,11 +405,11 @@ public class CaptureTest {
 
         CropMilPictureActivity review = AppDriver.follow(main, CropMilPictureActivity.class);
         assertEquals(1, review.getIntent().getIntExtra("from_storage", 0));
-        AppDriver.waitUntil(() -> review.pageCount == 2);
+        settle(review.executor);
         assertEquals("1/2", review.pageText.getText().toString());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/2", review.pages.get(0).uri.toString());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1", review.pages.get(1).uri.toString());
-        AppDriver.waitUntil(() -> review.pages.get(0).bitmap != null);
+        settle(review.adapter.executor);
     }
 
     /** Takes one picture with a camera screen opened from review and follows it through crop and filter back there. */
@@ -428,9 +441,7 @@ public class CaptureTest {
         CameraActivity camera = newScan(jpeg(shot(2, PAGE)));
         camera.findViewById(R.id.model_mil).performClick();
         shoot(camera);
-        AppDriver.waitUntil(() -> camera.pageCount == 1);
         shoot(camera);
-        AppDriver.waitUntil(() -> camera.pageCount == 2);
         camera.lastPhotoView.performClick();
         CropMilPictureActivity review = AppDriver.follow(camera, CropMilPictureActivity.class);
         AppDriver.idle();
@@ -483,7 +494,7 @@ public class CaptureTest {
     static void reorder(CropMilPictureActivity review, int position, String number) {
         more(review, R.id.reorder_ll);
         ReorderPictureActivity reorder = AppDriver.follow(review, ReorderPictureActivity.class);
-        AppDriver.waitUntil(() -> reorder.adapter.getCount() == review.pages.size());
+        settle(reorder.executor);
         AppDriver.idle();
         if (number != null) {
             reorder.dragGridView.getChildAt(position).findViewById(R.id.index_iv).performClick();
@@ -500,10 +511,8 @@ public class CaptureTest {
     public void batchReviewMoreMenuSetsTheCoverReordersAndSigns() {
         CameraActivity camera = newScan(jpeg(shot(2, PAGE)));
         camera.findViewById(R.id.model_mil).performClick();
-        for (int i = 1; i <= 3; i++) {
+        for (int i = 0; i < 3; i++) {
             shoot(camera);
-            int count = i;
-            AppDriver.waitUntil(() -> camera.pageCount == count);
         }
         camera.lastPhotoView.performClick();
         CropMilPictureActivity review = AppDriver.follow(camera, CropMilPictureActivity.class);
@@ -527,7 +536,7 @@ public class CaptureTest {
 
         review.onOptionsItemSelected(new RoboMenuItem(R.id.save));
         nameDialog("收据");
-        AppDriver.waitUntil(review::isFinishing);
+        settle(review.executor);
         String[] files = pages(new File(AppDriver.allFiles(), "收据"));
         assertTrue(files[3], files[3].endsWith("_0_COVER.jpeg"));
         assertEquals(first, review.pages.get(0));
@@ -615,13 +624,11 @@ public class CaptureTest {
         CameraActivity camera = open(intent, jpeg(shot(2, PAGE)));
         camera.findViewById(R.id.model_mil).performClick();
         shoot(camera);
-        AppDriver.waitUntil(() -> camera.pageCount == 1);
         shoot(camera);
-        AppDriver.waitUntil(() -> camera.pageCount == 2);
         camera.lastPhotoView.performClick();
         CropMilPictureActivity review = AppDriver.follow(camera, CropMilPictureActivity.class);
         review.onOptionsItemSelected(new RoboMenuItem(R.id.save));
-        AppDriver.waitUntil(review::isFinishing);
+        settle(review.executor);
         assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
     }
 
