@@ -73,10 +73,10 @@ public class FilterImageTask implements Runnable {
                 Log.e("原图》》》", ">>>>>>>>>>>");
                 break;
         }
-        // filtered is set for every style, including unfiltered ones, so filteredBitmap always
-        // holds this run's output.
-        item.filtered = true;
-        item.filteredBitmap = b;
+        // The result is the page's final image (signed), shown and saved as it is, so the style is
+        // applied once; filteredBitmap keeps the cropped or turned page it was made from.
+        item.signed = true;
+        item.signedBitmap = b;
         final Bitmap finalBitmap = b;
         viewer.uiHandler.post(new Runnable() {
             @Override

@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.Arrays;
 
+import app.export.BitmapUtils;
 import db.DatabaseHelper;
 import db.DbUtils;
 
@@ -466,12 +467,16 @@ public class CaptureTest {
         assertEquals(review.pages.get(1).filteredBitmap.getWidth(), (PAGE[4] - PAGE[6]) * review.pages.get(1).bitmap.getWidth() / 480f, 4);
 
         review.findViewById(R.id.menu_add).performClick();
+        assertEquals("new_page", shadowOf(review).peekNextStartedActivity().getAction());
         singleShot(review, PAGE);
         assertEquals("3/3", review.pageText.getText().toString());
         assertTrue(review.pages.get(2).signed);
 
         review.findViewById(R.id.menu_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.take_pic_tv).performClick();
+        Intent retake = shadowOf(review).peekNextStartedActivity();
+        assertEquals("retake_pic", retake.getAction());
+        assertEquals(2, retake.getIntExtra("position", 0));
         String before = review.pages.get(2).path;
         singleShot(review, 100, 120, 380, 110, 390, 520, 90, 530);
         assertEquals(3, review.pages.size());
@@ -658,5 +663,30 @@ public class CaptureTest {
         assertEquals(Arrays.asList("_0_COVER.jpeg", "_1.jpeg", "_2.jpeg", "_3.jpeg", "_4.jpeg", "_5.jpeg", "_6.jpeg"),
                 numbers(doc));
         assertFalse(new File(doc, "20260101000000001_0_COVER.jpeg").exists());
+    }
+
+    @Test
+    public void theDefaultFilterStyleIsAppliedToEachReviewedPageOnce() {
+        app.getSharedPreferences("beescan_sp", 0).edit().putInt("setting_filter_style", 3).commit();
+        Intent intent = new Intent(app, CameraActivity.class).setAction("new_doc")
+                .putExtra("parent_path", AppDriver.allFiles().getPath());
+        CameraActivity camera = open(intent, jpeg(shot(2, PAGE)));
+        camera.findViewById(R.id.model_mil).performClick();
+        shoot(camera);
+        shoot(camera);
+        Bitmap raw = camera.capturedPages.get(0).bitmap;
+        camera.lastPhotoView.performClick();
+        CropMilPictureActivity review = AppDriver.follow(camera, CropMilPictureActivity.class);
+        settle(review.adapter.executor);
+        // Any change redraws the pages.
+        more(review, R.id.set_cover_ll);
+        settle(review.adapter.executor);
+        review.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        nameDialog("一次");
+        settle(review.executor);
+        File doc = new File(AppDriver.allFiles(), "一次");
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(new File(doc, pages(doc)[2]).getPath());
+        int once = Color.green(BitmapUtils.enhanceBitmap(app, raw).getPixel(10, 10));
+        assertEquals(once, Color.green(saved.getPixel(10, 10)), 12);
     }
 }
