@@ -15,11 +15,12 @@ public final class NodeGroup {
 
     /**
      * The farthest position reached after anchor, which sits at offset, through the nodes that
-     * follow it.
+     * follow it; a node walked from its start reaches past its end margin.
      */
     public static long startExtent(ResolutionAnchor anchor, long offset) {
         WidgetNode node = anchor.owner;
-        long extent = anchor == node.start ? startExtent(node.end, offset + node.wrapDimension()) : offset;
+        long end = offset + node.wrapDimension();
+        long extent = anchor == node.start ? Math.max(startExtent(node.end, end), end - node.end.offset) : offset;
         for (Object next : anchor.dependents) {
             ResolutionAnchor dependent = (ResolutionAnchor) next;
             if (dependent.owner != node) {
@@ -30,11 +31,13 @@ public final class NodeGroup {
     }
 
     /**
-     * The same toward the start: the lowest position reached before anchor.
+     * The same toward the start: the lowest position reached before anchor, past the start margin
+     * of a node walked from its end.
      */
     public static long endExtent(ResolutionAnchor anchor, long offset) {
         WidgetNode node = anchor.owner;
-        long extent = anchor == node.end ? endExtent(node.start, offset - node.wrapDimension()) : offset;
+        long start = offset - node.wrapDimension();
+        long extent = anchor == node.end ? Math.min(endExtent(node.start, start), start - node.start.offset) : offset;
         for (Object next : anchor.dependents) {
             ResolutionAnchor dependent = (ResolutionAnchor) next;
             if (dependent.owner != node) {

@@ -59,4 +59,22 @@ public class ConstraintSolverTest {
         assertEquals(310, solver.computeOffset(parent, 0));
         assertEquals(50, solver.computeOffset(parent, 1));
     }
+
+    @Test
+    public void wrapSizeOfAGroupTiedToBothParentEdgesHoldsBothMargins() {
+        ConstraintWidgetContainer parent = new ConstraintWidgetContainer();
+        ConstraintWidget fixed = child(parent, 1, 100, 50);
+        fixed.horizontalBias = 0.5F;
+        link(fixed.leftAnchor, parent.leftAnchor, 16);
+        link(fixed.rightAnchor, parent.rightAnchor, 24);
+
+        ConstraintSolver solver = new ConstraintSolver(parent);
+        solver.measurer = (widget, m) -> {
+            m.measuredWidth = m.horizontalDimension;
+            m.measuredHeight = m.verticalDimension;
+        };
+        solver.resolveAll();
+        solver.applyResults(parent);
+        assertEquals(16 + 100 + 24, solver.computeOffset(parent, 0));
+    }
 }
