@@ -25,14 +25,18 @@ public final class PoolExecutor implements Executor {
      */
     public final void shutdownAndAwait() {
         pool.shutdown();
+        boolean interrupted = false;
         while (!pool.isTerminated()) {
             try {
                 pool.awaitTermination(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
-                // On interrupt it stops waiting and returns with tasks possibly still running; the
-                // interrupt flag is not restored.
-                break;
+                // On interrupt it keeps waiting until the tasks finish, then restores the
+                // interrupt flag.
+                interrupted = true;
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 }
