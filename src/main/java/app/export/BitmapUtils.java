@@ -15,6 +15,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -91,15 +92,16 @@ public final class BitmapUtils {
         try {
             InputStream is = new FileInputStream(imagePath);
             Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+            is.close();
             // Landscape results are turned -90 degrees so the returned bitmap is always portrait
             // or square.
-            if (bitmap.getWidth() > bitmap.getHeight()) {
+            if (bitmap != null && bitmap.getWidth() > bitmap.getHeight()) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(-90);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             }
             return bitmap;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
