@@ -35,6 +35,9 @@ public final class EdgeDetector {
         // The read-only mapped buffer is handed to the Interpreter without copying it into the
         // heap.
         MappedByteBuffer byteBuffer = fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        fileChannel.close();
+        inputStream.close();
+        fileDescriptor.close();
 
         Interpreter.Options options = new Interpreter.Options();
         interpreter = new Interpreter(byteBuffer, options);
