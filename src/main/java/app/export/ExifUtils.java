@@ -62,7 +62,13 @@ public final class ExifUtils {
                 } else {
                     InputStream inputStream1 = context.getContentResolver().openInputStream(input);
                     // The stream constructor exists from API 24, which this branch guarantees.
-                    ExifInterface ei1 = new ExifInterface(inputStream1);
+                    ExifInterface ei1;
+                    try {
+                        ei1 = new ExifInterface(inputStream1);
+                    } finally {
+                        if (inputStream1 != null)
+                            inputStream1.close();
+                    }
                     int orientation = ei1.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                             ExifInterface.ORIENTATION_NORMAL);
                     switch (orientation) {
