@@ -296,9 +296,8 @@ public final class ShareExporter {
                 Collections.sort(mFiles, pageComparator);
                 for (File file : mFiles) {
                     String imgPath = file.getPath();
-                    // Temporary names are millisecond timestamps in the output folder; two taken
-                    // within the same millisecond share one file, which matters because the
-                    // re-encoded image below reuses the same scheme.
+                    // Temporary names are millisecond timestamps in the output folder; the
+                    // re-encoded image below adds a suffix, so the two never share one file.
                     String pdfPath = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis())
                             .toString();
                     Document pdfDoc;
@@ -317,18 +316,21 @@ public final class ShareExporter {
                         String srcFile;
                         if (orientation == 1) {
                             srcFile = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis())
-                                    .toString();
+                                    .append("_img").toString();
                             Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
-                            // The re-encoded stream is never closed here, so its data may still be
-                            // buffered when Image reads the file.
+                            // The re-encoded stream is closed before Image reads the file.
+                            FileOutputStream imgOut = new FileOutputStream(srcFile);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 89,
-                                    new FileOutputStream(srcFile));
+                                    imgOut);
+                            imgOut.close();
                         } else {
                             srcFile = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis())
-                                    .toString();
+                                    .append("_img").toString();
                             Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
+                            FileOutputStream imgOut = new FileOutputStream(srcFile);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 50,
-                                    new FileOutputStream(srcFile));
+                                    imgOut);
+                            imgOut.close();
                         }
                         // From here imgPath names the temporary copy, so the cleanup below deletes
                         // it rather than the source page.
@@ -410,13 +412,17 @@ public final class ShareExporter {
                 if (orientation != 0) {
                     String srcFile;
                     if (orientation == 1) {
-                        srcFile = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis()).toString();
+                        srcFile = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis()).append("_img").toString();
                         Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 89, new FileOutputStream(srcFile));
+                        FileOutputStream imgOut = new FileOutputStream(srcFile);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 89, imgOut);
+                        imgOut.close();
                     } else {
-                        srcFile = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis()).toString();
+                        srcFile = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis()).append("_img").toString();
                         Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(srcFile));
+                        FileOutputStream imgOut = new FileOutputStream(srcFile);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, imgOut);
+                        imgOut.close();
 
                     }
                     imgPath = srcFile;
@@ -481,13 +487,17 @@ public final class ShareExporter {
             if (orientation != 0) {
                 String srcFile;
                 if (orientation == 1) {
-                    srcFile = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis()).toString();
+                    srcFile = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis()).append("_img").toString();
                     Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 89, new FileOutputStream(srcFile));
+                    FileOutputStream imgOut = new FileOutputStream(srcFile);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 89, imgOut);
+                    imgOut.close();
                 } else {
-                    srcFile = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis()).toString();
+                    srcFile = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis()).append("_img").toString();
                     Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(srcFile));
+                    FileOutputStream imgOut = new FileOutputStream(srcFile);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, imgOut);
+                    imgOut.close();
 
                 }
                 imgPath = srcFile;
@@ -572,13 +582,17 @@ public final class ShareExporter {
                         if (orientation != 0) {
                             String srcFile;
                             if (orientation == 1) {
-                                srcFile = folder.getPath() + "/" + System.currentTimeMillis();
+                                srcFile = folder.getPath() + "/" + System.currentTimeMillis() + "_img";
                                 Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 89, new FileOutputStream(srcFile));
+                                FileOutputStream imgOut = new FileOutputStream(srcFile);
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 89, imgOut);
+                                imgOut.close();
                             } else {
-                                srcFile = folder.getPath() + "/" + System.currentTimeMillis();
+                                srcFile = folder.getPath() + "/" + System.currentTimeMillis() + "_img";
                                 Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(srcFile));
+                                FileOutputStream imgOut = new FileOutputStream(srcFile);
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, imgOut);
+                                imgOut.close();
                             }
                             imgPath = srcFile;
                         }
