@@ -43,9 +43,11 @@ public final class CreateFolderListener implements View.OnClickListener {
             }
 
             if(!file.exists()) {
-                // The mkdirs result is not checked, so the database row is inserted even if the
-                // directory could not be created.
-                file.mkdirs();
+                // The database row is inserted only if the directory could be created.
+                if(!file.mkdirs()) {
+                    Toast.makeText(this.activity, "新建文件夹失败", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String parentPath = file.getParent();
                 DocMoveActivity activity = this.activity;
                 String path = file.getPath();
