@@ -66,6 +66,7 @@ public final class EditDocumentActionListener implements View.OnClickListener {
                             Toast.makeText(activity, "已保存到相册", Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(activity, "保存到相册失败", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
