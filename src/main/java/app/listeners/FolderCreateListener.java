@@ -45,9 +45,12 @@ public final class FolderCreateListener implements View.OnClickListener {
          File folder = new File(builder.toString());
          // If the directory already exists, nothing is inserted and the dialog stays open.
          if (!folder.exists()) {
-            folder.mkdirs();
+            if (!folder.mkdirs()) {
+               Toast.makeText(this.activity, "新建文件夹失败", Toast.LENGTH_LONG).show();
+               return;
+            }
             FolderActivity activity = this.activity;
-            // The database row is recorded even if mkdirs fails, since its result is not checked.
+            // The database row is recorded only once the directory has been created.
             DbUtils.insertFolder(activity, activity.db, folder.getPath(), this.activity.parentPath, System.currentTimeMillis(), name);
             this.activity.loadData();
             // Sets dataChanged after reloading so the caller knows data changed.
