@@ -3,6 +3,7 @@ package app.listeners;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Toast;
 
 import model.DocumentItem;
 import com.elnovel.beescan.ui.DocMoveActivity;
@@ -43,6 +44,7 @@ public final class MoveDocumentsListener implements DialogInterface.OnClickListe
         int pageOffset = this.activity.dataType == 0 ? offset : this.item.offset;
         Intent resultIntent = new Intent();
         Iterator iterator = this.paths.iterator();
+        boolean failed = false;
 
         while (true) {
             String sourcePath;
@@ -97,10 +99,13 @@ public final class MoveDocumentsListener implements DialogInterface.OnClickListe
                             // original.
                             String[] parts = imageName.split("_");
                             orgFile = new File(sourceFile, ".org_" + parts[0]);
-                            // Each page gets a fresh timestamp name. Two pages formatted within
-                            // the same timestamp resolution would share a name, and the second
-                            // copy would overwrite the first.
-                            String customName = FileUtils.formatTimestamp(System.currentTimeMillis());
+                            // Each page gets a fresh timestamp name. If that name is already taken
+                            // in the new folder, later timestamps are tried until a free one is found.
+                            long stamp = System.currentTimeMillis();
+                            String customName = FileUtils.formatTimestamp(stamp);
+                            while (new File(newFile, ".org_" + customName).exists()) {
+                                customName = FileUtils.formatTimestamp(++stamp);
+                            }
                             // replace swaps every occurrence of parts[0] in the name, not just the
                             // prefix.
                             imageName = imageName.replace(parts[0], customName);
@@ -117,6 +122,7 @@ public final class MoveDocumentsListener implements DialogInterface.OnClickListe
                                 DbUtils.updateModifiedTime(this.activity.database, iv, newFile.getParent());
 
                             } catch (IOException e) {
+                                failed = true;
                                 e.printStackTrace();
                             }
                         }
@@ -129,7 +135,11 @@ public final class MoveDocumentsListener implements DialogInterface.OnClickListe
                     // indexOf returns the first match, so duplicate entries in paths would get the
                     // same page number.
                     int flag = this.paths.indexOf(sourcePath) + 1 + pageOffset;
-                    String timestamp = FileUtils.formatTimestamp(System.currentTimeMillis());
+                    long stamp = System.currentTimeMillis();
+                    String timestamp = FileUtils.formatTimestamp(stamp);
+                    while (new File(targetPath, ".org_" + timestamp).exists()) {
+                        timestamp = FileUtils.formatTimestamp(++stamp);
+                    }
                     targetName = timestamp + "_" + flag + ".jpeg";
                     // Only the very first page of a document with no earlier pages (offset ≤ 0) is
                     // marked as the cover.
@@ -141,13 +151,16 @@ public final class MoveDocumentsListener implements DialogInterface.OnClickListe
                     File targetOrg = new File(targetPath, ".org_" + timestamp);
 
                     if (this.activity.action == 0) {
-                        // The rename results are ignored. The timestamps below are updated even if
-                        // a move fails.
-                        sourceFile.renameTo(targetFile);
-                        orgSrc.renameTo(targetOrg);
-                        long now = System.currentTimeMillis();
-                        DbUtils.updateModifiedTime(this.activity.database, now, sourceFile.getParent());
-                        DbUtils.updateModifiedTime(this.activity.database, now, targetPath);
+                        // The original and the timestamps below are handled only if the page
+                        // itself was moved.
+                        if (sourceFile.renameTo(targetFile)) {
+                            orgSrc.renameTo(targetOrg);
+                            long now = System.currentTimeMillis();
+                            DbUtils.updateModifiedTime(this.activity.database, now, sourceFile.getParent());
+                            DbUtils.updateModifiedTime(this.activity.database, now, targetPath);
+                        } else {
+                            failed = true;
+                        }
 
                     } else {
                         try {
@@ -157,13 +170,18 @@ public final class MoveDocumentsListener implements DialogInterface.OnClickListe
                             DbUtils.updateModifiedTime(this.activity.database, now, targetPath);
 
                         } catch (IOException e) {
+                            failed = true;
                             e.printStackTrace();
                         }
                     }
                 }
             }
 
-            // RESULT_OK (-1) is returned even when some items failed to move or copy.
+            // RESULT_OK (-1) is returned even when some items failed, so the caller still shows
+            // what did move; a failed page move or copy is reported in a toast.
+            if (failed) {
+                Toast.makeText(this.activity, this.activity.action == 0 ? "移动失败" : "复制失败", Toast.LENGTH_LONG).show();
+            }
             this.activity.setResult(-1, resultIntent);
             this.activity.finish();
             return;
