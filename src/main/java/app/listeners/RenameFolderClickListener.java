@@ -79,9 +79,11 @@ public final class RenameFolderClickListener implements View.OnClickListener {
                         do {
                             int id = cursor.getInt(0);
                             String oldFilePath = cursor.getString(1);
-                            // replace changes every occurrence of the old path inside the child
-                            // path, not only the prefix.
-                            String filePath = oldFilePath.replace(oldPath, path);
+                            if (oldFilePath == null || !oldFilePath.startsWith(oldPath + File.separator)) {
+                                continue;
+                            }
+                            // Only the leading old path of the child path is replaced.
+                            String filePath = path + oldFilePath.substring(oldPath.length());
                             Log.e("rename fodler", oldFilePath + "  \n to  " + filePath);
                             ContentValues childValues = new ContentValues();
                             childValues.put("path", filePath);

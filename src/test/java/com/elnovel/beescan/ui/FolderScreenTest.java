@@ -185,9 +185,12 @@ public class FolderScreenTest {
         File sub = new File(work, "子_FOLDER");
         File doc = AppDriver.makeDoc(sub, "合同", 1);
         new File(AppDriver.allFiles(), "其他_FOLDER").mkdirs();
+        File sibling = new File(AppDriver.allFiles(), "工作_FOLDER备份_FOLDER");
+        sibling.mkdirs();
         row(work.getPath(), 1000);
         row(sub.getPath(), 1000);
         row(doc.getPath(), 1000);
+        row(sibling.getPath(), 1000);
         FolderActivity folder = openFolder(AppDriver.startMain(), "工作");
 
         folder.onOptionsItemSelected(new RoboMenuItem(R.id.rename));
@@ -206,6 +209,7 @@ public class FolderScreenTest {
         assertNotNull(column("_id", renamed.getPath() + "/子_FOLDER"));
         assertNotNull(column("_id", renamed.getPath() + "/子_FOLDER/合同"));
         assertNull(column("_id", doc.getPath()));
+        assertNotNull(column("_id", sibling.getPath()));
         assertEquals("项目", folder.titleTv.getText().toString());
         assertEquals(renamed.getPath(), folder.parentPath);
         assertTrue(folder.dataChanged);
