@@ -76,11 +76,12 @@ public final class SaveDocumentClickListener implements View.OnClickListener {
                 }
             } else if (activity.storageType == 1 && !TextUtils.isEmpty(activity.uriString)) {
                 InputStream is = null;
+                FileOutputStream os = null;
                 try {
                     Uri input = Uri.parse(activity.uriString);
                     is = activity.getContentResolver().openInputStream(input);
                     File target = new File(newDocPath, ".org_" + timeStamp);
-                    FileOutputStream os = new FileOutputStream(target);
+                    os = new FileOutputStream(target);
                     byte[] data = new byte[1024];
                     int length;
                     // Stops at 0 or -1; a stream reporting 0 bytes early would end the copy early.
@@ -92,6 +93,9 @@ public final class SaveDocumentClickListener implements View.OnClickListener {
                     os.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try { if (is != null) is.close(); } catch (Exception ignored) { }
+                    try { if (os != null) os.close(); } catch (Exception ignored) { }
                 }
             }
 
