@@ -113,6 +113,7 @@ public class ShareTargetListener implements View.OnClickListener {
                 printManager.print("打印", new PdfPrintAdapter(path, format), null);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(host, "打印失败", Toast.LENGTH_LONG).show();
             }
             dialog.dismiss();
             return;
