@@ -84,8 +84,8 @@ public final class TlsSession implements Event, SecureChannel, ProcessorQueue, C
 
     @Override
     public final void stop() throws IOException {
-        // Kind 1 starts its delegate; kind 2 shuts down the executor and stops the queue; the
-        // other kinds hold neither.
+        // Kind 1 interrupts its acceptor and stops its inner session; kind 2 shuts down the
+        // executor and stops the queue; the other kinds hold neither.
         switch (kind) {
         default:
             break;
@@ -94,7 +94,8 @@ public final class TlsSession implements Event, SecureChannel, ProcessorQueue, C
             ((ProcessorQueue) this.delegate).stop();
             break;
         case 1:
-            ((NamedWorker) this.delegate).start();
+            ((NamedWorker) this.delegate).thread.interrupt();
+            ((TlsSession) this.target).stop();
             break;
         }
     }
