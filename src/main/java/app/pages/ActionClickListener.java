@@ -45,6 +45,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Deleting the last remaining page finishes with code 30003.
                 activityRef.pages.remove(activityRef.currentPage);
                 if (activityRef.pages.size() <= 0) {
+                    dialog.dismiss();
                     activityRef.setResult(30003);
                     activityRef.finish();
                 } else {
