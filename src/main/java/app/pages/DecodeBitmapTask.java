@@ -22,6 +22,7 @@ public class DecodeBitmapTask implements Runnable{
         this.path = path;
         this.item = item;
         this.holder = holder;
+        holder.pageImage.setTag(item);
     }
 
     @Override
@@ -31,7 +32,9 @@ public class DecodeBitmapTask implements Runnable{
         owner.handler.post(new Runnable() {
             @Override
             public void run() {
-                holder.pageImage.setImageBitmap(bitmap);
+                if (holder.pageImage.getTag() == item) {
+                    holder.pageImage.setImageBitmap(bitmap);
+                }
             }
         });
     }

@@ -127,6 +127,7 @@ public final class PageAdapter
     if (bitmap == null) {
       new Thread(new DecodeBitmapTask(this, path, page, holder)).start();
     } else {
+      holder.pageImage.setTag(page);
       holder.pageImage.setImageBitmap(bitmap);
     }
 
