@@ -265,11 +265,9 @@ public final class DocumentAdapter
           }
         }
       } else {
-        // Outside select mode only 收藏 needs its color reset, because select mode is the only place
-        // that grays it.
-        if ("收藏".equals(title)) {
-          holder.titleView.setTextColor(context.getResources().getColor(R.color.text_color));
-        }
+        // Outside select mode every folder title gets its normal color, since a reused holder may
+        // still carry the gray set in select mode.
+        holder.titleView.setTextColor(context.getResources().getColor(R.color.text_color));
         holder.checkIcon.setVisibility(View.GONE);
       }
       
