@@ -107,9 +107,11 @@ public final class DocumentListAdapter extends BaseAdapter {
                 holder.coverImage.setVisibility(View.VISIBLE);
                 holder.folderIcon.setVisibility(View.GONE);
                 Bitmap coverImage = item.cover;
-                // A null cover leaves whatever bitmap the recycled view already had.
+                // A null cover clears whatever bitmap the recycled view already had.
                 if(coverImage != null) {
                     holder.coverImage.setImageBitmap(coverImage);
+                } else {
+                    holder.coverImage.setImageDrawable(null);
                 }
             } else {
                 holder.coverImage.setVisibility(View.GONE);
