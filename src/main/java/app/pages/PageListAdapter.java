@@ -135,6 +135,7 @@ public final class PageListAdapter extends BaseAdapter implements DragSortListen
         }
 
         final CapturedPage page = this.pages.get(position);
+        holder.pageImage.setTag(page);
         boolean isCover = page.isCover;
         boolean original = page.filtered;
         boolean noThumb = page.signed;
@@ -165,7 +166,12 @@ public final class PageListAdapter extends BaseAdapter implements DragSortListen
                                     options.inSampleSize = BitmapUtils.calculateInSampleSize(options);
                                     options.inJustDecodeBounds = false;
                                     InputStream is = new FileInputStream(new File(path));
-                                    Bitmap source = BitmapFactory.decodeStream(is, null, options);
+                                    Bitmap source;
+                                    try {
+                                        source = BitmapFactory.decodeStream(is, null, options);
+                                    } finally {
+                                        is.close();
+                                    }
 
                                     // a failed EXIF read leaves the image unrotated
                                     int digree = 0;
@@ -210,9 +216,11 @@ public final class PageListAdapter extends BaseAdapter implements DragSortListen
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Runs on the handler's thread; a row recycled meanwhile can
-                                    // show another position's thumbnail.
-                                    holder.pageImage.setImageBitmap(result);
+                                    // Runs on the handler's thread; a row recycled meanwhile for
+                                    // another page keeps its own image.
+                                    if (holder.pageImage.getTag() == page) {
+                                        holder.pageImage.setImageBitmap(result);
+                                    }
                                 }
                             });
                         }
