@@ -30,6 +30,37 @@ public final class PageListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     public LayoutInflater inflater;
     public ExecutorService executor = Executors.newSingleThreadExecutor();
     public Handler handler = new Handler(Looper.myLooper());
+    private final View.OnAttachStateChangeListener windowListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            ensureExecutor();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            executor.shutdown();
+        }
+    };
+
+    private void ensureExecutor() {
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        ensureExecutor();
+        recyclerView.addOnAttachStateChangeListener(windowListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(windowListener);
+        executor.shutdown();
+    }
 
     public PageListAdapter2(Context context) {
         inflater = LayoutInflater.from(context);
