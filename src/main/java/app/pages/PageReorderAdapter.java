@@ -132,21 +132,33 @@ public final class PageReorderAdapter extends BaseAdapter implements DragSortLis
             }
 
             final Bitmap bitmap = item.bitmap;
+            holder.pageImage.setTag(path);
             if (bitmap != null) {
                 holder.pageImage.setImageBitmap(bitmap);
             } else {
+                holder.pageImage.setImageDrawable(null);
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        // decodeFile decodes the full image without sampling, so large scans cost
-                        // full-size memory.
-                        final Bitmap bitmap = BitmapFactory.decodeFile(path);
+                        // The scan is subsampled by powers of two down to about the row height.
+                        BitmapFactory.Options opts = new BitmapFactory.Options();
+                        opts.inJustDecodeBounds = true;
+                        BitmapFactory.decodeFile(path, opts);
+                        int sample = 1;
+                        while (itemHeight > 0 && opts.outHeight / (sample * 2) >= itemHeight) {
+                            sample *= 2;
+                        }
+                        opts.inSampleSize = sample;
+                        opts.inJustDecodeBounds = false;
+                        final Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // A row recycled before the decode finishes can get another
-                                // position's bitmap here.
-                                holder.pageImage.setImageBitmap(bitmap);
+                                // A row recycled before the decode finishes now shows another
+                                // page, so only a row still tagged with this path is updated.
+                                if (path.equals(holder.pageImage.getTag())) {
+                                    holder.pageImage.setImageBitmap(bitmap);
+                                }
                                 item.bitmap = bitmap;
                             }
                         });
