@@ -22,9 +22,9 @@ public final class ConnectionCheckThread extends Thread {
     @Override
     public void run() {
         String str="3333===============";
-        try {
+        try (Socket socket = new Socket()) {
             // Gives up after 2000 ms; blocking network calls must stay off the main thread.
-            new Socket().connect(new InetSocketAddress(TransSettingActivity.resolveHost(this.activity), this.activity.serverConfig.port), 2000);
+            socket.connect(new InetSocketAddress(TransSettingActivity.resolveHost(this.activity), this.activity.serverConfig.port), 2000);
             // Message 1 reports success; every failure path below sends 2 instead.
             this.activity.handler.sendEmptyMessage(1);
             Log.i("TAG", "1111===============");
