@@ -300,9 +300,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                                 bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, false);
                             }
 
-                            FileOutputStream fos = new FileOutputStream(outFile);
-
-                            bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                            try (FileOutputStream fos = new FileOutputStream(outFile)) {
+                                bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                            }
 
                             System.out.println("canera save pic: " + outFile.getPath());
 
@@ -426,19 +426,26 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     page.filtered = true;
                 }
 
-                activity.capturedPages.add(page);
+                final CameraActivity owner = activity;
+                final CapturedPage newPage = page;
+                owner.captureHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        owner.capturedPages.add(newPage);
 
-                // The batch list is published under a different application field depending on the
-                // launch action. Each one shares the same live list, not a copy.
-                if ("retake_pic".equals(activity.intentAction)) {
-                    activity.app.folders = activity.capturedPages;
-                } else if ("new_page".equals(activity.intentAction)) {
-                    activity.app.docList = activity.capturedPages;
-                } else {
-                    activity.app.recentDocs = activity.capturedPages;
-                }
+                        // The batch list is published under a different application field depending on the
+                        // launch action. Each one shares the same live list, not a copy.
+                        if ("retake_pic".equals(owner.intentAction)) {
+                            owner.app.folders = owner.capturedPages;
+                        } else if ("new_page".equals(owner.intentAction)) {
+                            owner.app.docList = owner.capturedPages;
+                        } else {
+                            owner.app.recentDocs = owner.capturedPages;
+                        }
 
-                Log.e("retake", activity.intentAction + " " + activity.app.recentDocs);
+                        Log.e("retake", owner.intentAction + " " + owner.app.recentDocs);
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -843,6 +850,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 // Auto mode shoots at once, without the autofocus pass, because detection has
                 // already judged the frame stable.
                 if (autoCut) {
+                    shutterButton.setEnabled(false);
                     camera.takePicture(null, null, pictureCallback);
 
                     return;
@@ -1252,6 +1260,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     public final void onDestroy() {
         super.onDestroy();
         paused = true;
+        ioExecutor.shutdown();
         Log.e("candra destory", ">>>>>>>>>>>>>>>");
     }
 
