@@ -515,6 +515,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
+                    fileOutputStream = null;
                     // Gallery copies are optional and controlled by preferences. Failures are
                     // caught and logged, so the page file stays written.
                     boolean autoSaveScan=activity.prefs.getBoolean("save_scan_pic",false);
@@ -544,9 +545,8 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                     }else{
                         Uri uri = item.uri;
                         File file2 = new File(file1, ".org_" + nowDate);
-                        try{
-                            FileOutputStream outputStream = new FileOutputStream(file2);
-                            InputStream inputStream = activity.getContentResolver().openInputStream(uri);
+                        try(FileOutputStream outputStream = new FileOutputStream(file2);
+                            InputStream inputStream = activity.getContentResolver().openInputStream(uri)){
                             byte[] bytes=new byte[1024];
                             int len;
                             // Copies in 1 KB chunks until read returns zero or -1.
@@ -558,11 +558,20 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                             outputStream.close();
                         }catch (Exception e){
                             e.printStackTrace();
+                            file2.delete();
                         }
                     }
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    if(fileOutputStream!=null){
+                        try{
+                            fileOutputStream.close();
+                        }catch (Exception e1){
+                            e1.printStackTrace();
+                        }
+                        picFile.delete();
+                    }
                 }
             }
         }
@@ -852,6 +861,13 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                         bitmap=capturedPage.filteredBitmap;
                     }else{
                         bitmap=capturedPage.bitmap;
+                        if(bitmap==null){
+                            if(capturedPage.uri!=null){
+                                bitmap=BitmapUtils.decodeUri(this,capturedPage.uri);
+                            }else{
+                                bitmap=BitmapUtils.decodeSampledFile(capturedPage.path);
+                            }
+                        }
                     }
                 }
                 Matrix matrix1 = new Matrix();
@@ -901,6 +917,18 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
 
         cancelTv.setOnClickListener(
                 new DialogDismissListener2(lastDialog, 0));
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The database closes after any queued work has run, then the worker thread ends.
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                database.close();
+            }
+        });
+        executor.shutdown();
     }
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
