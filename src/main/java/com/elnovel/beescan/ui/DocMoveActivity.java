@@ -499,4 +499,13 @@ public class DocMoveActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        if (database != null) {
+            database.close();
+        }
+        super.onDestroy();
+    }
+
 }
