@@ -119,8 +119,8 @@ import java.util.concurrent.Executors;
 
 /**
  * All state sits in public fields, and the listener classes are constructed with this activity.
- * The fields are written on the UI thread, except docSize, pages and coverIndex, which loadPages
- * writes on the executor thread.
+ * The fields are written on the UI thread; loadPages reads on the executor thread and posts its
+ * results for docSize, pages and coverIndex back to the UI thread.
  */
 public class EditDocumentActivity extends BaseActivity implements View.OnClickListener {
     /**
@@ -738,14 +738,15 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                         }
                         tempDir.mkdirs();
                         String path = tempDir.getPath() + "/" + System.currentTimeMillis() + ".pdf";
-                        // The PDF is written on the UI thread before the print job starts. Any
-                        // failure is only logged, and the sheet closes either way.
+                        // The PDF is written on the UI thread before the print job starts. A
+                        // failure is logged and reported in a toast, and the sheet closes either way.
                         ShareExporter.exportFolderToPdf(docPath, sizeMode, pageSize, savedFormat, path);
                         PrintManager printManager = (PrintManager) getSystemService(Context.PRINT_SERVICE);
                         PdfPrintAdapter adapter = new PdfPrintAdapter(path, savedFormat);
                         printManager.print("打印", adapter, null);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(EditDocumentActivity.this, "打印失败", Toast.LENGTH_LONG).show();
                     }
                     shareDialog.dismiss();
                 }
@@ -986,6 +987,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                                 Toast.makeText(EditDocumentActivity.this, "已保存到相册", Toast.LENGTH_LONG).show();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(EditDocumentActivity.this, "保存失败", Toast.LENGTH_LONG).show();
                             }
                         }
                     } else {
@@ -1547,6 +1549,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                             Toast.makeText(EditDocumentActivity.this, "已保存到相册", Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(EditDocumentActivity.this, "保存失败", Toast.LENGTH_LONG).show();
                         }
                     }
                 } else {
@@ -1591,8 +1594,9 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
         ioExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                // docSize is reset at the start and summed over every listed file below.
-                docSize = 0;
+                // The size is summed over every listed file below and stored with the pages.
+                long totalSize = 0;
+                int cover = 0;
                 ArrayList<PageItem> items = new ArrayList<>();
                 File docFile = new File(docPath);
                 Map<String, Long> doc = DbUtils.getTimestamps(db, docFile.getPath());
@@ -1623,7 +1627,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                             // The part before the first underscore becomes the displayed date.
                             String modifyTime = FileUtils.formatDate(nameArr[0]);
                             long fileSize = file.length();
-                            docSize = docSize + fileSize;
+                            totalSize = totalSize + fileSize;
                             PageItem pageItem = new PageItem();
                             pageItem.path = path;
                             pageItem.name = name;
@@ -1641,18 +1645,28 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                         // list that the share sheet can use directly.
                         Collections.sort(items, pageComparator);
                         if (coverItem != null) {
-                            coverIndex = items.indexOf(coverItem);
+                            cover = items.indexOf(coverItem);
                         } else {
-                            coverIndex = 0;
+                            cover = 0;
                         }
                     }
                 }
 
-                // pages is replaced here on the executor thread; the views change only when
-                // pageHandler handles the message.
-                pages.clear();
-                pages.addAll((ArrayList<PageItem>) items.clone());
-                pageHandler.sendEmptyMessage(0);
+                // pages, docSize and coverIndex are replaced on the UI thread, and the views
+                // change when pageHandler handles the message.
+                final long loadedSize = totalSize;
+                final int loadedCover = cover;
+                final ArrayList<PageItem> loaded = items;
+                pageHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        docSize = loadedSize;
+                        coverIndex = loadedCover;
+                        pages.clear();
+                        pages.addAll((ArrayList<PageItem>) loaded.clone());
+                        pageHandler.sendEmptyMessage(0);
+                    }
+                });
             }
         });
     }
