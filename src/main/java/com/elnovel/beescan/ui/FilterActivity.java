@@ -456,6 +456,13 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+        database.close();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.brightness_iv:
@@ -545,17 +552,16 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                     } else if (storageType == 1) {
                         try {
                             Uri uri = Uri.parse(uriString);
-                            InputStream inputStream = getContentResolver().openInputStream(uri);
                             File renamedFile = new File(parentPath, ".org" + '_' + stamp);
-                            FileOutputStream fileOutputStream = new FileOutputStream(renamedFile);
-                            byte[] buffer = new byte[1024];
-                            int length;
-                            while ((length = inputStream.read(buffer)) > 0) {
-                                fileOutputStream.write(buffer, 0, length);
+                            try (InputStream inputStream = getContentResolver().openInputStream(uri);
+                                 FileOutputStream fileOutputStream = new FileOutputStream(renamedFile)) {
+                                byte[] buffer = new byte[1024];
+                                int length;
+                                while ((length = inputStream.read(buffer)) > 0) {
+                                    fileOutputStream.write(buffer, 0, length);
+                                }
+                                fileOutputStream.flush();
                             }
-                            inputStream.close();
-                            fileOutputStream.flush();
-                            fileOutputStream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -571,12 +577,12 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                         jpegPath = parentPath + "/" + stamp + "_" + (pageIndex + 1) + "_COVER.jpeg";
                     }
                     try {
-                        OutputStream os = new BufferedOutputStream(new FileOutputStream(jpegPath));
-                        // JPEG at quality 100. If this fails, the page is not recorded and the
-                        // screen stays open with a toast.
-                        previewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-                        os.flush();
-                        os.close();
+                        try (OutputStream os = new BufferedOutputStream(new FileOutputStream(jpegPath))) {
+                            // JPEG at quality 100. If this fails, the page is not recorded and the
+                            // screen stays open with a toast.
+                            previewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                            os.flush();
+                        }
 
                         boolean saveDocToGallery = prefs.getBoolean("save_scan_pic", false);
                         if (saveDocToGallery) {
@@ -640,13 +646,13 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                     // bitmap for that list entry.
                     PageItem pageItem = application.tasks.get(position);
                     String desPath = pageItem.path;
-                    pageItem.bitmap = previewBitmap;
 
                     try {
-                        FileOutputStream fos = new FileOutputStream(desPath);
-                        previewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        fos.flush();
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(desPath)) {
+                            previewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            fos.flush();
+                        }
+                        pageItem.bitmap = previewBitmap;
 
                         boolean saveDocGallery = prefs.getBoolean("save_scan_pic", false);
                         if (saveDocGallery) {
@@ -659,6 +665,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
                         return;
                     }
                 } else if ("retake_doc".equals(action)) {
@@ -671,7 +678,18 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                         String[] split = s.split("_");
                         int pageNumber = Integer.parseInt(split[1]);
                         if (pageNumber == pageIndex) {
+                            File tmp = new File(parentPath, "." + file.getName() + ".tmp");
+                            try (FileOutputStream fos = new FileOutputStream(tmp)) {
+                                previewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                fos.flush();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                tmp.delete();
+                                Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             file.delete();
+                            tmp.renameTo(file);
                             // The old original is removed first, then replaced under the same
                             // stamp so the pairing is kept.
                             File cpFile = new File(parentPath, ".org" + '_' + split[0]);
@@ -679,11 +697,6 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                                 cpFile.delete();
                             }
                             try {
-                                FileOutputStream fos = new FileOutputStream(des);
-                                previewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                                fos.flush();
-                                fos.close();
-
                                 boolean saveDocGallery = prefs.getBoolean("save_scan_pic", false);
                                 if (saveDocGallery) {
                                     ShareExporter.saveToGallery(this, System.currentTimeMillis() + "", new File(des));
@@ -717,17 +730,16 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 
                                 try {
                                     Uri uri = Uri.parse(uriString);
-                                    InputStream inputStream = getContentResolver().openInputStream(uri);
                                     File cropFile = new File(parentPath, ".org" + '_' + split[0]);
-                                    FileOutputStream fileOutputStream = new FileOutputStream(cropFile);
-                                    byte[] buffer = new byte[1024];
-                                    int length;
-                                    while ((length = inputStream.read(buffer)) > 0) {
-                                        fileOutputStream.write(buffer, 0, length);
+                                    try (InputStream inputStream = getContentResolver().openInputStream(uri);
+                                         FileOutputStream fileOutputStream = new FileOutputStream(cropFile)) {
+                                        byte[] buffer = new byte[1024];
+                                        int length;
+                                        while ((length = inputStream.read(buffer)) > 0) {
+                                            fileOutputStream.write(buffer, 0, length);
+                                        }
+                                        fileOutputStream.flush();
                                     }
-                                    inputStream.close();
-                                    fileOutputStream.flush();
-                                    fileOutputStream.close();
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
