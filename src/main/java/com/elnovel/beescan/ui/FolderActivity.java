@@ -443,7 +443,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             String str2 = t2.initial;
             if (TextUtils.isEmpty(str1) && TextUtils.isEmpty(str2)) {
                 //两个关键字都为空
-                return -1;
+                return 0;
             } else if (!TextUtils.isEmpty(str1) && TextUtils.isEmpty(str2)) {
                 //如果其中一个关键字为空，则空关键字靠后
                 return -1;
@@ -1837,10 +1837,13 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 break;
             }
             case R.id.more_bt: {
-                // The popup is built once and reused afterwards. Its save row is disabled
-                // according to hasEmptyDocSelected only at build time, and later shows keep that
-                // row state. It is placed with gravity 85, the bottom-right corner of container,
-                // offset by popupX and popupY.
+                // The popup is built once and reused while its save row state still matches
+                // hasEmptyDocSelected; otherwise it is built again. It is placed with gravity 85,
+                // the bottom-right corner of container, offset by popupX and popupY.
+                if (this.morePopup != null && !this.morePopup.isShowing()
+                        && this.saveLl.isEnabled() == this.hasEmptyDocSelected) {
+                    this.morePopup = null;
+                }
                 if (this.morePopup == null) {
                     this.morePopup = new PopupWindow(this);
                     LayoutInflater layoutInflater = this.getLayoutInflater();
@@ -1971,6 +1974,8 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                     this.isSelectAll = false;
                     this.selectAllBt.setText(getResources().getString(R.string.select_all));
                     this.selectedItems.clear();
+                    this.hasFolderSelected = false;
+                    this.hasEmptyDocSelected = false;
                     this.selectionMenu.setVisibility(View.GONE);
                     this.titleTv.setText("已选择0项");
                 } else {
@@ -2123,6 +2128,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             } else if (resultCode == -1 || resultCode == 30005) {
                 this.dataChanged = true;
                 this.selectedItems.clear();
+                this.hasEmptyDocSelected = false;
                 this.isSelectMode = false;
                 this.adapter.selectMode = isSelectMode;
                 this.adapter.notifyDataSetChanged();
@@ -2488,5 +2494,18 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             this.relistItem.setIcon((this.listModel == 1) ? R.mipmap.icon_grid : R.mipmap.icon_relist);
             this.switchListModel(this.listModel);
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        final SQLiteDatabase database = this.db;
+        this.executor.execute(new Runnable() {
+            @Override
+            public final void run() {
+                database.close();
+            }
+        });
+        this.executor.shutdown();
     }
 }
