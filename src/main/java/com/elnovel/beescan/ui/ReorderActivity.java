@@ -230,8 +230,15 @@ public class ReorderActivity extends BaseActivity implements View.OnClickListene
                     executor.execute(new Runnable() {
                         @Override
                         public void run() {
+                            // Every page is first moved to a temporary name, so no new name can
+                            // match a page file that has not been renamed yet.
+                            ArrayList<String> staged = new ArrayList<>();
                             for (PageItem p : pages) {
-                                String src = p.path;
+                                File tmp = new File(p.path + ".tmp");
+                                staged.add(new File(p.path).renameTo(tmp) ? tmp.getPath() : p.path);
+                            }
+                            for (PageItem p : pages) {
+                                String src = staged.get(pages.indexOf(p));
                                 // indexOf scans the list on every page, so the loop is quadratic
                                 // in page count and assumes each item appears once.
                                 int order = pages.indexOf(p);
@@ -241,17 +248,22 @@ public class ReorderActivity extends BaseActivity implements View.OnClickListene
                                     // The name is expected to look like prefix_number with an
                                     // optional _COVER ending; only the part before the first
                                     // underscore is kept.
-                                    String before = infile.getName().replace(".jpeg", "");
+                                    String before = new File(p.path).getName().replace(".jpeg", "");
                                     String[] arr = before.split("_");
                                     // 保留 _COVER 后缀，只替换序号部分
                                     dst = before.replace(before.replace("_COVER",""), arr[0] + "_" + order);
                                     dst = dst + ".jpeg";
                                         File outfile = new File(path, dst);
-                                            // Renames run in list order, so a new name may match a
-                                            // page not yet renamed; the return value is not
-                                            // checked.
-                                            infile.renameTo(outfile);
-                                            Log.e("reorder pic", src + " ===>>  " + outfile.getPath());
+                                            // An existing file at the new name is never replaced.
+                                            if (!outfile.exists() && infile.renameTo(outfile)) {
+                                                Log.e("reorder pic", src + " ===>>  " + outfile.getPath());
+                                            } else {
+                                                Log.e("reorder pic", "rename failed: " + src + " ===>>  " + outfile.getPath());
+                                                // A staged page goes back to its old name, so it is not hidden as .tmp.
+                                                if (!new File(p.path).exists()) {
+                                                    infile.renameTo(new File(p.path));
+                                                }
+                                            }
                                 }
                             }
                             // Runs after all renames, whether or not each one succeeded, and
@@ -290,5 +302,22 @@ public class ReorderActivity extends BaseActivity implements View.OnClickListene
     }
 
     public OrderComparator comparator = new OrderComparator();
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Queued behind the load and save tasks, then run on the handler after their messages.
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        database.close();
+                    }
+                });
+            }
+        });
+    }
 
 }

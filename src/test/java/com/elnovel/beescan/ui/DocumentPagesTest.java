@@ -488,6 +488,25 @@ public class DocumentPagesTest {
         assertTrue(eda.pages.get(2).name.endsWith("_COVER"));
     }
 
+    @Test
+    public void reorderSwappingTwoPagesKeepsBothImages() throws Exception {
+        EditDocumentActivity eda = openDoc("互换", 3);
+        File dir = new File(eda.docPath);
+        eda.findViewById(R.id.more_bt).performClick();
+        popup(R.id.reorder_ll).performClick();
+        ReorderActivity ra = AppDriver.follow(eda, ReorderActivity.class);
+        AppDriver.waitUntil(() -> ra.adapter.getCount() == 3);
+        AppDriver.idle();
+        ra.dragGridView.getChildAt(1).findViewById(R.id.index_iv).performClick();
+        Dialog numbers = ShadowDialog.getLatestDialog();
+        ((EditText) numbers.findViewById(R.id.num_et)).setText("3");
+        numbers.findViewById(R.id.save_tv).performClick();
+        ra.findViewById(R.id.save_tv).performClick();
+        AppDriver.waitUntil(ra::isFinishing);
+        assertEquals(Arrays.asList("0_COVER", "1", "2"), files(dir));
+        assertColor(Color.rgb(210, 240, 230), pixel(dir.listFiles((d, n) -> n.endsWith("_1.jpeg"))[0].getPath()));
+    }
+
     /** Presses cell from, holds until the drag starts, moves onto cell to and lets go. */
     static void drag(View grid, int from, int to) {
         android.widget.GridView g = (android.widget.GridView) grid;
