@@ -210,5 +210,11 @@ public class ReorderPictureActivity extends CompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
 
 }
