@@ -466,9 +466,23 @@ public class SearchActivity extends BaseActivity {
 
     public static void search(SearchActivity activity, String key) {
         // Null or empty keys queue nothing, so the results shown before stay on screen.
-        if (!TextUtils.isEmpty(key)) {
+        if (!TextUtils.isEmpty(key) && !activity.executor.isShutdown()) {
             activity.executor.execute(new SearchFilterTask(activity, key));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        // The database is closed on the executor thread, after the work already queued there.
+        executor.execute(new Runnable() {
+            @Override
+            public final void run() {
+                database.close();
+            }
+        });
+        executor.shutdown();
+        super.onDestroy();
     }
 
     @Override
