@@ -299,13 +299,14 @@ public class SelectDocPageActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.save_bt:
                 //保存到系统相册
+                final ArrayList<PageItem> savePages = new ArrayList<>(selectedPages);
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            // Iterates the live selection from a worker thread, so changing the
-                            // selection during the save affects what gets saved.
-                            for (PageItem page : selectedPages) {
+                            // Iterates a copy of the selection taken on the UI thread, so changing
+                            // the selection during the save does not affect what gets saved.
+                            for (PageItem page : savePages) {
                                 String path = page.path;
 
                                 ShareExporter.saveToGallery(SelectDocPageActivity.this, System.currentTimeMillis() + ".jpeg"
@@ -314,6 +315,12 @@ public class SelectDocPageActivity extends BaseActivity implements View.OnClickL
                             saveHandler.sendEmptyMessage(0);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            saveHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(SelectDocPageActivity.this, "保存失败", Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     }
                 });
@@ -321,7 +328,8 @@ public class SelectDocPageActivity extends BaseActivity implements View.OnClickL
             case R.id.move_bt:
                 //移动,doc path+文件夹
                 ArrayList<String> selectedMoveFiles = new ArrayList<>();
-                // Resets nothing: coverSelected keeps a true value from an earlier cancelled move.
+                // Reset so a true value from an earlier cancelled move does not carry over.
+                coverSelected = false;
                 for (PageItem selectPage:selectedPages){
                     String path = selectPage.path;
                     selectedMoveFiles.add(path);
@@ -620,6 +628,13 @@ public class SelectDocPageActivity extends BaseActivity implements View.OnClickL
         else selectAllItem.setTitle(R.string.select_all);
 
         return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        database.close();
+        super.onDestroy();
     }
 
     @Override
