@@ -401,11 +401,9 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
                 viewPager.setCurrentItem(currentIndex);
                 String path = item.path;
                 Bitmap bitmap = item.bitmap;
-                try {
-                    FileOutputStream fos = new FileOutputStream(path);
+                try (FileOutputStream fos = new FileOutputStream(path)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
-                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -426,7 +424,7 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                ArrayList<PageItem> listData = new ArrayList();
+                final ArrayList<PageItem> listData = new ArrayList();
                 File recordDir = new File(parentPath);
                 if (recordDir.exists()) {
                     File[] files = recordDir.listFiles(new JpegFilter());
@@ -467,8 +465,13 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
                 }
                 // The contents are replaced in place, so app.tasks and the adapter keep referring
                 // to the same list object.
-                pages.clear();
-                pages.addAll((ArrayList<PageItem>)listData.clone());
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pages.clear();
+                        pages.addAll((ArrayList<PageItem>)listData.clone());
+                    }
+                });
                 // Message 0 is the only one MessageHandler acts on.
                 uiHandler.sendEmptyMessage(0);
             }
@@ -495,11 +498,9 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
                     // refreshed.
                     bitmap = pageItem.bitmap = Bitmap.createBitmap(bitmap, 0, 0,
                             bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-                    try {
-                        FileOutputStream fos = new FileOutputStream(path);
+                    try (FileOutputStream fos = new FileOutputStream(path)) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         fos.flush();
-                        fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -790,6 +791,19 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
                 break;
         }
         return label;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Closed after any queued cover task, which still writes the database.
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                database.close();
+            }
+        });
+        executor.shutdown();
+        super.onDestroy();
     }
 
     @Override
