@@ -56,14 +56,16 @@ public final class ShowPageCoverClickListener implements View.OnClickListener{
 						params.put("old_cover", newCover.getPath());//旧封面的新路径
 						params.put("old_cover_name",//旧封面的新文件名
 								newName.replace(".jpeg", ""));
+						oldCover.path = newCover.getPath();
+						oldCover.name = newName.replace(".jpeg", "");
 					}
 				}
 				// 新封面，打上标记
 				String newName = pic.getName().replace(".jpeg", "")
 						+ "_COVER.jpeg";
 				File newCover = new File(dir, newName);
-				// If this rename fails, params is dropped and neither PageItem changes, even if
-				// the old cover was already renamed on disk.
+				// If this rename fails, params is dropped and the current page's PageItem does not
+				// change; the old cover's PageItem already follows its renamed file.
 				if(pic.renameTo(newCover)){
 					params.put("new_cover", newCover.getPath());
 					params.put("new_cover_name",
@@ -77,7 +79,7 @@ public final class ShowPageCoverClickListener implements View.OnClickListener{
 					String newCoverName = params.get("new_cover_name");
 					page.path = newPath;
 					page.name = newCoverName;
-					if(oldCover != null){
+					if(oldCover != null && params.containsKey("old_cover")){
 						String oldPath = params.get("old_cover");
 						String oldName = params.get("old_cover_name");
 						oldCover.path = oldPath;
