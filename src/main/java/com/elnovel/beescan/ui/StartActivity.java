@@ -49,8 +49,10 @@ public class StartActivity extends CompatActivity {
             if (Intent.ACTION_SEND.equals(action)) {
                 // Handle single image/video being sent
                 Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-                // Assumes EXTRA_STREAM is present; a SEND without a stream fails here.
-                files.add(uri.toString());
+                // A SEND without EXTRA_STREAM adds nothing here.
+                if (uri != null) {
+                    files.add(uri.toString());
+                }
 
 
             } else if (Intent.ACTION_VIEW.equals(action)) {
@@ -63,9 +65,11 @@ public class StartActivity extends CompatActivity {
             } else if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {
                 // Handle multiple images/videos being sent
                 ArrayList<Parcelable> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-                // Same assumption for the multiple list; each URI is passed on as a string.
-                for(int i=0;i<imageUris.size();i++){
-                    files.add(imageUris.get(i).toString());
+                // When the multiple list is present, each URI is passed on as a string.
+                if (imageUris != null) {
+                    for(int i=0;i<imageUris.size();i++){
+                        files.add(imageUris.get(i).toString());
+                    }
                 }
             }
             launchIntent.putStringArrayListExtra("shareData",files);
