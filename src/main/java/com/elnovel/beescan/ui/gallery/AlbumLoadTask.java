@@ -58,7 +58,7 @@ public final class AlbumLoadTask extends AsyncTask<Void,Void,AlbumLoadTask.Album
         }
         // Mark the preselected albums among the first folder's images
         ArrayList<AlbumItem> selectedalbums = new ArrayList<>();
-        if(albums != null && !albums.isEmpty()){
+        if(albums != null && !albums.isEmpty() && !folders.isEmpty()){
             // Marking requires at least one folder, and only the first folder is searched; each
             // match, by equals, gets its selected flag set.
             ImageFolder folder = folders.get(0);
@@ -88,6 +88,9 @@ public final class AlbumLoadTask extends AsyncTask<Void,Void,AlbumLoadTask.Album
         // Sorting here, on the main thread, fixes the order in which folder indexes are read by
         // the dialog and by AlbumItemClickListener.
         Collections.sort(localalbumdetail.folders, new FolderComparator());
+        if(localalbumdetail.folders.isEmpty()) {
+            return;
+        }
         // At least one folder must exist and selectedFolderIndex must be in range, otherwise get
         // throws.
         ArrayList<AlbumItem> photos = localalbumdetail.folders.get(localalbumdetail.selectedFolderIndex).images;
