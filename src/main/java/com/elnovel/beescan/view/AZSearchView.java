@@ -132,7 +132,7 @@ public class AZSearchView extends View {
                 invalidate();
                 break;
         }
-        return super.onTouchEvent(event);
+        return super.onTouchEvent(event) || action == MotionEvent.ACTION_DOWN;
     }
 
 
