@@ -42,6 +42,7 @@ public class DocSizeTab extends RelativeLayout {
         // chosen flag.
         title = ta.getString(1);
         chosen = ta.getBoolean(0, false);
+        ta.recycle();
 
         titleView = findViewById(R.id.title_tv);
         choseView = findViewById(R.id.chose_iv);
