@@ -139,7 +139,7 @@ public class DragGridView extends GridView {
             // destroyDrawingCache.
             dragBitmap = Bitmap.createBitmap(dragView.getDrawingCache());
             dragView.destroyDrawingCache();
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // A release before dragResponseMs cancels the drag; the tap goes on to normal
             // handling.
             handler.removeCallbacks(longPressTask); // 取消长按进入拖动
@@ -192,8 +192,10 @@ public class DragGridView extends GridView {
                         ViewTreeObserver ov = getViewTreeObserver();
                         ov.addOnPreDrawListener(new SwapPreDrawListener(this, ov, dropPosition));
                     }
+                    handler.removeCallbacks(autoScrollTask);
                     handler.post(autoScrollTask); // 自动滚动
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // 显示隐藏的item
                     View view = getChildAt(dragPosition - getFirstVisiblePosition());
@@ -236,17 +238,17 @@ public class DragGridView extends GridView {
                         // Drops a column until the spacing fits too, e.g. 3×200 + 2×60 = 720 >
                         // 700, so 2 columns (460); never fewer than 1.
                         if (cols == 1 || withPadding <= gridWidth) {
-                            numColumns = cols;
+                            super.setNumColumns(cols);
                             break;
                         }
                         withPadding -= columnWidth + horizontalSpacing;
                     }
                 } else {
-                    numColumns = 1;
+                    super.setNumColumns(1);
                 }
             } else {
                 // With no column width set, 2 columns are used.
-                numColumns = 2;
+                super.setNumColumns(2);
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
