@@ -32,6 +32,7 @@ public class PDFFormateTab extends RelativeLayout {
         title = a.getString(1);
         sizeText = a.getString(2);
         chosen = a.getBoolean( 0, false);
+        a.recycle();
         titleView = findViewById(R.id.title);
         sizeView = findViewById(R.id.size_tv);
         parentLayout = findViewById(R.id.parent_rl);
