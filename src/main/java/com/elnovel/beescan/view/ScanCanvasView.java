@@ -22,11 +22,13 @@ public class ScanCanvasView extends View {
         int paddingTop = getPaddingTop();
         int paddingRight = getPaddingRight();
         int paddingBottom = getPaddingBottom();
-        // Padding shrinks the area each shape is scaled to, but the canvas is not translated, so
-        // shapes start at the top left corner. For example, width 100 with padding 10 on each side
+        // Padding shrinks the area each shape is scaled to, and the canvas is translated so
+        // shapes start inside the padding. For example, width 100 with padding 10 on each side
         // gives 80.
         int drawingWidth = getWidth() - paddingLeft - paddingRight;
         int drawingHeight = getHeight() - paddingTop - paddingBottom;
+        canvas.save();
+        canvas.translate(paddingLeft, paddingTop);
         for (Layer layer : layers) {
             layer.shape.resize(drawingWidth, drawingHeight);
             layer.shape.draw(canvas, layer.fillPaint);
@@ -35,6 +37,7 @@ public class ScanCanvasView extends View {
                 layer.shape.draw(canvas, layer.strokePaint);
             }
         }
+        canvas.restore();
     }
 
     public static final class Layer {
