@@ -30,6 +30,7 @@ public class ShareMenu extends RelativeLayout {
         disabledIcon = a.getResourceId(1,0);
         enabledIcon = a.getResourceId(3,0);
         checkedIcon = a.getResourceId(2, 0);
+        a.recycle();
         LayoutInflater.from(context).inflate(R.layout.layout_share_btn, this);
         icon = findViewById(R.id.iv);
         labelView = findViewById(R.id.tv);
