@@ -165,8 +165,11 @@ public final class ParsedUrl extends TextParser {
                         int offset2 = start2;
                         while (pos < length) {
                             x = input[pos];
-                            if (x == '%') decodeEscape();
-                            else if (x == '=' || !isUnreserved(x)) break;
+                            if (x == '%') {
+                                decodeEscape();
+                                if (Character.isHighSurrogate(input[pos]) && pos + 1 < length
+                                        && Character.isLowSurrogate(input[pos + 1])) input[offset2++] = input[pos++];
+                            } else if (x == '=' || !isUnreserved(x)) break;
                             input[offset2++] = input[pos++];
                         }
                         paramName.offset = start2;
@@ -176,8 +179,11 @@ public final class ParsedUrl extends TextParser {
                             offset2 = start2;
                             while (pos < length) {
                                 x = input[pos];
-                                if (x == '%') decodeEscape();
-                                else if (!isUnreserved(x)) break;
+                                if (x == '%') {
+                                    decodeEscape();
+                                    if (Character.isHighSurrogate(input[pos]) && pos + 1 < length
+                                            && Character.isLowSurrogate(input[pos + 1])) input[offset2++] = input[pos++];
+                                } else if (!isUnreserved(x)) break;
                                 input[offset2++] = input[pos++];
                             }
                             paramValue.offset = start2;
@@ -198,6 +204,8 @@ public final class ParsedUrl extends TextParser {
                 }
                 if (x == '%') {
                     decodeEscape();
+                    if (Character.isHighSurrogate(input[pos]) && pos + 1 < length
+                            && Character.isLowSurrogate(input[pos + 1])) input[offset++] = input[pos++];
                 } else if (!isUnreserved(x)) {
                     break;
                 }
@@ -218,13 +226,14 @@ public final class ParsedUrl extends TextParser {
     }
 
     /**
-     * Leaves pos on the last hex digit of the escape, overwritten with the decoded char for
-     * the caller to copy.
+     * Leaves pos on the decoded char, written over the end of the escape (a surrogate pair takes
+     * the last two hex digits), for the caller to copy.
      */
     public final void decodeEscape() {
         // "%C3%A9": lead 0xC3 is 2-byte with payload 3, and continuation 0xA9 adds 0x29, so (3 <<
         // 6) | 0x29 = 0xE9.
         int x = decodeHexPair(pos);
+        if (x < 0) return;
         boolean decoded = false;
 
         // Check if this is 1-byte UTF-8.
@@ -269,10 +278,16 @@ public final class ParsedUrl extends TextParser {
         }
 
         if (at + 2 < length) {
-            // Only the final hex digit of the last escape holds the char; earlier escape text is
-            // skipped.
-            input[at + 2] = (char) unicode;
-            pos = at + 2;
+            // Only the final hex digit (two for a surrogate pair) of the last escape holds the
+            // char; earlier escape text is skipped.
+            if (Character.isSupplementaryCodePoint(unicode)) {
+                input[at + 1] = Character.highSurrogate(unicode);
+                input[at + 2] = Character.lowSurrogate(unicode);
+                pos = at + 1;
+            } else {
+                input[at + 2] = (char) unicode;
+                pos = at + 2;
+            }
         }
 
         return true;
