@@ -54,7 +54,7 @@ public final class SetCookieParser extends TextParser implements Iterable<Cookie
             this.value.length = Math.max(this.value.length - 2, 0);
             this.value.offset++;
          } else {
-            while (this.pos < this.length && this.input[this.pos] != ';') {
+            while (this.pos < this.length && this.input[this.pos] != ';' && this.input[this.pos] != ',') {
                this.value.length++;
                this.pos++;
             }
@@ -77,7 +77,7 @@ public final class SetCookieParser extends TextParser implements Iterable<Cookie
                this.path.length -= 2;
                this.path.offset++;
             } else {
-               while (this.pos < this.length && this.input[this.pos] != ';') {
+               while (this.pos < this.length && this.input[this.pos] != ';' && this.input[this.pos] != ',') {
                   this.path.length++;
                   this.pos++;
                }
@@ -101,7 +101,7 @@ public final class SetCookieParser extends TextParser implements Iterable<Cookie
                this.domain.length -= 2;
                this.domain.offset++;
             } else {
-               while (this.pos < this.length && this.input[this.pos] != ';') {
+               while (this.pos < this.length && this.input[this.pos] != ';' && this.input[this.pos] != ',') {
                   this.domain.length++;
                   this.pos++;
                }
