@@ -55,7 +55,7 @@ public final class UrlPathNormalizer extends TextParser {
                      ++index;
                   }
 
-                  if (this.input[index] == '.' && (index + 2 >= limit || this.input[index + 2] == '/')) {
+                  if (this.input[index] == '.' && this.input[index + 1] == '.' && (index + 2 >= limit || this.input[index + 2] == '/')) {
                      int back = this.length - 2;
                      if (back <= 0) {
                         this.length = 0;
