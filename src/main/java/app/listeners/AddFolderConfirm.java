@@ -43,7 +43,10 @@ public final class AddFolderConfirm implements View.OnClickListener {
             Toast.makeText(activity, R.string.folder_exist, Toast.LENGTH_LONG).show();
             return;
         }
-        folder.mkdirs();
+        if (!folder.mkdirs()) {
+            Toast.makeText(activity, "新建文件夹失败", Toast.LENGTH_LONG).show();
+            return;
+        }
         DbUtils.insertFolder(activity, activity.database, folder.getPath(), parentPath, System.currentTimeMillis(), name);
         activity.loadFiles();
         dialog.dismiss();
