@@ -71,6 +71,7 @@ public final class AutoCaptureTimer extends CountDownTimer {
                 activity.camera.setParameters(parameters);
                 // Checks paused again because the setup above may run while the activity pauses.
                 if (!activity.paused) {
+                    activity.shutterButton.setEnabled(false);
                     activity.camera.takePicture(null, null, activity.pictureCallback);
                     activity.camera.setPreviewCallback(null);
                 }
