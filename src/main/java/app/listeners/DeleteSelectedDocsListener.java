@@ -33,6 +33,7 @@ public final class DeleteSelectedDocsListener implements DialogInterface.OnClick
                 // The list is cleared only after iteration ends, so the iterator is never
                 // invalidated mid-loop.
                 activity.selectedItems.clear();
+                activity.hasEmptyDocSelected = false;
                 activity.isSelectMode = false;
                 activity.setSelectionMode(false);
                 activity.adapter.selectMode = false;
