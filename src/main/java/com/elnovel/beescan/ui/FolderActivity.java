@@ -1561,8 +1561,8 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                             String targetPath = filePath.getPath() + "/" + System.currentTimeMillis() + ".pdf";
 
                             // The pages are rendered into one PDF at targetPath and handed to the
-                            // system print service through PdfPrintAdapter. Any failure is only
-                            // logged, and the dialog closes either way.
+                            // system print service through PdfPrintAdapter. A failure is logged
+                            // and reported in a toast, and the dialog closes either way.
                             ShareExporter.exportPagesToPdf(shareItems,shareQuality,pageSize,shareFormat,targetPath);
                             PrintManager printManager = (PrintManager) getSystemService(
                                     PRINT_SERVICE);
@@ -1571,6 +1571,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                                     new PdfPrintAdapter(targetPath, shareFormat), null);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(FolderActivity.this, "打印失败", Toast.LENGTH_LONG).show();
                         }
                     }
                     FolderActivity.this.shareDialog.dismiss();

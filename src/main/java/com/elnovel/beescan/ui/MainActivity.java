@@ -2259,7 +2259,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 public void onClick(View v) {
                     // The print folder is deleted and recreated, a PDF named after the current
                     // time is written from shareItems, and it is handed to the system print
-                    // service. Any failure is only logged, and the dialog closes either way.
+                    // service. A failure is logged and reported in a toast, and the dialog
+                    // closes either way.
                     if (shareItems.size() > 0) {
                         try {
                             File printingDir = new File(rootPath, "print");
@@ -2274,6 +2275,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             printManager.print("打印", new PdfPrintAdapter(printFileName, fileType), null);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(MainActivity.this, "打印失败", Toast.LENGTH_LONG).show();
                         }
                     }
                     shareDialog.dismiss();
