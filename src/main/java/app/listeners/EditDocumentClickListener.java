@@ -159,11 +159,11 @@ public final class EditDocumentClickListener implements View.OnClickListener {
                   String path = oldCover.path;
                   File file = new File(path);
                   File renamed = new File(file.getParent(), name + ".jpeg");
-                  // renameTo results are not checked; the model path changes even if the rename
-                  // fails.
-                  file.renameTo(renamed);
-                  oldCover.name = name;
-                  oldCover.path = renamed.getPath();
+                  // The model follows the file only when the rename succeeds.
+                  if (file.renameTo(renamed)) {
+                     oldCover.name = name;
+                     oldCover.path = renamed.getPath();
+                  }
                }
                PageItem newCover = activity.pages.get(position);
                String path = newCover.path;
@@ -171,9 +171,10 @@ public final class EditDocumentClickListener implements View.OnClickListener {
                String name = Strings.concat(new StringBuilder(), newCover.name, "_COVER");
                File file = new File(path);
                File renamed = new File(file.getParent(), name + ".jpeg");
-               file.renameTo(renamed);
-               newCover.name = name;
-               newCover.path = renamed.getPath();
+               if (file.renameTo(renamed)) {
+                  newCover.name = name;
+                  newCover.path = renamed.getPath();
+               }
                // Touches the document timestamp so the cover change is recorded.
                DbUtils.updateModifiedTime(activity.db, System.currentTimeMillis(), activity.docPath);
                activity.coverIndex = position;
