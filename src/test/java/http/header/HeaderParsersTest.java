@@ -60,6 +60,12 @@ public class HeaderParsersTest {
         Cookie b = cookies.get(1);
         assertEquals("a=x /acme null 1", a.name + "=" + a.value + " " + a.path + " " + a.domain + " " + a.version);
         assertEquals("b=y null .example.com", b.name + "=" + b.value + " " + b.path + " " + b.domain);
+        parser.setInput("a=x; $Path=/p, b=y");
+        cookies.clear();
+        for (Cookie cookie : parser) {
+            cookies.add(cookie);
+        }
+        assertEquals("x /p y", cookies.get(0).value + " " + cookies.get(0).path + " " + cookies.get(1).value);
     }
 
     @Test
@@ -68,6 +74,7 @@ public class HeaderParsersTest {
         assertEquals("/a/b/d.txt", path.toString());
         assertEquals("d.txt", path.host.toString());
         assertEquals("txt", path.extension.toString());
+        assertEquals("/b/.a/c", new UrlPathNormalizer("/b/.a/c").toString());
     }
 
     @Test
@@ -79,6 +86,7 @@ public class HeaderParsersTest {
         assertEquals("1", url.pathParams.get("v"));
         assertEquals("q=1", url.query.toString());
         assertEquals("http://example.com:8080/café/x;v=1?q=1", url.toString());
+        assertEquals("/a%zzb/\uD83D\uDE00", new ParsedUrl("/a%zzb/%F0%9F%98%80").pathSpan.toString());
         ParsedUrl bare = new ParsedUrl("example.com");
         assertNull(bare.scheme.toString());
         assertEquals("example.com", bare.host.toString());
