@@ -497,8 +497,13 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                     count=count+1;
                 }
                 // The same time prefix names the .org_ copy, which ties each original to its saved
-                // page.
-                String nowDate = FileUtils.formatTimestamp(System.currentTimeMillis());
+                // page. If that name is already taken, later timestamps are tried until a free one
+                // is found.
+                long stamp = System.currentTimeMillis();
+                String nowDate = FileUtils.formatTimestamp(stamp);
+                while (new File(file1, ".org_" + nowDate).exists()) {
+                    nowDate = FileUtils.formatTimestamp(++stamp);
+                }
                 String picName;
                 // coverIndex counts positions within this batch, not page numbers in the folder.
                 if(activity.coverIndex==imgIndex){
