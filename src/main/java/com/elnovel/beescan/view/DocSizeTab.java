@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.elnovel.beescan.R;
 
-import util.DbUtils;
+import util.StyleableAttrs;
 
 /**
  * Tab showing a title with a check mark; the chosen state sets the title color and the mark's
@@ -37,7 +37,7 @@ public class DocSizeTab extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.layout_doc_size_tab, this);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, DbUtils.DOC_SIZE_TAB_ATTRS);
+        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.DOC_SIZE_TAB_ATTRS);
         // Attribute indexes follow the order of DOC_SIZE_TAB_ATTRS: 1 is the title and 0 is the
         // chosen flag.
         title = ta.getString(1);

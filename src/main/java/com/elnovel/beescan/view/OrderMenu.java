@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.elnovel.beescan.R;
 
-import util.DbUtils;
+import util.StyleableAttrs;
 
 /**
  * Menu row showing a title, a check mark and a sort rule; only rule 0 reads as ascending, any
@@ -29,9 +29,9 @@ public class OrderMenu extends RelativeLayout {
     public OrderMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        // Attribute indices are positions in DbUtils.ORDER_MENU_ATTRS, not declaration order: 0 is
+        // Attribute indices are positions in StyleableAttrs.ORDER_MENU_ATTRS, not declaration order: 0 is
         // the title, 1 the rule, 2 the selected flag.
-        TypedArray a = context.obtainStyledAttributes(attrs, DbUtils.ORDER_MENU_ATTRS);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.ORDER_MENU_ATTRS);
         title = a.getString(0);
         selected = a.getBoolean(2, false);
         rule = a.getInteger(1, 0);

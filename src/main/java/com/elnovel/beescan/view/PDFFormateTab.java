@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.elnovel.beescan.R;
 
-import util.DbUtils;
+import util.StyleableAttrs;
 
 /**
  * Format tab with three looks: chosen, not chosen, and disabled.
@@ -28,7 +28,7 @@ public class PDFFormateTab extends RelativeLayout {
         // colours are applied.
         LayoutInflater.from(context).inflate(R.layout.layout_pdf_format, this);
         // Index 0 is the chosen flag, 1 the title and 2 the size text.
-        TypedArray a = context.obtainStyledAttributes(attrs, DbUtils.PDF_FORMATE_TAB_ATTRS);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.PDF_FORMATE_TAB_ATTRS);
         title = a.getString(1);
         sizeText = a.getString(2);
         chosen = a.getBoolean( 0, false);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import util.DbUtils;
+import util.StyleableAttrs;
 
 /**
  * ImageView可以设置四个角的圆角弧度
@@ -30,7 +30,7 @@ public class RoundImageView extends AppCompatImageView {
         super(context, attrs, 0);
         // Index 2 is the default radius, 3 and 4 the top left and top right, 0 and 1 the bottom
         // left and bottom right.
-        TypedArray a = context.obtainStyledAttributes(attrs, DbUtils.ROUND_IMAGE_VIEW_ATTRS);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.ROUND_IMAGE_VIEW_ATTRS);
         defaultRadius = a.getDimension(2, 12);
         topLeftRadius = a.getDimension(3, 0);
         topRightRadius = a.getDimension(4, 0);

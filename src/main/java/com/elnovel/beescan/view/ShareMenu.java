@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.elnovel.beescan.R;
 
-import util.DbUtils;
+import util.StyleableAttrs;
 
 public class ShareMenu extends RelativeLayout {
     public int checkedIcon, enabledIcon;
@@ -25,7 +25,7 @@ public class ShareMenu extends RelativeLayout {
         super(context, attrs);
         checkedIcon = 0;
         this.context = context;
-        TypedArray a = context.obtainStyledAttributes(attrs, DbUtils.SHARE_MENU_ATTRS);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.SHARE_MENU_ATTRS);
         label = a.getString(0);
         disabledIcon = a.getResourceId(1,0);
         enabledIcon = a.getResourceId(3,0);

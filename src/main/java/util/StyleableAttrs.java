@@ -5,7 +5,7 @@ import com.elnovel.beescan.R;
 /**
  * The attribute sets of the app's own views, as declared in res/values/attrs.xml.
  */
-public final class DbUtils {
+public final class StyleableAttrs {
     public static final int[] ORDER_MENU_ATTRS = R.styleable.OrderMenu;
     public static final int[] SHARE_MENU_ATTRS = R.styleable.ShareMenu;
     public static final int[] DOC_SIZE_TAB_ATTRS = R.styleable.DocSizeTab;
