@@ -12,7 +12,7 @@ import com.elnovel.beescan.R;
 import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 import resources.ColorResources;
-import utils.DbUtils;
+import utils.RadioButtonColors;
 
 /**
  * Radio button that can tint itself from theme colors when no explicit button tint is set.
@@ -31,7 +31,7 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
       // getContext() afterwards returns the wrapped context.
       super(MaterialThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton), attrs);
       Context themedContext = this.getContext();
-      TypedArray array = themedContext.obtainStyledAttributes(attrs, DbUtils.RADIO_BUTTON_STYLEABLE, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
+      TypedArray array = themedContext.obtainStyledAttributes(attrs, RadioButtonColors.RADIO_BUTTON_STYLEABLE, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
       // An explicit tint from attribute 0 is applied here, and onAttachedToWindow then keeps the
       // theme colors from overriding it.
       if (array.hasValue(0)) {
@@ -50,15 +50,15 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
     */
    private ColorStateList getMaterialThemeColorsTintList() {
       if (this.tintList == null) {
-         int controlActivated = DbUtils.resolveColor(this, R.attr.colorControlActivated);
-         int onSurface = DbUtils.resolveColor(this, R.attr.colorOnSurface);
-         int surface = DbUtils.resolveColor(this, R.attr.colorSurface);
+         int controlActivated = RadioButtonColors.resolveColor(this, R.attr.colorControlActivated);
+         int onSurface = RadioButtonColors.resolveColor(this, R.attr.colorOnSurface);
+         int surface = RadioButtonColors.resolveColor(this, R.attr.colorSurface);
          // Blend fractions: 1.0 gives the activated color itself, and lower values mix more of the
          // surface color in.
-         int enabledChecked = DbUtils.blendColor(1.0F, surface, controlActivated);
-         int enabledUnchecked = DbUtils.blendColor(0.54F, surface, onSurface);
-         int disabledChecked = DbUtils.blendColor(0.38F, surface, onSurface);
-         int disabledUnchecked = DbUtils.blendColor(0.38F, surface, onSurface);
+         int enabledChecked = RadioButtonColors.blendColor(1.0F, surface, controlActivated);
+         int enabledUnchecked = RadioButtonColors.blendColor(0.54F, surface, onSurface);
+         int disabledChecked = RadioButtonColors.blendColor(0.38F, surface, onSurface);
+         int disabledUnchecked = RadioButtonColors.blendColor(0.38F, surface, onSurface);
          this.tintList = new ColorStateList(STATES, new int[]{enabledChecked, enabledUnchecked, disabledChecked, disabledUnchecked});
       }
 

@@ -8,7 +8,7 @@ import com.google.android.material.color.MaterialColors;
 /**
  * Styleable and colour helpers of the material widgets.
  */
-public final class DbUtils {
+public final class RadioButtonColors {
     /**
      * buttonTint, then useMaterialThemeColors.
      */
