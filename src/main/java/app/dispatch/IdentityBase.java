@@ -7,6 +7,6 @@ public abstract class IdentityBase {
     public final String toString() {
         // Format is simple class name, '@', then an identity hex. Being final, every subclass
         // prints this way.
-        return getClass().getSimpleName() + '@' + coroutines.FileNameGenerator.identityHex(this);
+        return getClass().getSimpleName() + '@' + coroutines.IdentityHash.identityHex(this);
     }
 }

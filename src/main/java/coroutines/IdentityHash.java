@@ -1,6 +1,6 @@
 package coroutines;
 
-public final class FileNameGenerator {
+public final class IdentityHash {
     /**
      * The identity hash of the object in hex, as Object.toString prints it.
      */
