@@ -8,14 +8,14 @@ public final class UrlPathNormalizer extends TextParser {
    public Segment extension;
    public Segment directory;
    public Segment path;
-   public Segment host;
+   public Segment fileName;
 
    public UrlPathNormalizer(String text) {
       this.segmentOffsets = this.new OffsetList();
       this.extension = this.new Segment();
       this.directory = this.new Segment();
       this.path = this.new Segment();
-      this.host = this.new Segment();
+      this.fileName = this.new Segment();
       this.setInput(text);
    }
 
@@ -26,8 +26,8 @@ public final class UrlPathNormalizer extends TextParser {
       this.extension.length = 0;
       this.directory.cached = null;
       this.directory.length = 0;
-      this.host.cached = null;
-      this.host.length = 0;
+      this.fileName.cached = null;
+      this.fileName.length = 0;
       this.path.cached = null;
       this.path.length = 0;
       this.pos = 0;
@@ -137,11 +137,11 @@ public final class UrlPathNormalizer extends TextParser {
          }
       }
 
-      this.host.length = this.length;
-      this.host.offset = this.pos;
+      this.fileName.length = this.length;
+      this.fileName.offset = this.pos;
 
       int extensionLength = 0;
-      int dot = this.host.offset + this.host.length;
+      int dot = this.fileName.offset + this.fileName.length;
 
       while (true) {
          --dot;

@@ -72,7 +72,7 @@ public class HeaderParsersTest {
     public void urlPathNormalizerCollapsesDotsAndSlashes() {
         UrlPathNormalizer path = new UrlPathNormalizer("/a//b/./c/../d.txt");
         assertEquals("/a/b/d.txt", path.toString());
-        assertEquals("d.txt", path.host.toString());
+        assertEquals("d.txt", path.fileName.toString());
         assertEquals("txt", path.extension.toString());
         assertEquals("/b/.a/c", new UrlPathNormalizer("/b/.a/c").toString());
     }
