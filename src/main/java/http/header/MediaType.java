@@ -175,13 +175,13 @@ public final class MediaType extends TextParser {
             out.append("; charset=").append(charset);
         }
         Iterator<String> iterator = params.iterator();
-        String header;
+        String name;
         while (iterator.hasNext()) {
-            header = iterator.next();
-            String push = params.get(header);
-            out.append("; ").append(header);
-            if (push != null) {
-                out.append("=").append(push);
+            name = iterator.next();
+            String value = params.get(name);
+            out.append("; ").append(name);
+            if (value != null) {
+                out.append("=").append(value);
             }
         }
         return out.toString();
