@@ -148,10 +148,10 @@ public final class ByteQueue {
      */
     public final void unread(int count) {
         if (head == tail) {
-            int id = reader.buffer.position();
-            count = (id < count) ? id : count;
-            if (id > 0) {
-                ((Buffer) reader.buffer).position(id - count);
+            int position = reader.buffer.position();
+            count = (position < count) ? position : count;
+            if (position > 0) {
+                ((Buffer) reader.buffer).position(position - count);
                 reader.pending += count;
             }
             return;
