@@ -113,12 +113,12 @@ public class StatefulDrawable extends DrawableContainerBase {
         public void cloneStateSets() {
             // Copies each inner array, keeping null entries null, so the copy shares no arrays
             // with other instances.
-            final int[][] origTransitions = stateSets;
-            final int[][] clonedTransitions = new int[origTransitions.length][];
-            for (int i = origTransitions.length - 1; i >= 0; i--) {
-                clonedTransitions[i] = stateSets[i] != null ? stateSets[i].clone() : null;
+            final int[][] origStateSets = stateSets;
+            final int[][] clonedStateSets = new int[origStateSets.length][];
+            for (int i = origStateSets.length - 1; i >= 0; i--) {
+                clonedStateSets[i] = stateSets[i] != null ? stateSets[i].clone() : null;
             }
-            stateSets = clonedTransitions;
+            stateSets = clonedStateSets;
         }
 
         /**
