@@ -1,6 +1,6 @@
 package caldav;
 
-public final class TypedValue2 {
+public final class TypedValue {
     public final Class type;
     public final Object value;
 
@@ -8,14 +8,14 @@ public final class TypedValue2 {
      * The value's class must equal the type exactly, so a subclass instance is rejected. A null
      * value fits any type.
      */
-    public TypedValue2(Object obj, Class cls) {
-        if (cls != null) {
-            if (obj == null || obj.getClass() == cls) {
-                this.value = obj;
-                this.type = cls;
+    public TypedValue(Object value, Class type) {
+        if (type != null) {
+            if (value == null || value.getClass() == type) {
+                this.value = value;
+                this.type = type;
                 return;
             }
-            throw new RuntimeException("Inconsistent type information: " + obj + " != " + cls);
+            throw new RuntimeException("Inconsistent type information: " + value + " != " + type);
         }
         throw new IllegalArgumentException("type may not be null");
     }
