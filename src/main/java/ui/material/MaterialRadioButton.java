@@ -22,7 +22,7 @@ public final class MaterialRadioButton extends AppCompatRadioButton {
     * Four state sets, matched by index to the color array built in getMaterialThemeColorsTintList;
     * reordering one requires reordering the other.
     */
-   public static final int[][] STATES = new int[][]{{16842910, 16842912}, {16842910, -16842912}, {-16842910, 16842912}, {-16842910, -16842912}};
+   public static final int[][] STATES = new int[][]{{android.R.attr.state_enabled, android.R.attr.state_checked}, {android.R.attr.state_enabled, -android.R.attr.state_checked}, {-android.R.attr.state_enabled, android.R.attr.state_checked}, {-android.R.attr.state_enabled, -android.R.attr.state_checked}};
    public ColorStateList tintList;
    public boolean useMaterialThemeColors;
 
