@@ -7,11 +7,11 @@ import java.util.HashMap;
 public final class CollectionPropertyHandler implements PropertyHandler {
     @Override
     public final void writeProperty(XmlWriter xmlWriter, String namespace, String name, Object value, HashMap context) {
-        // The element is written twice, first with 1 and then with 2. A value that is not a
+        // The element is written twice, first with OPENING and then with CLOSING. A value that is not a
         // CollectionValue fails the cast after the first write has already happened.
-        xmlWriter.writeElement(namespace, name, 1);
+        xmlWriter.writeElement(namespace, name, XmlWriter.OPENING);
         CollectionValue collection = (CollectionValue) value;
-        xmlWriter.writeElement(namespace, name, 2);
+        xmlWriter.writeElement(namespace, name, XmlWriter.CLOSING);
     }
 
     @Override

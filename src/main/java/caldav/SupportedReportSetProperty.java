@@ -24,7 +24,7 @@ public final class SupportedReportSetProperty implements PropertyHandler {
                 supportedReport.open(true);
                 XmlWriter.XmlElement report = xmlWriter.begin("d:report");
                 report.open(true);
-                xmlWriter.writeElement((String) null, "d:" + reportName, 3);
+                xmlWriter.writeElement(null, "d:" + reportName, XmlWriter.NO_CONTENT);
                 report.close();
                 supportedReport.close();
             }
