@@ -54,18 +54,18 @@ public final class ConstraintSolver {
         while (it.hasNext()) {
             ResolutionNode dependent = (ResolutionNode) it.next();
             if (dependent instanceof ResolutionAnchor) {
-                resolveChain((ResolutionAnchor) dependent, orientation, 0, groupList, (NodeGroup) null);
+                resolveChain((ResolutionAnchor) dependent, orientation, 0, groupList, null);
             } else if (dependent instanceof WidgetNode) {
-                resolveChain(((WidgetNode) dependent).start, orientation, 0, groupList, (NodeGroup) null);
+                resolveChain(((WidgetNode) dependent).start, orientation, 0, groupList, null);
             }
         }
         Iterator it2 = node.end.dependents.iterator();
         while (it2.hasNext()) {
             ResolutionNode dependent2 = (ResolutionNode) it2.next();
             if (dependent2 instanceof ResolutionAnchor) {
-                resolveChain((ResolutionAnchor) dependent2, orientation, 1, groupList, (NodeGroup) null);
+                resolveChain((ResolutionAnchor) dependent2, orientation, 1, groupList, null);
             } else if (dependent2 instanceof WidgetNode) {
-                resolveChain(((WidgetNode) dependent2).end, orientation, 1, groupList, (NodeGroup) null);
+                resolveChain(((WidgetNode) dependent2).end, orientation, 1, groupList, null);
             }
         }
         if (orientation == 1) {
@@ -73,7 +73,7 @@ public final class ConstraintSolver {
             while (it3.hasNext()) {
                 ResolutionNode dependent3 = (ResolutionNode) it3.next();
                 if (dependent3 instanceof ResolutionAnchor) {
-                    resolveChain((ResolutionAnchor) dependent3, orientation, 2, groupList, (NodeGroup) null);
+                    resolveChain((ResolutionAnchor) dependent3, orientation, 2, groupList, null);
                 }
             }
         }
