@@ -8,8 +8,7 @@ public final class ComponentGroups extends ArrayList<ComponentTypes> {
     static {
         // Reading VEVENT_TYPES triggers ComponentTypes initialisation, so the value is non-null
         // here.
-        ComponentGroups componentGroups = new ComponentGroups(ComponentTypes.VEVENT_TYPES);
-        DEFAULT_GROUPS = componentGroups;
+        DEFAULT_GROUPS = new ComponentGroups(ComponentTypes.VEVENT_TYPES);
     }
 
     /**

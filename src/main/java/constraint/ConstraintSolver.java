@@ -35,9 +35,7 @@ public final class ConstraintSolver {
     public ConstraintWidgetContainer root;
 
     public ConstraintSolver(ConstraintWidgetContainer constraintWidgetContainer) {
-        new ArrayList();
-        ArrayList<NodeGroup> arrayList = new ArrayList<>();
-        this.groups = arrayList;
+        this.groups = new ArrayList<>();
         // container and root start as the same object. root feeds resolveAll's node list;
         // container feeds grouping and the edge checks.
         this.container = constraintWidgetContainer;

@@ -16,7 +16,6 @@ public class StringHelpers extends TextTools {
         if (lastIndexOf == -1) {
             return str;
         }
-        String substring = str.substring(lastIndexOf + 1, str.length());
-        return substring;
+        return str.substring(lastIndexOf + 1, str.length());
     }
 }
