@@ -10,9 +10,9 @@ public class StringHelpers extends TextTools {
     }
 
     public static String substringAfterLastDot(String str) {
-        // 46 is '.'. For example, "a.b.c" gives "c", "abc" is returned whole, and a trailing dot
+        // For example, "a.b.c" gives "c", "abc" is returned whole, and a trailing dot
         // gives "".
-        int lastIndexOf = str.lastIndexOf(46, str.length() - 1);
+        int lastIndexOf = str.lastIndexOf('.', str.length() - 1);
         if (lastIndexOf == -1) {
             return str;
         }

@@ -66,7 +66,7 @@ public final class CookieDateParser extends TextParser {
             int shortYear = 0;
 
             while (this.pos < this.length && TextParser.isDigit(this.input[this.pos])) {
-               shortYear = shortYear * 10 + this.input[this.pos++] - 48;
+               shortYear = shortYear * 10 + this.input[this.pos++] - '0';
             }
 
             // two-digit year: 70-99 are 19xx, the rest 20xx
@@ -83,7 +83,7 @@ public final class CookieDateParser extends TextParser {
       }
 
       while (this.pos < this.length && TextParser.isDigit(this.input[this.pos])) {
-         this.day = this.day * 10 + this.input[this.pos++] - 48;
+         this.day = this.day * 10 + this.input[this.pos++] - '0';
       }
    }
 
@@ -98,25 +98,25 @@ public final class CookieDateParser extends TextParser {
 
    public final void parseYear() {
       while (this.pos < this.length && TextParser.isDigit(this.input[this.pos])) {
-         this.year = this.year * 10 + this.input[this.pos++] - 48;
+         this.year = this.year * 10 + this.input[this.pos++] - '0';
       }
    }
 
    public final void parseTime() {
       while (this.pos < this.length && TextParser.isDigit(this.input[this.pos])) {
-         this.hour = this.hour * 10 + this.input[this.pos++] - 48;
+         this.hour = this.hour * 10 + this.input[this.pos++] - '0';
       }
 
       this.pos++;
 
       while (this.pos < this.length && TextParser.isDigit(this.input[this.pos])) {
-         this.minute = this.minute * 10 + this.input[this.pos++] - 48;
+         this.minute = this.minute * 10 + this.input[this.pos++] - '0';
       }
 
       this.pos++;
 
       while (this.pos < this.length && TextParser.isDigit(this.input[this.pos])) {
-         this.second = this.second * 10 + this.input[this.pos++] - 48;
+         this.second = this.second * 10 + this.input[this.pos++] - '0';
       }
    }
 

@@ -60,7 +60,7 @@ public abstract class QualityValueParser<T> extends TextParser {
                                  break;
                               }
 
-                              this.quality = (this.quality | (char) (this.input[this.pos] - 48)) << 4;
+                              this.quality = (this.quality | (char) (this.input[this.pos] - '0')) << 4;
                               this.pos++;
                               digits++;
                            }

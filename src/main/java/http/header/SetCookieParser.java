@@ -124,7 +124,7 @@ public final class SetCookieParser extends TextParser implements Iterable<Cookie
          }
 
          while (this.pos < this.length && TextParser.isDigit(this.input[this.pos])) {
-            this.version = this.version * 10 + this.input[this.pos++] - 48;
+            this.version = this.version * 10 + this.input[this.pos++] - '0';
          }
 
          if (this.pos < this.length && this.input[this.pos] == '"') {
