@@ -161,33 +161,33 @@ public final class ParsedUrl extends TextParser {
                 // one.
                 if (x == ';') {
                     while (consume(";")) {
-                        int start2 = pos;
-                        int offset2 = start2;
+                        int paramStart = pos;
+                        int paramOffset = paramStart;
                         while (pos < length) {
                             x = input[pos];
                             if (x == '%') {
                                 decodeEscape();
                                 if (Character.isHighSurrogate(input[pos]) && pos + 1 < length
-                                        && Character.isLowSurrogate(input[pos + 1])) input[offset2++] = input[pos++];
+                                        && Character.isLowSurrogate(input[pos + 1])) input[paramOffset++] = input[pos++];
                             } else if (x == '=' || !isUnreserved(x)) break;
-                            input[offset2++] = input[pos++];
+                            input[paramOffset++] = input[pos++];
                         }
-                        paramName.offset = start2;
-                        paramName.length = offset2 - start2;
+                        paramName.offset = paramStart;
+                        paramName.length = paramOffset - paramStart;
                         if (consume("=")) {
-                            start2 = pos;
-                            offset2 = start2;
+                            paramStart = pos;
+                            paramOffset = paramStart;
                             while (pos < length) {
                                 x = input[pos];
                                 if (x == '%') {
                                     decodeEscape();
                                     if (Character.isHighSurrogate(input[pos]) && pos + 1 < length
-                                            && Character.isLowSurrogate(input[pos + 1])) input[offset2++] = input[pos++];
+                                            && Character.isLowSurrogate(input[pos + 1])) input[paramOffset++] = input[pos++];
                                 } else if (!isUnreserved(x)) break;
-                                input[offset2++] = input[pos++];
+                                input[paramOffset++] = input[pos++];
                             }
-                            paramValue.offset = start2;
-                            paramValue.length = offset2 - start2;
+                            paramValue.offset = paramStart;
+                            paramValue.length = paramOffset - paramStart;
                         }
                         // Only pairs with a non-empty name and value are kept; ";flag" alone is
                         // dropped.
