@@ -6,7 +6,7 @@ public class ResumeTask<T> extends coroutines.DispatchedTask<T> implements stack
         if (state instanceof coroutines.CompletedExceptionally) {
             Throwable cause = ((coroutines.CompletedExceptionally) state).cause;
             // The cause is recovered before the method ends by throwing.
-            DbUtils.recoverCause(cause);
+            StyleableHelpers.recoverCause(cause);
         }
         // there is no continuation to resume here
         throw null;
@@ -27,7 +27,7 @@ public class ResumeTask<T> extends coroutines.DispatchedTask<T> implements stack
     public void handleResult(Object obj) {
         // An exceptional result is logged as its recovered cause; any other result is logged
         // unchanged.
-        logging.Logger.log(DbUtils.getCallerFrame(null), obj instanceof coroutines.CompletedExceptionally
-                ? DbUtils.recoverCause(((coroutines.CompletedExceptionally) obj).cause) : obj);
+        logging.Logger.log(StyleableHelpers.getCallerFrame(null), obj instanceof coroutines.CompletedExceptionally
+                ? StyleableHelpers.recoverCause(((coroutines.CompletedExceptionally) obj).cause) : obj);
     }
 }

@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Build;
 
-import app.dispatch.DbUtils;
+import app.dispatch.StyleableHelpers;
 
 public final class FontWeightAdjuster {
     /**
@@ -17,7 +17,7 @@ public final class FontWeightAdjuster {
             if (adjustment != Integer.MAX_VALUE && adjustment != 0 && typeface != null) {
                 // For example, weight 400 plus 300 gives 700. Weight 900 plus 300 is clamped to
                 // 1000.
-                int weight = DbUtils.clamp(typeface.getWeight() + configuration.fontWeightAdjustment, 1, 1000);
+                int weight = StyleableHelpers.clamp(typeface.getWeight() + configuration.fontWeightAdjustment, 1, 1000);
                 return Typeface.create(typeface, weight, typeface.isItalic());
             }
         }

@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.resources.TextAppearanceFontCallback;
 
-import app.dispatch.DbUtils;
+import app.dispatch.StyleableHelpers;
 
 /**
  * Reads a text style once and applies it to a TextPaint. The font may arrive later through a
@@ -39,7 +39,7 @@ public final class TextAppearanceSpec {
     public TextAppearanceSpec(Context context, int styleRes) {
         // The array must be recycled before the next obtainStyledAttributes. Nothing may read it
         // after that.
-        TypedArray typedArray = context.obtainStyledAttributes(styleRes, DbUtils.TEXT_APPEARANCE_ATTRS);
+        TypedArray typedArray = context.obtainStyledAttributes(styleRes, StyleableHelpers.TEXT_APPEARANCE_ATTRS);
         this.textSize = typedArray.getDimension(0, 0.0f);
         this.textColor = ThemeAttrs.readColorStateList(context, typedArray, 3);
         // These reads and the boolean at 14 are discarded. Removing them changes nothing here.
@@ -58,7 +58,7 @@ public final class TextAppearanceSpec {
         this.shadowDy = typedArray.getFloat(8, 0.0f);
         this.shadowRadius = typedArray.getFloat(9, 0.0f);
         typedArray.recycle();
-        TypedArray spacingArray = context.obtainStyledAttributes(styleRes, DbUtils.LETTER_SPACING_ATTRS);
+        TypedArray spacingArray = context.obtainStyledAttributes(styleRes, StyleableHelpers.LETTER_SPACING_ATTRS);
         this.hasLetterSpacing = spacingArray.hasValue(0);
         this.letterSpacing = spacingArray.getFloat(0, 0.0f);
         spacingArray.recycle();

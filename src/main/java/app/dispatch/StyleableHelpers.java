@@ -5,7 +5,7 @@ import com.elnovel.beescan.R;
 /**
  * Styleable and number helpers of the text and dispatch code.
  */
-public final class DbUtils {
+public final class StyleableHelpers {
     /**
      * textSize, typeface, textStyle, textColor, textColorHint, textColorLink, shadowColor,
      * shadowDx, shadowDy, shadowRadius, android:fontFamily, textFontWeight, fontFamily,
