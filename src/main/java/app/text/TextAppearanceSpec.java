@@ -28,7 +28,7 @@ public final class TextAppearanceSpec {
     public final int fontFamily;
     public final int fontId;
     public boolean fontLoaded = false;
-    public final ColorStateList textColorLink;
+    public final ColorStateList shadowColor;
     public final float shadowDx;
     public final float shadowDy;
     public final float shadowRadius;
@@ -53,7 +53,7 @@ public final class TextAppearanceSpec {
         this.fontId = typedArray.getResourceId(fontIndex, 0);
         this.fontFamilyName = typedArray.getString(fontIndex);
         typedArray.getBoolean(14, false);
-        this.textColorLink = ThemeAttrs.readColorStateList(context, typedArray, 6);
+        this.shadowColor = ThemeAttrs.readColorStateList(context, typedArray, 6);
         this.shadowDx = typedArray.getFloat(7, 0.0f);
         this.shadowDy = typedArray.getFloat(8, 0.0f);
         this.shadowRadius = typedArray.getFloat(9, 0.0f);
@@ -222,8 +222,8 @@ public final class TextAppearanceSpec {
         float radius = this.shadowRadius;
         float dx = this.shadowDx;
         float dy = this.shadowDy;
-        // The shadow color comes from textColorLink and falls back to 0 when it is null.
-        color = this.textColorLink != null ? this.textColorLink.getColorForState(textPaint.drawableState, this.textColorLink.getDefaultColor()) : 0;
+        // The shadow color falls back to 0 when shadowColor is null.
+        color = this.shadowColor != null ? this.shadowColor.getColorForState(textPaint.drawableState, this.shadowColor.getDefaultColor()) : 0;
         textPaint.setShadowLayer(radius, dx, dy, color);
     }
 
