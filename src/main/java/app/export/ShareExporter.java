@@ -169,10 +169,10 @@ public final class ShareExporter {
     }
 
     /**
-     * Mirrors a "_FOLDER" tree into destFile; i selects output: 0 copies bytes unchanged, 1
+     * Mirrors a "_FOLDER" tree into destFile; quality selects output: 0 copies bytes unchanged, 1
      * re-encodes JPEG at quality 89, anything above 1 at quality 50.
      */
-    public static void copyFolderCompressed(File destFile, File sourceFile, int i){
+    public static void copyFolderCompressed(File destFile, File sourceFile, int quality){
         String folderName = sourceFile.getName();
         if (folderName.endsWith("_FOLDER")) {
             File destF = new File(destFile, folderName);
@@ -182,7 +182,7 @@ public final class ShareExporter {
             // listFiles returns null for an unreadable directory, which makes this loop throw.
             File[] files = sourceFile.listFiles();
             for (File m : files) {
-                copyFolderCompressed(destF, m, i);
+                copyFolderCompressed(destF, m, quality);
             }
         } else {
             if (sourceFile.isDirectory()) {
@@ -194,13 +194,13 @@ public final class ShareExporter {
                 File[] files = sourceFile.listFiles(new JpegFilter());
                 for (File m : files) {
                     File destN = new File(destF, m.getName());
-                    if (i > 0) {
+                    if (quality > 0) {
                         // decodeFile returns null for an undecodable file, so compress then throws
                         // NullPointerException, which the IOException handler does not catch.
                         Bitmap bitmap = BitmapFactory.decodeFile(m.getPath());
                         try {
                             FileOutputStream fileOutputStream = new FileOutputStream(destN);
-                            if(i==1){
+                            if(quality==1){
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 89, fileOutputStream);
                             }else{
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
@@ -227,13 +227,13 @@ public final class ShareExporter {
      * destFile, so pages with the same name in different documents overwrite each other and the
      * later copy's URI is added twice.
      */
-    public static ArrayList copyFolderForShare(BaseActivity activity, File destFile, File sourceFile, int i) {
+    public static ArrayList copyFolderForShare(BaseActivity activity, File destFile, File sourceFile, int quality) {
         ArrayList uriList = new ArrayList();
         String folderName = sourceFile.getName();
         if (folderName.endsWith("_FOLDER")) {
             File[] files = sourceFile.listFiles();
             for (File m : files) {
-                uriList.addAll(copyFolderForShare(activity, destFile, m, i));
+                uriList.addAll(copyFolderForShare(activity, destFile, m, quality));
             }
         } else {
             if (sourceFile.isDirectory()) {
@@ -241,11 +241,11 @@ public final class ShareExporter {
                 for (File m : files) {
                     File destN = new File(destFile, m.getName());
                     Log.e("share pic", destN.getPath() + " ");
-                    if (i > 0) {
+                    if (quality > 0) {
                         Bitmap bitmap = BitmapFactory.decodeFile(m.getPath());
                         try {
                             FileOutputStream fileOutputStream = new FileOutputStream(destN);
-                            if(i==1){
+                            if(quality==1){
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 89, fileOutputStream);
                             }else{
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
@@ -275,11 +275,11 @@ public final class ShareExporter {
     }
 
     /**
-     * Each image becomes a one-page temporary PDF that is appended to the output; orientation here
-     * is the quality code (0 keeps the original, 1 re-encodes at 89, otherwise 50), not a page
+     * Each image becomes a one-page temporary PDF that is appended to the output; quality here
+     * is a code (0 keeps the original, 1 re-encodes at 89, otherwise 50), not a page
      * rotation.
      */
-    public static void exportPagesToPdf(ArrayList<DocumentItem> pages, int orientation,
+    public static void exportPagesToPdf(ArrayList<DocumentItem> pages, int quality,
             int pageFormat, int sizeType, String destPath)
             throws IOException, DocumentException {
         Document pdfDocument = new Document(PageSize.A4);
@@ -312,9 +312,9 @@ public final class ShareExporter {
                     PdfWriter.getInstance(pdfDoc, new FileOutputStream(pdfPath));
                     pdfDoc.open();
 
-                    if (orientation != 0) {
+                    if (quality != 0) {
                         String srcFile;
-                        if (orientation == 1) {
+                        if (quality == 1) {
                             srcFile = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis())
                                     .append("_img").toString();
                             Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
@@ -367,7 +367,7 @@ public final class ShareExporter {
                     }
                     // Only positive codes create a temporary image; a negative code would
                     // re-encode and then leave that file behind.
-                    if (orientation > 0) {
+                    if (quality > 0) {
                         File tmp2 = new File(imgPath);
                         if (tmp2.exists()) {
                             tmp2.delete();
@@ -383,7 +383,7 @@ public final class ShareExporter {
     /**
      * Same per-page pipeline as exportPagesToPdf, for the JPEG files of one folder.
      */
-    public static void exportFolderToPdf(String sourcePath, int orientation,
+    public static void exportFolderToPdf(String sourcePath, int quality,
             int pageFormat, int sizeType, String destPath)
             throws IOException, DocumentException {
         Document pdfDocument = new Document(PageSize.A4);
@@ -409,9 +409,9 @@ public final class ShareExporter {
                 PdfWriter.getInstance(pdfDoc, new FileOutputStream(pdfPath));
                 pdfDoc.open();
 
-                if (orientation != 0) {
+                if (quality != 0) {
                     String srcFile;
-                    if (orientation == 1) {
+                    if (quality == 1) {
                         srcFile = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis()).append("_img").toString();
                         Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
                         FileOutputStream imgOut = new FileOutputStream(srcFile);
@@ -449,7 +449,7 @@ public final class ShareExporter {
                 if (del.exists()) {
                     del.delete();
                 }
-                if (orientation > 0) {
+                if (quality > 0) {
                     File tmp2 = new File(imgPath);
                     if (tmp2.exists()) {
                         tmp2.delete();
@@ -463,7 +463,7 @@ public final class ShareExporter {
     /**
      * Same pipeline for an explicit page list; the list order is kept and not sorted.
      */
-    public static void exportPageListToPdf(ArrayList<PageItem> pages, int orientation,
+    public static void exportPageListToPdf(ArrayList<PageItem> pages, int quality,
             int pageFormat, int sizeType, String destPath)
             throws IOException, DocumentException {
         Document pdfDocument = new Document(PageSize.A4);
@@ -484,9 +484,9 @@ public final class ShareExporter {
             PdfWriter.getInstance(pdfDoc, new FileOutputStream(pdfPath));
             pdfDoc.open();
 
-            if (orientation != 0) {
+            if (quality != 0) {
                 String srcFile;
-                if (orientation == 1) {
+                if (quality == 1) {
                     srcFile = new StringBuilder(destFolder).append("/").append(System.currentTimeMillis()).append("_img").toString();
                     Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
                     FileOutputStream imgOut = new FileOutputStream(srcFile);
@@ -523,7 +523,7 @@ public final class ShareExporter {
             if (del.exists()) {
                 del.delete();
             }
-            if (orientation > 0) {
+            if (quality > 0) {
                 File tmp2 = new File(imgPath);
                 if (tmp2.exists()) {
                     tmp2.delete();
@@ -536,7 +536,7 @@ public final class ShareExporter {
 
 
     // Returns the path of the created PDF, or null when nothing was written.
-    public static String createPdfFromFolder(int format, int orientation, String destDir, String sourceFolder) {
+    public static String createPdfFromFolder(int format, int quality, String destDir, String sourceFolder) {
         String pathResult = null;
         File folder = new File(sourceFolder);
         String name = folder.getName();
@@ -579,9 +579,9 @@ public final class ShareExporter {
                         PdfWriter.getInstance(pdfDoc, new FileOutputStream(pdfPath));
                         pdfDoc.open();
 
-                        if (orientation != 0) {
+                        if (quality != 0) {
                             String srcFile;
-                            if (orientation == 1) {
+                            if (quality == 1) {
                                 srcFile = folder.getPath() + "/" + System.currentTimeMillis() + "_img";
                                 Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
                                 FileOutputStream imgOut = new FileOutputStream(srcFile);
@@ -617,7 +617,7 @@ public final class ShareExporter {
                         if (del.exists()) {
                             del.delete();
                         }
-                        if (orientation > 0) {
+                        if (quality > 0) {
                             File tmp2 = new File(imgPath);
                             if (tmp2.exists()) {
                                 tmp2.delete();
@@ -640,7 +640,7 @@ public final class ShareExporter {
      * list.
      */
     public static ArrayList buildEditShare(EditDocumentActivity activity,//in edit doc context
-            String shareF, int exportFormat, int orientate, int shareType,
+            String shareF, int exportFormat, int quality, int shareType,
             boolean compress) {
         String facePath = FileUtils.getFileDataPath(activity);
         String zipPath = facePath + "/ZIP";
@@ -654,7 +654,7 @@ public final class ShareExporter {
             case 0: {//PDF
                 // No destDir, so the PDF is written into the document folder itself rather than
                 // into the share area.
-                String pdfPath = createPdfFromFolder(exportFormat, orientate, null, shareF);
+                String pdfPath = createPdfFromFolder(exportFormat, quality, null, shareF);
                 if (TextUtils.isEmpty(pdfPath)) {
                     break;
                 }
@@ -690,11 +690,11 @@ public final class ShareExporter {
                 }
                 destFolder.mkdirs();
                 if (!compress) {
-                    ArrayList uris = copyFolderForShare(activity, destFolder, oriFile, orientate);
+                    ArrayList uris = copyFolderForShare(activity, destFolder, oriFile, quality);
                     shareUris.addAll(uris);
                     break;
                 }
-                copyFolderCompressed(destFolder, oriFile, orientate);
+                copyFolderCompressed(destFolder, oriFile, quality);
                 try {
                     String zipFilePath = facePath + "/ZIP/" + name + "(JPG).zip";
                     File zipFile = new File(zipFilePath);
@@ -717,7 +717,7 @@ public final class ShareExporter {
      * zips are written one level up in ZIP.
      */
     public static ArrayList buildDocumentShare(BaseActivity context,
-            ArrayList<DocumentItem> docs, int exportFormat, int orientate,
+            ArrayList<DocumentItem> docs, int exportFormat, int quality,
             int shareType, boolean compress) {
         String facePath = FileUtils.getFileDataPath(context);
         String zipPath = facePath + "/ZIP/shareData";
@@ -738,7 +738,7 @@ public final class ShareExporter {
                     // kind 1 is a single document turned into one PDF; any other kind is treated
                     // as a folder tree mirrored by shareFolder.
                     if (p == 1) {//share single doc( folder has only jpeg)
-                        String pdfPath = createPdfFromFolder(exportFormat, orientate, shareDir.getPath(), path);
+                        String pdfPath = createPdfFromFolder(exportFormat, quality, shareDir.getPath(), path);
                         if (compress) {
                             // When compressing, the PDF stays in shareDir and is picked up by the
                             // zip below rather than shared on its own.
@@ -755,7 +755,7 @@ public final class ShareExporter {
                             folder2.mkdirs();
                         }
                         File folder = new File(path);
-                        shareFolder(folder, folder2, exportFormat, orientate);
+                        shareFolder(folder, folder2, exportFormat, quality);
                     }
                 }
                 if (!compress) {
@@ -795,11 +795,11 @@ public final class ShareExporter {
                     if (!compress) {
                         // Pages from all documents land flat in one shareDir, so equal file names
                         // across documents overwrite each other.
-                        shareUris2 = copyFolderForShare(context, shareDir, oriFile, orientate);
+                        shareUris2 = copyFolderForShare(context, shareDir, oriFile, quality);
                         shareUris.addAll(shareUris2);
                         continue;
                     }
-                    copyFolderCompressed(shareDir, oriFile, orientate);
+                    copyFolderCompressed(shareDir, oriFile, quality);
                 }
                 if (!compress) {
                     break;
@@ -834,7 +834,7 @@ public final class ShareExporter {
      * Builds one PDF from the pages, or JPEG copies, under the ZIP folder, which is wiped first.
      */
     public static ArrayList<Uri> buildPageShare(Context context,
-            ArrayList<PageItem> pages, int exportFormat, int orientate, int shareType,
+            ArrayList<PageItem> pages, int exportFormat, int quality, int shareType,
             boolean compress) {
         ArrayList uri = new ArrayList();
         String facePath = FileUtils.getFileDataPath(context);
@@ -863,12 +863,12 @@ public final class ShareExporter {
                         PdfWriter.getInstance(pdfDoc, new FileOutputStream(pdfPath));
                         pdfDoc.open();
                         Image image2 = Image.getInstance(imgPath);
-                        // In PDF mode orientate scales the image (1 to half, 2 to a quarter)
+                        // In PDF mode quality scales the image (1 to half, 2 to a quarter)
                         // instead of re-encoding it.
-                        if (orientate == 1) {
+                        if (quality == 1) {
                             image2.scalePercent(50f);
                         } else {
-                            if (orientate == 2) {
+                            if (quality == 2) {
                                 image2.scalePercent(25f);
                             }
                         }
@@ -936,12 +936,12 @@ public final class ShareExporter {
                     File file = new File(imgPath);
                     File newUri = new File(sharePageData,
                             FileUtils.formatTimestamp(System.currentTimeMillis()) + "_" + pages.indexOf(page) + ".jpeg");
-                    Log.e("share page", imgPath + " " + file.exists()+orientate);
-                    if (orientate > 0) {
+                    Log.e("share page", imgPath + " " + file.exists()+quality);
+                    if (quality > 0) {
                         Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
                         try {
                             FileOutputStream fileOutputStream = new FileOutputStream(newUri);
-                            if(orientate==1){
+                            if(quality==1){
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 89, fileOutputStream);
                             }else {
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
@@ -1106,7 +1106,7 @@ public final class ShareExporter {
      * one PDF there; loose files are skipped.
      */
     public static void shareFolder(File folder, File dstFolder,
-            int exportFormat, int orientate) {
+            int exportFormat, int quality) {
         Log.e("share folder", dstFolder + " ");
         File[] files = folder.listFiles();
         if (files != null) {
@@ -1118,9 +1118,9 @@ public final class ShareExporter {
                         if (!destFile.exists()) {
                             destFile.mkdirs();
                         }
-                        shareFolder(m, destFile, exportFormat, orientate);
+                        shareFolder(m, destFile, exportFormat, quality);
                     } else {
-                        String pdf = createPdfFromFolder(exportFormat, orientate,
+                        String pdf = createPdfFromFolder(exportFormat, quality,
                                 dstFolder.getPath(), m.getPath());
                         Log.e("share doc in folder", "pdf: " + pdf);
                     }
