@@ -71,12 +71,12 @@ public final class BitmapUtils {
         if (height > reqHeight || width > reqWidth) {
             // Example: 4000x3000 gives round(3000/1500)=2 and round(4000/1000)=4, so 2. A side
             // just over its limit, such as a height of 1600, rounds to 1.
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
 
             // The smaller ratio keeps the less-oversized side at or above its limit. It can be 0
             // when one side is far below its limit; BitmapFactory treats values below 1 as 1.
-            inSampleSize = Math.min(halfHeight, halfWidth);
+            inSampleSize = Math.min(heightRatio, widthRatio);
         }
         return inSampleSize;
     }
