@@ -6,7 +6,7 @@ import java.io.FileFilter;
 public final class JpegFilter implements FileFilter {
     @Override
     public final boolean accept(File file) {
-        String path = file.getName();
-        return path.toLowerCase().endsWith(".jpeg");
+        String name = file.getName();
+        return name.toLowerCase().endsWith(".jpeg");
     }
 }

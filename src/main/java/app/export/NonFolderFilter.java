@@ -6,7 +6,7 @@ import java.io.FileFilter;
 public final class NonFolderFilter implements FileFilter {
     @Override
     public final boolean accept(File file) {
-        String path = file.getName();
-        return file.isDirectory() && !path.endsWith("_FOLDER");
+        String name = file.getName();
+        return file.isDirectory() && !name.endsWith("_FOLDER");
     }
 }
