@@ -934,13 +934,13 @@ public final class ShareExporter {
                 for (PageItem page : pages) {
                     String imgPath = page.path;
                     File file = new File(imgPath);
-                    File newUri = new File(sharePageData,
+                    File destFile = new File(sharePageData,
                             FileUtils.formatTimestamp(System.currentTimeMillis()) + "_" + pages.indexOf(page) + ".jpeg");
                     Log.e("share page", imgPath + " " + file.exists()+quality);
                     if (quality > 0) {
                         Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
                         try {
-                            FileOutputStream fileOutputStream = new FileOutputStream(newUri);
+                            FileOutputStream fileOutputStream = new FileOutputStream(destFile);
                             if(quality==1){
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 89, fileOutputStream);
                             }else {
@@ -948,7 +948,7 @@ public final class ShareExporter {
                             }
                             fileOutputStream.flush();
                             fileOutputStream.close();
-                            Uri u = FileProvider.getUriForFile(context, AUTHORITY, newUri);
+                            Uri u = FileProvider.getUriForFile(context, AUTHORITY, destFile);
 
                             Log.e("share page uri", u + " ");
                             shareUris.add(u);
@@ -957,8 +957,8 @@ public final class ShareExporter {
                         }
                     } else {
                         try {
-                            copyFile(file, newUri);
-                            Uri u = FileProvider.getUriForFile(context, AUTHORITY, newUri);
+                            copyFile(file, destFile);
+                            Uri u = FileProvider.getUriForFile(context, AUTHORITY, destFile);
                             shareUris.add(u);
                         } catch (Exception e) {
                             e.printStackTrace();
