@@ -12,14 +12,14 @@ public abstract class AbstractLogger implements Logger, Serializable {
      * Get the name of this logger instance.  
      * @return name of this logger 
      */
-    public String getName2() {
+    public String getName() {
         return this.name;
     }
 
     @Override
     final public String toString() {
         return new StringBuffer().append(this.getClass().getName()).
-                append("(").append(this.getName2()).append(")").toString();
+                append("(").append(this.getName()).append(")").toString();
     }
 
 } // class AbstractLogger

@@ -16,7 +16,7 @@ public final class NopLogger extends AbstractLogger {
     }
 
 	@Override
-	public final String getName2() {
+	public final String getName() {
 	    return "NOP";
 	}
 
