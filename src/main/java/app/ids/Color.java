@@ -11,11 +11,11 @@ public class Color {
      */
     public int argb;
 
-	public Color(float arg0, float arg1, float arg2) {
+	public Color(float red, float green, float blue) {
             // Floats in 0..1 are scaled and rounded, and alpha is 255. Example: 0.5f gives
             // (int)(127.5 + 0.5) = 128. Any component that lands outside 0..255 fails
             // checkComponent.
-            this((int)(arg0 * 255.0F + 0.5), (int)(arg1 * 255.0F + 0.5), (int)(arg2 * 255F + 0.5), (int)(255F + 0.5));
+            this((int)(red * 255.0F + 0.5), (int)(green * 255.0F + 0.5), (int)(blue * 255F + 0.5), (int)(255F + 0.5));
 	}
 
 	@Override
@@ -27,22 +27,22 @@ public class Color {
 			   + "]";
 	}
 
-	public Color(final int arg0, final int arg1, final int arg2, final int arg3) {
+	public Color(final int red, final int green, final int blue, final int alpha) {
             // Arguments are red, green, blue, then alpha. Each must be within 0..255 before
             // packing.
-            Color.checkComponent(arg0);
-            Color.checkComponent(arg1);
-            Color.checkComponent(arg2);
-            Color.checkComponent(arg3);
-            this.argb = (arg0 & 0xFF) << 16 | (arg3 & 0xFF) << 24 | (arg1 & 0xFF) << 8 | (arg2 & 0xFF) << 0;
+            Color.checkComponent(red);
+            Color.checkComponent(green);
+            Color.checkComponent(blue);
+            Color.checkComponent(alpha);
+            this.argb = (red & 0xFF) << 16 | (alpha & 0xFF) << 24 | (green & 0xFF) << 8 | (blue & 0xFF) << 0;
 	}
 
-	public Color(final int arg0, final int arg1, final int arg2) {
-		this(arg0, arg1, arg2, 255);
+	public Color(final int red, final int green, final int blue) {
+		this(red, green, blue, 255);
 	}
 
-	public static void checkComponent(final int arg0) {
-		if (arg0 < 0 || arg0 > 255) {
+	public static void checkComponent(final int component) {
+		if (component < 0 || component > 255) {
 			throw new IllegalArgumentException(
 				Messages.get("color.value.outside.range.0.255"));
 		}
