@@ -30,49 +30,49 @@ public class ThreadSafeHeap<T extends ThreadSafeHeapNode & Comparable<? super T>
             if (index < this._size) {
                 swap(index, this._size);
                 // The parent of slot i is (i - 1) / 2; slot 5 has parent 2.
-                int i = (index - 1) / 2;
+                int parent = (index - 1) / 2;
                 // the moved element goes up if it is smaller than its parent, otherwise down
                 if (index > 0) {
                     T t2 = tArr[index];
                     Intrinsics.checkNotNull(t2);
-                    T t3 = tArr[i];
+                    T t3 = tArr[parent];
                     Intrinsics.checkNotNull(t3);
                     if (t2.compareTo(t3) < 0) {
-                        swap(index, i);
-                        siftUpFrom(i);
+                        swap(index, parent);
+                        siftUpFrom(parent);
                         break siftDone;
                     }
                 }
                 while (true) {
                     // Children are taken at 2i + 1 and 2i + 2; slot 3 gives 7 and 8.
-                    int i2 = index * 2;
-                    int i3 = i2 + 1;
-                    if (i3 >= this._size) {
+                    int doubled = index * 2;
+                    int child = doubled + 1;
+                    if (child >= this._size) {
                         break;
                     }
                     T[] tArr3 = this.items;
                     Intrinsics.checkNotNull(tArr3);
-                    int i4 = i2 + 2;
-                    if (i4 < this._size) {
-                        T t6 = tArr3[i4];
+                    int rightChild = doubled + 2;
+                    if (rightChild < this._size) {
+                        T t6 = tArr3[rightChild];
                         Intrinsics.checkNotNull(t6);
-                        T t7 = tArr3[i3];
+                        T t7 = tArr3[child];
                         Intrinsics.checkNotNull(t7);
                         // Descends toward the smaller child, so the parent stays no greater than
                         // both children.
                         if (t6.compareTo(t7) < 0) {
-                            i3 = i4;
+                            child = rightChild;
                         }
                     }
                     T t8 = tArr3[index];
                     Intrinsics.checkNotNull(t8);
-                    T t9 = tArr3[i3];
+                    T t9 = tArr3[child];
                     Intrinsics.checkNotNull(t9);
                     if (t8.compareTo(t9) <= 0) {
                         break;
                     }
-                    swap(index, i3);
-                    index = i3;
+                    swap(index, child);
+                    index = child;
                 }
             }
         }
