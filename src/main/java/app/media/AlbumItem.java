@@ -108,7 +108,7 @@ final public class AlbumItem implements Parcelable, Comparable {
     public final int compareTo(Object o) {
         // For example, this added at 100 and the other at 250 gives 150, so the newer item sorts
         // first. The long difference is clamped because it can exceed the int range.
-        long long1 = ((AlbumItem) o).dateAdded - dateAdded;
-        return long1 > 2147483647L ? Integer.MAX_VALUE : long1 < -2147483647L ? -2147483647 : (int) long1;
+        long difference = ((AlbumItem) o).dateAdded - dateAdded;
+        return difference > Integer.MAX_VALUE ? Integer.MAX_VALUE : difference < -2147483647L ? -2147483647 : (int) difference;
     }
 }
