@@ -79,7 +79,7 @@ final public class AlbumItem implements Parcelable, Comparable {
     }
 
     @Override
-    public final void writeToParcel(final Parcel parcel, final int n) {
+    public final void writeToParcel(final Parcel parcel, final int flags) {
         parcel.writeString(this.uri);
         parcel.writeString(this.bucket);
         parcel.writeString(this.mimeType);
