@@ -64,7 +64,7 @@ final public class AlbumItem implements Parcelable, Comparable {
         if ((o != null) && (o instanceof AlbumItem)) {
             final String uri = ((AlbumItem)o).uri;
             if ((this.uri != null) && (uri != null)) {
-                return this.uri.equals((Object)uri);
+                return this.uri.equals(uri);
             }
         }
         return super.equals(o);
