@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
  * Told when a fragment view is created and again when it is destroyed.
  */
 public interface FragmentViewListener {
-	void onFragmentViewCreated(Fragment view);
+	void onFragmentViewCreated(Fragment fragment);
 
-	void onFragmentViewDestroyed(Fragment view);
+	void onFragmentViewDestroyed(Fragment fragment);
 }
