@@ -22,9 +22,9 @@ public final class Separator extends StyledElement {
      * Builds a Separator, so a copy keeps type 15 instead of StyledElement's 12.
      */
     @Override
-    public final StyledElement copy(boolean flag) {
+    public final StyledElement copy(boolean copyHeight) {
         final Separator lineSeparator = new Separator();
-        copyInto(lineSeparator, flag);
+        copyInto(lineSeparator, copyHeight);
         return lineSeparator;
     }
     

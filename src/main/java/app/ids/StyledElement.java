@@ -96,16 +96,16 @@ public class StyledElement extends ElementList implements Identifiable, Holder {
 	}
 	
 	/**
-	 * Makes a shallow copy of this element; the flag also copies the height.
+	 * Makes a shallow copy of this element; copyHeight also copies the height.
 	 */
-	public StyledElement copy(final boolean flag) {
-		final StyledElement chunk = new StyledElement();
-		copyInto(chunk, flag);
-		return chunk;
+	public StyledElement copy(final boolean copyHeight) {
+		final StyledElement copy = new StyledElement();
+		copyInto(copy, copyHeight);
+		return copy;
 	}
 	
-	public final void copyInto(final StyledElement span, final boolean flag) {
-		// style and extras are shared by reference, and resources get a new map. With flag false
+	public final void copyInto(final StyledElement span, final boolean copyHeight) {
+		// style and extras are shared by reference, and resources get a new map. With copyHeight false
 		// the target keeps its own height. Both elements end up with one shared ObjectId.
 		span.style = style;
 		span.depth = depth;
@@ -115,7 +115,7 @@ public class StyledElement extends ElementList implements Identifiable, Holder {
 		span.offsetY = offsetY;
 		span.spacing = spacing;
 		span.width = width;
-		if (flag) {
+		if (copyHeight) {
 			span.height = height;
 		}
 		span.rotation = rotation;
