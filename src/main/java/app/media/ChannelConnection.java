@@ -23,8 +23,8 @@ public final class ChannelConnection
     public PacketQueue buffer;
     public SocketChannel channel;
     
-    public ChannelConnection(final TlsSession tlsSession, final int n) {
-        this.buffer = new PacketQueue(n);
+    public ChannelConnection(final TlsSession tlsSession, final int capacity) {
+        this.buffer = new PacketQueue(capacity);
         this.channel = ((SocketChannel)tlsSession.channel);
     }
     
@@ -74,14 +74,14 @@ public final class ChannelConnection
      */
     public final synchronized boolean isDrained() throws ChannelException {
         final Iterator<Packet> iterator = this.buffer.packets.iterator();
-        int n = 0;
+        int queuedBytes = 0;
         while (iterator.hasNext()) {
-            n += iterator.next().length();
+            queuedBytes += iterator.next().length();
         }
-        if (n > 0) {
+        if (queuedBytes > 0) {
             this.buffer.flush();
         }
-        return n <= 0;
+        return queuedBytes <= 0;
     }
     
     /**
