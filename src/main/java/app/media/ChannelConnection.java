@@ -115,7 +115,6 @@ public final class ChannelConnection
             // buffer is re-read on each pass.
             buffer = this.buffer;
         }
-        final boolean drained = this.isDrained();
-        return drained;
+        return this.isDrained();
     }
 }
