@@ -149,8 +149,8 @@ public final class ShareExporter {
      * Unknown codes fall back to PageSize.A4, which is also the default page box for the outer PDF
      * documents.
      */
-    public static Rectangle getPageSize(int s){
-        switch (s){
+    public static Rectangle getPageSize(int sizeCode){
+        switch (sizeCode){
             case 0:
                 return PageSize.A3;
             case 1:
