@@ -731,13 +731,13 @@ public final class ShareExporter {
             case 0: {//PDF
                 for (DocumentItem document : docs) {
                     String path = document.path;
-                    int p = document.type;
+                    int type = document.type;
                     String name = document.name;
-                    Log.e("share docs", p+ "  "+path);
+                    Log.e("share docs", type+ "  "+path);
 
                     // kind 1 is a single document turned into one PDF; any other kind is treated
                     // as a folder tree mirrored by shareFolder.
-                    if (p == 1) {//share single doc( folder has only jpeg)
+                    if (type == 1) {//share single doc( folder has only jpeg)
                         String pdfPath = createPdfFromFolder(exportFormat, quality, shareDir.getPath(), path);
                         if (compress) {
                             // When compressing, the PDF stays in shareDir and is picked up by the
