@@ -10,9 +10,9 @@ public final class RemovedMarker {
 
     @Override
     public final String toString() {
-        StringBuilder o = new StringBuilder("Removed[");
-        o.append(this.segment);
-        o.append(']');
-        return o.toString();
+        StringBuilder builder = new StringBuilder("Removed[");
+        builder.append(this.segment);
+        builder.append(']');
+        return builder.toString();
     }
 }
