@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -234,6 +235,6 @@ public final class CropOverlayDrawable extends Drawable {
     public final int getOpacity() {
         // 0 is PixelFormat.UNKNOWN; setAlpha and setColorFilter are no-ops, so alpha and filters
         // have no effect on this drawable.
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 }
