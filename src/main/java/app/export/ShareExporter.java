@@ -836,7 +836,7 @@ public final class ShareExporter {
     public static ArrayList<Uri> buildPageShare(Context context,
             ArrayList<PageItem> pages, int exportFormat, int quality, int shareType,
             boolean compress) {
-        ArrayList uri = new ArrayList();
+        ArrayList uris = new ArrayList();
         String facePath = FileUtils.getFileDataPath(context);
         String zipPath = facePath + "/ZIP";
         File shareDir = new File(zipPath);
@@ -906,7 +906,7 @@ public final class ShareExporter {
                         File zipFile = new File(shareDir, zipName);
                         try {
                             DbUtils.zipDirectory(sourceFile, zipFile);
-                            uri.add(FileProvider.getUriForFile(context, AUTHORITY, zipFile));
+                            uris.add(FileProvider.getUriForFile(context, AUTHORITY, zipFile));
                             // This break leaves the switch early, so the trailing break is only
                             // reached on failure or without compress.
                             break;
@@ -916,7 +916,7 @@ public final class ShareExporter {
 
                     } else {
                         Uri tmpUri = FileProvider.getUriForFile(context, AUTHORITY, new File(path));
-                        uri.add(tmpUri);
+                        uris.add(tmpUri);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -977,12 +977,12 @@ public final class ShareExporter {
                             DbUtils.zipDirectory(sharePageData, zipFile);
                             Uri u = FileProvider.getUriForFile(context, AUTHORITY, zipFile);
                             Log.e("add uri", u + " ");
-                            uri.add(u);
+                            uris.add(u);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
-                        uri.addAll(shareUris);
+                        uris.addAll(shareUris);
                     }
 
                 }
@@ -990,8 +990,8 @@ public final class ShareExporter {
                 break;
             }
         }
-        Log.e("shareUris uri", uri + " ");
-        return uri;
+        Log.e("shareUris uri", uris + " ");
+        return uris;
     }
 
     /**
