@@ -65,12 +65,12 @@ public final class IoUtils {
         BufferedReader lnR = (reader instanceof BufferedReader)
                 ? (BufferedReader) reader : new BufferedReader(reader);
         // iterate over lines
-        String ll;
+        String line;
         ArrayList lines = new ArrayList();
         // Line terminators are stripped; an empty file gives an empty list, and the stream is left
         // open for the caller.
-        while ((ll = lnR.readLine()) != null)
-            lines.add(ll);
+        while ((line = lnR.readLine()) != null)
+            lines.add(line);
         return lines;
     }
 
@@ -89,38 +89,38 @@ public final class IoUtils {
     public static void writeLines(Collection list, FileOutputStream output)
             throws java.io.IOException {
         String lnSep;
-        Charset cc = Charset.defaultCharset();
+        Charset charset = Charset.defaultCharset();
 
         // A null list writes nothing; an empty list writes nothing either.
         if (list != null) {
             lnSep = IoUtils.LINE_SEPARATOR;
             // reads Charsets so that its class is initialised
             int marker = Charsets.marker;
-            if (cc == null)
-                cc = Charset.defaultCharset();
+            if (charset == null)
+                charset = Charset.defaultCharset();
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
-                Object nn = iterator.next();
+                Object item = iterator.next();
                 // Null elements still produce a line break, giving an empty line in the output.
-                if (nn != null) {
+                if (item != null) {
                     // convert to string
                     byte[] buf;
-                    buf = nn.toString().getBytes(cc);
+                    buf = item.toString().getBytes(charset);
                     output.write(buf);
                 }
                 // write line break
-                output.write(lnSep.getBytes(cc));
+                output.write(lnSep.getBytes(charset));
             }
         }
 
     }
 
-    public static void closeQuietly(Closeable tt) {
+    public static void closeQuietly(Closeable closeable) {
         try {
             // Null is ignored and close failures are swallowed, so this suits cleanup paths where
             // an earlier error matters more.
-            if (tt != null)
-                tt.close();
+            if (closeable != null)
+                closeable.close();
         } catch (IOException ioe) {
             // ignore
         }
@@ -135,12 +135,12 @@ public final class IoUtils {
     */
     public static void copy(InputStream input, OutputStream output)
             throws IOException {
-        // Copies in 4096-byte chunks until end of stream; only the nn bytes actually read are
+        // Copies in 4096-byte chunks until end of stream; only the count bytes actually read are
         // written each time.
         byte[] buf = new byte[4096];
-        int nn = 0;
-        while (-1 != (nn = input.read(buf)))
-            output.write(buf, 0, nn);
+        int count = 0;
+        while (-1 != (count = input.read(buf)))
+            output.write(buf, 0, count);
     }
 
 } // class IoUtils
