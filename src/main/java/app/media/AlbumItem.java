@@ -64,7 +64,7 @@ final public class AlbumItem implements Parcelable, Comparable {
         if ((o != null) && (o instanceof AlbumItem)) {
             final String uri = ((AlbumItem)o).uri;
             if ((this.uri != null) && (uri != null)) {
-                return this.uri.equals((Object)uri);
+                return this.uri.equals(uri);
             }
         }
         return super.equals(o);
@@ -79,7 +79,7 @@ final public class AlbumItem implements Parcelable, Comparable {
     }
 
     @Override
-    public final void writeToParcel(final Parcel parcel, final int n) {
+    public final void writeToParcel(final Parcel parcel, final int flags) {
         parcel.writeString(this.uri);
         parcel.writeString(this.bucket);
         parcel.writeString(this.mimeType);
@@ -108,7 +108,7 @@ final public class AlbumItem implements Parcelable, Comparable {
     public final int compareTo(Object o) {
         // For example, this added at 100 and the other at 250 gives 150, so the newer item sorts
         // first. The long difference is clamped because it can exceed the int range.
-        long long1 = ((AlbumItem) o).dateAdded - dateAdded;
-        return long1 > 2147483647L ? Integer.MAX_VALUE : long1 < -2147483647L ? -2147483647 : (int) long1;
+        long difference = ((AlbumItem) o).dateAdded - dateAdded;
+        return difference > Integer.MAX_VALUE ? Integer.MAX_VALUE : difference < -2147483647L ? -2147483647 : (int) difference;
     }
 }

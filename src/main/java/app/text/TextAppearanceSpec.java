@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.resources.TextAppearanceFontCallback;
 
-import app.dispatch.DbUtils;
+import app.dispatch.StyleableHelpers;
 
 /**
  * Reads a text style once and applies it to a TextPaint. The font may arrive later through a
@@ -28,7 +28,7 @@ public final class TextAppearanceSpec {
     public final int fontFamily;
     public final int fontId;
     public boolean fontLoaded = false;
-    public final ColorStateList textColorLink;
+    public final ColorStateList shadowColor;
     public final float shadowDx;
     public final float shadowDy;
     public final float shadowRadius;
@@ -39,7 +39,7 @@ public final class TextAppearanceSpec {
     public TextAppearanceSpec(Context context, int styleRes) {
         // The array must be recycled before the next obtainStyledAttributes. Nothing may read it
         // after that.
-        TypedArray typedArray = context.obtainStyledAttributes(styleRes, DbUtils.TEXT_APPEARANCE_ATTRS);
+        TypedArray typedArray = context.obtainStyledAttributes(styleRes, StyleableHelpers.TEXT_APPEARANCE_ATTRS);
         this.textSize = typedArray.getDimension(0, 0.0f);
         this.textColor = ThemeAttrs.readColorStateList(context, typedArray, 3);
         // These reads and the boolean at 14 are discarded. Removing them changes nothing here.
@@ -53,12 +53,12 @@ public final class TextAppearanceSpec {
         this.fontId = typedArray.getResourceId(fontIndex, 0);
         this.fontFamilyName = typedArray.getString(fontIndex);
         typedArray.getBoolean(14, false);
-        this.textColorLink = ThemeAttrs.readColorStateList(context, typedArray, 6);
+        this.shadowColor = ThemeAttrs.readColorStateList(context, typedArray, 6);
         this.shadowDx = typedArray.getFloat(7, 0.0f);
         this.shadowDy = typedArray.getFloat(8, 0.0f);
         this.shadowRadius = typedArray.getFloat(9, 0.0f);
         typedArray.recycle();
-        TypedArray spacingArray = context.obtainStyledAttributes(styleRes, DbUtils.LETTER_SPACING_ATTRS);
+        TypedArray spacingArray = context.obtainStyledAttributes(styleRes, StyleableHelpers.LETTER_SPACING_ATTRS);
         this.hasLetterSpacing = spacingArray.hasValue(0);
         this.letterSpacing = spacingArray.getFloat(0, 0.0f);
         spacingArray.recycle();
@@ -222,8 +222,8 @@ public final class TextAppearanceSpec {
         float radius = this.shadowRadius;
         float dx = this.shadowDx;
         float dy = this.shadowDy;
-        // The shadow color comes from textColorLink and falls back to 0 when it is null.
-        color = this.textColorLink != null ? this.textColorLink.getColorForState(textPaint.drawableState, this.textColorLink.getDefaultColor()) : 0;
+        // The shadow color falls back to 0 when shadowColor is null.
+        color = this.shadowColor != null ? this.shadowColor.getColorForState(textPaint.drawableState, this.shadowColor.getDefaultColor()) : 0;
         textPaint.setShadowLayer(radius, dx, dy, color);
     }
 
