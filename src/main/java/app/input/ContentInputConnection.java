@@ -19,15 +19,15 @@ public final class ContentInputConnection extends InputConnectionWrapper {
     public final boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle bundle) {
         OrderDialogSave listener = this.listener;
         InputContentInfoCompat inputContent = inputContentInfo == null || Build.VERSION.SDK_INT < 25 ? null : InputContentInfoCompat.wrap(inputContentInfo);
-        // The listener must be a GridSpacingHelper, or this cast fails. Without content info the
+        // The listener must be a DocumentItemClickListener, or this cast fails. Without content info the
         // wrapped connection gets the call.
-        if (inputContent != null && ((GridSpacingHelper) listener).commitInput(inputContent, flags, bundle)) {
+        if (inputContent != null && ((DocumentItemClickListener) listener).commitInput(inputContent, flags, bundle)) {
             return true;
         }
         return super.commitContent(inputContentInfo, flags, bundle);
     }
 
-    public ContentInputConnection(InputConnection connection, GridSpacingHelper helper) {
+    public ContentInputConnection(InputConnection connection, DocumentItemClickListener helper) {
         // false makes the wrapped target fixed rather than replaceable.
         super(connection, false);
         this.listener = helper;

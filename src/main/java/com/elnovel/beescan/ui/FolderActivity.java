@@ -75,7 +75,7 @@ import app.export.NonFolderFilter;
 import app.export.ShareExporter;
 import app.export.JpegFilter;
 
-import app.input.GridSpacingHelper;
+import app.input.DocumentItemClickListener;
 import app.media.AlbumItem;
 import app.compat.PermissionRequester;
 import db.DbUtils;
@@ -1156,7 +1156,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
         this.adapter = new DocumentAdapter(this);
         this.adapter.layoutMode = this.listModel;
         this.recyclerView.setAdapter(adapter);
-        adapter.onItemClickListener = new GridSpacingHelper(1, FolderActivity.this);
+        adapter.onItemClickListener = new DocumentItemClickListener(1, FolderActivity.this);
         adapter.onItemLongClickListener = new ItemClickListener() {
             @Override
             public final void onItemClick(int position) {

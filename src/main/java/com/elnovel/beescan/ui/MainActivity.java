@@ -75,7 +75,7 @@ import app.export.FolderFilter;
 import app.export.NonFolderFilter;
 import app.export.ShareExporter;
 import app.export.JpegFilter;
-import app.input.GridSpacingHelper;
+import app.input.DocumentItemClickListener;
 import app.listeners.AddFolderConfirm;
 import app.listeners.MainTextColorWatcher;
 import app.listeners.BaseActivity;
@@ -1213,7 +1213,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         adapter = new DocumentAdapter(this);
         adapter.layoutMode = (listModel);
         recyclerView.setAdapter(adapter);
-        adapter.onItemClickListener = new GridSpacingHelper(2, this);
+        adapter.onItemClickListener = new DocumentItemClickListener(2, this);
         adapter.onItemLongClickListener = new ItemClickListener() {
             @Override
             public void onItemClick(int position) {

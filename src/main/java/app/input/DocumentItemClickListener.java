@@ -28,7 +28,7 @@ import model.OnItemClickListener;
  * FolderActivity for kind 1, MainActivity for other kinds in onItemClick, and View in commitInput.
  * An owner of another type fails with ClassCastException.
  */
-public final class GridSpacingHelper implements OrderDialogSave, OnItemClickListener {
+public final class DocumentItemClickListener implements OrderDialogSave, OnItemClickListener {
     public final int kind;
     public final Object owner;
 
@@ -261,7 +261,7 @@ public final class GridSpacingHelper implements OrderDialogSave, OnItemClickList
         return handled;
     }
 
-    public GridSpacingHelper(int kind, Object owner) {
+    public DocumentItemClickListener(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }
