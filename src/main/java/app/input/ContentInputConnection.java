@@ -13,11 +13,11 @@ import androidx.core.view.inputmethod.InputContentInfoCompat;
  * unhandled reaches the wrapped connection.
  */
 public final class ContentInputConnection extends InputConnectionWrapper {
-    public final OrderDialogSave listener;
+    public final CommitContentListener listener;
 
     @Override
     public final boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle bundle) {
-        OrderDialogSave listener = this.listener;
+        CommitContentListener listener = this.listener;
         InputContentInfoCompat inputContent = inputContentInfo == null || Build.VERSION.SDK_INT < 25 ? null : InputContentInfoCompat.wrap(inputContentInfo);
         // The listener must be a DocumentItemClickListener, or this cast fails. Without content info the
         // wrapped connection gets the call.

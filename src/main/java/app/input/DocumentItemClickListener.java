@@ -28,7 +28,7 @@ import model.OnItemClickListener;
  * FolderActivity for kind 1, MainActivity for other kinds in onItemClick, and View in commitInput.
  * An owner of another type fails with ClassCastException.
  */
-public final class DocumentItemClickListener implements OrderDialogSave, OnItemClickListener {
+public final class DocumentItemClickListener implements CommitContentListener, OnItemClickListener {
     public final int kind;
     public final Object owner;
 

@@ -3,5 +3,5 @@ package app.input;
 /**
  * Takes content that an input method commits.
  */
-public interface OrderDialogSave {
+public interface CommitContentListener {
 }
