@@ -167,7 +167,7 @@ public final class MainActionListener implements View.OnClickListener {
                 pDFFormateTab5.setOnClickListener(new PdfFormatTabListener(mainActivity3, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 2));
                 pDFFormateTab6.setOnClickListener(new PdfFormatTabChoiceListener(mainActivity3, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 2));
                 docSizeTab.setOnClickListener(new DocSizeTabListener2(mainActivity3, docSizeTab, docSizeTab2, docSizeTab3, 1));
-                docSizeTab2.setOnClickListener(new DocSizeOrientationListener(mainActivity3, docSizeTab, docSizeTab2, docSizeTab3, 2));
+                docSizeTab2.setOnClickListener(new DocSizePickListener(mainActivity3, docSizeTab, docSizeTab2, docSizeTab3, 2));
                 docSizeTab3.setOnClickListener(new DocSizeTabListener2(mainActivity3, docSizeTab, docSizeTab2, docSizeTab3, 0));
                 textView2.setOnClickListener(new ActionClickListener(2, mainActivity3, dialog));
                 Window window = dialog.getWindow();

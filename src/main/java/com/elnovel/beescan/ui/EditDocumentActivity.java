@@ -75,7 +75,7 @@ import app.listeners.BaseActivity;
 import app.listeners.CheckedChangeListener;
 import app.listeners.DialogDismissListener2;
 import app.listeners.DismissClickListener;
-import app.listeners.DocSizeOrientationListener;
+import app.listeners.DocSizePickListener;
 import app.listeners.DocSizeTabListener;
 import app.listeners.EditDocumentActionListener;
 import app.listeners.EditDocumentClickListener;
@@ -949,9 +949,9 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
         letter.setOnClickListener(new PdfFormatTabChoiceListener(this, a3, a4, b5, letter, contract, dk, 1));
         contract.setOnClickListener(new PdfFormatTabListener(this, a3, a4, b5, letter, contract, dk, 2));
         dk.setOnClickListener(new PdfFormatTabChoiceListener(this, a3, a4, b5, letter, contract, dk, 2));
-        hd.setOnClickListener(new DocSizeOrientationListener(this, hd, zj, longX, 1));
+        hd.setOnClickListener(new DocSizePickListener(this, hd, zj, longX, 1));
         zj.setOnClickListener(new DocSizeTabListener(this, hd, zj, longX, 0));
-        longX.setOnClickListener(new DocSizeOrientationListener(this, hd, zj, longX, 0));
+        longX.setOnClickListener(new DocSizePickListener(this, hd, zj, longX, 0));
 
         // Confirmation goes to ShareSizeConfirmListener with this dialog; cancel only passes the
         // dialog to DialogDismissListener2.

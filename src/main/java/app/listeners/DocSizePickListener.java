@@ -6,7 +6,7 @@ import com.elnovel.beescan.ui.EditDocumentActivity;
 import com.elnovel.beescan.ui.MainActivity;
 import com.elnovel.beescan.view.DocSizeTab;
 
-public final class DocSizeOrientationListener implements View.OnClickListener {
+public final class DocSizePickListener implements View.OnClickListener {
     public final BaseActivity host;
     public final DocSizeTab sizeTab1;
     public final DocSizeTab sizeTab2;
@@ -43,7 +43,7 @@ public final class DocSizeOrientationListener implements View.OnClickListener {
     /**
      * The order of the tabs matters, because each mode selects a tab by its position.
      */
-    public DocSizeOrientationListener(
+    public DocSizePickListener(
             BaseActivity baseActivity,
             DocSizeTab sizeTab1,
             DocSizeTab sizeTab2, DocSizeTab sizeTab3, int mode) {
