@@ -10,18 +10,18 @@ import app.export.FileUtils;
 public final class FolderShareCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     public final FolderActivity folder;
-    public final ShareMenu menu1;
-    public final ShareMenu menu2;
-    public final ShareMenu menu3;
+    public final ShareMenu printMenu;
+    public final ShareMenu qqMenu;
+    public final ShareMenu wechatMenu;
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // shareAsZip is stored before the checks below, because both of them read it.
         folder.shareAsZip = isChecked;
         if (isChecked) {
-            menu1.setEnabled(false);
+            printMenu.setEnabled(false);
         } else {
-            menu1.setEnabled(true);
+            printMenu.setEnabled(true);
         }
         // Saving is offered only for a selection without folders, in a non-zero file format and
         // outside zip mode.
@@ -34,20 +34,20 @@ public final class FolderShareCheckListener implements CompoundButton.OnCheckedC
         // stay enabled; without zip they are offered for a single item only.
         // Either way a menu stays off while its app is not installed.
         if (folder.shareItems.size() > 1 && !folder.shareAsZip) {
-            menu2.setEnabled(false);
-            menu3.setEnabled(false);
+            qqMenu.setEnabled(false);
+            wechatMenu.setEnabled(false);
         } else {
-            menu2.setEnabled(FileUtils.isPackageInstalled(folder, "com.tencent.mobileqq"));
-            menu3.setEnabled(FileUtils.isPackageInstalled(folder, "com.tencent.mm"));
+            qqMenu.setEnabled(FileUtils.isPackageInstalled(folder, "com.tencent.mobileqq"));
+            wechatMenu.setEnabled(FileUtils.isPackageInstalled(folder, "com.tencent.mm"));
         }
     }
 
     public FolderShareCheckListener(
-            FolderActivity folder, ShareMenu pdfMenu, ShareMenu pngMenu,
-            ShareMenu jpegMenu) {
+            FolderActivity folder, ShareMenu printMenu, ShareMenu qqMenu,
+            ShareMenu wechatMenu) {
         this.folder = folder;
-        this.menu1 = pdfMenu;
-        this.menu2 = pngMenu;
-        this.menu3 = jpegMenu;
+        this.printMenu = printMenu;
+        this.qqMenu = qqMenu;
+        this.wechatMenu = wechatMenu;
     }
 }
