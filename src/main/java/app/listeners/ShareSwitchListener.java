@@ -13,28 +13,25 @@ import app.export.FileUtils;
  */
 public final class ShareSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final MainActivity activity;
-    public final ShareMenu menu1;
-    public final ShareMenu menu2;
-    public final ShareMenu menu3;
+    public final ShareMenu printMenu;
+    public final ShareMenu qqMenu;
+    public final ShareMenu wechatMenu;
 
-    public ShareSwitchListener(MainActivity mainActivity, ShareMenu menu1, ShareMenu menu2, ShareMenu menu3) {
+    public ShareSwitchListener(MainActivity mainActivity, ShareMenu printMenu, ShareMenu qqMenu, ShareMenu wechatMenu) {
         this.activity = mainActivity;
-        this.menu1 = menu1;
-        this.menu2 = menu2;
-        this.menu3 = menu3;
+        this.printMenu = printMenu;
+        this.qqMenu = qqMenu;
+        this.wechatMenu = wechatMenu;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         MainActivity mainActivity = this.activity;
-        ShareMenu share1 = this.menu1;
-        ShareMenu share2 = this.menu2;
-        ShareMenu share3 = this.menu3;
-        mainActivity.shareHasFolder = z;
-        if (z) {
-            share1.setEnabled(false);
+        mainActivity.shareHasFolder = isChecked;
+        if (isChecked) {
+            printMenu.setEnabled(false);
         } else {
-            share1.setEnabled(true);
+            printMenu.setEnabled(true);
         }
         // Saving is blocked for file type 0 or while folders are included.
         if (mainActivity.fileType == 0 || mainActivity.shareHasFolder) {
@@ -46,11 +43,11 @@ public final class ShareSwitchListener implements CompoundButton.OnCheckedChange
         // folders.
         // Otherwise each stays off while its app is not installed.
         if (mainActivity.shareItems.size() <= 1 || mainActivity.shareHasFolder) {
-            share2.setEnabled(FileUtils.isPackageInstalled(mainActivity, "com.tencent.mobileqq"));
-            share3.setEnabled(FileUtils.isPackageInstalled(mainActivity, "com.tencent.mm"));
+            qqMenu.setEnabled(FileUtils.isPackageInstalled(mainActivity, "com.tencent.mobileqq"));
+            wechatMenu.setEnabled(FileUtils.isPackageInstalled(mainActivity, "com.tencent.mm"));
             return;
         }
-        share2.setEnabled(false);
-        share3.setEnabled(false);
+        qqMenu.setEnabled(false);
+        wechatMenu.setEnabled(false);
     }
 }
