@@ -1,6 +1,6 @@
 /*
  * Builds the filtered bitmap for one captured page on the thread that runs it and shows it in the
- * page's zoomable view. It starts from filteredBitmap when original is set. Otherwise it uses the
+ * page's zoomable view. It starts from filteredBitmap when filtered is set. Otherwise it uses the
  * working bitmap, decoding and caching it first from the page's uri or path when it is absent. It
  * then applies the effect picked by the adapter's filterStyle, records the result on the
  * CapturedPage and posts it to uiHandler.
@@ -18,14 +18,14 @@ import model.CapturedPage;
 
 public class FilterImageTask implements Runnable {
     public final PreviewPagerAdapter viewer;
-    public final boolean original;
+    public final boolean filtered;
     public final CapturedPage item;
     public final ImageViewTouch imageView;
 
-    public FilterImageTask(PreviewPagerAdapter viewer, boolean original,
+    public FilterImageTask(PreviewPagerAdapter viewer, boolean filtered,
                            CapturedPage item, ImageViewTouch imageView) {
         this.viewer = viewer;
-        this.original = original;
+        this.filtered = filtered;
         this.item = item;
         this.imageView = imageView;
     }
@@ -33,8 +33,8 @@ public class FilterImageTask implements Runnable {
     @Override
     public void run() {
         Bitmap b = null;
-        // With original set, filteredBitmap is used as it stands, with no decode fallback.
-        if (original) {
+        // With filtered set, filteredBitmap is used as it stands, with no decode fallback.
+        if (filtered) {
             b = item.filteredBitmap;
         } else {
             b = item.bitmap;

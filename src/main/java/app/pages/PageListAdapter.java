@@ -137,14 +137,14 @@ public final class PageListAdapter extends BaseAdapter implements DragSortListen
         final CapturedPage page = this.pages.get(position);
         holder.pageImage.setTag(page);
         boolean isCover = page.isCover;
-        boolean original = page.filtered;
-        boolean noThumb = page.signed;
-        // Which bitmap is shown depends on these flags: signedBitmap for noThumb,
-        // filteredBitmap for original, else the cached or loaded thumbnail.
-        if(noThumb) {
+        boolean filtered = page.filtered;
+        boolean signed = page.signed;
+        // Which bitmap is shown depends on these flags: signedBitmap for signed,
+        // filteredBitmap for filtered, else the cached or loaded thumbnail.
+        if(signed) {
             holder.pageImage.setImageBitmap(page.signedBitmap);
         } else {
-            if(!original) {
+            if(!filtered) {
                 if(page.thumbnail != null) {
                     holder.pageImage.setImageBitmap(page.thumbnail);
                 } else {

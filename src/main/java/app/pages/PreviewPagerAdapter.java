@@ -65,17 +65,17 @@ public final class PreviewPagerAdapter extends PagerAdapter {
         ImageView coverImage = (ImageView) pageView.findViewById(R.id.cover_iv);
         imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         final CapturedPage page = this.pages.get(position);
-        final boolean original = page.filtered;
-        final boolean noThumb = page.signed;
+        final boolean filtered = page.filtered;
+        final boolean signed = page.signed;
         // Only the page at coverPosition shows the cover badge; it defaults to 0, the first page.
         coverImage.setVisibility(position == this.coverPosition ? View.VISIBLE : View.GONE);
-        // noThumb pages always show signedBitmap, whatever the filter style or original flag.
-        if (!noThumb) {
+        // signed pages always show signedBitmap, whatever the filter style or filtered flag.
+        if (!signed) {
             // Any non-zero style goes through the background filter task, even when a bitmap is
             // already in memory.
             if (filterStyle > 0) {
-                executor.execute(new FilterImageTask(this, original, page, imageView));
-            } else if (original) {
+                executor.execute(new FilterImageTask(this, filtered, page, imageView));
+            } else if (filtered) {
                 imageView.setImageBitmap(page.filteredBitmap);
             } else if (page.thumbnail != null) {
                 imageView.setImageBitmap(page.thumbnail);
