@@ -47,8 +47,8 @@ public final class RenameFolderClickListener implements View.OnClickListener {
         // parentPath is the folder itself; the new name is placed beside it in the same parent
         // directory.
         File oldFolder = new File(activity.parentPath);
-        String oldFolderName = oldFolder.getParent();
-        File dataDir = new File(oldFolderName);
+        String parentDirPath = oldFolder.getParent();
+        File dataDir = new File(parentDirPath);
         if (!dataDir.exists()) {
             dataDir.mkdirs();
         }
@@ -66,11 +66,11 @@ public final class RenameFolderClickListener implements View.OnClickListener {
                 values.put("name", folderName);
                 values.put("updateAt", updateTime);
                 database.update("Folder", values, "path = ?", new String[]{oldPath});
-                if (!TextUtils.isEmpty(oldFolderName)) {
+                if (!TextUtils.isEmpty(parentDirPath)) {
                     // Skips the parent time update when the parent is the top-level "所有文件"
                     // directory.
-                    if (!(FileUtils.getFileDataPath(activity) + "/所有文件").equals(oldFolderName)) {
-                        DbUtils.updateModifiedTime(database, updateTime, oldFolderName);
+                    if (!(FileUtils.getFileDataPath(activity) + "/所有文件").equals(parentDirPath)) {
+                        DbUtils.updateModifiedTime(database, updateTime, parentDirPath);
                     }
                     //更新子文件夹路径
                     Cursor cursor = database.rawQuery("select _id, path from Folder where path like ?", new String[]{oldPath + "%"});
