@@ -50,15 +50,15 @@ public final class SaveDocumentClickListener implements View.OnClickListener {
                 return;
             }
             newFolder.mkdirs();
-            String uri = activity.application.rootPath;
-            Log.e("save org", uri + " " + activity.storageType + "  " + activity.uriString);
+            String originalPath = activity.application.rootPath;
+            Log.e("save org", originalPath + " " + activity.storageType + "  " + activity.uriString);
 
             // One timestamp names both the original copy and the cover page so they can be paired.
             String timeStamp = FileUtils.formatTimestamp(System.currentTimeMillis());
             // storageType 0 means the original is a file path in rootPath, which is moved, not
             // copied; 1 means a content Uri, which is copied.
-            if (activity.storageType == 0 && !TextUtils.isEmpty(uri)) {
-                File oldFile = new File(uri);
+            if (activity.storageType == 0 && !TextUtils.isEmpty(originalPath)) {
+                File oldFile = new File(originalPath);
                 boolean saveOrgPic = activity.prefs.getBoolean("save_org_pic", false);
                 if (saveOrgPic) {
                     try {
