@@ -20,20 +20,19 @@ public final class FolderCopyTask implements Runnable {
 
     @Override
     public void run() {
-        String path1 = FileUtils.getFileDataPath(this.activity) + "/传输";
-        File tempFolder = new File(path1);
+        String exportPath = FileUtils.getFileDataPath(this.activity) + "/传输";
+        File tempFolder = new File(exportPath);
         if (tempFolder.exists()) {
             // The export folder is emptied first so files from a previous run are not mixed in.
             ShareExporter.deleteRecursively(tempFolder);
         }
         tempFolder.mkdirs();
-        String folderIds = this.activity.folderPaths;
-        for (String path : DbUtils.getFolderPaths(folderIds)) {
+        for (String path : DbUtils.getFolderPaths(this.activity.folderPaths)) {
             File folderToCopy = new File(path);
             if (folderToCopy.exists()) {
                 // A unique name keeps two source folders with the same name from overwriting each
                 // other.
-                File newFolder = new File(path1, FileUtils.uniqueFileName(path1 + "/" + folderToCopy.getName()));
+                File newFolder = new File(exportPath, FileUtils.uniqueFileName(exportPath + "/" + folderToCopy.getName()));
                 newFolder.mkdirs();
                 File[] filesToCopy = folderToCopy.listFiles();
                 // listFiles() returns null when the path cannot be listed, so such folders stay
