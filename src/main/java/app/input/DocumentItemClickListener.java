@@ -72,8 +72,7 @@ public final class DocumentItemClickListener implements CommitContentListener, O
                                 }
                             }
                             if (folderActivity.selectedItems.size() > 0) {
-                                // 0 is View.VISIBLE and 8 is View.GONE.
-                                folderActivity.selectionMenu.setVisibility(0);
+                                folderActivity.selectionMenu.setVisibility(View.VISIBLE);
                                 int folderCount = folderActivity.folderItems.size();
                                 int total = folderActivity.docItems.size() + folderCount;
                                 TextView button;
@@ -95,7 +94,7 @@ public final class DocumentItemClickListener implements CommitContentListener, O
                             } else {
                                 folderActivity.isSelectAll = false;
                                 folderActivity.selectAllBt.setText(folderActivity.getResources().getString(R.string.select_all));
-                                folderActivity.selectionMenu.setVisibility(8);
+                                folderActivity.selectionMenu.setVisibility(View.GONE);
                             }
                             // This runs for an empty selection too, with both flags false.
                             folderActivity.updateMenuState(folderActivity.hasEmptyDocSelected, folderActivity.hasFolderSelected);
@@ -177,7 +176,7 @@ public final class DocumentItemClickListener implements CommitContentListener, O
                                 }
                             }
                             if (mainActivity.selectedItems.size() > 0) {
-                                mainActivity.selectionMenu.setVisibility(0);
+                                mainActivity.selectionMenu.setVisibility(View.VISIBLE);
                                 TextView button;
                                 Resources resources;
                                 int labelId;
@@ -197,7 +196,7 @@ public final class DocumentItemClickListener implements CommitContentListener, O
                                 // something is selected.
                                 mainActivity.updateSelectActions(mainActivity.selectionHasEmpty, mainActivity.selectionHasFolder);
                             } else {
-                                mainActivity.selectionMenu.setVisibility(8);
+                                mainActivity.selectionMenu.setVisibility(View.GONE);
                                 mainActivity.allSelected = false;
                                 mainActivity.selectAllBtn.setText(mainActivity.getResources().getString(R.string.select_all));
                             }
