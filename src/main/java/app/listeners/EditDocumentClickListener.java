@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -134,9 +135,9 @@ public final class EditDocumentClickListener implements View.OnClickListener {
             // the bottom.
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.gravity = 80;
-            attributes.width = -1;
-            attributes.height = -2;
+            attributes.gravity = Gravity.BOTTOM;
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
             // The popup is closed only after the dialog is fully set up.
             popup.dismiss();

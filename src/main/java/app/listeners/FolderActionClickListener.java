@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -180,10 +181,9 @@ public final class FolderActionClickListener implements View.OnClickListener {
         Window dialogWindow = dialog1.getWindow();
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        // Gravity 80 is Gravity.BOTTOM, width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT.
-        lp.gravity = 80;
-        lp.width = -1;
-        lp.height = -2;
+        lp.gravity = Gravity.BOTTOM;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
     }
 

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -173,11 +174,10 @@ public final class MainActionListener implements View.OnClickListener {
                 Window window = dialog.getWindow();
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                // A gravity of 80 means bottom; width -1 means match parent and height -2 means
-                // wrap content. Together they make the dialog a full-width bottom sheet.
-                attributes.gravity = 80;
-                attributes.width = -1;
-                attributes.height = -2;
+                // These make the dialog a full-width bottom sheet.
+                attributes.gravity = Gravity.BOTTOM;
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(attributes);
                 break;
         }
