@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -182,7 +183,7 @@ public final class MoveDocumentsListener implements DialogInterface.OnClickListe
             if (failed) {
                 Toast.makeText(this.activity, this.activity.action == 0 ? "移动失败" : "复制失败", Toast.LENGTH_LONG).show();
             }
-            this.activity.setResult(-1, resultIntent);
+            this.activity.setResult(Activity.RESULT_OK, resultIntent);
             this.activity.finish();
             return;
         }

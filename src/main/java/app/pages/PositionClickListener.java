@@ -1,5 +1,6 @@
 package app.pages;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.util.Log;
 import android.view.View;
@@ -117,8 +118,8 @@ public final class PositionClickListener implements View.OnClickListener {
                     dialogLocal.dismiss();
                 } else {
                     dialogLocal.dismiss();
-                    // With the last page gone, finishes with result -1.
-                    activityLocal.setResult(-1);
+                    // With the last page gone, finishes with RESULT_OK.
+                    activityLocal.setResult(Activity.RESULT_OK);
                     activityLocal.finish();
                 }
                 break;
