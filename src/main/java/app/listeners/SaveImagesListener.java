@@ -28,13 +28,13 @@ public final class SaveImagesListener implements View.OnClickListener {
         this.activity.pendingAction = 1;
         // From API 29 up, saving to the gallery does not need WRITE_EXTERNAL_STORAGE. Below that,
         // the permission must already be granted.
-        if(Build.VERSION.SDK_INT > 28 || FileUtils.checkPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P || FileUtils.checkPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             try {
                 Iterator iterator = this.activity.exportPages.iterator();
 
                 while(true) {
                     if(!iterator.hasNext()) {
-                        Toast.makeText(this.activity, "保存成功", 1).show();
+                        Toast.makeText(this.activity, "保存成功", Toast.LENGTH_LONG).show();
                         break;
                     }
 
@@ -46,7 +46,7 @@ public final class SaveImagesListener implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(this.activity, "保存失败", 1).show();
+                Toast.makeText(this.activity, "保存失败", Toast.LENGTH_LONG).show();
             }
         } else if(PermissionRequester.shouldShowRationale(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             this.activity.showPermissionDialog(10003, this.activity, this.activity.getString(R.string.permissions_write_storage));
