@@ -34,13 +34,12 @@ public final class ShareDocumentsListener implements View.OnClickListener {
         }
 
         Intent shareIntent;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             shareIntent = new Intent("android.intent.action.SEND_MULTIPLE");
             shareIntent.setType(mimeType);
             shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", fileUris);
-            // Flag 3 combines FLAG_GRANT_READ_URI_PERMISSION and FLAG_GRANT_WRITE_URI_PERMISSION,
-            // which receivers need to open content URIs on API 24 and above.
-            shareIntent.setFlags(3);
+            // Receivers need both grants to open content URIs on API 24 and above.
+            shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         } else {
             shareIntent = new Intent();
