@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +58,7 @@ public final class EditDocumentClickListener2 implements View.OnClickListener {
                         EditText editText = (EditText) dialogView.findViewById(R.id.et);
                         TextView cancelView = (TextView) dialogView.findViewById(R.id.native_tv);
                         TextView confirmView = (TextView) dialogView.findViewById(R.id.positive_tv);
-                        editText.setInputType(32);
+                        editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                         builder.setTitle("\u53d1\u9001\u7ed9\u81ea\u5df1");
                         builder.setView(dialogView);
