@@ -36,7 +36,7 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
         if (cancellationSignal.isCanceled()) {
             callback.onLayoutCancelled();
         } else {
-            PrintDocumentInfo docInfo = (new PrintDocumentInfo.Builder("打印")).setContentType(0).setPageCount(this.pageCount).build();
+            PrintDocumentInfo docInfo = (new PrintDocumentInfo.Builder("打印")).setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).setPageCount(this.pageCount).build();
             // true marks the layout as changed, so the framework always asks for a fresh write.
             callback.onLayoutFinished(docInfo, true);
         }
