@@ -13,7 +13,7 @@ public class BaseActivity extends base.CompatActivity {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.getSharedPreferences("beescan_sp", 0);
+      this.getSharedPreferences("beescan_sp", MODE_PRIVATE);
    }
 
    @Override
