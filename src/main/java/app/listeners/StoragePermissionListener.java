@@ -32,7 +32,7 @@ public final class StoragePermissionListener implements DialogInterface.OnClickL
         // Asks only for the read permission (READ_MEDIA_IMAGES from Android 13, as the camera
         // screen checks) and only if it is missing; with it granted an empty array is requested.
         if (requestCode == 10005) {
-            String permission = Build.VERSION.SDK_INT < 33 ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES;
+            String permission = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES;
             boolean selfReadCheck = FileUtils.checkPermission(context, permission);
             if (!selfReadCheck) {
                 list.add(permission);
