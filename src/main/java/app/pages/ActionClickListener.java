@@ -32,9 +32,9 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (actionType) {
             case 0: {
                 DocumentAdapter adapterLocal = (DocumentAdapter) target;
-                DocumentAdapter.DocumentViewHolder semepage = (DocumentAdapter.DocumentViewHolder) argument;
+                DocumentAdapter.DocumentViewHolder holder = (DocumentAdapter.DocumentViewHolder) argument;
                 if (adapterLocal.onItemClickListener != null) {
-                    int tag = (Integer) semepage.parentLayout.getTag();
+                    int tag = (Integer) holder.parentLayout.getTag();
                     adapterLocal.onItemClickListener.onItemClick(tag);
                 }
                 break;
@@ -99,19 +99,19 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 ShowPageActivity activityRef = (ShowPageActivity) target;
                 Dialog dialog = (Dialog) argument;
-                String orgPath = activityRef.pages.get(activityRef.currentIndex).path;
-                File filePath = new File(orgPath);
-                String orgName = filePath.getName();
-                orgName = orgName.replace(".jpeg", "");
+                String pagePath = activityRef.pages.get(activityRef.currentIndex).path;
+                File pageFile = new File(pagePath);
+                String pageName = pageFile.getName();
+                pageName = pageName.replace(".jpeg", "");
                 // Files are named "<index>_..." and their original copy is ".org_<index>" in the
                 // same folder.
-                String[] parts = orgName.split("_");
+                String[] parts = pageName.split("_");
                 String orgIndex = parts[0];
                 File orgFile = new File(activityRef.parentPath, ".org_" + orgIndex);
                 Log.e("delete org", orgFile.getPath() + " ");
 
-                if (filePath.exists()) {
-                    filePath.delete();
+                if (pageFile.exists()) {
+                    pageFile.delete();
                 }
                 if (orgFile.exists()) {
                     orgFile.delete();
@@ -122,16 +122,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (activityRef.pages.size() > 0) {
                     // When the cover page is deleted, the first remaining page is renamed with the
                     // "_COVER" suffix in both file and item.
-                    if (orgName.endsWith("_COVER")) {
+                    if (pageName.endsWith("_COVER")) {
                         if (activityRef.pages.size() > 0) {
                             PageItem topItem = activityRef.pages.get(0);
                             String topPath = topItem.path;
-                            String orgType = topItem.name;
+                            String topName = topItem.name;
                             File file = new File(topPath);
                             if (file.exists()) {
                                 String newName = topPath.replace(".jpeg", "_COVER.jpeg");
                                 file.renameTo(new File(newName));
-                                topItem.name = orgType + "_COVER";
+                                topItem.name = topName + "_COVER";
                                 topItem.path = newName;
                             }
                         }
