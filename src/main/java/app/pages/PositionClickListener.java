@@ -35,13 +35,12 @@ public final class PositionClickListener implements View.OnClickListener {
         switch (actionType) {
             case 0: {
                 DocumentAdapter adapterLocal = (DocumentAdapter) target;
-                int i = position;
                 // For action 0 the dialog field carries the view holder, not a dialog.
-                DocumentAdapter.DocumentViewHolder localhod = (DocumentAdapter.DocumentViewHolder) dialog;
-                Log.e("doc click>>>", i + " " + adapterLocal.onItemClickListener);
+                DocumentAdapter.DocumentViewHolder holder = (DocumentAdapter.DocumentViewHolder) dialog;
+                Log.e("doc click>>>", position + " " + adapterLocal.onItemClickListener);
                 if (adapterLocal.onItemClickListener != null) {
-                    int i2 = (Integer) localhod.parentRelative.getTag();
-                    adapterLocal.onItemClickListener.onItemClick(i2);
+                    int tag = (Integer) holder.parentRelative.getTag();
+                    adapterLocal.onItemClickListener.onItemClick(tag);
                 }
                 break;
             }
@@ -51,7 +50,7 @@ public final class PositionClickListener implements View.OnClickListener {
                 Dialog dialogLocal = (Dialog) dialog;
                 PageItem pageItem = activityLocal.pages.get(pos);
                 String path = pageItem.path;
-                String type = pageItem.name;
+                String pageName = pageItem.name;
                 File fileSelected = new File(path);
                 // A missing file contributes 0 to the document size that is subtracted below.
                 long fileSize = 0L;
@@ -75,15 +74,15 @@ public final class PositionClickListener implements View.OnClickListener {
                 if (activityLocal.pages.size() > 0) {
                     // Deleting the cover moves the "_COVER" suffix to the first remaining page, in
                     // both file and item.
-                    if (type.endsWith("_COVER")) {
+                    if (pageName.endsWith("_COVER")) {
                         PageItem topItem = activityLocal.pages.get(0);
                         String topPath = topItem.path;
-                        String topType = topItem.name;
+                        String topName = topItem.name;
                         File topFile = new File(topPath);
                         if (topFile.exists()) {
                             String newPath = topPath.replace(".jpeg", "_COVER.jpeg");
                             topFile.renameTo(new File(newPath));
-                            topItem.name = topType + "_COVER";
+                            topItem.name = topName + "_COVER";
                             topItem.path = newPath;
                         }
                     }
