@@ -51,9 +51,9 @@ public final class PagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final boolean isViewFromObject(View arg0, Object arg1) {
+    public final boolean isViewFromObject(View view, Object object) {
         // Each page's key object is its own root view, as returned from instantiateItem.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
@@ -71,9 +71,9 @@ public final class PagePagerAdapter extends PagerAdapter {
         ImageView coverIcon = (ImageView) view.findViewById(R.id.cover_iv);
         PageItem page = pages.get(position);
         Bitmap bitmap = page.bitmap;
-        String type = page.name;
+        String name = page.name;
         // A page named with the "_COVER" suffix shows the cover badge.
-        coverIcon.setVisibility(type.endsWith("_COVER") ? View.VISIBLE : View.GONE);
+        coverIcon.setVisibility(name.endsWith("_COVER") ? View.VISIBLE : View.GONE);
         if (bitmap == null) {
             // Loads the page image in the background when it is not cached yet.
             executor.execute(new PageLoadTask(this, page, touchView));
