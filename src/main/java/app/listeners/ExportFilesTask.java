@@ -42,18 +42,17 @@ public final class ExportFilesTask implements Runnable {
         try {
             Iterator<DocumentItem> it = items.iterator();
             while (it.hasNext()) {
-                String str = it.next().path;
-                File file = new File(str);
+                String path = it.next().path;
+                File file = new File(path);
                 JpegFilter jpegFilter = new JpegFilter();
                 // listFiles returns null for a missing or unreadable path, so such documents are
                 // skipped rather than failing.
-                File[] listFiles2 = file.listFiles(jpegFilter);
-                if (listFiles2 != null) {
-                    for (File file2 : listFiles2) {
-                        Context folderActivity = activity;
+                File[] images = file.listFiles(jpegFilter);
+                if (images != null) {
+                    for (File image : images) {
                         // The name comes from the current time in milliseconds, so two files saved
                         // in the same millisecond get the same name.
-                        ShareExporter.saveToGallery(folderActivity, "" + System.currentTimeMillis(), file2);
+                        ShareExporter.saveToGallery(activity, "" + System.currentTimeMillis(), image);
                     }
                 }
             }
