@@ -27,30 +27,30 @@ public final class NonEmptyTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         TextView textView;
         Resources resources;
-        int i;
+        int colorId;
         // A null editable or an empty string both count as empty. Whitespace-only text is not
         // empty here, so it enables the button.
         if (editable == null || TextUtils.isEmpty(editable.toString())) {
             this.textView.setEnabled(false);
             textView = this.textView;
             resources = this.activity.getResources();
-            i = R.color.text_unable;
+            colorId = R.color.text_unable;
         } else {
             this.textView.setEnabled(true);
             textView = this.textView;
             resources = this.activity.getResources();
-            i = R.color.teal_200;
+            colorId = R.color.teal_200;
         }
         // The colour is chosen in both branches so that enabled state and colour always change
         // together.
-        textView.setTextColor(resources.getColor(i));
+        textView.setTextColor(resources.getColor(colorId));
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 }
