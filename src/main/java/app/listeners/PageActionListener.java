@@ -21,8 +21,8 @@ public final class PageActionListener implements View.OnClickListener {
     public final ShowPageActivity activity;
     public final Dialog dialog;
 
-    public PageActionListener(ShowPageActivity showPageActivity, Dialog dialog, int i) {
-        this.mode = i;
+    public PageActionListener(ShowPageActivity showPageActivity, Dialog dialog, int mode) {
+        this.mode = mode;
         this.activity = showPageActivity;
         this.dialog = dialog;
     }
@@ -55,8 +55,8 @@ public final class PageActionListener implements View.OnClickListener {
                 showPageActivity2.shareSize = showPageActivity2.pendingCountC;
                 // If the preference is missing it reads as 1. Only the value 6 makes the chosen
                 // paper size persist as share_page_size.
-                int i = showPageActivity2.prefs.getInt("setting_share_page_size", 1);
-                if (i == 6) {
+                int sizeSetting = showPageActivity2.prefs.getInt("setting_share_page_size", 1);
+                if (sizeSetting == 6) {
                     showPageActivity2.prefs.edit().putInt("share_page_size", showPageActivity2.pdfPaperSize).commit();
                 }
                 TextView textView = showPageActivity2.formatText;
