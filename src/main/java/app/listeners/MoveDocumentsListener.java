@@ -116,11 +116,11 @@ public final class MoveDocumentsListener implements DialogInterface.OnClickListe
                             try {
                                 ShareExporter.copyFile(pageFile, copyPage);
                                 ShareExporter.copyFile(orgFile, newOrgFile);
-                                long iv = System.currentTimeMillis();
+                                long now = System.currentTimeMillis();
                                 // insertFolder runs once per copied page, so a document with
                                 // several pages calls it several times for the same newFile path.
-                                DbUtils.insertFolder(this.activity, this.activity.database, newFile.getPath(), newFile.getParent(), iv, uniqueName);
-                                DbUtils.updateModifiedTime(this.activity.database, iv, newFile.getParent());
+                                DbUtils.insertFolder(this.activity, this.activity.database, newFile.getPath(), newFile.getParent(), now, uniqueName);
+                                DbUtils.updateModifiedTime(this.activity.database, now, newFile.getParent());
 
                             } catch (IOException e) {
                                 failed = true;
