@@ -20,7 +20,7 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         System.out.println("surfaceChanged>>>");
         try {
             activity.tipText.setText(activity.getResources().getString(R.string.lookfordocumennt));
