@@ -20,8 +20,8 @@ public final class FolderOddFormatListener implements View.OnClickListener {
     public final PDFFormateTab legalTab;
     public final PDFFormateTab bcTab;
 
-    public FolderOddFormatListener(FolderActivity activity, PDFFormateTab a3Tab, PDFFormateTab a4Tab, PDFFormateTab b5Tab, PDFFormateTab letterTab, PDFFormateTab legalTab, PDFFormateTab bcTab, int i) {
-        this.mode = i;
+    public FolderOddFormatListener(FolderActivity activity, PDFFormateTab a3Tab, PDFFormateTab a4Tab, PDFFormateTab b5Tab, PDFFormateTab letterTab, PDFFormateTab legalTab, PDFFormateTab bcTab, int mode) {
+        this.mode = mode;
         this.activity = activity;
         this.a3Tab = a3Tab;
         this.a4Tab = a4Tab;

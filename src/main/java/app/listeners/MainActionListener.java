@@ -32,8 +32,8 @@ public final class MainActionListener implements View.OnClickListener {
     public final int mode;
     public final MainActivity activity;
 
-    public MainActionListener(MainActivity mainActivity, int i) {
-        this.mode = i;
+    public MainActionListener(MainActivity mainActivity, int mode) {
+        this.mode = mode;
         this.activity = mainActivity;
     }
 
