@@ -18,7 +18,7 @@ public final class ContentInputConnection extends InputConnectionWrapper {
     @Override
     public final boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle bundle) {
         CommitContentListener listener = this.listener;
-        InputContentInfoCompat inputContent = inputContentInfo == null || Build.VERSION.SDK_INT < 25 ? null : InputContentInfoCompat.wrap(inputContentInfo);
+        InputContentInfoCompat inputContent = inputContentInfo == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 ? null : InputContentInfoCompat.wrap(inputContentInfo);
         // The listener must be a DocumentItemClickListener, or this cast fails. Without content info the
         // wrapped connection gets the call.
         if (inputContent != null && ((DocumentItemClickListener) listener).commitInput(inputContent, flags, bundle)) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import com.elnovel.beescan.R;
@@ -235,7 +236,7 @@ public final class DocumentItemClickListener implements CommitContentListener, O
         int sdkInt = Build.VERSION.SDK_INT;
         boolean handled = false;
         // flag 1 asks for read permission on the content URI
-        if (sdkInt >= 25 && (flags & 1) != 0) {
+        if (sdkInt >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 inputContent.requestPermission();
             } catch (Exception exception) {
@@ -250,7 +251,7 @@ public final class DocumentItemClickListener implements CommitContentListener, O
         }
         ClipData clip = new ClipData(inputContent.getDescription(), new ClipData.Item(inputContent.getContentUri()));
         // source 2: content comes from the input method
-        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, 2);
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD);
         builder.setLinkUri(inputContent.getLinkUri());
         builder.setExtras(extras);
         // A non-null result is content the view left unconsumed, which counts as not handled.
