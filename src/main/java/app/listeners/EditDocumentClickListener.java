@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -79,14 +78,14 @@ public final class EditDocumentClickListener implements View.OnClickListener {
             TextView titleView = (TextView) dialogView.findViewById(R.id.title_tv);
             RecyclerView pageList = (RecyclerView) dialogView.findViewById(R.id.page_list);
             activity.formatText = (TextView) dialogView.findViewById(R.id.format_tv);
-            View formatLayout = (RelativeLayout) dialogView.findViewById(R.id.format_rl);
+            View formatLayout = dialogView.findViewById(R.id.format_rl);
             Switch zipSwitch = (Switch) dialogView.findViewById(R.id.sw);
-            View emailMenu = (ShareMenu) dialogView.findViewById(R.id.email);
+            View emailMenu = dialogView.findViewById(R.id.email);
             ShareMenu qqMenu = (ShareMenu) dialogView.findViewById(R.id.qq);
             ShareMenu wechatMenu = (ShareMenu) dialogView.findViewById(R.id.wx);
             activity.printMenu = (ShareMenu) dialogView.findViewById(R.id.print);
             activity.saveMenu = (ShareMenu) dialogView.findViewById(R.id.save);
-            View moreMenu = (ShareMenu) dialogView.findViewById(R.id.more);
+            View moreMenu = dialogView.findViewById(R.id.more);
             // Save starts disabled; the zip switch or a format change enables it.
             activity.saveMenu.setEnabled(false);
             titleView.setText("\u5df2\u9009\u4e2d" + activity.exportPages.size() + "\u9875");
