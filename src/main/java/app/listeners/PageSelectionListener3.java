@@ -22,7 +22,7 @@ public final class PageSelectionListener3 implements OnItemClickListener {
 
     @Override
     public final void onItemClick(int position) {
-        PageItem item = (PageItem)this.activity.pages.get(position);
+        PageItem item = this.activity.pages.get(position);
         // File.length() returns 0 for a missing file, so such pages add nothing to the total.
         long size = (new File(item.path)).length();
 

@@ -37,6 +37,6 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
         }
         // With permission already held, or any other code, the array is empty but the request
         // still goes out, so the result callback runs in every case.
-        ActivityCompat.requestPermissions(this.activity, (String[]) arrayList.toArray(new String[arrayList.size()]), this.requestCode);
+        ActivityCompat.requestPermissions(this.activity, arrayList.toArray(new String[arrayList.size()]), this.requestCode);
     }
 }

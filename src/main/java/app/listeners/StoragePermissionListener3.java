@@ -32,6 +32,6 @@ public final class StoragePermissionListener3 implements DialogInterface.OnClick
         }
         // The request is sent even with an empty array, so the activity's result handler still
         // runs.
-        ActivityCompat.requestPermissions(this.activity, (String[]) arrayList.toArray(new String[arrayList.size()]), this.requestCode);
+        ActivityCompat.requestPermissions(this.activity, arrayList.toArray(new String[arrayList.size()]), this.requestCode);
     }
 }

@@ -214,7 +214,7 @@ public final class DocumentAdapter
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     DocumentViewHolder holder = (DocumentViewHolder)viewHolder;
-    DocumentItem item = (DocumentItem)items.get(position);
+    DocumentItem item = items.get(position);
     String title = item.name;
     final int type = item.type;
     
