@@ -11,28 +11,28 @@ import com.elnovel.beescan.view.OrderMenu;
  */
 public final class OrderMenuClickListener implements View.OnClickListener {
     public final MainActivity activity;
-    public final OrderMenu p1;
-    public final OrderMenu p2;
-    public final OrderMenu p3;
-    public final OrderMenu p4;
+    public final OrderMenu firstMenu;
+    public final OrderMenu secondMenu;
+    public final OrderMenu thirdMenu;
+    public final OrderMenu fourthMenu;
 
-    public OrderMenuClickListener(MainActivity mainActivity, OrderMenu orderMenu, OrderMenu orderMenu2, OrderMenu orderMenu3, OrderMenu orderMenu4) {
+    public OrderMenuClickListener(MainActivity mainActivity, OrderMenu firstMenu, OrderMenu secondMenu, OrderMenu thirdMenu, OrderMenu fourthMenu) {
         this.activity = mainActivity;
-        this.p1 = orderMenu;
-        this.p2 = orderMenu2;
-        this.p3 = orderMenu3;
-        this.p4 = orderMenu4;
+        this.firstMenu = firstMenu;
+        this.secondMenu = secondMenu;
+        this.thirdMenu = thirdMenu;
+        this.fourthMenu = fourthMenu;
     }
 
     @Override
     public final void onClick(View view) {
-        this.p1.setSelection(false);
-        this.p2.setSelection(false);
-        this.p3.setSelection(true);
-        this.p4.setSelection(false);
+        this.firstMenu.setSelection(false);
+        this.secondMenu.setSelection(false);
+        this.thirdMenu.setSelection(true);
+        this.fourthMenu.setSelection(false);
         // Set the model before applying the rule, so both fields describe the same menu.
         this.activity.savedOrderModel = 2;
         // Re-applies the last saved rule so the chosen menu shows the current rule.
-        this.p3.setRule(this.activity.savedOrderRule);
+        this.thirdMenu.setRule(this.activity.savedOrderRule);
     }
 }
