@@ -31,26 +31,26 @@ public final class PageFileLoader implements Runnable {
                 if (files != null) {
                     ArrayList arrayList = new ArrayList();
                     this.activity.fileSize = 0L;
-                    for (File file2 : files) {
-                        String path = file2.getPath();
-                        String replace = file2.getName().replace(".jpeg", "");
+                    for (File pageFile : files) {
+                        String path = pageFile.getPath();
+                        String name = pageFile.getName().replace(".jpeg", "");
                         // Names like "x_12.jpeg" give index 12; a missing or non-numeric part
                         // leaves 0.
-                        String[] split = replace.split("_");
-                        int j = 0;
+                        String[] split = name.split("_");
+                        int index = 0;
                         if (split.length > 1) {
                             try {
-                                j = Integer.parseInt(split[1]);
+                                index = Integer.parseInt(split[1]);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                         PageItem pageItem = new PageItem();
                         pageItem.path = path;
-                        pageItem.index = j;
-                        pageItem.name = replace;
+                        pageItem.index = index;
+                        pageItem.name = name;
                         arrayList.add(pageItem);
-                        this.activity.fileSize += file2.length();
+                        this.activity.fileSize += pageFile.length();
                     }
                     Collections.sort(arrayList, this.activity.comparator);
                     for (PageItem pageItem2 : (ArrayList<PageItem>) arrayList) {
