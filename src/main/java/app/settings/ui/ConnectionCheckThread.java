@@ -21,7 +21,7 @@ public final class ConnectionCheckThread extends Thread {
 
     @Override
     public void run() {
-        String str="3333===============";
+        String logMessage="3333===============";
         try (Socket socket = new Socket()) {
             // Gives up after 2000 ms; blocking network calls must stay off the main thread.
             socket.connect(new InetSocketAddress(TransSettingActivity.resolveHost(this.activity), this.activity.serverConfig.port), 2000);
@@ -32,10 +32,10 @@ public final class ConnectionCheckThread extends Thread {
             return;
         } catch (UnknownHostException e) {
              // An unresolvable host logs a different tag than other I/O failures.
-             str="222===============";
+             logMessage="222===============";
         } catch (IOException e2) {
         }
-        Log.i("TAG", str);
+        Log.i("TAG", logMessage);
         this.activity.handler.sendEmptyMessage(2);
     }
 }
