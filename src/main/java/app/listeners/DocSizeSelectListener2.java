@@ -17,12 +17,12 @@ public final class DocSizeSelectListener2 implements View.OnClickListener {
     public final DocSizeTab mediumTab;
     public final DocSizeTab smallTab;
 
-    public DocSizeSelectListener2(ShowPageActivity showPageActivity, DocSizeTab docSizeTab, DocSizeTab docSizeTab2, DocSizeTab docSizeTab3, int i) {
-        this.mode = i;
+    public DocSizeSelectListener2(ShowPageActivity showPageActivity, DocSizeTab largeTab, DocSizeTab mediumTab, DocSizeTab smallTab, int mode) {
+        this.mode = mode;
         this.activity = showPageActivity;
-        this.largeTab = docSizeTab;
-        this.mediumTab = docSizeTab2;
-        this.smallTab = docSizeTab3;
+        this.largeTab = largeTab;
+        this.mediumTab = mediumTab;
+        this.smallTab = smallTab;
     }
 
     @Override
