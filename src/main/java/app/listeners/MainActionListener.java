@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -31,8 +32,8 @@ public final class MainActionListener implements View.OnClickListener {
     public final int mode;
     public final MainActivity activity;
 
-    public MainActionListener(MainActivity mainActivity, int i) {
-        this.mode = i;
+    public MainActionListener(MainActivity mainActivity, int mode) {
+        this.mode = mode;
         this.activity = mainActivity;
     }
 
@@ -167,17 +168,16 @@ public final class MainActionListener implements View.OnClickListener {
                 pDFFormateTab5.setOnClickListener(new PdfFormatTabListener(mainActivity3, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 2));
                 pDFFormateTab6.setOnClickListener(new PdfFormatTabChoiceListener(mainActivity3, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 2));
                 docSizeTab.setOnClickListener(new DocSizeTabListener2(mainActivity3, docSizeTab, docSizeTab2, docSizeTab3, 1));
-                docSizeTab2.setOnClickListener(new DocSizeOrientationListener(mainActivity3, docSizeTab, docSizeTab2, docSizeTab3, 2));
+                docSizeTab2.setOnClickListener(new DocSizePickListener(mainActivity3, docSizeTab, docSizeTab2, docSizeTab3, 2));
                 docSizeTab3.setOnClickListener(new DocSizeTabListener2(mainActivity3, docSizeTab, docSizeTab2, docSizeTab3, 0));
                 textView2.setOnClickListener(new ActionClickListener(2, mainActivity3, dialog));
                 Window window = dialog.getWindow();
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                // A gravity of 80 means bottom; width -1 means match parent and height -2 means
-                // wrap content. Together they make the dialog a full-width bottom sheet.
-                attributes.gravity = 80;
-                attributes.width = -1;
-                attributes.height = -2;
+                // These make the dialog a full-width bottom sheet.
+                attributes.gravity = Gravity.BOTTOM;
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(attributes);
                 break;
         }

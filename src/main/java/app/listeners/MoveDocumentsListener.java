@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -115,11 +116,11 @@ public final class MoveDocumentsListener implements DialogInterface.OnClickListe
                             try {
                                 ShareExporter.copyFile(pageFile, copyPage);
                                 ShareExporter.copyFile(orgFile, newOrgFile);
-                                long iv = System.currentTimeMillis();
+                                long now = System.currentTimeMillis();
                                 // insertFolder runs once per copied page, so a document with
                                 // several pages calls it several times for the same newFile path.
-                                DbUtils.insertFolder(this.activity, this.activity.database, newFile.getPath(), newFile.getParent(), iv, uniqueName);
-                                DbUtils.updateModifiedTime(this.activity.database, iv, newFile.getParent());
+                                DbUtils.insertFolder(this.activity, this.activity.database, newFile.getPath(), newFile.getParent(), now, uniqueName);
+                                DbUtils.updateModifiedTime(this.activity.database, now, newFile.getParent());
 
                             } catch (IOException e) {
                                 failed = true;
@@ -182,7 +183,7 @@ public final class MoveDocumentsListener implements DialogInterface.OnClickListe
             if (failed) {
                 Toast.makeText(this.activity, this.activity.action == 0 ? "移动失败" : "复制失败", Toast.LENGTH_LONG).show();
             }
-            this.activity.setResult(-1, resultIntent);
+            this.activity.setResult(Activity.RESULT_OK, resultIntent);
             this.activity.finish();
             return;
         }

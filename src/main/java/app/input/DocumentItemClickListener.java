@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import com.elnovel.beescan.R;
@@ -28,7 +29,7 @@ import model.OnItemClickListener;
  * FolderActivity for kind 1, MainActivity for other kinds in onItemClick, and View in commitInput.
  * An owner of another type fails with ClassCastException.
  */
-public final class GridSpacingHelper implements OrderDialogSave, OnItemClickListener {
+public final class DocumentItemClickListener implements CommitContentListener, OnItemClickListener {
     public final int kind;
     public final Object owner;
 
@@ -72,8 +73,7 @@ public final class GridSpacingHelper implements OrderDialogSave, OnItemClickList
                                 }
                             }
                             if (folderActivity.selectedItems.size() > 0) {
-                                // 0 is View.VISIBLE and 8 is View.GONE.
-                                folderActivity.selectionMenu.setVisibility(0);
+                                folderActivity.selectionMenu.setVisibility(View.VISIBLE);
                                 int folderCount = folderActivity.folderItems.size();
                                 int total = folderActivity.docItems.size() + folderCount;
                                 TextView button;
@@ -95,7 +95,7 @@ public final class GridSpacingHelper implements OrderDialogSave, OnItemClickList
                             } else {
                                 folderActivity.isSelectAll = false;
                                 folderActivity.selectAllBt.setText(folderActivity.getResources().getString(R.string.select_all));
-                                folderActivity.selectionMenu.setVisibility(8);
+                                folderActivity.selectionMenu.setVisibility(View.GONE);
                             }
                             // This runs for an empty selection too, with both flags false.
                             folderActivity.updateMenuState(folderActivity.hasEmptyDocSelected, folderActivity.hasFolderSelected);
@@ -177,7 +177,7 @@ public final class GridSpacingHelper implements OrderDialogSave, OnItemClickList
                                 }
                             }
                             if (mainActivity.selectedItems.size() > 0) {
-                                mainActivity.selectionMenu.setVisibility(0);
+                                mainActivity.selectionMenu.setVisibility(View.VISIBLE);
                                 TextView button;
                                 Resources resources;
                                 int labelId;
@@ -197,7 +197,7 @@ public final class GridSpacingHelper implements OrderDialogSave, OnItemClickList
                                 // something is selected.
                                 mainActivity.updateSelectActions(mainActivity.selectionHasEmpty, mainActivity.selectionHasFolder);
                             } else {
-                                mainActivity.selectionMenu.setVisibility(8);
+                                mainActivity.selectionMenu.setVisibility(View.GONE);
                                 mainActivity.allSelected = false;
                                 mainActivity.selectAllBtn.setText(mainActivity.getResources().getString(R.string.select_all));
                             }
@@ -236,7 +236,7 @@ public final class GridSpacingHelper implements OrderDialogSave, OnItemClickList
         int sdkInt = Build.VERSION.SDK_INT;
         boolean handled = false;
         // flag 1 asks for read permission on the content URI
-        if (sdkInt >= 25 && (flags & 1) != 0) {
+        if (sdkInt >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 inputContent.requestPermission();
             } catch (Exception exception) {
@@ -251,7 +251,7 @@ public final class GridSpacingHelper implements OrderDialogSave, OnItemClickList
         }
         ClipData clip = new ClipData(inputContent.getDescription(), new ClipData.Item(inputContent.getContentUri()));
         // source 2: content comes from the input method
-        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, 2);
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD);
         builder.setLinkUri(inputContent.getLinkUri());
         builder.setExtras(extras);
         // A non-null result is content the view left unconsumed, which counts as not handled.
@@ -261,7 +261,7 @@ public final class GridSpacingHelper implements OrderDialogSave, OnItemClickList
         return handled;
     }
 
-    public GridSpacingHelper(int kind, Object owner) {
+    public DocumentItemClickListener(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }
