@@ -391,7 +391,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
             if (activity.cameraMode == 0) {
                 activity.app.rootPath = filePath;
-                activity.app.colors = corners;
+                activity.app.corners = corners;
                 activity.app.cover = rotated;
 
                 if (activity.autoCrop) {
@@ -789,7 +789,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     app.rootPath = page.path;
                     app.cover = page.bitmap;
                     app.thumbnail = page.filteredBitmap;
-                    app.colors = page.corners;
+                    app.corners = page.corners;
 
                     if (page.filtered) {
                         Intent filterIntent = new Intent(this, FilterActivity.class);

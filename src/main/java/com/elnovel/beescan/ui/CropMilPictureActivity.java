@@ -662,7 +662,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                             if (model == 0) {
                                 CapturedPage item = new CapturedPage();
                                 String rootPath1 = app.rootPath;
-                                int[] corners = app.colors;
+                                int[] corners = app.corners;
                                 Bitmap bitmap = app.cover;
                                 Bitmap filterBitmap = app.placeholder;
                                 Bitmap signatureBitmap = app.thumbnail;

@@ -29,11 +29,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Manual crop of one page. The image is the camera's (app.cover with its corners in app.colors),
+ * Manual crop of one page. The image is the camera's (app.cover with its corners in app.corners),
  * the extra uri's (from_storage 1), or for edit_page that of app.recentDocs[position]; corners are
  * x,y of TL, TR, BR, BL at the page finder's scale (250 px wide), found here when none are given.
  * The corners are dragged on the image with a magnifier. Save warps the quad upright into
- * app.thumbnail, with the original in app.cover and the corners in app.colors, and opens the
+ * app.thumbnail, with the original in app.cover and the corners in app.corners, and opens the
  * filter screen with this screen's action and extras; its result is handed back to the caller.
  */
 public class CropPictureActivity extends BaseActivity implements View.OnTouchListener {
@@ -70,7 +70,7 @@ public class CropPictureActivity extends BaseActivity implements View.OnTouchLis
             corners = page.corners;
         } else {
             source = app.cover;
-            corners = app.colors;
+            corners = app.corners;
         }
         if (corners == null) {
             corners = findCorners(source);
@@ -183,7 +183,7 @@ public class CropPictureActivity extends BaseActivity implements View.OnTouchLis
                 finderCorners[2 * i + 1] = Math.round(quad[i].y * toFinder);
             }
             app.cover = source;
-            app.colors = finderCorners;
+            app.corners = finderCorners;
             app.thumbnail = CameraActivity.cropToQuad(source, sourceCorners);
             Intent intent = new Intent(this, FilterActivity.class);
             intent.setAction(getIntent().getAction());

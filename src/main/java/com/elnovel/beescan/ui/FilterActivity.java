@@ -792,7 +792,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                                         page.filtered = true;
                                         page.filteredBitmap = application.thumbnail;
                                         if ("retake_pic".equals(action)) {
-                                            page.corners = application.colors;
+                                            page.corners = application.corners;
                                         }
                                         page.signedBitmap = previewBitmap;
                                     } else {
@@ -846,7 +846,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                             capturedPage.uri = null;
                         }
                         capturedPage.bitmap = application.cover;
-                        capturedPage.corners = application.colors;
+                        capturedPage.corners = application.corners;
                     }
                     capturedPage.signed = true;
                     capturedPage.filtered = true;

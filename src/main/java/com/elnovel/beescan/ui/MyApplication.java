@@ -46,7 +46,7 @@ public class MyApplication extends Application {
 
 
 
-    public int[] colors;
+    public int[] corners;
 
     /**
      * The app's screens between onStart and onStop (base.CompatActivity counts them).

@@ -174,7 +174,7 @@ public class CaptureTest {
         assertTrue(new File(app.rootPath).getName().startsWith(".org_"));
         assertTrue(app.cover.getHeight() > app.cover.getWidth());
         for (int i = 0; i < 8; i++) {
-            assertEquals("corner " + i, PAGE[i] * 250 / 480f, app.colors[i], 3);
+            assertEquals("corner " + i, PAGE[i] * 250 / 480f, app.corners[i], 3);
         }
         AppDriver.idle();
         float toDisplay = crop.display.getWidth() / 480f;
@@ -193,7 +193,7 @@ public class CaptureTest {
         // On to the filter screen with the page cut out along the corners as dragged.
         FilterActivity filter = AppDriver.follow(crop, FilterActivity.class);
         assertEquals("new_doc", filter.action);
-        int[] c = app.colors;
+        int[] c = app.corners;
         assertEquals((x - 20) * 250f / crop.display.getWidth(), c[0], 1);
         float toCover = app.cover.getWidth() / 250f;
         assertEquals((Math.max(c[2], c[4]) - c[0]) * toCover, app.thumbnail.getWidth(), 4);
@@ -599,8 +599,8 @@ public class CaptureTest {
         assertEquals(new Point(topRight.x + 10, topRight.y + 5), crop.overlay.topRight);
         crop.onOptionsItemSelected(new RoboMenuItem(R.id.save));
         float toFinder = 250f / crop.display.getWidth();
-        assertEquals(topRight.x * toFinder, app.colors[0], 1);
-        assertEquals((topRight.x + 10) * toFinder, app.colors[2], 1);
+        assertEquals(topRight.x * toFinder, app.corners[0], 1);
+        assertEquals((topRight.x + 10) * toFinder, app.corners[2], 1);
         FilterActivity filter = AppDriver.follow(crop, FilterActivity.class);
         assertEquals(uri, filter.uriString);
         assertEquals(crop.source, app.cover);
