@@ -50,7 +50,7 @@ public final class SaveDocumentClickListener implements View.OnClickListener {
                 return;
             }
             newFolder.mkdirs();
-            String uri = activity.application.rootPath;
+            String uri = activity.application.photoPath;
             Log.e("save org", uri + " " + activity.storageType + "  " + activity.uriString);
 
             // One timestamp names both the original copy and the cover page so they can be paired.
@@ -124,10 +124,10 @@ public final class SaveDocumentClickListener implements View.OnClickListener {
                 }
                 // Clears the shared capture state only after a save succeeds, so a failed save
                 // leaves it for retry.
-                activity.application.rootPath=null;
-                activity.application.cover=null;
-                activity.application.thumbnail=null;
-                activity.application.placeholder=null;
+                activity.application.photoPath=null;
+                activity.application.photo=null;
+                activity.application.croppedPhoto=null;
+                activity.application.filteredPhoto=null;
                 dialog.dismiss();
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();

@@ -390,9 +390,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             int[] corners = LibImgFun.ImgFunInt(outputFile.getPath());
 
             if (activity.cameraMode == 0) {
-                activity.app.rootPath = filePath;
+                activity.app.photoPath = filePath;
                 activity.app.corners = corners;
-                activity.app.cover = rotated;
+                activity.app.photo = rotated;
 
                 if (activity.autoCrop) {
                     // Corners are scaled by the bitmap width over 250
@@ -404,7 +404,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     Bitmap cropped = cropToQuad(rotated, scaledCorners);
-                    activity.app.thumbnail = cropped;
+                    activity.app.croppedPhoto = cropped;
                 }
             } else {
                 CapturedPage page = new CapturedPage();
@@ -786,9 +786,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 if (capturedPages.size() == 1) {
                     CapturedPage page = capturedPages.get(0);
 
-                    app.rootPath = page.path;
-                    app.cover = page.bitmap;
-                    app.thumbnail = page.filteredBitmap;
+                    app.photoPath = page.path;
+                    app.photo = page.bitmap;
+                    app.croppedPhoto = page.filteredBitmap;
                     app.corners = page.corners;
 
                     if (page.filtered) {
@@ -912,10 +912,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // A retake keeps the previous page data on the application object. Every other launch
         // clears it.
         if (!"retake_pic".equals(intentAction)) {
-            app.rootPath = null;
-            app.cover = null;
-            app.thumbnail = null;
-            app.placeholder = null;
+            app.photoPath = null;
+            app.photo = null;
+            app.croppedPhoto = null;
+            app.filteredPhoto = null;
             app.recentDocs = new ArrayList<>();
         }
 

@@ -327,10 +327,10 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                             // screen cannot pick them up again.
                             DbUtils.updateModifiedTime(database,System.currentTimeMillis(),parentPath);
                             MyApplication application=app;
-                            application.rootPath=null;
-                            application.cover=null;
-                            application.thumbnail=null;
-                            application.placeholder=null;
+                            application.photoPath=null;
+                            application.photo=null;
+                            application.croppedPhoto=null;
+                            application.filteredPhoto=null;
                             handler.sendEmptyMessage(1);
                         }
                     });
@@ -661,20 +661,20 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                             // other model passes a list in app.docList.
                             if (model == 0) {
                                 CapturedPage item = new CapturedPage();
-                                String rootPath1 = app.rootPath;
+                                String photoPath = app.photoPath;
                                 int[] corners = app.corners;
-                                Bitmap bitmap = app.cover;
-                                Bitmap filterBitmap = app.placeholder;
-                                Bitmap signatureBitmap = app.thumbnail;
-                                item.path=rootPath1;
+                                Bitmap bitmap = app.photo;
+                                Bitmap filterBitmap = app.filteredPhoto;
+                                Bitmap croppedBitmap = app.croppedPhoto;
+                                item.path=photoPath;
                                 item.bitmap=bitmap;
                                 item.corners=corners;
-                                // Mapping as written: thumbnail fills the filtered image and
-                                // placeholder fills the signed image, so savePages picks whichever
+                                // Mapping as written: croppedPhoto fills the filtered image and
+                                // filteredPhoto fills the signed image, so savePages picks whichever
                                 // is set.
-                                if(signatureBitmap!=null){
+                                if(croppedBitmap!=null){
                                     item.filtered=true;
-                                    item.filteredBitmap=signatureBitmap;
+                                    item.filteredBitmap=croppedBitmap;
                                 }
                                 if(filterBitmap!=null){
                                     item.signed=true;

@@ -29,11 +29,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Manual crop of one page. The image is the camera's (app.cover with its corners in app.corners),
+ * Manual crop of one page. The image is the camera's (app.photo with its corners in app.corners),
  * the extra uri's (from_storage 1), or for edit_page that of app.recentDocs[position]; corners are
  * x,y of TL, TR, BR, BL at the page finder's scale (250 px wide), found here when none are given.
  * The corners are dragged on the image with a magnifier. Save warps the quad upright into
- * app.thumbnail, with the original in app.cover and the corners in app.corners, and opens the
+ * app.croppedPhoto, with the original in app.photo and the corners in app.corners, and opens the
  * filter screen with this screen's action and extras; its result is handed back to the caller.
  */
 public class CropPictureActivity extends BaseActivity implements View.OnTouchListener {
@@ -63,13 +63,13 @@ public class CropPictureActivity extends BaseActivity implements View.OnTouchLis
         Intent intent = getIntent();
         if (intent.getIntExtra("from_storage", 0) == 1) {
             source = BitmapUtils.decodeUri(this, Uri.parse(intent.getStringExtra("uri")));
-            app.rootPath = null;
+            app.photoPath = null;
         } else if ("edit_page".equals(intent.getAction())) {
             CapturedPage page = app.recentDocs.get(intent.getIntExtra("position", 0));
             source = page.bitmap != null ? page.bitmap : BitmapUtils.decodeSampledFile(page.path);
             corners = page.corners;
         } else {
-            source = app.cover;
+            source = app.photo;
             corners = app.corners;
         }
         if (corners == null) {
@@ -182,9 +182,9 @@ public class CropPictureActivity extends BaseActivity implements View.OnTouchLis
                 finderCorners[2 * i] = Math.round(quad[i].x * toFinder);
                 finderCorners[2 * i + 1] = Math.round(quad[i].y * toFinder);
             }
-            app.cover = source;
+            app.photo = source;
             app.corners = finderCorners;
-            app.thumbnail = CameraActivity.cropToQuad(source, sourceCorners);
+            app.croppedPhoto = CameraActivity.cropToQuad(source, sourceCorners);
             Intent intent = new Intent(this, FilterActivity.class);
             intent.setAction(getIntent().getAction());
             intent.putExtras(getIntent());

@@ -96,7 +96,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 
     public RelativeLayout titleLayout;
     /**
-     * Unfiltered input taken from application.thumbnail. Every filter style is re-applied from
+     * Unfiltered input taken from application.croppedPhoto. Every filter style is re-applied from
      * this bitmap, so switching styles does not stack effects.
      */
     public Bitmap sourceBitmap;
@@ -208,7 +208,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         position = i.getIntExtra("position", 0);
         storageType = i.getIntExtra("from_storage", 0);
         // Only storage type 1 carries a content URI. Storage type 0 reads its original from
-        // application.rootPath.
+        // application.photoPath.
         if (storageType == 1) {
             uriString = i.getStringExtra("uri");
         }
@@ -244,7 +244,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             titleLayout.setVisibility(View.INVISIBLE);
         }
 
-        sourceBitmap = application.thumbnail;
+        sourceBitmap = application.croppedPhoto;
         int filterStyle1 = prefs.getInt("setting_filter_style", 0);
         // The stored value 6 means "use the last chosen style", which the style-click handler
         // saves under default_filter_style.
@@ -529,12 +529,12 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             case R.id.save_iv:
                 // The preview is exposed through the application before any branch runs, so the
                 // next screens can read it.
-                application.placeholder = previewBitmap;
+                application.filteredPhoto = previewBitmap;
                 if ("add_doc_page".equals(action)) {
                     long l = System.currentTimeMillis();
                     String stamp = FileUtils.formatTimestamp(l);
                     if (storageType == 0) {
-                        String p = application.rootPath;
+                        String p = application.photoPath;
                         File org = new File(p);
                         boolean saveOrgToGallery = prefs.getBoolean("save_org_pic", false);
                         Log.e("saveOrgToGallery>>", saveOrgToGallery + " ");
@@ -709,7 +709,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                             long timeStamp = System.currentTimeMillis();
                             if (storageType == 0) {
 
-                                String cropPath = application.rootPath;
+                                String cropPath = application.photoPath;
                                 File crop = new File(cropPath);
                                 boolean saveOrg = prefs.getBoolean("save_org_pic", false);
                                 if (saveOrg) {
@@ -757,8 +757,8 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 
                 } else if ("new_page".equals(action)) {
 
-                    application.thumbnail = sourceBitmap;
-                    application.placeholder = previewBitmap;
+                    application.croppedPhoto = sourceBitmap;
+                    application.filteredPhoto = previewBitmap;
 
                     Intent intent = new Intent();
                     intent.putExtra("model", 0);
@@ -790,7 +790,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                                     if (ind == position) {
                                         page.signed = true;
                                         page.filtered = true;
-                                        page.filteredBitmap = application.thumbnail;
+                                        page.filteredBitmap = application.croppedPhoto;
                                         if ("retake_pic".equals(action)) {
                                             page.corners = application.corners;
                                         }
@@ -842,21 +842,21 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                             capturedPage.uri = Uri.parse(uriString);
                             capturedPage.path = null;
                         } else {
-                            capturedPage.path = application.rootPath;
+                            capturedPage.path = application.photoPath;
                             capturedPage.uri = null;
                         }
-                        capturedPage.bitmap = application.cover;
+                        capturedPage.bitmap = application.photo;
                         capturedPage.corners = application.corners;
                     }
                     capturedPage.signed = true;
                     capturedPage.filtered = true;
-                    capturedPage.filteredBitmap = application.thumbnail;
+                    capturedPage.filteredBitmap = application.croppedPhoto;
                     capturedPage.signedBitmap = previewBitmap;
                     // The application fields are cleared once copied, so later screens do not
                     // reuse stale bitmaps.
-                    application.thumbnail = null;
-                    application.placeholder = null;
-                    application.cover = null;
+                    application.croppedPhoto = null;
+                    application.filteredPhoto = null;
+                    application.photo = null;
                 } else {
                     // Unknown actions do nothing and leave the screen open.
                     return;

@@ -34,15 +34,15 @@ public class MyApplication extends Application {
      */
     public int selectedIndex = -1;
 
-    public String rootPath;
+    public String photoPath;
 
     /**
      * Bitmaps held here stay reachable until replaced or cleared, so each one keeps its memory
      * while set.
      */
-    public Bitmap  thumbnail;
-    public Bitmap cover;
-    public Bitmap placeholder;
+    public Bitmap  croppedPhoto;
+    public Bitmap photo;
+    public Bitmap filteredPhoto;
 
 
 

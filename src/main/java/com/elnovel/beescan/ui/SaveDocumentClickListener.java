@@ -53,10 +53,10 @@ public final class SaveDocumentClickListener implements View.OnClickListener{
 							activity.targetPath, dateTaken, name);//保存在指定的根下
 				// Clears the shared app state only after the save, then message 1 tells the
 				// handler that saving is done.
-				activity.app.rootPath = null;
-				activity.app.cover = null;
-				activity.app.thumbnail = null;
-				activity.app.placeholder = null;
+				activity.app.photoPath = null;
+				activity.app.photo = null;
+				activity.app.croppedPhoto = null;
+				activity.app.filteredPhoto = null;
 				activity.handler.sendEmptyMessage(1);
 			}
 		});

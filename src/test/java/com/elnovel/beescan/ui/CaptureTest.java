@@ -171,8 +171,8 @@ public class CaptureTest {
         shoot(camera);
 
         CropPictureActivity crop = AppDriver.follow(camera, CropPictureActivity.class);
-        assertTrue(new File(app.rootPath).getName().startsWith(".org_"));
-        assertTrue(app.cover.getHeight() > app.cover.getWidth());
+        assertTrue(new File(app.photoPath).getName().startsWith(".org_"));
+        assertTrue(app.photo.getHeight() > app.photo.getWidth());
         for (int i = 0; i < 8; i++) {
             assertEquals("corner " + i, PAGE[i] * 250 / 480f, app.corners[i], 3);
         }
@@ -195,9 +195,9 @@ public class CaptureTest {
         assertEquals("new_doc", filter.action);
         int[] c = app.corners;
         assertEquals((x - 20) * 250f / crop.display.getWidth(), c[0], 1);
-        float toCover = app.cover.getWidth() / 250f;
-        assertEquals((Math.max(c[2], c[4]) - c[0]) * toCover, app.thumbnail.getWidth(), 4);
-        assertEquals((Math.max(c[5], c[7]) - Math.min(c[1], c[3])) * toCover, app.thumbnail.getHeight(), 4);
+        float toCover = app.photo.getWidth() / 250f;
+        assertEquals((Math.max(c[2], c[4]) - c[0]) * toCover, app.croppedPhoto.getWidth(), 4);
+        assertEquals((Math.max(c[5], c[7]) - Math.min(c[1], c[3])) * toCover, app.croppedPhoto.getHeight(), 4);
         filter.findViewById(R.id.save_iv).performClick();
         nameDialog("发票");
         File doc = new File(AppDriver.allFiles(), "发票");
@@ -238,10 +238,10 @@ public class CaptureTest {
         FilterActivity filter = AppDriver.follow(camera, FilterActivity.class);
         assertTrue(filter.autoCrop);
         assertEquals("new_doc", filter.action);
-        float toCover = app.cover.getWidth() / 480f;
-        assertEquals((PAGE[4] - PAGE[6]) * toCover, app.thumbnail.getWidth(), 4);
-        assertEquals((PAGE[7] - PAGE[3]) * toCover, app.thumbnail.getHeight(), 4);
-        int centre = app.thumbnail.getPixel(app.thumbnail.getWidth() / 2, app.thumbnail.getHeight() / 2);
+        float toCover = app.photo.getWidth() / 480f;
+        assertEquals((PAGE[4] - PAGE[6]) * toCover, app.croppedPhoto.getWidth(), 4);
+        assertEquals((PAGE[7] - PAGE[3]) * toCover, app.croppedPhoto.getHeight(), 4);
+        int centre = app.croppedPhoto.getPixel(app.croppedPhoto.getWidth() / 2, app.croppedPhoto.getHeight() / 2);
         assertTrue(Color.red(centre) > 200);
         // Cropping by hand from here: the crop screen answers the camera.
         filter.findViewById(R.id.crop_tv).performClick();
@@ -603,7 +603,7 @@ public class CaptureTest {
         assertEquals((topRight.x + 10) * toFinder, app.corners[2], 1);
         FilterActivity filter = AppDriver.follow(crop, FilterActivity.class);
         assertEquals(uri, filter.uriString);
-        assertEquals(crop.source, app.cover);
+        assertEquals(crop.source, app.photo);
     }
 
     static File page(File doc, String name) throws Exception {
