@@ -583,10 +583,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
             // -1 marks "not yet stored". After the first run the stored rotation wins over the
             // current display rotation.
-            if (activity.app.selectedIndex != -1) {
-                rotation = activity.app.selectedIndex;
+            if (activity.app.displayRotation != -1) {
+                rotation = activity.app.displayRotation;
             } else {
-                activity.app.selectedIndex = rotation;
+                activity.app.displayRotation = rotation;
             }
 
             int degrees = 0;

@@ -30,9 +30,9 @@ public class MyApplication extends Application {
     public int threshold = 1100;
 
     /**
-     * -1 means nothing is selected.
+     * -1 means no rotation is stored yet.
      */
-    public int selectedIndex = -1;
+    public int displayRotation = -1;
 
     public String photoPath;
 
