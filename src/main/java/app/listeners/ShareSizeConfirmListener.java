@@ -37,7 +37,7 @@ public final class ShareSizeConfirmListener implements View.OnClickListener {
             case 0:
                 CropMilPictureActivity cropMilPictureActivity = (CropMilPictureActivity) this.activity;
                 Dialog dialog = this.dialog;
-                Log.e("retake pic", cropMilPictureActivity.app.records.size() + " ");
+                Log.e("retake pic", cropMilPictureActivity.app.pickedImages.size() + " ");
                 // retaking is set before launch so the result for 22002 can be treated as a
                 // replacement, not a new page.
                 cropMilPictureActivity.retaking = true;

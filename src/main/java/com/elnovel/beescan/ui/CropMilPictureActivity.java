@@ -588,16 +588,16 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("mil ac res",requestCode+"  "+resultCode);
         switch (requestCode){
-            // Gallery picker result. The selections arrive in app.records, which is cleared after
+            // Gallery picker result. The selections arrive in app.pickedImages, which is cleared after
             // reading so they are not added twice.
             case 20001:
                 if(resultCode==RESULT_OK){
                     ArrayList<String> data1=new ArrayList<>();
-                    for(AlbumItem item:app.records){
+                    for(AlbumItem item:app.pickedImages){
                         String uri = item.uri;
                         data1.add(uri);
                     }
-                    app.records.clear();
+                    app.pickedImages.clear();
 
                     if (data1.size() > 1) {
                         // During a retake, a cover after the current page moves by the number of

@@ -1039,10 +1039,10 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     ArrayList<String> beans = new ArrayList<>();
                     // Selected images are held on the application object. They are copied out and
                     // cleared here, so the next pick starts empty.
-                    for (AlbumItem b : app.records) {
+                    for (AlbumItem b : app.pickedImages) {
                         beans.add(b.uri);
                     }
-                    app.records.clear();
+                    app.pickedImages.clear();
                     // Several images go to the multi-crop screen and one goes to the single crop
                     // screen. An empty pick starts nothing.
                     if (beans.size() > 1) {

@@ -2080,18 +2080,18 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                         case 20001:
                             if (resultCode == -1) {
 
-                                // Album picks arrive through MyApplication.records,
+                                // Album picks arrive through MyApplication.pickedImages,
                                 // which is cleared once the paths are copied. Several picks open
                                 // CropMilPictureActivity with the paths under data and parent_path
                                 // set to this folder. A single pick opens CropPictureActivity with
                                 // parent_path set and the image path under uri, and no pick ends
                                 // here. Both use code 20000, whose RESULT_OK reloads.
                                 ArrayList<String> paths=new ArrayList<>();
-                                ArrayList<AlbumItem> albumItems =this.myApplication.records;
+                                ArrayList<AlbumItem> albumItems =this.myApplication.pickedImages;
                                 for (AlbumItem item: albumItems) {
                                     paths.add(item.uri);
                                 }
-                                this.myApplication.records.clear();
+                                this.myApplication.pickedImages.clear();
                                 Intent intent;
                                 String tempKey = "parent_path";
                                 String tempPath;

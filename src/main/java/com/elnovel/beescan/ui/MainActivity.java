@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public SharedPreferences prefs;
     /**
-     * Its records list is read and then cleared when the album picker returns with request
+     * Its pickedImages list is read and then cleared when the album picker returns with request
      * code 20001.
      */
     public MyApplication app;
@@ -1491,17 +1491,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         } else if (requestCode == 20001) {
             if (resultCode == RESULT_OK) {
-                // Paths are taken from app.records, which is then cleared so the next pick
+                // Paths are taken from app.pickedImages, which is then cleared so the next pick
                 // starts empty; several images go to the multi-page crop screen, one to the single
                 // crop screen, and none launches nothing.
                 ArrayList<String> paths = new ArrayList();
-                Iterator iterator = app.records.iterator();
+                Iterator iterator = app.pickedImages.iterator();
 
                 while (iterator.hasNext()) {
                     AlbumItem item = (AlbumItem) iterator.next();
                     paths.add(item.uri);
                 }
-                app.records.clear();
+                app.pickedImages.clear();
                 Intent intent;
                 if (paths.size() > 1) {
                     intent = new Intent(this, CropMilPictureActivity.class);

@@ -22,7 +22,7 @@ public class MyApplication extends Application {
     public ArrayList<CapturedPage> recentDocs;
     public ArrayList<CapturedPage> folders;
     public ArrayList<PageItem> tasks;
-    public ArrayList<AlbumItem> records;
+    public ArrayList<AlbumItem> pickedImages;
     public ArrayList<CapturedPage> docList;
     /**
      * Defaults to 1100.
@@ -64,7 +64,7 @@ public class MyApplication extends Application {
         folders = new ArrayList<>();
         docList = new ArrayList<>();
         tasks = new ArrayList<>();
-        records = new ArrayList<>();
+        pickedImages = new ArrayList<>();
     }
 
 

@@ -92,7 +92,7 @@ import java.util.concurrent.Executors;
 public class ShowPageActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Application object. Its tasks list supplies the pages, and its records list carries the
+     * Application object. Its tasks list supplies the pages, and its pickedImages list carries the
      * images picked for a retake back into the 20001 result.
      */
     public MyApplication app;
@@ -306,14 +306,14 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case 20001:
-                // The picked images come back through app.records, not through the intent. Their
-                // uri strings are copied before records is cleared, so the next pick starts empty.
+                // The picked images come back through app.pickedImages, not through the intent. Their
+                // uri strings are copied before pickedImages is cleared, so the next pick starts empty.
                 if (resultCode == RESULT_OK) {
                     ArrayList<String> retakePathList = new ArrayList<>();
-                    for (AlbumItem recordItem : app.records) {
+                    for (AlbumItem recordItem : app.pickedImages) {
                         retakePathList.add(recordItem.uri);
                     }
-                    app.records.clear();
+                    app.pickedImages.clear();
                     // The current page's index is the number parsed from its file name, and it is
                     // sent to the crop screen in both branches.
                     PageItem pageItem = pages.get(currentIndex);

@@ -274,7 +274,7 @@ public class DocumentPagesTest {
         for (String uri : uris) {
             AlbumItem item = new AlbumItem();
             item.uri = uri;
-            app.records.add(item);
+            app.pickedImages.add(item);
         }
         shadowOf(from).receiveResult(album, Activity.RESULT_OK, null);
     }

@@ -350,7 +350,7 @@ public class FolderScreenTest {
         assertEquals(LocalAlbumDetail.class.getName(), album.getComponent().getClassName());
         AlbumItem picked = new AlbumItem();
         picked.uri = "file:///sdcard/a.jpeg";
-        folder.myApplication.records.add(picked);
+        folder.myApplication.pickedImages.add(picked);
         shadowOf(folder).receiveResult(album, Activity.RESULT_OK, null);
         Intent crop = shadowOf(folder).getNextStartedActivity();
         assertEquals(CropPictureActivity.class.getName(), crop.getComponent().getClassName());

@@ -426,11 +426,11 @@ public class MainScreenTest {
         for (String uri : new String[]{"content://media/1", "content://media/2"}) {
             AlbumItem pick = new AlbumItem();
             pick.uri = uri;
-            main.app.records.add(pick);
+            main.app.pickedImages.add(pick);
         }
         shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK, null);
         Intent batch = started(main, CropMilPictureActivity.class, 20000).intent;
         assertEquals(Arrays.asList("content://media/1", "content://media/2"), batch.getStringArrayListExtra("data"));
-        assertTrue(main.app.records.isEmpty());
+        assertTrue(main.app.pickedImages.isEmpty());
     }
 }

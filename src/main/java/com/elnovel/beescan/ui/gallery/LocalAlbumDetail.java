@@ -4,7 +4,7 @@
  * them and builds the PhotoGridAdapter for the folder at selectedFolderIndex. Tapping the title
  * opens a bottom dialog listing the folders through AlbumFolderAdapter; its AlbumItemClickListener
  * writes back selectedFolderIndex, currentImages and the title. Picks are kept in order in the
- * application-wide app.records list, which onCreate empties and the save menu item leaves in place
+ * application-wide app.pickedImages list, which onCreate empties and the save menu item leaves in place
  * when it finishes with RESULT_OK.
  */
 package com.elnovel.beescan.ui.gallery;
@@ -156,7 +156,7 @@ public class LocalAlbumDetail extends BaseActivity implements View.OnClickListen
 		// Creates the shared image loader on first use.
 		ImageLoader.getInstance();
 		// Empties the shared selection, so every visit to this screen starts with nothing picked.
-		ArrayList<AlbumItem> tempList = app.records;
+		ArrayList<AlbumItem> tempList = app.pickedImages;
 		if (tempList != null) {
 			tempList.clear();
 		}
@@ -276,19 +276,19 @@ public class LocalAlbumDetail extends BaseActivity implements View.OnClickListen
 			imageLoader.displayImage(item.uri, imageAware, AlbumFolderAdapter.turned(displayOptions, item.orientation));
 			holder.selectView.setTag(item);
 			// Selected items show their 1-based selection order
-			if (app.records.contains(item)) {
+			if (app.pickedImages.contains(item)) {
 				holder.selectView.setBackground(context.getResources().getDrawable(R.drawable.item_selected));
-				// For example, with records [a, b, c] the item b shows "2"; if a is later removed,
+				// For example, with pickedImages [a, b, c] the item b shows "2"; if a is later removed,
 				// b shows "1" after the next rebind.
-				holder.selectView.setText("" + (app.records.indexOf(item) + 1));
+				holder.selectView.setText("" + (app.pickedImages.indexOf(item) + 1));
 			} else {
 				holder.selectView.setBackground(context.getResources().getDrawable(R.drawable.item_unselected));
 				holder.selectView.setText("");
 			}
 			// The overlay view is shown only on picked items; with an empty selection every
 			// overlay is hidden.
-			if (app.records.size() > 0) {
-				int visibility = app.records.contains(item) ? View.VISIBLE : View.GONE;
+			if (app.pickedImages.size() > 0) {
+				int visibility = app.pickedImages.contains(item) ? View.VISIBLE : View.GONE;
 				holder.backgroundView.setVisibility(visibility);
 			} else {
 				holder.backgroundView.setVisibility(View.GONE);
@@ -300,11 +300,11 @@ public class LocalAlbumDetail extends BaseActivity implements View.OnClickListen
 				public void onClick(View view) {
 					// Each tap toggles the item in the shared list, and the whole grid is rebound
 					// so that the order numbers of the other items shift too.
-					boolean contains = app.records.contains(item);
+					boolean contains = app.pickedImages.contains(item);
 					if (contains) {
-						app.records.remove(item);
+						app.pickedImages.remove(item);
 					} else {
-						app.records.add(item);
+						app.pickedImages.add(item);
 					}
 					notifyDataSetChanged();
 
@@ -342,7 +342,7 @@ public class LocalAlbumDetail extends BaseActivity implements View.OnClickListen
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.save) {
-            // RESULT_OK is the only thing returned; the picked items remain in app.records for the
+            // RESULT_OK is the only thing returned; the picked items remain in app.pickedImages for the
             // caller to read.
             setResult(RESULT_OK);
 			this.finish();
