@@ -67,7 +67,7 @@ public class AddSignatureActivity extends BaseActivity {
         imageView = (ImageView)findViewById(R.id.iv);
 
         if(this.fromSource==0){
-            imageItems = app.recentDocs;
+            imageItems = app.capturedPages;
 
             // Only a negative or empty list is rejected; a position past the end still throws in
             // get().

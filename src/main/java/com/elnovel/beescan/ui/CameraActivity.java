@@ -436,14 +436,14 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         // The batch list is published under a different application field depending on the
                         // launch action. Each one shares the same live list, not a copy.
                         if ("retake_pic".equals(owner.intentAction)) {
-                            owner.app.folders = owner.capturedPages;
+                            owner.app.retakenPages = owner.capturedPages;
                         } else if ("new_page".equals(owner.intentAction)) {
-                            owner.app.docList = owner.capturedPages;
+                            owner.app.addedPages = owner.capturedPages;
                         } else {
-                            owner.app.recentDocs = owner.capturedPages;
+                            owner.app.capturedPages = owner.capturedPages;
                         }
 
-                        Log.e("retake", owner.intentAction + " " + owner.app.recentDocs);
+                        Log.e("retake", owner.intentAction + " " + owner.app.capturedPages);
                     }
                 });
             }
@@ -817,7 +817,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         startActivityForResult(cropIntent, REQUEST_CODE_FILTER);
                     }
 
-                    app.folders.clear();
+                    app.retakenPages.clear();
                 } else {
                     // This branch also handles an empty list, which returns without doing
                     // anything.
@@ -916,7 +916,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             app.photo = null;
             app.croppedPhoto = null;
             app.filteredPhoto = null;
-            app.recentDocs = new ArrayList<>();
+            app.capturedPages = new ArrayList<>();
         }
 
         prefs = getSharedPreferences("beescan_sp", 0);

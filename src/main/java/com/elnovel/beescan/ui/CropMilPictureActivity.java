@@ -90,7 +90,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
      */
     public int pageCount=0;
     /**
-     * Working page list. It is often the same list object as app.recentDocs, so other screens read
+     * Working page list. It is often the same list object as app.capturedPages, so other screens read
      * and edit it through the application.
      */
     public ArrayList<CapturedPage> pages;
@@ -110,7 +110,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
 
 
     /**
-     * 0 when pages arrive from the camera through app.recentDocs; otherwise pages are built from
+     * 0 when pages arrive from the camera through app.capturedPages; otherwise pages are built from
      * URI strings in the intent.
      */
     public int fromStorage=0;
@@ -235,7 +235,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
         });
         // Camera pages are already in the application's list, so they are shown at once.
         if(fromStorage==0){
-            pages=app.recentDocs;
+            pages=app.capturedPages;
             adapter.setPictures(pages);
             viewPager.setAdapter(adapter);
             pageCount=pages.size();
@@ -658,7 +658,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                             data.getBooleanExtra("autoCrop", false);
                             Log.e("model>>", model + " ");
                             // Model 0 passes one page through the application's single fields. Any
-                            // other model passes a list in app.docList.
+                            // other model passes a list in app.addedPages.
                             if (model == 0) {
                                 CapturedPage item = new CapturedPage();
                                 String photoPath = app.photoPath;
@@ -681,11 +681,11 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                                     item.signedBitmap=filterBitmap;
                                 }
                                 pages.add(item);
-                                app.recentDocs=pages;
+                                app.capturedPages=pages;
                             } else {
-                                ArrayList<CapturedPage> images = app.docList;
+                                ArrayList<CapturedPage> images = app.addedPages;
                                 pages.addAll(images);
-                                app.recentDocs=pages;
+                                app.capturedPages=pages;
                                 // pages already holds the references, so the handoff list is
                                 // emptied for the next use.
                                 images.clear();
@@ -701,21 +701,21 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                     }
                 }
                 break;
-            // The edit screen worked on app.recentDocs, so the adapter is reloaded from that list.
+            // The edit screen worked on app.capturedPages, so the adapter is reloaded from that list.
             case 22000:
                 if(resultCode!=RESULT_OK) return;
                 adapter.pages.clear();
                 adapter.notifyDataSetChanged();
-                pages=app.recentDocs;
+                pages=app.capturedPages;
                 adapter.setPictures(pages);
                 adapter.notifyDataSetChanged();
                 break;
             // The result carries the new cover position, and the list comes back through
-            // app.recentDocs.
+            // app.capturedPages.
             case 22003:
                 if(resultCode!=RESULT_OK) return;
                 coverIndex=data.getIntExtra("cover_index",0);
-                pages=app.recentDocs;
+                pages=app.capturedPages;
                 adapter.setPictures(pages);
                 adapter.coverPosition=coverIndex;
                 adapter.notifyDataSetChanged();
@@ -748,26 +748,26 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                 // The retake ends here, so later gallery picks are added and replace nothing.
                 retaking=false;
                 if(resultCode!=RESULT_OK) return;
-                // Replacement pages in app.folders take the current page's place. The shallow
+                // Replacement pages in app.retakenPages take the current page's place. The shallow
                 // clone keeps pages independent of that list, which is then reset to an empty one.
-                if(app.folders!=null&&app.folders.size()>0){
+                if(app.retakenPages!=null&&app.retakenPages.size()>0){
                     pages.remove(currentPage);
-                    pages.addAll(currentPage, (ArrayList<CapturedPage>) app.folders.clone());
+                    pages.addAll(currentPage, (ArrayList<CapturedPage>) app.retakenPages.clone());
                     pageCount=pages.size();
                     pageText.setText(currentPage+ 1 +"/"+pageCount);
                     // Same cover shift as for gallery picks: cover 5, current 1, two replacements
                     // gives 6.
                     if(coverIndex>currentPage){
-                        coverIndex=coverIndex+app.folders.size()-1;
+                        coverIndex=coverIndex+app.retakenPages.size()-1;
                     }
                     adapter.setPictures(pages);
                     adapter.coverPosition=coverIndex;
                     adapter.notifyDataSetChanged();
-                    app.folders=new ArrayList<>();
+                    app.retakenPages=new ArrayList<>();
                     return;
                 }
-                // With no replacement list, the edited list in app.recentDocs is shown.
-                pages=app.recentDocs;
+                // With no replacement list, the edited list in app.capturedPages is shown.
+                pages=app.capturedPages;
                 adapter.setPictures(pages);
                 adapter.notifyDataSetChanged();
                 break;
@@ -775,7 +775,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
         }
     }
     /**
-     * Asks before dropping the whole batch. On confirm, the list and app.recentDocs are cleared
+     * Asks before dropping the whole batch. On confirm, the list and app.capturedPages are cleared
      * and result 30003 is returned to the caller.
      */
     public final void confirmDiscard(){
@@ -800,7 +800,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                             }
                         }
                         pages.clear();
-                        app.recentDocs=null;
+                        app.capturedPages=null;
                         setResult(30003);
                         finish();
 
@@ -818,10 +818,10 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
             case R.id.menu_delete:
                 showDeleteDialog();
                 break;
-            // The edit screen reads the list through app.recentDocs. The URI is passed only for
+            // The edit screen reads the list through app.capturedPages. The URI is passed only for
             // picked pages, and the result returns as 22000.
             case R.id.menu_filter:
-                app.recentDocs=pages;
+                app.capturedPages=pages;
                 intent = new Intent(this,
                         CropPictureActivity.class);
                 intent.putExtra("position",currentPage);

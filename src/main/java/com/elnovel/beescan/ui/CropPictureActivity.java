@@ -30,7 +30,7 @@ import java.io.IOException;
 
 /**
  * Manual crop of one page. The image is the camera's (app.photo with its corners in app.corners),
- * the extra uri's (from_storage 1), or for edit_page that of app.recentDocs[position]; corners are
+ * the extra uri's (from_storage 1), or for edit_page that of app.capturedPages[position]; corners are
  * x,y of TL, TR, BR, BL at the page finder's scale (250 px wide), found here when none are given.
  * The corners are dragged on the image with a magnifier. Save warps the quad upright into
  * app.croppedPhoto, with the original in app.photo and the corners in app.corners, and opens the
@@ -65,7 +65,7 @@ public class CropPictureActivity extends BaseActivity implements View.OnTouchLis
             source = BitmapUtils.decodeUri(this, Uri.parse(intent.getStringExtra("uri")));
             app.photoPath = null;
         } else if ("edit_page".equals(intent.getAction())) {
-            CapturedPage page = app.recentDocs.get(intent.getIntExtra("position", 0));
+            CapturedPage page = app.capturedPages.get(intent.getIntExtra("position", 0));
             source = page.bitmap != null ? page.bitmap : BitmapUtils.decodeSampledFile(page.path);
             corners = page.corners;
         } else {

@@ -778,10 +778,10 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                         executor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                ArrayList<CapturedPage> recentDocs = application.recentDocs;
-                                Log.e("apply all>>", recentDocs.size() + " " + position);
-                                for (CapturedPage page : recentDocs) {
-                                    int ind = recentDocs.indexOf(page);
+                                ArrayList<CapturedPage> capturedPages = application.capturedPages;
+                                Log.e("apply all>>", capturedPages.size() + " " + position);
+                                for (CapturedPage page : capturedPages) {
+                                    int ind = capturedPages.indexOf(page);
                                     Log.e("filter index", ind + " ");
                                     // The selected page takes the preview as it is. The other
                                     // pages get the same style plus only the non-neutral
@@ -836,7 +836,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                     // For a single page, the result is written into that page only. When retaking,
                     // the image source is switched to the new URI or path, and the other source is
                     // cleared.
-                    CapturedPage capturedPage = application.recentDocs.get(position);
+                    CapturedPage capturedPage = application.capturedPages.get(position);
                     if ("retake_pic".equals(action)) {
                         if (storageType == 1) {
                             capturedPage.uri = Uri.parse(uriString);

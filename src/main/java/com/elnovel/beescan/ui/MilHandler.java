@@ -46,11 +46,11 @@ public final class MilHandler extends Handler {
                 cropPictureActivity2.pageCount = pageCount;
                 cropPictureActivity2.pageText.setText(viewIndex + 1 + "/" + owner.pageCount);
                 final MyApplication myApplication = cropPictureActivity2.app;
-                ArrayList<CapturedPage> folders = cropPictureActivity2.pages;
+                ArrayList<CapturedPage> pages = cropPictureActivity2.pages;
                 // The list is published through the application so later screens edit the same
                 // pages.
-                myApplication.recentDocs = folders;
-                cropPictureActivity2.adapter.setPictures(folders);
+                myApplication.capturedPages = pages;
+                cropPictureActivity2.adapter.setPictures(pages);
                 cropPictureActivity2.adapter.coverPosition = cropPictureActivity2.coverIndex;
                 cropPictureActivity2.adapter.notifyDataSetChanged();
                 owner.viewPager.setCurrentItem(viewIndex);

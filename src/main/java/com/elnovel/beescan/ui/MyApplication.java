@@ -19,11 +19,11 @@ public class MyApplication extends Application {
     public static int screenWidth;
     public static int screenHeight;
     public static float density;
-    public ArrayList<CapturedPage> recentDocs;
-    public ArrayList<CapturedPage> folders;
+    public ArrayList<CapturedPage> capturedPages;
+    public ArrayList<CapturedPage> retakenPages;
     public ArrayList<PageItem> tasks;
     public ArrayList<AlbumItem> pickedImages;
-    public ArrayList<CapturedPage> docList;
+    public ArrayList<CapturedPage> addedPages;
     /**
      * Defaults to 1100.
      */
@@ -60,9 +60,9 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        recentDocs = new ArrayList<CapturedPage>();
-        folders = new ArrayList<>();
-        docList = new ArrayList<>();
+        capturedPages = new ArrayList<CapturedPage>();
+        retakenPages = new ArrayList<>();
+        addedPages = new ArrayList<>();
         tasks = new ArrayList<>();
         pickedImages = new ArrayList<>();
     }

@@ -163,7 +163,7 @@ public class ReorderPictureActivity extends CompatActivity {
             public void onClick(View view) {
                 // Hands the adapter's current list back to the application, replacing the
                 // session's page list with the reordered one.
-                app.recentDocs = pages;
+                app.capturedPages = pages;
                 // The adapter's cover position is what is returned, not the index received at
                 // start.
                 coverIndex = adapter.coverPosition;
@@ -196,12 +196,12 @@ public class ReorderPictureActivity extends CompatActivity {
             public void run() {
                 // A shallow copy: the list is new but the page objects are shared, so setting
                 // isCover below also changes the session's pages.
-                pages.addAll((ArrayList) app.recentDocs.clone());
+                pages.addAll((ArrayList) app.capturedPages.clone());
                 // A mark left from an earlier visit is dropped, so only this cover shows.
                 for (CapturedPage page : pages) page.isCover = false;
                 if(coverIndex>=0) {
                     // Throws if coverIndex is at or beyond the number of pages, for example when
-                    // recentDocs is empty and the index is 0.
+                    // capturedPages is empty and the index is 0.
                     CapturedPage cover = pages.get(coverIndex);
                     cover.isCover = true;
                 }

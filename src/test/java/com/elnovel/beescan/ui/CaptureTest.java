@@ -263,7 +263,7 @@ public class CaptureTest {
         shoot(camera);
         assertEquals("2", camera.pageCountView.getText().toString());
         assertTrue(camera.lastPhotoView.isShown());
-        assertEquals(camera.capturedPages, app.recentDocs);
+        assertEquals(camera.capturedPages, app.capturedPages);
         camera.lastPhotoView.performClick();
 
         CropMilPictureActivity review = AppDriver.follow(camera, CropMilPictureActivity.class);
