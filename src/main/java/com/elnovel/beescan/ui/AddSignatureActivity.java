@@ -90,7 +90,7 @@ public class AddSignatureActivity extends BaseActivity {
 
 
         }else{
-            signatureItems = app.tasks;
+            signatureItems = app.documentPages;
             if(position<0||signatureItems.size()<=0){
                 finish();
                 return;

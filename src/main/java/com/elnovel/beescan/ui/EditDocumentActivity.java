@@ -150,7 +150,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
     public boolean initiallyStarred = false;
     /**
      * Pages sorted by index and rebuilt by loadPages. The same list object is handed to other
-     * screens through app.tasks.
+     * screens through app.documentPages.
      */
     public ArrayList<PageItem> pages;
     public RecyclerView recyclerView;
@@ -1156,7 +1156,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                 }
                 // The selection screen gets the same pages list object through the application,
                 // plus the folder path, and returns under 20005.
-                app.tasks = pages;
+                app.documentPages = pages;
                 intent = new Intent(EditDocumentActivity.this, SelectDocPageActivity.class);
                 intent.putExtra("path", docPath);
                 startActivityForResult(intent, 20005);
@@ -1398,7 +1398,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
         pageAdapter.clickListener = new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                app.tasks = pages;
+                app.documentPages = pages;
                 Log.e("select pic >>", position + " " + pages.get(position).path);
                 Intent intent = new Intent(EditDocumentActivity.this, ShowPageActivity.class);
                 intent.putExtra("parent_path", docPath);
@@ -1449,7 +1449,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     //监听弹窗消失事件
                     moreEditMenu.setOnDismissListener(new ResetMenuDismissListener(EditDocumentActivity.this));
                 } else {
-                    app.tasks = pages;
+                    app.documentPages = pages;
                     Intent intent = new Intent(EditDocumentActivity.this, SelectDocPageActivity.class);
                     intent.putExtra("select_position", position);
                     intent.putExtra("path", docPath);

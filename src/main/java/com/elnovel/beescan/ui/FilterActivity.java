@@ -644,7 +644,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 } else if ("edit_doc".equals(action)) {
                     // Overwrites the page's own file in place, and also updates the in-memory
                     // bitmap for that list entry.
-                    PageItem pageItem = application.tasks.get(position);
+                    PageItem pageItem = application.documentPages.get(position);
                     String desPath = pageItem.path;
 
                     try {

@@ -21,7 +21,7 @@ public class MyApplication extends Application {
     public static float density;
     public ArrayList<CapturedPage> capturedPages;
     public ArrayList<CapturedPage> retakenPages;
-    public ArrayList<PageItem> tasks;
+    public ArrayList<PageItem> documentPages;
     public ArrayList<AlbumItem> pickedImages;
     public ArrayList<CapturedPage> addedPages;
     /**
@@ -63,7 +63,7 @@ public class MyApplication extends Application {
         capturedPages = new ArrayList<CapturedPage>();
         retakenPages = new ArrayList<>();
         addedPages = new ArrayList<>();
-        tasks = new ArrayList<>();
+        documentPages = new ArrayList<>();
         pickedImages = new ArrayList<>();
     }
 

@@ -424,7 +424,7 @@ public class SelectDocPageActivity extends BaseActivity implements View.OnClickL
 
         int screenWidth = MyApplication.screenWidth;
         MyApplication app = (MyApplication)getApplicationContext();
-        allPages = app.tasks;
+        allPages = app.documentPages;
         selectedPages = new ArrayList<>();
         sharePages = new ArrayList<>();
         prefs = getSharedPreferences("beescan_sp", Context.MODE_PRIVATE);

@@ -1,7 +1,7 @@
 /*
  * Shows the pages of one scanned document in a swipeable pager and lets the user rotate, save,
  * share, re-edit, retake or sign the page on screen. The page list is the same list object as
- * app.tasks, so reloadPages and MessageHandler rewrite it in place and hand that same list back to
+ * app.documentPages, so reloadPages and MessageHandler rewrite it in place and hand that same list back to
  * the adapter. Edits happen in child activities started with startActivityForResult, and their
  * results return through onActivityResult. There a success sets pagesModified and then either
  * reloads every page from the parentPath directory on the executor thread or writes the current
@@ -92,7 +92,7 @@ import java.util.concurrent.Executors;
 public class ShowPageActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Application object. Its tasks list supplies the pages, and its pickedImages list carries the
+     * Application object. Its documentPages list supplies the pages, and its pickedImages list carries the
      * images picked for a retake back into the 20001 result.
      */
     public MyApplication app;
@@ -104,7 +104,7 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
     public PagePagerAdapter pageAdapter;
     public PopupWindow morePopup;
     /**
-     * pages is the app.tasks list itself, not a copy. selectedPages is what the share dialog and
+     * pages is the app.documentPages list itself, not a copy. selectedPages is what the share dialog and
      * save mode 1 act on; opening the share dialog resets it to the current page only.
      */
     public ArrayList<PageItem> pages, selectedPages;
@@ -168,7 +168,7 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
         // Opened writable once here and reused for every updateModifiedTime call on this screen.
         database = databaseHelper.getWritableDatabase();
         selectedPages = new ArrayList<>();
-        pages = app.tasks;
+        pages = app.documentPages;
         Intent intent = getIntent();
         parentPath = intent.getStringExtra("parent_path");
         // With no position extra the pager starts on the first page.
@@ -463,7 +463,7 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
                         Collections.sort(listData, pageComparator);
                     }
                 }
-                // The contents are replaced in place, so app.tasks and the adapter keep referring
+                // The contents are replaced in place, so app.documentPages and the adapter keep referring
                 // to the same list object.
                 uiHandler.post(new Runnable() {
                     @Override
