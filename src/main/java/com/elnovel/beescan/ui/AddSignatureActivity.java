@@ -41,7 +41,7 @@ public class AddSignatureActivity extends BaseActivity {
     public Bitmap sourceBitmap;
     public Bitmap signatureBitmap;
     public ArrayList<CapturedPage> imageItems;
-    public ArrayList<PageItem> signatureItems;
+    public ArrayList<PageItem> documentPages;
     public SingleTouchView signatureView;
     public RelativeLayout contentLayout;
     public ImageView imageView;
@@ -90,12 +90,12 @@ public class AddSignatureActivity extends BaseActivity {
 
 
         }else{
-            signatureItems = app.documentPages;
-            if(position<0||signatureItems.size()<=0){
+            documentPages = app.documentPages;
+            if(position<0||documentPages.size()<=0){
                 finish();
                 return;
             }
-            PageItem page = signatureItems.get(position);
+            PageItem page = documentPages.get(position);
             // A page the viewer has not loaded yet is decoded from its file.
             sourceBitmap = page.bitmap != null ? page.bitmap : BitmapFactory.decodeFile(page.path);
         }
@@ -186,7 +186,7 @@ public class AddSignatureActivity extends BaseActivity {
                 }else{
 
 
-                    signatureItems.get(position).bitmap=tempbitmap;
+                    documentPages.get(position).bitmap=tempbitmap;
                     // set result & close activity
                     setResult(RESULT_OK);
 
