@@ -256,12 +256,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public final int compare(Object o, Object o2) {
 
-            DocumentItem teamMate = (DocumentItem) o;
-            DocumentItem teamMate2 = (DocumentItem) o2;
+            DocumentItem first = (DocumentItem) o;
+            DocumentItem second = (DocumentItem) o2;
 
-            if (teamMate.updateAt > teamMate2.updateAt) {
+            if (first.updateAt > second.updateAt) {
                 return orderRule == 0 ? 1 : -1;
-            } else if (teamMate.updateAt < teamMate2.updateAt) {
+            } else if (first.updateAt < second.updateAt) {
                 return orderRule == 0 ? -1 : 1;
             } else {
                 return 0;
@@ -273,12 +273,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public final int compare(Object o, Object o2) {
-            DocumentItem teamMate = (DocumentItem) o;
-            DocumentItem teamMate2 = (DocumentItem) o2;
+            DocumentItem first = (DocumentItem) o;
+            DocumentItem second = (DocumentItem) o2;
 
-            if (teamMate.createAt > teamMate2.createAt) {
+            if (first.createAt > second.createAt) {
                 return orderRule == 0 ? 1 : -1;
-            } else if (teamMate.createAt < teamMate2.createAt) {
+            } else if (first.createAt < second.createAt) {
                 return orderRule == 0 ? -1 : 1;
             } else {
                 return 0;
@@ -297,11 +297,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public final int compare(Object o, Object o2) {
-            DocumentItem teamMate = (DocumentItem) o;
-            DocumentItem teamMate2 = (DocumentItem) o2;
+            DocumentItem first = (DocumentItem) o;
+            DocumentItem second = (DocumentItem) o2;
             String s1, s2;
-            s1 = teamMate.initial;
-            s2 = teamMate2.initial;
+            s1 = first.initial;
+            s2 = second.initial;
 
             // Two empty initials always return -1, whichever order they are passed in.
             if (TextUtils.isEmpty(s1) && TextUtils.isEmpty(s2)) {
