@@ -125,8 +125,8 @@ public class AddSignatureActivity extends BaseActivity {
                 Matrix m = imageView.getImageMatrix();
                 float[] values = new float[9];
                 m.getValues(values); // 获取数值
-                float sdsbs = values[Matrix.MSCALE_X]; // sx
-                float sdsaa = values[Matrix.MSCALE_Y]; // sy
+                float imageScaleX = values[Matrix.MSCALE_X]; // sx
+                float imageScaleY = values[Matrix.MSCALE_Y]; // sy
 
                 // Save maps screen coordinates back to source-bitmap pixels using the image view's
                 // fit scale.
@@ -137,8 +137,8 @@ public class AddSignatureActivity extends BaseActivity {
 
                 // Margins assume the image is centered; e.g. height 1000, bitmap 500 at scale 1.6
                 // gives (1000-800)/2 = 100 top margin.
-                float realMaginTop = (ivH- bitmapH*sdsaa)/2.0f;
-                float realMaginLeft = (ivW-bitmapW*sdsbs)/2.0f;
+                float realMaginTop = (ivH- bitmapH*imageScaleY)/2.0f;
+                float realMaginLeft = (ivW-bitmapW*imageScaleX)/2.0f;
 
                 // The output is RGB_565, so any transparency in the page is dropped.
                 Bitmap tempbitmap = Bitmap.createBitmap(bitmapW,bitmapH,  Bitmap.Config.RGB_565);
@@ -148,7 +148,7 @@ public class AddSignatureActivity extends BaseActivity {
                 float topdistance = signatureView.gettop_distance();
                 float lefttopdistance = signatureView.getLeft_distance();
                 float degrees = signatureView.getmDegree();
-                float sigdsbs = signatureView.getmScale();
+                float signatureScale = signatureView.getmScale();
 
                 m = signatureView.getImageMatrix();
                 values = new float[9];
@@ -158,8 +158,8 @@ public class AddSignatureActivity extends BaseActivity {
 
                 // The signature's on-screen scale divided by the page's display scale gives its
                 // size in page pixels.
-                float sigScaleX=sigsbs*sigdsbs/sdsbs;
-                float sigScaleY=sigsaa*sigdsbs/sdsaa;
+                float sigScaleX=sigsbs*signatureScale/imageScaleX;
+                float sigScaleY=sigsaa*signatureScale/imageScaleY;
 
                 Matrix mMatrix = new Matrix();
                 // Rotation is set first, then scale is pre-applied, so scaling happens before
@@ -173,7 +173,7 @@ public class AddSignatureActivity extends BaseActivity {
                         (int) sigsaa, mMatrix, false);
                 // Screen offsets minus the centering margin, divided by display scale, give the
                 // page-pixel position.
-                cv.drawBitmap(sigin,(lefttopdistance-realMaginLeft)/sdsbs,(topdistance-realMaginTop)/sdsaa,null);
+                cv.drawBitmap(sigin,(lefttopdistance-realMaginLeft)/imageScaleX,(topdistance-realMaginTop)/imageScaleY,null);
 
 
                 if(fromSource==0){
@@ -237,9 +237,9 @@ public class AddSignatureActivity extends BaseActivity {
         int imageH = sourceBitmap.getHeight();
         int imageW = sourceBitmap.getWidth();
         // Fit-inside scale for the page, matching how the image view shows it.
-        float sdsbs = Math.min(screenW/imageW, screenH/imageH);
-        float realWidth = imageW*sdsbs;
-        float realHeight =  imageH*sdsbs;
+        float imageScale = Math.min(screenW/imageW, screenH/imageH);
+        float realWidth = imageW*imageScale;
+        float realHeight =  imageH*imageScale;
 
         float left = FileUtils.dpToPx(this, 16);
         float top = FileUtils.dpToPx(this, 24);
@@ -253,7 +253,7 @@ public class AddSignatureActivity extends BaseActivity {
         realMarginTop = screenH-(realMarginTop+ (srcHeight*sigsaa*scaleIt)/2);
 
 
-        int p001 = FileUtils.dpToPx(this, 104);
+        int signatureWidth = FileUtils.dpToPx(this, 104);
 
 
 
@@ -261,7 +261,7 @@ public class AddSignatureActivity extends BaseActivity {
         // Width fixed at 104 dp; height keeps the signature's aspect ratio, using integer
         // division.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                p001,
+                signatureWidth,
                 FileUtils.dpToPx(this, srcHeight*104/srcWidth));
 
 
