@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -198,7 +199,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
                     CameraActivity.this.shutterButton.setEnabled(true);
                 } else {
-                    CameraActivity.this.singleModeLabel.setVisibility(8);
+                    CameraActivity.this.singleModeLabel.setVisibility(View.GONE);
                     // The list can be empty if processing threw before the page was added. In that
                     // case the thumbnail and count are left as they were.
                     if (CameraActivity.this.capturedPages.size() > 0) {
@@ -271,7 +272,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         this.pictureCallback = new Camera.PictureCallback() {
             @Override
             public final void onPictureTaken(final byte[] data, final Camera cameraObj) {
-                CameraActivity.this.focusIndicator.setVisibility(8);
+                CameraActivity.this.focusIndicator.setVisibility(View.GONE);
                 cameraObj.stopPreview();
                 cameraObj.setPreviewCallback(null);
 
@@ -693,7 +694,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         resetScanState();
                     }
 
-                    tipText.setVisibility(4);
+                    tipText.setVisibility(View.INVISIBLE);
                 } else {
                     autoCut = true;
 
@@ -712,7 +713,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 prefs.edit().putBoolean("auto_cut", autoCut).commit();
-                noticeLayout.setVisibility(0);
+                noticeLayout.setVisibility(View.VISIBLE);
 
                 if (autoCut) {
                     autoCutButton.setImageResource(R.mipmap.camera_auto_on);
@@ -753,7 +754,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 prefs.edit().putBoolean("flash_on", flashOn).commit();
-                noticeLayout.setVisibility(0);
+                noticeLayout.setVisibility(View.VISIBLE);
 
                 if (flashOn) {
                     flashButton.setImageResource(R.mipmap.icon_flash_on);
@@ -832,7 +833,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         Intent resultIntent = new Intent();
 
                         resultIntent.putExtra("model", 1);
-                        setResult(-1, resultIntent);
+                        setResult(RESULT_OK, resultIntent);
                         finish();
                     } else if (capturedPages.size() > 0) {
                         Intent cropMultiIntent = new Intent(this, CropMilPictureActivity.class);
@@ -857,7 +858,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 shutterButton.setEnabled(false);
-                focusIndicator.setVisibility(0);
+                focusIndicator.setVisibility(View.VISIBLE);
                 focusIndicator.setColorFilter(getResources().getColor(R.color.white));
 
                 Camera.Parameters parameters = camera.getParameters();
@@ -891,7 +892,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_camera);
 
@@ -1017,7 +1018,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public final void onAnimationEnd(Animation animation) {
-                noticeLayout.setVisibility(8);
+                noticeLayout.setVisibility(View.GONE);
             }
         });
 
@@ -1034,7 +1035,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back in batch mode removes the captured files
-        if (keyCode == 4 && event.getAction() == 0 && cameraMode == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && cameraMode == 1) {
             for (CapturedPage capturedPage : capturedPages) {
                 File file = new File(capturedPage.path);
 
@@ -1240,16 +1241,16 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 break;
             case 22000:
                 // -1 is RESULT_OK. The manual crop path closes this screen even on cancel.
-                if (resultCode == -1) {
-                    setResult(-1, data);
+                if (resultCode == RESULT_OK) {
+                    setResult(RESULT_OK, data);
                 }
                 finish();
                 break;
             case 22001:
                 // The auto path only closes on success, so cancelling the filter screen returns to
                 // the camera.
-                if (resultCode == -1) {
-                    setResult(-1, data);
+                if (resultCode == RESULT_OK) {
+                    setResult(RESULT_OK, data);
                     finish();
                 }
                 break;

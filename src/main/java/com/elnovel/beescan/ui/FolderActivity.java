@@ -2058,12 +2058,12 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                     }
                 } else if (requestCode == 20004) {
                     // Codes 20004 and 20005 reload on either RESULT_OK or 30004.
-                    if (resultCode == 30004 || resultCode == -1) {
+                    if (resultCode == 30004 || resultCode == RESULT_OK) {
                         this.dataChanged = true;
                         this.loadData();
                     }
                 } else if (requestCode == 20005) {
-                    if (resultCode == 30004 || resultCode == -1) {
+                    if (resultCode == 30004 || resultCode == RESULT_OK) {
                         this.dataChanged = true;
                         this.loadData();
 
@@ -2071,14 +2071,14 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     switch (requestCode) {
                         case 20000:
-                            if (resultCode == -1) {
+                            if (resultCode == RESULT_OK) {
                                 //新建文档成功
                                 this.dataChanged = true;
                                 this.loadData();
                             }
                             break;
                         case 20001:
-                            if (resultCode == -1) {
+                            if (resultCode == RESULT_OK) {
 
                                 // Album picks arrive through MyApplication.pickedImages,
                                 // which is cleared once the paths are copied. Several picks open
@@ -2119,14 +2119,14 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                             if (resultCode == 30001) {
                                 Intent intent1 = new Intent(this, LocalAlbumDetail.class);
                                 startActivityForResult(intent1,20001);
-                            } else if (resultCode == -1) {
+                            } else if (resultCode == RESULT_OK) {
                                 this.dataChanged = true;
                                 this.loadData();
                             }
                             break;
                     }
                 }
-            } else if (resultCode == -1 || resultCode == 30005) {
+            } else if (resultCode == RESULT_OK || resultCode == 30005) {
                 this.dataChanged = true;
                 this.selectedItems.clear();
                 this.hasEmptyDocSelected = false;
@@ -2224,10 +2224,10 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
         // keyCode 4 is the back key. In select mode the key-down ends selection and the method
         // returns false without calling super, so the activity stays open. Outside select mode,
         // RESULT_OK is set if data changed, and normal handling continues.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.isSelectMode) {
                 // 选择标志是true,改为false
-                if (event.getAction() == 0) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     isSelectMode = false;
                     hasFolderSelected = false;
                     hasEmptyDocSelected = false;
@@ -2241,7 +2241,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 return false;
             } else {
                 if (this.dataChanged) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                 }
 
             }
@@ -2420,7 +2420,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                     this.adapter.notifyDataSetChanged();
                 } else {
                     if (this.dataChanged) {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                     }
                     this.finish();
                 }

@@ -6,6 +6,7 @@
  */
 package com.elnovel.beescan.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
@@ -68,7 +69,7 @@ public final class MilHandler extends Handler {
                     }
                 }
                 // -1 is RESULT_OK, telling the caller that the pages were saved.
-                owner.setResult(-1);
+                owner.setResult(Activity.RESULT_OK);
                 owner.finish();
                 break;
         }

@@ -266,7 +266,7 @@ public class SearchActivity extends BaseActivity {
                 // -1 is the OK result code; it is reported only if a child screen changed
                 // something, so the caller can skip a refresh otherwise.
                 if (resultChanged) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                 }
                 finish();
             }
@@ -287,7 +287,7 @@ public class SearchActivity extends BaseActivity {
         Log.e("key code", keyCode + " ");
         // 84 is the hardware search key; it hides the keyboard the same way the IME search action
         // does.
-        if (keyCode == 84) {
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             IBinder binder = searchInput.getWindowToken();
             try {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -299,7 +299,7 @@ public class SearchActivity extends BaseActivity {
         // The result is set on every key press, before super handles it, so a back press still
         // carries the changed flag back.
         if (resultChanged) {
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -491,7 +491,7 @@ public class SearchActivity extends BaseActivity {
         Log.e("search ac res", requestCode + "  " + resultCode + "   " + keyword);
         if (requestCode == 20004) {
             // 30004 is a custom result code from the child screens, treated the same as OK.
-            if (resultCode == -1 || resultCode == 30004) {
+            if (resultCode == RESULT_OK || resultCode == 30004) {
                 resultChanged = true;
                 // The reload and the follow-up message share the executor thread. Message 2 is
                 // sent only after the lists are rebuilt, and the search it triggers is queued
@@ -505,7 +505,7 @@ public class SearchActivity extends BaseActivity {
                 });
             }
         }else if (requestCode == 20005) {
-            if (resultCode == -1 || resultCode == 30004) {
+            if (resultCode == RESULT_OK || resultCode == 30004) {
                 resultChanged = true;
                 executor.execute(new Runnable() {
                     @Override
