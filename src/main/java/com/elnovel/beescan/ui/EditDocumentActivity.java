@@ -548,7 +548,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     ArrayList<Uri> uris = ShareExporter.buildEditShare(EditDocumentActivity.this, docPath, pageSize, sizeMode, savedFormat, zipExport);
 
                     // The recipient address comes from the email preference.
-                    String s4 = prefs.getString("email", "");
+                    String email = prefs.getString("email", "");
                     Intent intent = new Intent(
                             Intent.ACTION_SEND_MULTIPLE);
                     intent.setType("plain/text");
@@ -565,7 +565,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                                     Intent.ACTION_SEND_MULTIPLE);
                             targetedShareIntent.setType("plain/text");
                             targetedShareIntent.putExtra(
-                                    android.content.Intent.EXTRA_EMAIL, new String[]{s4});
+                                    android.content.Intent.EXTRA_EMAIL, new String[]{email});
                             targetedShareIntent.putExtra(
                                     android.content.Intent.EXTRA_SUBJECT, "来自BeeScan的文件");
                             targetedShareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
