@@ -50,12 +50,12 @@ public final class SaveDocumentClickListener implements View.OnClickListener {
                 return;
             }
             newFolder.mkdirs();
-            String originalPath = activity.application.rootPath;
+            String originalPath = activity.application.photoPath;
             Log.e("save org", originalPath + " " + activity.storageType + "  " + activity.uriString);
 
             // One timestamp names both the original copy and the cover page so they can be paired.
             String timeStamp = FileUtils.formatTimestamp(System.currentTimeMillis());
-            // storageType 0 means the original is a file path in rootPath, which is moved, not
+            // storageType 0 means the original is a file path in photoPath, which is moved, not
             // copied; 1 means a content Uri, which is copied.
             if (activity.storageType == 0 && !TextUtils.isEmpty(originalPath)) {
                 File oldFile = new File(originalPath);
@@ -124,10 +124,10 @@ public final class SaveDocumentClickListener implements View.OnClickListener {
                 }
                 // Clears the shared capture state only after a save succeeds, so a failed save
                 // leaves it for retry.
-                activity.application.rootPath=null;
-                activity.application.cover=null;
-                activity.application.thumbnail=null;
-                activity.application.placeholder=null;
+                activity.application.photoPath=null;
+                activity.application.photo=null;
+                activity.application.croppedPhoto=null;
+                activity.application.filteredPhoto=null;
                 dialog.dismiss();
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();

@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -198,7 +199,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
                     CameraActivity.this.shutterButton.setEnabled(true);
                 } else {
-                    CameraActivity.this.singleModeLabel.setVisibility(8);
+                    CameraActivity.this.singleModeLabel.setVisibility(View.GONE);
                     // The list can be empty if processing threw before the page was added. In that
                     // case the thumbnail and count are left as they were.
                     if (CameraActivity.this.capturedPages.size() > 0) {
@@ -271,7 +272,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         this.pictureCallback = new Camera.PictureCallback() {
             @Override
             public final void onPictureTaken(final byte[] data, final Camera cameraObj) {
-                CameraActivity.this.focusIndicator.setVisibility(8);
+                CameraActivity.this.focusIndicator.setVisibility(View.GONE);
                 cameraObj.stopPreview();
                 cameraObj.setPreviewCallback(null);
 
@@ -390,9 +391,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             int[] corners = LibImgFun.ImgFunInt(outputFile.getPath());
 
             if (activity.cameraMode == 0) {
-                activity.app.rootPath = filePath;
-                activity.app.colors = corners;
-                activity.app.cover = rotated;
+                activity.app.photoPath = filePath;
+                activity.app.corners = corners;
+                activity.app.photo = rotated;
 
                 if (activity.autoCrop) {
                     // Corners are scaled by the bitmap width over 250
@@ -404,7 +405,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     Bitmap cropped = cropToQuad(rotated, scaledCorners);
-                    activity.app.thumbnail = cropped;
+                    activity.app.croppedPhoto = cropped;
                 }
             } else {
                 CapturedPage page = new CapturedPage();
@@ -436,14 +437,14 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         // The batch list is published under a different application field depending on the
                         // launch action. Each one shares the same live list, not a copy.
                         if ("retake_pic".equals(owner.intentAction)) {
-                            owner.app.folders = owner.capturedPages;
+                            owner.app.retakenPages = owner.capturedPages;
                         } else if ("new_page".equals(owner.intentAction)) {
-                            owner.app.docList = owner.capturedPages;
+                            owner.app.addedPages = owner.capturedPages;
                         } else {
-                            owner.app.recentDocs = owner.capturedPages;
+                            owner.app.capturedPages = owner.capturedPages;
                         }
 
-                        Log.e("retake", owner.intentAction + " " + owner.app.recentDocs);
+                        Log.e("retake", owner.intentAction + " " + owner.app.capturedPages);
                     }
                 });
             }
@@ -583,10 +584,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
             // -1 marks "not yet stored". After the first run the stored rotation wins over the
             // current display rotation.
-            if (activity.app.selectedIndex != -1) {
-                rotation = activity.app.selectedIndex;
+            if (activity.app.displayRotation != -1) {
+                rotation = activity.app.displayRotation;
             } else {
-                activity.app.selectedIndex = rotation;
+                activity.app.displayRotation = rotation;
             }
 
             int degrees = 0;
@@ -693,7 +694,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         resetScanState();
                     }
 
-                    tipText.setVisibility(4);
+                    tipText.setVisibility(View.INVISIBLE);
                 } else {
                     autoCut = true;
 
@@ -712,7 +713,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 prefs.edit().putBoolean("auto_cut", autoCut).commit();
-                noticeLayout.setVisibility(0);
+                noticeLayout.setVisibility(View.VISIBLE);
 
                 if (autoCut) {
                     autoCutButton.setImageResource(R.mipmap.camera_auto_on);
@@ -753,7 +754,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 prefs.edit().putBoolean("flash_on", flashOn).commit();
-                noticeLayout.setVisibility(0);
+                noticeLayout.setVisibility(View.VISIBLE);
 
                 if (flashOn) {
                     flashButton.setImageResource(R.mipmap.icon_flash_on);
@@ -786,10 +787,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 if (capturedPages.size() == 1) {
                     CapturedPage page = capturedPages.get(0);
 
-                    app.rootPath = page.path;
-                    app.cover = page.bitmap;
-                    app.thumbnail = page.filteredBitmap;
-                    app.colors = page.corners;
+                    app.photoPath = page.path;
+                    app.photo = page.bitmap;
+                    app.croppedPhoto = page.filteredBitmap;
+                    app.corners = page.corners;
 
                     if (page.filtered) {
                         Intent filterIntent = new Intent(this, FilterActivity.class);
@@ -817,7 +818,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         startActivityForResult(cropIntent, REQUEST_CODE_FILTER);
                     }
 
-                    app.folders.clear();
+                    app.retakenPages.clear();
                 } else {
                     // This branch also handles an empty list, which returns without doing
                     // anything.
@@ -832,7 +833,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         Intent resultIntent = new Intent();
 
                         resultIntent.putExtra("model", 1);
-                        setResult(-1, resultIntent);
+                        setResult(RESULT_OK, resultIntent);
                         finish();
                     } else if (capturedPages.size() > 0) {
                         Intent cropMultiIntent = new Intent(this, CropMilPictureActivity.class);
@@ -857,7 +858,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 shutterButton.setEnabled(false);
-                focusIndicator.setVisibility(0);
+                focusIndicator.setVisibility(View.VISIBLE);
                 focusIndicator.setColorFilter(getResources().getColor(R.color.white));
 
                 Camera.Parameters parameters = camera.getParameters();
@@ -891,7 +892,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_camera);
 
@@ -912,11 +913,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // A retake keeps the previous page data on the application object. Every other launch
         // clears it.
         if (!"retake_pic".equals(intentAction)) {
-            app.rootPath = null;
-            app.cover = null;
-            app.thumbnail = null;
-            app.placeholder = null;
-            app.recentDocs = new ArrayList<>();
+            app.photoPath = null;
+            app.photo = null;
+            app.croppedPhoto = null;
+            app.filteredPhoto = null;
+            app.capturedPages = new ArrayList<>();
         }
 
         prefs = getSharedPreferences("beescan_sp", 0);
@@ -1017,7 +1018,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public final void onAnimationEnd(Animation animation) {
-                noticeLayout.setVisibility(8);
+                noticeLayout.setVisibility(View.GONE);
             }
         });
 
@@ -1034,7 +1035,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back in batch mode removes the captured files
-        if (keyCode == 4 && event.getAction() == 0 && cameraMode == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && cameraMode == 1) {
             for (CapturedPage capturedPage : capturedPages) {
                 File file = new File(capturedPage.path);
 
@@ -1240,16 +1241,16 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 break;
             case 22000:
                 // -1 is RESULT_OK. The manual crop path closes this screen even on cancel.
-                if (resultCode == -1) {
-                    setResult(-1, data);
+                if (resultCode == RESULT_OK) {
+                    setResult(RESULT_OK, data);
                 }
                 finish();
                 break;
             case 22001:
                 // The auto path only closes on success, so cancelling the filter screen returns to
                 // the camera.
-                if (resultCode == -1) {
-                    setResult(-1, data);
+                if (resultCode == RESULT_OK) {
+                    setResult(RESULT_OK, data);
                     finish();
                 }
                 break;

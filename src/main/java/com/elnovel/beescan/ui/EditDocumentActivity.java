@@ -150,7 +150,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
     public boolean initiallyStarred = false;
     /**
      * Pages sorted by index and rebuilt by loadPages. The same list object is handed to other
-     * screens through app.tasks.
+     * screens through app.documentPages.
      */
     public ArrayList<PageItem> pages;
     public RecyclerView recyclerView;
@@ -548,7 +548,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     ArrayList<Uri> uris = ShareExporter.buildEditShare(EditDocumentActivity.this, docPath, pageSize, sizeMode, savedFormat, zipExport);
 
                     // The recipient address comes from the email preference.
-                    String s4 = prefs.getString("email", "");
+                    String email = prefs.getString("email", "");
                     Intent intent = new Intent(
                             Intent.ACTION_SEND_MULTIPLE);
                     intent.setType("plain/text");
@@ -565,7 +565,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                                     Intent.ACTION_SEND_MULTIPLE);
                             targetedShareIntent.setType("plain/text");
                             targetedShareIntent.putExtra(
-                                    android.content.Intent.EXTRA_EMAIL, new String[]{s4});
+                                    android.content.Intent.EXTRA_EMAIL, new String[]{email});
                             targetedShareIntent.putExtra(
                                     android.content.Intent.EXTRA_SUBJECT, "来自BeeScan的文件");
                             targetedShareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1039,10 +1039,10 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     ArrayList<String> beans = new ArrayList<>();
                     // Selected images are held on the application object. They are copied out and
                     // cleared here, so the next pick starts empty.
-                    for (AlbumItem b : app.records) {
+                    for (AlbumItem b : app.pickedImages) {
                         beans.add(b.uri);
                     }
-                    app.records.clear();
+                    app.pickedImages.clear();
                     // Several images go to the multi-crop screen and one goes to the single crop
                     // screen. An empty pick starts nothing.
                     if (beans.size() > 1) {
@@ -1156,7 +1156,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                 }
                 // The selection screen gets the same pages list object through the application,
                 // plus the folder path, and returns under 20005.
-                app.tasks = pages;
+                app.documentPages = pages;
                 intent = new Intent(EditDocumentActivity.this, SelectDocPageActivity.class);
                 intent.putExtra("path", docPath);
                 startActivityForResult(intent, 20005);
@@ -1398,7 +1398,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
         pageAdapter.clickListener = new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                app.tasks = pages;
+                app.documentPages = pages;
                 Log.e("select pic >>", position + " " + pages.get(position).path);
                 Intent intent = new Intent(EditDocumentActivity.this, ShowPageActivity.class);
                 intent.putExtra("parent_path", docPath);
@@ -1449,7 +1449,7 @@ public class EditDocumentActivity extends BaseActivity implements View.OnClickLi
                     //监听弹窗消失事件
                     moreEditMenu.setOnDismissListener(new ResetMenuDismissListener(EditDocumentActivity.this));
                 } else {
-                    app.tasks = pages;
+                    app.documentPages = pages;
                     Intent intent = new Intent(EditDocumentActivity.this, SelectDocPageActivity.class);
                     intent.putExtra("select_position", position);
                     intent.putExtra("path", docPath);

@@ -6,6 +6,7 @@
  */
 package com.elnovel.beescan.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
@@ -46,11 +47,11 @@ public final class MilHandler extends Handler {
                 cropPictureActivity2.pageCount = pageCount;
                 cropPictureActivity2.pageText.setText(viewIndex + 1 + "/" + owner.pageCount);
                 final MyApplication myApplication = cropPictureActivity2.app;
-                ArrayList<CapturedPage> folders = cropPictureActivity2.pages;
+                ArrayList<CapturedPage> pages = cropPictureActivity2.pages;
                 // The list is published through the application so later screens edit the same
                 // pages.
-                myApplication.recentDocs = folders;
-                cropPictureActivity2.adapter.setPictures(folders);
+                myApplication.capturedPages = pages;
+                cropPictureActivity2.adapter.setPictures(pages);
                 cropPictureActivity2.adapter.coverPosition = cropPictureActivity2.coverIndex;
                 cropPictureActivity2.adapter.notifyDataSetChanged();
                 owner.viewPager.setCurrentItem(viewIndex);
@@ -68,7 +69,7 @@ public final class MilHandler extends Handler {
                     }
                 }
                 // -1 is RESULT_OK, telling the caller that the pages were saved.
-                owner.setResult(-1);
+                owner.setResult(Activity.RESULT_OK);
                 owner.finish();
                 break;
         }

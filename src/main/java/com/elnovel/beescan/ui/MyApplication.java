@@ -19,34 +19,34 @@ public class MyApplication extends Application {
     public static int screenWidth;
     public static int screenHeight;
     public static float density;
-    public ArrayList<CapturedPage> recentDocs;
-    public ArrayList<CapturedPage> folders;
-    public ArrayList<PageItem> tasks;
-    public ArrayList<AlbumItem> records;
-    public ArrayList<CapturedPage> docList;
+    public ArrayList<CapturedPage> capturedPages;
+    public ArrayList<CapturedPage> retakenPages;
+    public ArrayList<PageItem> documentPages;
+    public ArrayList<AlbumItem> pickedImages;
+    public ArrayList<CapturedPage> addedPages;
     /**
      * Defaults to 1100.
      */
     public int threshold = 1100;
 
     /**
-     * -1 means nothing is selected.
+     * -1 means no rotation is stored yet.
      */
-    public int selectedIndex = -1;
+    public int displayRotation = -1;
 
-    public String rootPath;
+    public String photoPath;
 
     /**
      * Bitmaps held here stay reachable until replaced or cleared, so each one keeps its memory
      * while set.
      */
-    public Bitmap  thumbnail;
-    public Bitmap cover;
-    public Bitmap placeholder;
+    public Bitmap  croppedPhoto;
+    public Bitmap photo;
+    public Bitmap filteredPhoto;
 
 
 
-    public int[] colors;
+    public int[] corners;
 
     /**
      * The app's screens between onStart and onStop (base.CompatActivity counts them).
@@ -60,11 +60,11 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        recentDocs = new ArrayList<CapturedPage>();
-        folders = new ArrayList<>();
-        docList = new ArrayList<>();
-        tasks = new ArrayList<>();
-        records = new ArrayList<>();
+        capturedPages = new ArrayList<CapturedPage>();
+        retakenPages = new ArrayList<>();
+        addedPages = new ArrayList<>();
+        documentPages = new ArrayList<>();
+        pickedImages = new ArrayList<>();
     }
 
 
