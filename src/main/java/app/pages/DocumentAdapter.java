@@ -96,8 +96,8 @@ public final class DocumentAdapter
   }
   
   /**
-   * 0 selects the grid layouts and any other value the linear ones; f reads it when building a
-   * view and e reads it again when binding.
+   * 0 selects the grid layouts and any other value the linear ones; onCreateViewHolder reads it
+   * when building a view and onBindViewHolder reads it again when binding.
    */
   public int layoutMode = 0;
   
@@ -146,7 +146,7 @@ public final class DocumentAdapter
   }
   
   /**
-   * The item's own type field is the view type passed to f, so an item's type must be 0, 1, 2 or a
+   * The item's own type field is the view type passed to onCreateViewHolder, so an item's type must be 0, 1, 2 or a
    * footer value.
    */
   @Override
@@ -171,7 +171,7 @@ public final class DocumentAdapter
   
   /**
    * Only the views present in the chosen layout are looked up; the fields for the other layout
-   * mode stay null. e must branch on layoutMode the same way before touching them.
+   * mode stay null. onBindViewHolder must branch on layoutMode the same way before touching them.
    */
   public class DocumentViewHolder
     extends RecyclerView.ViewHolder {

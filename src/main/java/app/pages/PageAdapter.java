@@ -1,6 +1,6 @@
 /*
  * Shows a document's pages as cards whose height is 1.414 times their width. updateLayout must run
- * before binding, since pageHeight starts at zero. e sizes each card, frames the selected one and
+ * before binding, since pageHeight starts at zero. onBindViewHolder sizes each card, frames the selected one and
  * toggles the page number and detail lines. It takes the image from the PageItem's cached bitmap
  * or starts a thread running DecodeBitmapTask. Clicks and long presses go through
  * PageClickListener and PageLongClickListener, which read the position from the card's tag.

@@ -1,6 +1,6 @@
 /*
  * Forwards a tap on a page card to adapter.clickListener, with the position read from the tag that
- * PageAdapter.e sets on each bind; nothing happens while no listener is set.
+ * PageAdapter.onBindViewHolder sets on each bind; nothing happens while no listener is set.
  */
 package app.pages;
 

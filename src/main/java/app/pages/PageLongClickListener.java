@@ -1,6 +1,6 @@
 /*
  * Forwards a long press on a page card to adapter.longClickListener, using the position tag set by
- * PageAdapter.e. It returns true even with no listener, so the long press is always consumed.
+ * PageAdapter.onBindViewHolder. It returns true even with no listener, so the long press is always consumed.
  */
 package app.pages;
 

@@ -1,7 +1,7 @@
 /*
  * Lists image-style previews, one bitmap per row. Each row is captioned with one of six style
  * names chosen by its position and framed as selected or not from selectedPosition. The caller
- * must fill bitmaps in the same order as the style names. e binds the caption, image and frame,
+ * must fill bitmaps in the same order as the style names. onBindViewHolder binds the caption, image and frame,
  * and sets a StyleClickListener that reports the tapped position.
  */
 package app.pages;

@@ -1,6 +1,6 @@
 /*
  * Passes a tap on a style thumbnail to adapter.clickListener, with the position read from the tag
- * set in StyleAdapter.e. selectedPosition is not changed here.
+ * set in StyleAdapter.onBindViewHolder. selectedPosition is not changed here.
  */
 package app.pages;
 
