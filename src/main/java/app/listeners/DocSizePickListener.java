@@ -32,7 +32,7 @@ public final class DocSizePickListener implements View.OnClickListener {
                 sizeTab3.setChosed(false);
                 break;
             default:
-                ((MainActivity) host).paperColorIdx = 1;
+                ((MainActivity) host).pendingImageSize = 1;
                 sizeTab1.setChosed(false);
                 sizeTab2.setChosed(true);
                 sizeTab3.setChosed(false);

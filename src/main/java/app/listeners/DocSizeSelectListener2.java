@@ -6,7 +6,7 @@ import com.elnovel.beescan.ui.ShowPageActivity;
 import com.elnovel.beescan.view.DocSizeTab;
 
 /**
- * Click handler for the share image-size tabs that sets pendingCountC and marks the matching
+ * Click handler for the share image-size tabs that sets pendingShareSize and marks the matching
  * tab.
  */
 public final class DocSizeSelectListener2 implements View.OnClickListener {
@@ -36,7 +36,7 @@ public final class DocSizeSelectListener2 implements View.OnClickListener {
                 DocSizeTab docSizeTab3 = this.smallTab;
                 // Only the pending value changes here; it is copied to shareSize when the share
                 // dialog is saved.
-                showPageActivity.pendingCountC = 2;
+                showPageActivity.pendingShareSize = 2;
                 docSizeTab.setChosed(false);
                 docSizeTab2.setChosed(false);
                 docSizeTab3.setChosed(true);
@@ -46,7 +46,7 @@ public final class DocSizeSelectListener2 implements View.OnClickListener {
                 DocSizeTab docSizeTab4 = this.largeTab;
                 DocSizeTab docSizeTab5 = this.mediumTab;
                 DocSizeTab docSizeTab6 = this.smallTab;
-                showPageActivity2.pendingCountC = 0;
+                showPageActivity2.pendingShareSize = 0;
                 docSizeTab4.setChosed(true);
                 docSizeTab5.setChosed(false);
                 docSizeTab6.setChosed(false);

@@ -41,7 +41,7 @@ public final class DocSizeTabListener implements View.OnClickListener {
                 sizeTab3.setChosed(false);
                 break;
             default:
-                ((ShowPageActivity) host).pendingCountC = 1;
+                ((ShowPageActivity) host).pendingShareSize = 1;
                 sizeTab1.setChosed(false);
                 sizeTab2.setChosed(true);
                 sizeTab3.setChosed(false);

@@ -6,7 +6,7 @@ import com.elnovel.beescan.ui.MainActivity;
 import com.elnovel.beescan.view.DocSizeTab;
 
 /**
- * Mode 0 selects the third tab (paperColorIdx 2); any other mode selects the first (index 0).
+ * Mode 0 selects the third tab (pendingImageSize 2); any other mode selects the first (index 0).
  */
 public final class DocSizeTabListener2 implements View.OnClickListener {
     public final DocSizeTab tab1;
@@ -31,8 +31,8 @@ public final class DocSizeTabListener2 implements View.OnClickListener {
                 DocSizeTab tab1 = this.tab1;
                 DocSizeTab tab2 = this.tab2;
                 DocSizeTab tab3 = this.tab3;
-                // Tab n corresponds to paperColorIdx n-1; the second tab is set elsewhere.
-                mainActivity.paperColorIdx = 2;
+                // Tab n corresponds to pendingImageSize n-1; the second tab is set elsewhere.
+                mainActivity.pendingImageSize = 2;
                 tab1.setChosed(false);
                 tab2.setChosed(false);
                 tab3.setChosed(true);
@@ -43,7 +43,7 @@ public final class DocSizeTabListener2 implements View.OnClickListener {
                 DocSizeTab tab1 = this.tab1;
                 DocSizeTab tab2 = this.tab2;
                 DocSizeTab tab3 = this.tab3;
-                mainActivity.paperColorIdx = 0;
+                mainActivity.pendingImageSize = 0;
                 tab1.setChosed(true);
                 tab2.setChosed(false);
                 tab3.setChosed(false);

@@ -50,7 +50,7 @@ public final class JpegFormatListener implements View.OnClickListener {
                 ((SelectDocPageActivity) host).pendingFormatType = 1;
                 break;
             default:
-                ((ShowPageActivity) host).pendingCountA = 1;
+                ((ShowPageActivity) host).pendingShareFormat = 1;
                 break;
         }
         pdfMenu.setChosed(pdf);

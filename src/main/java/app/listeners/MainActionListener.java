@@ -79,7 +79,7 @@ public final class MainActionListener implements View.OnClickListener {
                 // cancelled.
                 mainActivity3.fileTypeIdx = mainActivity3.fileType;
                 mainActivity3.paperIdx = mainActivity3.paperSize;
-                mainActivity3.paperColorIdx = mainActivity3.imageSize;
+                mainActivity3.pendingImageSize = mainActivity3.imageSize;
                 View inflate = LayoutInflater.from(mainActivity3).inflate(R.layout.dialog_share_format, null);
                 Dialog dialog = new Dialog(mainActivity3, R.style.MyDialog);
                 dialog.setContentView(inflate);

@@ -50,9 +50,9 @@ public final class PageActionListener implements View.OnClickListener {
                 // Apply the share format chosen in the dialog
                 ShowPageActivity showPageActivity2 = this.activity;
                 Dialog dialog2 = this.dialog;
-                showPageActivity2.shareFormat = showPageActivity2.pendingCountA;
-                showPageActivity2.pdfPaperSize = showPageActivity2.pendingCountB;
-                showPageActivity2.shareSize = showPageActivity2.pendingCountC;
+                showPageActivity2.shareFormat = showPageActivity2.pendingShareFormat;
+                showPageActivity2.pdfPaperSize = showPageActivity2.pendingPdfPaperSize;
+                showPageActivity2.shareSize = showPageActivity2.pendingShareSize;
                 // If the preference is missing it reads as 1. Only the value 6 makes the chosen
                 // paper size persist as share_page_size.
                 int sizeSetting = showPageActivity2.prefs.getInt("setting_share_page_size", 1);

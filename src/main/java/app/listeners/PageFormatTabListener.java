@@ -7,7 +7,7 @@ import com.elnovel.beescan.view.PDFFormateTab;
 
 /**
  * Handles three of six format tabs; mode 0, 1 and anything else pick tabs 1, 3 and 5.
- * PageSizeTabListener handles tabs 2, 4 and 6 with the same pendingCountB scheme.
+ * PageSizeTabListener handles tabs 2, 4 and 6 with the same pendingPdfPaperSize scheme.
  */
 public final class PageFormatTabListener implements View.OnClickListener {
     public final PDFFormateTab tab1;
@@ -32,7 +32,7 @@ public final class PageFormatTabListener implements View.OnClickListener {
 
     @Override
     public final void onClick(android.view.View v) {
-        // pendingCountB is set to the chosen tab's zero-based index, so tab n maps to n-1; keep
+        // pendingPdfPaperSize is set to the chosen tab's zero-based index, so tab n maps to n-1; keep
         // that pairing if tabs are reordered.
         switch (this.mode) {
             case 0: {
@@ -45,7 +45,7 @@ public final class PageFormatTabListener implements View.OnClickListener {
                 PDFFormateTab tab6 = this.tab6;
                 // Exactly one tab is marked chosen and the other five are cleared, keeping the
                 // group single-choice.
-                showPageActivity.pendingCountB = 0;
+                showPageActivity.pendingPdfPaperSize = 0;
                 tab1.setChosed(true);
                 tab2.setChosed(false);
                 tab3.setChosed(false);
@@ -62,7 +62,7 @@ public final class PageFormatTabListener implements View.OnClickListener {
                 PDFFormateTab tab4 = this.tab4;
                 PDFFormateTab tab5 = this.tab5;
                 PDFFormateTab tab6 = this.tab6;
-                showPageActivity.pendingCountB = 2;
+                showPageActivity.pendingPdfPaperSize = 2;
                 tab1.setChosed(false);
                 tab2.setChosed(false);
                 tab3.setChosed(true);
@@ -79,7 +79,7 @@ public final class PageFormatTabListener implements View.OnClickListener {
                 PDFFormateTab tab4 = this.tab4;
                 PDFFormateTab tab5 = this.tab5;
                 PDFFormateTab tab6 = this.tab6;
-                showPageActivity.pendingCountB = 4;
+                showPageActivity.pendingPdfPaperSize = 4;
                 tab1.setChosed(false);
                 tab2.setChosed(false);
                 tab3.setChosed(false);

@@ -37,7 +37,7 @@ public final class PageSizeTabListener implements View.OnClickListener {
                 PDFFormateTab tab4 = this.tab4;
                 PDFFormateTab tab5 = this.tab5;
                 PDFFormateTab tab6 = this.tab6;
-                showPageActivity.pendingCountB = 1;
+                showPageActivity.pendingPdfPaperSize = 1;
                 tab1.setChosed(false);
                 tab2.setChosed(true);
                 tab3.setChosed(false);
@@ -54,7 +54,7 @@ public final class PageSizeTabListener implements View.OnClickListener {
                 PDFFormateTab tab4 = this.tab4;
                 PDFFormateTab tab5 = this.tab5;
                 PDFFormateTab tab6 = this.tab6;
-                showPageActivity.pendingCountB = 3;
+                showPageActivity.pendingPdfPaperSize = 3;
                 tab1.setChosed(false);
                 tab2.setChosed(false);
                 tab3.setChosed(false);
@@ -71,7 +71,7 @@ public final class PageSizeTabListener implements View.OnClickListener {
                 PDFFormateTab tab4 = this.tab4;
                 PDFFormateTab tab5 = this.tab5;
                 PDFFormateTab tab6 = this.tab6;
-                showPageActivity.pendingCountB = 5;
+                showPageActivity.pendingPdfPaperSize = 5;
                 tab1.setChosed(false);
                 tab2.setChosed(false);
                 tab3.setChosed(false);

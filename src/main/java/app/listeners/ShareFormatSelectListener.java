@@ -74,7 +74,7 @@ public final class ShareFormatSelectListener implements View.OnClickListener {
                 break;
 
             default:
-                ((ShowPageActivity) host).pendingCountA = 0;
+                ((ShowPageActivity) host).pendingShareFormat = 0;
                 pdfMenu.setChosed(true);
                 jpegMenu.setChosed(false);
                 a3Tab.setEnabled(true);

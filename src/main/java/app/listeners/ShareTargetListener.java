@@ -84,9 +84,9 @@ public class ShareTargetListener implements View.OnClickListener {
         } else {
             ShowPageActivity a = (ShowPageActivity) host;
             if (code == 0) {
-                a.pendingCountA = a.shareFormat;
-                a.pendingCountB = a.pdfPaperSize;
-                a.pendingCountC = a.shareSize;
+                a.pendingShareFormat = a.shareFormat;
+                a.pendingPdfPaperSize = a.pdfPaperSize;
+                a.pendingShareSize = a.shareSize;
                 showFormatSheet(a.shareFormat, a.pdfPaperSize, a.shareSize, a.fileSize);
                 return;
             }

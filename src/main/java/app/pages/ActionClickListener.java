@@ -76,7 +76,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Dialog dialog = (Dialog) argument;
                 activityRef.fileType = activityRef.fileTypeIdx;
                 activityRef.paperSize = activityRef.paperIdx;
-                activityRef.imageSize = activityRef.paperColorIdx;
+                activityRef.imageSize = activityRef.pendingImageSize;
 
                 int settingSharePageSize = activityRef.prefs.getInt("setting_share_page_size", 1);
                 // The page size is stored only when the page-size setting equals 6.

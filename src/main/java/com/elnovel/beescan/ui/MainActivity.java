@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public List<String> letterList;
     public int fileTypeIdx;
     public int paperIdx;
-    public int paperColorIdx;
+    public int pendingImageSize;
 
 
     /**

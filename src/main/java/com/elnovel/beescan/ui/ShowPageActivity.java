@@ -122,7 +122,7 @@ public class ShowPageActivity extends BaseActivity implements View.OnClickListen
      * The format sheet's choices of format, paper size and size until its save button commits
      * them to shareFormat, pdfPaperSize and shareSize.
      */
-    public int pendingCountA, pendingCountB, pendingCountC;
+    public int pendingShareFormat, pendingPdfPaperSize, pendingShareSize;
     /**
      * Codes read by buildFormatLabel. shareFormat 0 means PDF and any other value means JPEG,
      * pdfPaperSize 0 to 5 picks the paper label, and shareSize 0, 1 or 2 picks the full, half or
