@@ -709,30 +709,30 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                             long timeStamp = System.currentTimeMillis();
                             if (storageType == 0) {
 
-                                String cropPath = application.photoPath;
-                                File crop = new File(cropPath);
+                                String photoPath = application.photoPath;
+                                File photo = new File(photoPath);
                                 boolean saveOrg = prefs.getBoolean("save_org_pic", false);
                                 if (saveOrg) {
                                     try {
-                                        ShareExporter.saveToGallery(this, timeStamp + "", crop);
+                                        ShareExporter.saveToGallery(this, timeStamp + "", photo);
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 }
 
-                                File newCrop = new File(parentPath, ".org" + '_' + split[0]);
-                                if (crop.exists()) {
-                                    crop.renameTo(newCrop);
+                                File originalFile = new File(parentPath, ".org" + '_' + split[0]);
+                                if (photo.exists()) {
+                                    photo.renameTo(originalFile);
                                 }
 
                             } else if (storageType == 1) {
 
                                 try {
                                     Uri uri = Uri.parse(uriString);
-                                    File cropFile = new File(parentPath, ".org" + '_' + split[0]);
+                                    File originalFile = new File(parentPath, ".org" + '_' + split[0]);
                                     try (InputStream inputStream = getContentResolver().openInputStream(uri);
-                                         FileOutputStream fileOutputStream = new FileOutputStream(cropFile)) {
+                                         FileOutputStream fileOutputStream = new FileOutputStream(originalFile)) {
                                         byte[] buffer = new byte[1024];
                                         int length;
                                         while ((length = inputStream.read(buffer)) > 0) {
