@@ -24,10 +24,10 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
     public String filePath;
     public int pageCount;
 
-    public PdfPrintAdapter(String filePath, int pageCount) {
+    public PdfPrintAdapter(String filePath, int format) {
         this.filePath = filePath;
-        // the page count is always left unknown
-        this.pageCount = -1;
+        // the page count is always left unknown; callers pass the share format, which is unused
+        this.pageCount = PrintDocumentInfo.PAGE_COUNT_UNKNOWN;
     }
 
     @Override
