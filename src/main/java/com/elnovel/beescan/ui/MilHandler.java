@@ -23,37 +23,35 @@ public final class MilHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 0:
-                final CropMilPictureActivity cropPictureActivity = owner;
                 int viewIndex=0;
 
                 // A retake stays on the replaced page. Otherwise, if pages grew from a nonzero
                 // count, the view jumps to the first new page: three pages plus two shows index 3
                 // with "4/5". Any other case shows page 0.
-                if (cropPictureActivity.retaking) {
-                    viewIndex = cropPictureActivity.currentPage;
-                    cropPictureActivity.retaking = false;
+                if (owner.retaking) {
+                    viewIndex = owner.currentPage;
+                    owner.retaking = false;
                 } else {
-                    int oldCount = cropPictureActivity.pageCount;
+                    int oldCount = owner.pageCount;
                     if ((oldCount > 0)) {
-                        int size = cropPictureActivity.pages.size();
+                        int size = owner.pages.size();
                         if ((oldCount<size)) {
-                            viewIndex = cropPictureActivity.pageCount;
+                            viewIndex = owner.pageCount;
                         }
                     }
                 }
 
-                final CropMilPictureActivity cropPictureActivity2 = owner;
-                int pageCount = cropPictureActivity2.pages.size();
-                cropPictureActivity2.pageCount = pageCount;
-                cropPictureActivity2.pageText.setText(viewIndex + 1 + "/" + owner.pageCount);
-                final MyApplication myApplication = cropPictureActivity2.app;
-                ArrayList<CapturedPage> pages = cropPictureActivity2.pages;
+                int pageCount = owner.pages.size();
+                owner.pageCount = pageCount;
+                owner.pageText.setText(viewIndex + 1 + "/" + owner.pageCount);
+                final MyApplication myApplication = owner.app;
+                ArrayList<CapturedPage> pages = owner.pages;
                 // The list is published through the application so later screens edit the same
                 // pages.
                 myApplication.capturedPages = pages;
-                cropPictureActivity2.adapter.setPictures(pages);
-                cropPictureActivity2.adapter.coverPosition = cropPictureActivity2.coverIndex;
-                cropPictureActivity2.adapter.notifyDataSetChanged();
+                owner.adapter.setPictures(pages);
+                owner.adapter.coverPosition = owner.coverIndex;
+                owner.adapter.notifyDataSetChanged();
                 owner.viewPager.setCurrentItem(viewIndex);
                 break;
             case 1:
