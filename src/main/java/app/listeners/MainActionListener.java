@@ -80,97 +80,97 @@ public final class MainActionListener implements View.OnClickListener {
                 mainActivity3.fileTypeIdx = mainActivity3.fileType;
                 mainActivity3.paperIdx = mainActivity3.paperSize;
                 mainActivity3.pendingImageSize = mainActivity3.imageSize;
-                View inflate = LayoutInflater.from(mainActivity3).inflate(R.layout.dialog_share_format, null);
+                View dialogView = LayoutInflater.from(mainActivity3).inflate(R.layout.dialog_share_format, null);
                 Dialog dialog = new Dialog(mainActivity3, R.style.MyDialog);
-                dialog.setContentView(inflate);
+                dialog.setContentView(dialogView);
                 dialog.show();
-                TextView textView = (TextView) inflate.findViewById(R.id.cancel_tv);
-                TextView textView2 = (TextView) inflate.findViewById(R.id.save_tv);
-                ShareMenu shareMenu = (ShareMenu) inflate.findViewById(R.id.format_pdf);
-                ShareMenu shareMenu2 = (ShareMenu) inflate.findViewById(R.id.format_jpeg);
-                PDFFormateTab pDFFormateTab = (PDFFormateTab) inflate.findViewById(R.id.fm_a3);
-                PDFFormateTab pDFFormateTab2 = (PDFFormateTab) inflate.findViewById(R.id.fm_a4);
-                PDFFormateTab pDFFormateTab3 = (PDFFormateTab) inflate.findViewById(R.id.fm_b5);
-                PDFFormateTab pDFFormateTab4 = (PDFFormateTab) inflate.findViewById(R.id.fm_letter);
-                PDFFormateTab pDFFormateTab5 = (PDFFormateTab) inflate.findViewById(R.id.fm_legal);
-                PDFFormateTab pDFFormateTab6 = (PDFFormateTab) inflate.findViewById(R.id.fm_bc);
-                DocSizeTab docSizeTab = (DocSizeTab) inflate.findViewById(R.id.size_l);
-                DocSizeTab docSizeTab2 = (DocSizeTab) inflate.findViewById(R.id.size_m);
-                DocSizeTab docSizeTab3 = (DocSizeTab) inflate.findViewById(R.id.size_s);
+                TextView cancelTv = (TextView) dialogView.findViewById(R.id.cancel_tv);
+                TextView saveTv = (TextView) dialogView.findViewById(R.id.save_tv);
+                ShareMenu pdfMenu = (ShareMenu) dialogView.findViewById(R.id.format_pdf);
+                ShareMenu jpegMenu = (ShareMenu) dialogView.findViewById(R.id.format_jpeg);
+                PDFFormateTab a3Tab = (PDFFormateTab) dialogView.findViewById(R.id.fm_a3);
+                PDFFormateTab a4Tab = (PDFFormateTab) dialogView.findViewById(R.id.fm_a4);
+                PDFFormateTab b5Tab = (PDFFormateTab) dialogView.findViewById(R.id.fm_b5);
+                PDFFormateTab letterTab = (PDFFormateTab) dialogView.findViewById(R.id.fm_letter);
+                PDFFormateTab legalTab = (PDFFormateTab) dialogView.findViewById(R.id.fm_legal);
+                PDFFormateTab bcTab = (PDFFormateTab) dialogView.findViewById(R.id.fm_bc);
+                DocSizeTab largeTab = (DocSizeTab) dialogView.findViewById(R.id.size_l);
+                DocSizeTab mediumTab = (DocSizeTab) dialogView.findViewById(R.id.size_m);
+                DocSizeTab smallTab = (DocSizeTab) dialogView.findViewById(R.id.size_s);
                 // The medium and small labels estimate a half and a quarter of the total size. For
                 // example, a total of 8 MB shows 4 MB and 2 MB.
-                docSizeTab.setTitle(new StringBuilder("原图（").append(ShareExporter.formatSize(mainActivity3.totalSize)).append("）").toString());
-                docSizeTab2.setTitle("中（" + ShareExporter.formatSize(mainActivity3.totalSize / 2) + "）");
-                docSizeTab3.setTitle("小（" + ShareExporter.formatSize(mainActivity3.totalSize / 4) + "）");
+                largeTab.setTitle(new StringBuilder("原图（").append(ShareExporter.formatSize(mainActivity3.totalSize)).append("）").toString());
+                mediumTab.setTitle("中（" + ShareExporter.formatSize(mainActivity3.totalSize / 2) + "）");
+                smallTab.setTitle("小（" + ShareExporter.formatSize(mainActivity3.totalSize / 4) + "）");
                 // Paper tabs apply only to PDF (fileType 0); for JPEG they are disabled and none
                 // is marked chosen.
                 if (mainActivity3.fileType == 0) {
-                    shareMenu.setChosed(true);
-                    shareMenu2.setChosed(false);
-                    pDFFormateTab.setEnabled(true);
-                    pDFFormateTab2.setEnabled(true);
-                    pDFFormateTab3.setEnabled(true);
-                    pDFFormateTab4.setEnabled(true);
-                    pDFFormateTab5.setEnabled(true);
-                    pDFFormateTab6.setEnabled(true);
+                    pdfMenu.setChosed(true);
+                    jpegMenu.setChosed(false);
+                    a3Tab.setEnabled(true);
+                    a4Tab.setEnabled(true);
+                    b5Tab.setEnabled(true);
+                    letterTab.setEnabled(true);
+                    legalTab.setEnabled(true);
+                    bcTab.setEnabled(true);
                     // A paperSize outside 0 to 5 leaves every paper tab unchosen.
                     switch (mainActivity3.paperSize) {
                         case 0:
-                            pDFFormateTab.setChosed(true);
+                            a3Tab.setChosed(true);
                             break;
                         case 1:
-                            pDFFormateTab2.setChosed(true);
+                            a4Tab.setChosed(true);
                             break;
                         case 2:
-                            pDFFormateTab3.setChosed(true);
+                            b5Tab.setChosed(true);
                             break;
                         case 3:
-                            pDFFormateTab4.setChosed(true);
+                            letterTab.setChosed(true);
                             break;
                         case 4:
-                            pDFFormateTab5.setChosed(true);
+                            legalTab.setChosed(true);
                             break;
                         case 5:
-                            pDFFormateTab6.setChosed(true);
+                            bcTab.setChosed(true);
                             break;
                     }
                 } else {
-                    shareMenu.setChosed(false);
-                    shareMenu2.setChosed(true);
-                    pDFFormateTab.setEnabled(false);
-                    pDFFormateTab2.setEnabled(false);
-                    pDFFormateTab3.setEnabled(false);
-                    pDFFormateTab4.setEnabled(false);
-                    pDFFormateTab5.setEnabled(false);
-                    pDFFormateTab6.setEnabled(false);
+                    pdfMenu.setChosed(false);
+                    jpegMenu.setChosed(true);
+                    a3Tab.setEnabled(false);
+                    a4Tab.setEnabled(false);
+                    b5Tab.setEnabled(false);
+                    letterTab.setEnabled(false);
+                    legalTab.setEnabled(false);
+                    bcTab.setEnabled(false);
                 }
                 // An imageSize outside 0 to 2 leaves every size tab unchosen.
                 switch (mainActivity3.imageSize) {
                     case 0:
-                        docSizeTab.setChosed(true);
+                        largeTab.setChosed(true);
                         break;
                     case 1:
-                        docSizeTab2.setChosed(true);
+                        mediumTab.setChosed(true);
                         break;
                     case 2:
-                        docSizeTab3.setChosed(true);
+                        smallTab.setChosed(true);
                         break;
                 }
-                textView.setOnClickListener(new DialogDismissListener2(dialog, 2));
-                shareMenu.setOnClickListener(new JpegFormatListener(mainActivity3, shareMenu, shareMenu2, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 2));
-                shareMenu2.setOnClickListener(new ShareFormatSelectListener(mainActivity3, shareMenu, shareMenu2, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 2));
+                cancelTv.setOnClickListener(new DialogDismissListener2(dialog, 2));
+                pdfMenu.setOnClickListener(new JpegFormatListener(mainActivity3, pdfMenu, jpegMenu, a3Tab, a4Tab, b5Tab, letterTab, legalTab, bcTab, 2));
+                jpegMenu.setOnClickListener(new ShareFormatSelectListener(mainActivity3, pdfMenu, jpegMenu, a3Tab, a4Tab, b5Tab, letterTab, legalTab, bcTab, 2));
                 // Each tab pair shares a mode value from 0 to 2. The two listener classes tell
                 // the two tabs in a pair apart.
-                pDFFormateTab.setOnClickListener(new PdfFormatTabListener(mainActivity3, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 0));
-                pDFFormateTab2.setOnClickListener(new PdfFormatTabChoiceListener(mainActivity3, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 0));
-                pDFFormateTab3.setOnClickListener(new PdfFormatTabListener(mainActivity3, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 1));
-                pDFFormateTab4.setOnClickListener(new PdfFormatTabChoiceListener(mainActivity3, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 1));
-                pDFFormateTab5.setOnClickListener(new PdfFormatTabListener(mainActivity3, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 2));
-                pDFFormateTab6.setOnClickListener(new PdfFormatTabChoiceListener(mainActivity3, pDFFormateTab, pDFFormateTab2, pDFFormateTab3, pDFFormateTab4, pDFFormateTab5, pDFFormateTab6, 2));
-                docSizeTab.setOnClickListener(new DocSizeTabListener2(mainActivity3, docSizeTab, docSizeTab2, docSizeTab3, 1));
-                docSizeTab2.setOnClickListener(new DocSizePickListener(mainActivity3, docSizeTab, docSizeTab2, docSizeTab3, 2));
-                docSizeTab3.setOnClickListener(new DocSizeTabListener2(mainActivity3, docSizeTab, docSizeTab2, docSizeTab3, 0));
-                textView2.setOnClickListener(new ActionClickListener(2, mainActivity3, dialog));
+                a3Tab.setOnClickListener(new PdfFormatTabListener(mainActivity3, a3Tab, a4Tab, b5Tab, letterTab, legalTab, bcTab, 0));
+                a4Tab.setOnClickListener(new PdfFormatTabChoiceListener(mainActivity3, a3Tab, a4Tab, b5Tab, letterTab, legalTab, bcTab, 0));
+                b5Tab.setOnClickListener(new PdfFormatTabListener(mainActivity3, a3Tab, a4Tab, b5Tab, letterTab, legalTab, bcTab, 1));
+                letterTab.setOnClickListener(new PdfFormatTabChoiceListener(mainActivity3, a3Tab, a4Tab, b5Tab, letterTab, legalTab, bcTab, 1));
+                legalTab.setOnClickListener(new PdfFormatTabListener(mainActivity3, a3Tab, a4Tab, b5Tab, letterTab, legalTab, bcTab, 2));
+                bcTab.setOnClickListener(new PdfFormatTabChoiceListener(mainActivity3, a3Tab, a4Tab, b5Tab, letterTab, legalTab, bcTab, 2));
+                largeTab.setOnClickListener(new DocSizeTabListener2(mainActivity3, largeTab, mediumTab, smallTab, 1));
+                mediumTab.setOnClickListener(new DocSizePickListener(mainActivity3, largeTab, mediumTab, smallTab, 2));
+                smallTab.setOnClickListener(new DocSizeTabListener2(mainActivity3, largeTab, mediumTab, smallTab, 0));
+                saveTv.setOnClickListener(new ActionClickListener(2, mainActivity3, dialog));
                 Window window = dialog.getWindow();
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 WindowManager.LayoutParams attributes = window.getAttributes();
