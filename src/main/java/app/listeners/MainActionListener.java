@@ -84,19 +84,19 @@ public final class MainActionListener implements View.OnClickListener {
                 Dialog dialog = new Dialog(mainActivity3, R.style.MyDialog);
                 dialog.setContentView(dialogView);
                 dialog.show();
-                TextView cancelTv = (TextView) dialogView.findViewById(R.id.cancel_tv);
-                TextView saveTv = (TextView) dialogView.findViewById(R.id.save_tv);
-                ShareMenu pdfMenu = (ShareMenu) dialogView.findViewById(R.id.format_pdf);
-                ShareMenu jpegMenu = (ShareMenu) dialogView.findViewById(R.id.format_jpeg);
-                PDFFormateTab a3Tab = (PDFFormateTab) dialogView.findViewById(R.id.fm_a3);
-                PDFFormateTab a4Tab = (PDFFormateTab) dialogView.findViewById(R.id.fm_a4);
-                PDFFormateTab b5Tab = (PDFFormateTab) dialogView.findViewById(R.id.fm_b5);
-                PDFFormateTab letterTab = (PDFFormateTab) dialogView.findViewById(R.id.fm_letter);
-                PDFFormateTab legalTab = (PDFFormateTab) dialogView.findViewById(R.id.fm_legal);
-                PDFFormateTab bcTab = (PDFFormateTab) dialogView.findViewById(R.id.fm_bc);
-                DocSizeTab largeTab = (DocSizeTab) dialogView.findViewById(R.id.size_l);
-                DocSizeTab mediumTab = (DocSizeTab) dialogView.findViewById(R.id.size_m);
-                DocSizeTab smallTab = (DocSizeTab) dialogView.findViewById(R.id.size_s);
+                TextView cancelTv = dialogView.findViewById(R.id.cancel_tv);
+                TextView saveTv = dialogView.findViewById(R.id.save_tv);
+                ShareMenu pdfMenu = dialogView.findViewById(R.id.format_pdf);
+                ShareMenu jpegMenu = dialogView.findViewById(R.id.format_jpeg);
+                PDFFormateTab a3Tab = dialogView.findViewById(R.id.fm_a3);
+                PDFFormateTab a4Tab = dialogView.findViewById(R.id.fm_a4);
+                PDFFormateTab b5Tab = dialogView.findViewById(R.id.fm_b5);
+                PDFFormateTab letterTab = dialogView.findViewById(R.id.fm_letter);
+                PDFFormateTab legalTab = dialogView.findViewById(R.id.fm_legal);
+                PDFFormateTab bcTab = dialogView.findViewById(R.id.fm_bc);
+                DocSizeTab largeTab = dialogView.findViewById(R.id.size_l);
+                DocSizeTab mediumTab = dialogView.findViewById(R.id.size_m);
+                DocSizeTab smallTab = dialogView.findViewById(R.id.size_s);
                 // The medium and small labels estimate a half and a quarter of the total size. For
                 // example, a total of 8 MB shows 4 MB and 2 MB.
                 largeTab.setTitle(new StringBuilder("原图（").append(ShareExporter.formatSize(mainActivity3.totalSize)).append("）").toString());
