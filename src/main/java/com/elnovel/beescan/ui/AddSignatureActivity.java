@@ -153,13 +153,13 @@ public class AddSignatureActivity extends BaseActivity {
                 m = signatureView.getImageMatrix();
                 values = new float[9];
                 m.getValues(values); // 获取数值
-                float sigsbs = values[Matrix.MSCALE_X]; // sx
-                float sigsaa = values[Matrix.MSCALE_Y]; // sy
+                float sigMatrixScaleX = values[Matrix.MSCALE_X]; // sx
+                float sigMatrixScaleY = values[Matrix.MSCALE_Y]; // sy
 
                 // The signature's on-screen scale divided by the page's display scale gives its
                 // size in page pixels.
-                float sigScaleX=sigsbs*signatureScale/imageScaleX;
-                float sigScaleY=sigsaa*signatureScale/imageScaleY;
+                float sigScaleX=sigMatrixScaleX*signatureScale/imageScaleX;
+                float sigScaleY=sigMatrixScaleY*signatureScale/imageScaleY;
 
                 Matrix mMatrix = new Matrix();
                 // Rotation is set first, then scale is pre-applied, so scaling happens before
@@ -167,10 +167,8 @@ public class AddSignatureActivity extends BaseActivity {
                 mMatrix.setRotate(degrees);
 
                 mMatrix.preScale(sigScaleX,sigScaleY);
-                sigsbs = signatureBitmap .getWidth();
-                sigsaa = signatureBitmap .getHeight();
-                Bitmap sigin = Bitmap.createBitmap(signatureBitmap , 0, 0, (int) sigsbs,
-                        (int) sigsaa, mMatrix, false);
+                Bitmap sigin = Bitmap.createBitmap(signatureBitmap , 0, 0, signatureBitmap.getWidth(),
+                        signatureBitmap.getHeight(), mMatrix, false);
                 // Screen offsets minus the centering margin, divided by display scale, give the
                 // page-pixel position.
                 cv.drawBitmap(sigin,(lefttopdistance-realMaginLeft)/imageScaleX,(topdistance-realMaginTop)/imageScaleY,null);
@@ -224,8 +222,8 @@ public class AddSignatureActivity extends BaseActivity {
         Matrix m = this.signatureView.getImageMatrix();
         float[] values = new float[9];
         m.getValues(values); // 获取数值
-        float sigsbs = values[Matrix.MSCALE_X]; // sx
-        float sigsaa = values[Matrix.MSCALE_Y]; // sy
+        float sigMatrixScaleX = values[Matrix.MSCALE_X]; // sx
+        float sigMatrixScaleY = values[Matrix.MSCALE_Y]; // sy
 
 
 
@@ -249,8 +247,8 @@ public class AddSignatureActivity extends BaseActivity {
 
         // Converts the centered placement into a position measured from the right and bottom of
         // the area.
-        realMarginLeft = screenW-(realMarginLeft+ (srcWidth*sigsbs*scaleIt)/2);
-        realMarginTop = screenH-(realMarginTop+ (srcHeight*sigsaa*scaleIt)/2);
+        realMarginLeft = screenW-(realMarginLeft+ (srcWidth*sigMatrixScaleX*scaleIt)/2);
+        realMarginTop = screenH-(realMarginTop+ (srcHeight*sigMatrixScaleY*scaleIt)/2);
 
 
         int signatureWidth = FileUtils.dpToPx(this, 104);
