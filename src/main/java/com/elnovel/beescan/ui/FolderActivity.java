@@ -1477,19 +1477,19 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 public final void onClick(View v) {
                     ArrayList<Uri> uris = ShareExporter.buildDocumentShare(FolderActivity.this, shareItems, pageSize, shareQuality, shareFormat, shareAsZip);
                     Intent address;
-                    String str;
+                    String mimeType;
                     // The MIME type is application/zip when zipping, otherwise application/pdf for
                     // shareFormat 0 and image/jpeg for any other format.
                     if (shareAsZip) {
-                        str = "application/zip";
+                        mimeType = "application/zip";
                     } else {
-                        str = shareFormat == 0 ? "application/pdf" : "image/jpeg";
+                        mimeType = shareFormat == 0 ? "application/pdf" : "image/jpeg";
                     }
 
                     ComponentName comp = new ComponentName("com.tencent.mobileqq",
                             "com.tencent.mobileqq.activity.JumpActivity");
                     address = new Intent();
-                    address.setType(str);
+                    address.setType(mimeType);
                     address.setComponent(comp);
                     // One file goes as ACTION_SEND with a single stream; more files go as
                     // ACTION_SEND_MULTIPLE with a list.
@@ -1520,16 +1520,16 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                         return;
                     }
                     Intent address;
-                    String str;
+                    String mimeType;
                     if (shareAsZip) {
-                        str = "application/zip";
+                        mimeType = "application/zip";
                     } else {
-                        str = shareFormat == 0 ? "application/pdf" : "image/jpeg";
+                        mimeType = shareFormat == 0 ? "application/pdf" : "image/jpeg";
                     }
                     ComponentName comp = new ComponentName("com.tencent.mm",
                             "com.tencent.mm.ui.tools.ShareImgUI");
                     address = new Intent();
-                    address.setType(str);
+                    address.setType(mimeType);
                     address.setComponent(comp);
                     if (uris.size() == 1) {
                         address.setAction(Intent.ACTION_SEND);
@@ -1584,15 +1584,15 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                     // one file, and leaves the share dialog open.
                     ArrayList<Uri> uris = ShareExporter.buildDocumentShare(FolderActivity.this, shareItems, pageSize, shareQuality, shareFormat, shareAsZip);
                     Intent address;
-                    String str;
+                    String mimeType;
                     if (shareAsZip) {
-                        str = "application/zip";
+                        mimeType = "application/zip";
                     } else {
-                        str = shareFormat == 0 ? "application/pdf" : "image/jpeg";
+                        mimeType = shareFormat == 0 ? "application/pdf" : "image/jpeg";
                     }
                     address = new Intent();
                     address.setAction(Intent.ACTION_SEND_MULTIPLE);
-                    address.setType(str);
+                    address.setType(mimeType);
                     address.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         address.setFlags(
