@@ -1476,7 +1476,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public final void onClick(View v) {
                     ArrayList<Uri> uris = ShareExporter.buildDocumentShare(FolderActivity.this, shareItems, pageSize, shareQuality, shareFormat, shareAsZip);
-                    Intent address;
+                    Intent shareIntent;
                     String mimeType;
                     // The MIME type is application/zip when zipping, otherwise application/pdf for
                     // shareFormat 0 and image/jpeg for any other format.
@@ -1488,25 +1488,25 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
 
                     ComponentName comp = new ComponentName("com.tencent.mobileqq",
                             "com.tencent.mobileqq.activity.JumpActivity");
-                    address = new Intent();
-                    address.setType(mimeType);
-                    address.setComponent(comp);
+                    shareIntent = new Intent();
+                    shareIntent.setType(mimeType);
+                    shareIntent.setComponent(comp);
                     // One file goes as ACTION_SEND with a single stream; more files go as
                     // ACTION_SEND_MULTIPLE with a list.
                     if (uris.size() == 1) {
-                        address.setAction(Intent.ACTION_SEND);
-                        address.putExtra(Intent.EXTRA_STREAM, uris.get(0));
+                        shareIntent.setAction(Intent.ACTION_SEND);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
                     } else {
-                        address.setAction(Intent.ACTION_SEND_MULTIPLE);
-                        address.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+                        shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                     }
                     // On Android N and later, read and write access to the content URIs is granted
                     // to the receiver through intent flags.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        address.setFlags(
+                        shareIntent.setFlags(
                                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     }
-                    FolderActivity.this.startActivityForResult(address, 20007);
+                    FolderActivity.this.startActivityForResult(shareIntent, 20007);
                     shareDialog.dismiss();
                 }
             });
@@ -1519,7 +1519,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                     if (uris.size() <= 0) {
                         return;
                     }
-                    Intent address;
+                    Intent shareIntent;
                     String mimeType;
                     if (shareAsZip) {
                         mimeType = "application/zip";
@@ -1528,21 +1528,21 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                     }
                     ComponentName comp = new ComponentName("com.tencent.mm",
                             "com.tencent.mm.ui.tools.ShareImgUI");
-                    address = new Intent();
-                    address.setType(mimeType);
-                    address.setComponent(comp);
+                    shareIntent = new Intent();
+                    shareIntent.setType(mimeType);
+                    shareIntent.setComponent(comp);
                     if (uris.size() == 1) {
-                        address.setAction(Intent.ACTION_SEND);
-                        address.putExtra(Intent.EXTRA_STREAM, uris.get(0));
+                        shareIntent.setAction(Intent.ACTION_SEND);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
                     } else {
-                        address.setAction(Intent.ACTION_SEND_MULTIPLE);
-                        address.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+                        shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                        shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        address.setFlags(
+                        shareIntent.setFlags(
                                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     }
-                    FolderActivity.this.startActivityForResult(address, 20007);
+                    FolderActivity.this.startActivityForResult(shareIntent, 20007);
                     shareDialog.dismiss();
                 }
             });
@@ -1583,22 +1583,22 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                     // Generic chooser for any app. It always uses ACTION_SEND_MULTIPLE, even for
                     // one file, and leaves the share dialog open.
                     ArrayList<Uri> uris = ShareExporter.buildDocumentShare(FolderActivity.this, shareItems, pageSize, shareQuality, shareFormat, shareAsZip);
-                    Intent address;
+                    Intent shareIntent;
                     String mimeType;
                     if (shareAsZip) {
                         mimeType = "application/zip";
                     } else {
                         mimeType = shareFormat == 0 ? "application/pdf" : "image/jpeg";
                     }
-                    address = new Intent();
-                    address.setAction(Intent.ACTION_SEND_MULTIPLE);
-                    address.setType(mimeType);
-                    address.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+                    shareIntent = new Intent();
+                    shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                    shareIntent.setType(mimeType);
+                    shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        address.setFlags(
+                        shareIntent.setFlags(
                                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     }
-                    startActivityForResult(Intent.createChooser(address, "发送到"), 20007);
+                    startActivityForResult(Intent.createChooser(shareIntent, "发送到"), 20007);
                 }
             });
             this.saveMenu.setOnClickListener(new View.OnClickListener() {
