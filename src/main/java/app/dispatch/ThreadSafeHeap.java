@@ -33,11 +33,11 @@ public class ThreadSafeHeap<T extends ThreadSafeHeapNode & Comparable<? super T>
                 int parent = (index - 1) / 2;
                 // the moved element goes up if it is smaller than its parent, otherwise down
                 if (index > 0) {
-                    T t2 = tArr[index];
-                    Intrinsics.checkNotNull(t2);
-                    T t3 = tArr[parent];
-                    Intrinsics.checkNotNull(t3);
-                    if (t2.compareTo(t3) < 0) {
+                    T movedNode = tArr[index];
+                    Intrinsics.checkNotNull(movedNode);
+                    T parentNode = tArr[parent];
+                    Intrinsics.checkNotNull(parentNode);
+                    if (movedNode.compareTo(parentNode) < 0) {
                         swap(index, parent);
                         siftUpFrom(parent);
                         break siftDone;
@@ -54,21 +54,21 @@ public class ThreadSafeHeap<T extends ThreadSafeHeapNode & Comparable<? super T>
                     Intrinsics.checkNotNull(tArr3);
                     int rightChild = doubled + 2;
                     if (rightChild < this._size) {
-                        T t6 = tArr3[rightChild];
-                        Intrinsics.checkNotNull(t6);
-                        T t7 = tArr3[child];
-                        Intrinsics.checkNotNull(t7);
+                        T rightNode = tArr3[rightChild];
+                        Intrinsics.checkNotNull(rightNode);
+                        T leftNode = tArr3[child];
+                        Intrinsics.checkNotNull(leftNode);
                         // Descends toward the smaller child, so the parent stays no greater than
                         // both children.
-                        if (t6.compareTo(t7) < 0) {
+                        if (rightNode.compareTo(leftNode) < 0) {
                             child = rightChild;
                         }
                     }
-                    T t8 = tArr3[index];
-                    Intrinsics.checkNotNull(t8);
-                    T t9 = tArr3[child];
-                    Intrinsics.checkNotNull(t9);
-                    if (t8.compareTo(t9) <= 0) {
+                    T movedNode = tArr3[index];
+                    Intrinsics.checkNotNull(movedNode);
+                    T childNode = tArr3[child];
+                    Intrinsics.checkNotNull(childNode);
+                    if (movedNode.compareTo(childNode) <= 0) {
                         break;
                     }
                     swap(index, child);
