@@ -1908,9 +1908,9 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 // pages, the empty-document icon otherwise, or the folder icon for a folder. The
                 // selection can't be empty here, because delete sits in the action menu, which is
                 // shown only while something is selected.
-                View view1 = LayoutInflater.from(this).inflate(R.layout.dialog_delete_doc, null);
-                ImageView iconIv = view1.findViewById(R.id.iv);
-                TextView countTv = view1.findViewById(R.id.count_tv);
+                View deleteDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_delete_doc, null);
+                ImageView iconIv = deleteDialogView.findViewById(R.id.iv);
+                TextView countTv = deleteDialogView.findViewById(R.id.count_tv);
                 DocumentItem documentItem = this.selectedItems.get(0);
                 if (documentItem.type == 1) {
                     if (documentItem.fileCount > 0 ) {
@@ -1944,7 +1944,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 }
                 countTv.setText(desc);
                 androidx.appcompat.app.AlertDialog.Builder adb = new androidx.appcompat.app.AlertDialog.Builder(this);
-                adb.setView(view1);
+                adb.setView(deleteDialogView);
                 adb.setTitle(R.string.delete_selected);
                 // The confirming delete choice is wired to DeleteSelectedDocsListener, and the
                 // dialog shows the icon and count view built above.
