@@ -35,17 +35,17 @@ public final class ShareDocumentsListener implements View.OnClickListener {
 
         Intent shareIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            shareIntent = new Intent("android.intent.action.SEND_MULTIPLE");
+            shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             shareIntent.setType(mimeType);
-            shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", fileUris);
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
             // Receivers need both grants to open content URIs on API 24 and above.
             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         } else {
             shareIntent = new Intent();
-            shareIntent.setAction("android.intent.action.SEND_MULTIPLE");
+            shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
             shareIntent.setType(mimeType);
-            shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", fileUris);
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
         }
 
         // Request code 20007 lets the activity recognise the return from the chooser.
