@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -29,11 +30,11 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
         ArrayList<String> arrayList = new ArrayList<>();
         int code = this.requestCode;
         if (code == 10001) {
-            if (!FileUtils.checkPermission(this.context, "android.permission.CAMERA")) {
-                arrayList.add("android.permission.CAMERA");
+            if (!FileUtils.checkPermission(this.context, Manifest.permission.CAMERA)) {
+                arrayList.add(Manifest.permission.CAMERA);
             }
-        } else if (code == 10003 && !FileUtils.checkPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            arrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        } else if (code == 10003 && !FileUtils.checkPermission(this.context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            arrayList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         // With permission already held, or any other code, the array is empty but the request
         // still goes out, so the result callback runs in every case.

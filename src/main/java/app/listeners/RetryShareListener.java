@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,8 +23,8 @@ public final class RetryShareListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (!FileUtils.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            PermissionRequester.request(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10003);
+        if (!FileUtils.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            PermissionRequester.request(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10003);
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.Manifest;
 import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
@@ -28,7 +29,7 @@ public final class SaveImagesListener implements View.OnClickListener {
         this.activity.pendingAction = 1;
         // From API 29 up, saving to the gallery does not need WRITE_EXTERNAL_STORAGE. Below that,
         // the permission must already be granted.
-        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P || FileUtils.checkPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P || FileUtils.checkPermission(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             try {
                 Iterator iterator = this.activity.exportPages.iterator();
 
@@ -48,11 +49,11 @@ public final class SaveImagesListener implements View.OnClickListener {
                 e.printStackTrace();
                 Toast.makeText(this.activity, "保存失败", Toast.LENGTH_LONG).show();
             }
-        } else if(PermissionRequester.shouldShowRationale(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        } else if(PermissionRequester.shouldShowRationale(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             this.activity.showPermissionDialog(10003, this.activity, this.activity.getString(R.string.permissions_write_storage));
 
         } else {
-            PermissionRequester.requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10003);
+            PermissionRequester.requestPermissions(this.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10003);
         }
 
         // The dialog is dismissed on every path, including while a permission request is pending.

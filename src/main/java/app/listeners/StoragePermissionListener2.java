@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -22,8 +23,8 @@ public final class StoragePermissionListener2 implements DialogInterface.OnClick
         if (requestCode == 10003
                 && !FileUtils.checkPermission(
                 context,
-                "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         String[] perms = permissions.toArray(new String[permissions.size()]);
         // The request is made even when the array is empty.

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -27,8 +28,8 @@ public final class StoragePermissionListener3 implements DialogInterface.OnClick
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         ArrayList<String> arrayList = new ArrayList<>();
-        if (this.requestCode == 10003 && !FileUtils.checkPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            arrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        if (this.requestCode == 10003 && !FileUtils.checkPermission(this.context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            arrayList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         // The request is sent even with an empty array, so the activity's result handler still
         // runs.

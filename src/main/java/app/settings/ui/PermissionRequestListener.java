@@ -1,5 +1,6 @@
 package app.settings.ui;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -32,11 +33,11 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
         // 10001 maps to the camera, 10003 to external storage; any other code builds an empty
         // list.
         if (i == 10001) {
-            if (!FileUtils.checkPermission(context, "android.permission.CAMERA")) {
-                requestList.add("android.permission.CAMERA");
+            if (!FileUtils.checkPermission(context, Manifest.permission.CAMERA)) {
+                requestList.add(Manifest.permission.CAMERA);
             }
-        } else if (i == 10003 && !FileUtils.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            requestList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        } else if (i == 10003 && !FileUtils.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            requestList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         // Called even when the list is empty; the same request code is passed back for the result
         // callback.
