@@ -1,5 +1,6 @@
 package com.elnovel.beescan.ui;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -661,7 +662,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 Log.e("add pic", ">>>>>>>>>>>>>>>>>>>>");
 
                 // Android 13 (API 33) replaced the read-storage permission with READ_MEDIA_IMAGES.
-                String permission = Build.VERSION.SDK_INT < 33 ? "android.permission.READ_EXTERNAL_STORAGE" : "android.permission.READ_MEDIA_IMAGES";
+                String permission = Build.VERSION.SDK_INT < 33 ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES;
 
                 if (!FileUtils.checkPermission(this, permission)) {
                     if (PermissionRequester.shouldShowRationale(this, permission)) {
@@ -1052,7 +1053,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     public final void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permission, grantResults);
         if (requestCode == 10005) {
-            String storagePermission = Build.VERSION.SDK_INT < 33 ? "android.permission.READ_EXTERNAL_STORAGE" : "android.permission.READ_MEDIA_IMAGES";
+            String storagePermission = Build.VERSION.SDK_INT < 33 ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES;
 
             if (!FileUtils.checkPermission(this, storagePermission)) {
                 if (PermissionRequester.shouldShowRationale(this, storagePermission)) {
@@ -1230,7 +1231,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         Log.e("camera result", "" + requestCode + "  " + resultCode);
         switch (requestCode) {
             case 10006:
-                String permission = Build.VERSION.SDK_INT < 33 ? "android.permission.READ_EXTERNAL_STORAGE" : "android.permission.READ_MEDIA_IMAGES";
+                String permission = Build.VERSION.SDK_INT < 33 ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES;
 
                 if (!FileUtils.checkPermission(this, permission)) {
                     return;

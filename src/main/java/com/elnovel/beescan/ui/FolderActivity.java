@@ -1610,14 +1610,14 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                     // onRequestPermissionsResult completes. Later versions save straight away.
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P
                             && !FileUtils.checkPermission(FolderActivity.this,
-                                    "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                                    Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         if (PermissionRequester.shouldShowRationale(FolderActivity.this,
-                                "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             FolderActivity.this.showRetryDialog(10003, FolderActivity.this,
                                     FolderActivity.this.getString(R.string.permissions_write_storage));
                         } else {
                             PermissionRequester.requestPermissions(FolderActivity.this,
-                                    new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, 10003);
+                                    new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10003);
                         }
                         return;
                     }
@@ -2013,15 +2013,15 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 // Capturing needs the CAMERA permission. If granted, CameraActivity opens with
                 // code 20002; otherwise a retry dialog or a direct request follows, both with code
                 // 10001.
-                if (FileUtils.checkPermission(this, "android.permission.CAMERA")) {
+                if (FileUtils.checkPermission(this, Manifest.permission.CAMERA)) {
                     Intent intent = new Intent(this, CameraActivity.class);
                     intent.setAction("new_doc");
                     intent.putExtra("parent_path", this.parentPath);
                     startActivityForResult(intent, 20002);
-                } else if (PermissionRequester.shouldShowRationale(this, "android.permission.CAMERA") ) {
+                } else if (PermissionRequester.shouldShowRationale(this, Manifest.permission.CAMERA) ) {
                     this.showRetryDialog(10001, this, this.getString(R.string.permissions_camera));
                 } else {
-                    PermissionRequester.requestPermissions(this, new String[] {"android.permission.CAMERA"},
+                    PermissionRequester.requestPermissions(this, new String[] {Manifest.permission.CAMERA},
                             10001);
                 }
                 break;
@@ -2136,7 +2136,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 this.setSelectionMode(false);
                 this.loadData();
             }
-        } else if (FileUtils.checkPermission(this, "android.permission.CAMERA")) {
+        } else if (FileUtils.checkPermission(this, Manifest.permission.CAMERA)) {
             Intent intent = new Intent(this, CameraActivity.class);
             intent.setAction("new_doc");
             intent.putExtra("parent_path", this.parentPath);
@@ -2445,7 +2445,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 intent.putExtra("parent_path",parentPath);
                 startActivityForResult(intent, 20002);
             } else {
-                boolean shouldRationale = PermissionRequester.shouldShowRationale(this, "android.permission.CAMERA");
+                boolean shouldRationale = PermissionRequester.shouldShowRationale(this, Manifest.permission.CAMERA);
                 if (shouldRationale) {
                     showRetryDialog(10001, this, getResources().getString(R.string.permissions_camera));
                 } else {
@@ -2466,7 +2466,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                     Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
                 }
             } else {
-                boolean shouldRationale = PermissionRequester.shouldShowRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+                boolean shouldRationale = PermissionRequester.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (shouldRationale) {
                     showRetryDialog(10003, this, getResources().getString(R.string.permissions_write_storage));
                 } else {

@@ -13,6 +13,7 @@
  */
 package com.elnovel.beescan.ui;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -1448,7 +1449,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Log.e("main ac res", requestCode + " " + resultCode);
         if (requestCode == 10002) {
             //设置页返回 相机权限
-            if (!FileUtils.checkPermission(this, "android.permission.CAMERA")) {
+            if (!FileUtils.checkPermission(this, Manifest.permission.CAMERA)) {
                 return;
             }
             Intent intent;
@@ -1458,7 +1459,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             startActivityForResult(intent, 20002);
         } else if (requestCode == 10004) {
             //设置页返回 存储权限
-            if (FileUtils.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (FileUtils.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 try {
                     saveSelectedImages();
                     if (shareDialog != null) {
@@ -1664,15 +1665,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.float_bt:
 
                 //摄像头权限
-                if (FileUtils.checkPermission(this, "android.permission.CAMERA")) {
+                if (FileUtils.checkPermission(this, Manifest.permission.CAMERA)) {
                     Intent intent3 = new Intent(this, CameraActivity.class);
                     intent3.setAction("new_doc");
                     intent3.putExtra("parent_path", rootPath + "/所有文件");
                     startActivityForResult(intent3, 20002);
                 } else {
-                    if (!PermissionRequester.shouldShowRationale(this, "android.permission.CAMERA")) {
+                    if (!PermissionRequester.shouldShowRationale(this, Manifest.permission.CAMERA)) {
                         PermissionRequester.requestPermissions(this, new String[]{
-                                "android.permission.CAMERA",
+                                Manifest.permission.CAMERA,
                         }, 10001);
                     } else {
                         showPermissionRationale(10001, this, getString(R.string.permissions_camera));
@@ -2304,10 +2305,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 public void onClick(View v) {
                     //保存jpeg
                     if (Build.VERSION.SDK_INT <= 28) {
-                        if (!FileUtils.checkPermission(MainActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                            if (!PermissionRequester.shouldShowRationale(MainActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (!FileUtils.checkPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            if (!PermissionRequester.shouldShowRationale(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 PermissionRequester.requestPermissions(MainActivity.this, new String[]{
-                                        "android.permission.WRITE_EXTERNAL_STORAGE",
+                                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 }, 10003);
                             } else {
                                 showPermissionRationale(10003, MainActivity.this, (getString(R.string.permissions_write_storage)));
@@ -2387,14 +2388,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 10001:
-                if (FileUtils.checkPermission(this, "android.permission.CAMERA")) {
+                if (FileUtils.checkPermission(this, Manifest.permission.CAMERA)) {
                     Intent intent;
                     intent = new Intent(this, CameraActivity.class);
                     intent.setAction("new_doc");
                     intent.putExtra("parent_path", rootPath + "/所有文件");
                     startActivityForResult(intent, 20002);
                 } else {
-                    if (!PermissionRequester.shouldShowRationale(this, "android.permission.CAMERA")) {
+                    if (!PermissionRequester.shouldShowRationale(this, Manifest.permission.CAMERA)) {
                         showSettingsPrompt(10002, this, (getResources().getString(R.string.set_permissions_camera)));
                     } else {
                         showPermissionRationale(10001, this, (getResources().getString(R.string.permissions_camera)));
@@ -2402,7 +2403,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case 10003:
-                if (FileUtils.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (FileUtils.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     try {
                         saveSelectedImages();
                         if (shareDialog != null) {
@@ -2413,7 +2414,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    if (!PermissionRequester.shouldShowRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    if (!PermissionRequester.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         showSettingsPrompt(10004, this, (getString(R.string.set_permissions_write_storage)));
                     } else {
                         showPermissionRationale(10003, this, (getString(R.string.permissions_write_storage)));
