@@ -330,7 +330,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      */
     public static void processCapturedPhoto(CameraActivity activity, String filePath) {
         // Pixel budget derived from the large memory class, capped at 8,000,000
-        int maxPixels = ((ActivityManager) activity.getSystemService("activity")).getLargeMemoryClass();
+        int maxPixels = ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getLargeMemoryClass();
         // The class is in MB. For example, 512 MB gives 512 × 130000 / 8 = 8,320,000, which is
         // capped to 8,000,000 just below.
         maxPixels = maxPixels * 130000 / 8;
