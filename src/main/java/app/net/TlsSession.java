@@ -74,11 +74,11 @@ public final class TlsSession implements Event, SecureChannel, ProcessorQueue, C
         // A TLS processor is chosen only when the given session holds an engine; otherwise plain
         // traffic is processed.
         Connection wrapper = new Connection(
-                session, (TlsSession) pair.session, pair.attachment);
+                session, pair.session, pair.attachment);
         // set-up connection
         Processor processor = (engine != null) ?
-            new TlsProcessor(wrapper, (TlsSession) pair.session) :
-            new PlainProcessor(wrapper, (TlsSession) pair.session);
+            new TlsProcessor(wrapper, pair.session) :
+            new PlainProcessor(wrapper, pair.session);
         ((TlsSession) this.target).enqueue(processor);
     }
 

@@ -204,7 +204,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     // The list can be empty if processing threw before the page was added. In that
                     // case the thumbnail and count are left as they were.
                     if (CameraActivity.this.capturedPages.size() > 0) {
-                        CapturedPage lastPage = (CapturedPage) CameraActivity.this.capturedPages.get(CameraActivity.this.capturedPages.size() - 1);
+                        CapturedPage lastPage = CameraActivity.this.capturedPages.get(CameraActivity.this.capturedPages.size() - 1);
 
                         CameraActivity.this.pageCount = CameraActivity.this.capturedPages.size();
 

@@ -1514,7 +1514,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         return;
                     }
 
-                    String imgPath = (String) paths.get(0);
+                    String imgPath = paths.get(0);
                     intent = new Intent(this, CropPictureActivity.class);
                     intent.setAction("new_doc");
                     intent.putExtra("parent_path", rootPath + "/所有文件");
@@ -2364,8 +2364,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void showPermissionRationale(int code, Context context, final String msg) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setMessage(msg);
-        alertDialogBuilder.setNegativeButton((String) getResources().getString(R.string.not_now), new EmptyDialogClickListener());
-        alertDialogBuilder.setPositiveButton((String) getResources().getString(R.string.tryag), new PermissionRequestListener(this, code, context));
+        alertDialogBuilder.setNegativeButton(getResources().getString(R.string.not_now), new EmptyDialogClickListener());
+        alertDialogBuilder.setPositiveButton(getResources().getString(R.string.tryag), new PermissionRequestListener(this, code, context));
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
@@ -2377,8 +2377,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void showSettingsPrompt(int code, Context context, final String msg) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setMessage(msg);
-        alertDialogBuilder.setNegativeButton((String) getResources().getString(R.string.not_now), new EmptyDialogClickListener2());
-        alertDialogBuilder.setPositiveButton((String) getResources().getString(R.string.go_set), new OpenSettingsListener(this, code));
+        alertDialogBuilder.setNegativeButton(getResources().getString(R.string.not_now), new EmptyDialogClickListener2());
+        alertDialogBuilder.setPositiveButton(getResources().getString(R.string.go_set), new OpenSettingsListener(this, code));
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }

@@ -95,7 +95,7 @@ public class ReorderActivity extends BaseActivity implements View.OnClickListene
                     // for this path.
                     long createAt = lastModified;
                     if (null != row) {
-                        createAt=(Long)row.get("createAt");
+                        createAt=row.get("createAt");
                     }
                     format = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH).format(new Date(createAt));
 

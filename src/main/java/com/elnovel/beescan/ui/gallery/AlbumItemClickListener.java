@@ -8,8 +8,6 @@ package com.elnovel.beescan.ui.gallery;
 
 import android.view.View;
 
-import app.media.ImageFolder;
-
 public final class AlbumItemClickListener implements android.view.View.OnClickListener {
 
     /**
@@ -32,8 +30,8 @@ public final class AlbumItemClickListener implements android.view.View.OnClickLi
             folderAdapter.selectedPosition = selectedposition;
             folderAdapter.notifyDataSetChanged();
             LocalAlbumDetail localalbumdetail = albumselecthandler.activity;
-            localalbumdetail.currentImages = ((ImageFolder)localalbumdetail.folders.get(localalbumdetail.selectedFolderIndex)).images;
-            localalbumdetail.titleView.setText(((ImageFolder)localalbumdetail.folders.get(localalbumdetail.selectedFolderIndex)).name);
+            localalbumdetail.currentImages = localalbumdetail.folders.get(localalbumdetail.selectedFolderIndex).images;
+            localalbumdetail.titleView.setText(localalbumdetail.folders.get(localalbumdetail.selectedFolderIndex).name);
             // Before the load task has created photoAdapter, only the index, the current images
             // and the title change.
             if(localalbumdetail.currentImages != null && localalbumdetail.photoAdapter != null)
