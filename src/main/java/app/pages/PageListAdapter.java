@@ -112,7 +112,7 @@ public final class PageListAdapter extends BaseAdapter implements DragSortListen
     public View getView(int position, View convertView, ViewGroup parentView) {
         final PageListViewHolder holder;
         if(convertView == null) {
-            convertView = this.inflater.inflate(R.layout.layout_reorder_page, (ViewGroup) null);
+            convertView = this.inflater.inflate(R.layout.layout_reorder_page, null);
             holder = new PageListViewHolder();
             holder.pageImage = (ImageView)convertView.findViewById(R.id.iv);
             holder.indexText = (TextView)convertView.findViewById(R.id.index_tv);

@@ -101,7 +101,7 @@ public final class PageReorderAdapter extends BaseAdapter implements DragSortLis
     public View getView(int position, View convertView, ViewGroup parentView) {
         final ReorderViewHolder holder;
         if(convertView == null) {
-            convertView = this.inflater.inflate(R.layout.layout_reorder_page, (ViewGroup) null);
+            convertView = this.inflater.inflate(R.layout.layout_reorder_page, null);
             holder = new ReorderViewHolder();
             holder.pageImage = (ImageView)convertView.findViewById(R.id.iv);
             holder.indexText = (TextView)convertView.findViewById(R.id.index_tv);

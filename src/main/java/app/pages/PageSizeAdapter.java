@@ -42,7 +42,7 @@ public final class PageSizeAdapter extends BaseAdapter {
         // A new row gets its holder stored as the tag, so recycled rows can skip findViewById.
         if (convertView == null) {
             vh = new PageSizeAdapter.PageSizeViewHolder();
-            view = this.inflater.inflate(R.layout.layout_process_item, (ViewGroup) null);
+            view = this.inflater.inflate(R.layout.layout_process_item, null);
             vh.titleView = (TextView) view.findViewById(R.id.title_tv);
             vh.checkView = (ImageView)view.findViewById(R.id.chose_iv);
             view.setTag(vh);
