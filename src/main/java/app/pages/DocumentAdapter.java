@@ -189,18 +189,18 @@ public final class DocumentAdapter
       final int viewType = (Integer)view.getTag(R.string.tag_key_1);
       final int layoutMode = (Integer)view.getTag(R.string.tag_key_2);
       
-      titleView = (TextView)view.findViewById(R.id.title_tv);
+      titleView = view.findViewById(R.id.title_tv);
       if (viewType == 0 || viewType == 1) {
-        coverView = (RoundImageView)view.findViewById(R.id.cover_iv);
-        folderIcon = (ImageView)view.findViewById(R.id.folder_iv);
-        titleView = (TextView)view.findViewById(R.id.title_tv);
-        checkIcon = (ImageView)view.findViewById(R.id.chose_iv);
+        coverView = view.findViewById(R.id.cover_iv);
+        folderIcon = view.findViewById(R.id.folder_iv);
+        titleView = view.findViewById(R.id.title_tv);
+        checkIcon = view.findViewById(R.id.chose_iv);
         if (layoutMode == 0) {
-          topContent = (RelativeLayout)view.findViewById(R.id.top_content);
-          parentLayout = (LinearLayout)view.findViewById(R.id.parent_ll);
+          topContent = view.findViewById(R.id.top_content);
+          parentLayout = view.findViewById(R.id.parent_ll);
         } else {
-          dataView = (TextView)view.findViewById(R.id.data_tv);
-          parentRelative = (RelativeLayout)view.findViewById(R.id.parent_rl);
+          dataView = view.findViewById(R.id.data_tv);
+          parentRelative = view.findViewById(R.id.parent_rl);
         }
       }
     }

@@ -50,11 +50,11 @@ public final class DocumentListAdapter extends BaseAdapter {
             // set the visibility of both icons and of the count text.
             convertView = inflater.inflate(R.layout.list_move_doc, null);
             holder = new ViewHolder();
-            holder.folderIcon = (ImageView) convertView.findViewById(R.id.folder_iv);
-            holder.coverImage = (RoundImageView) convertView.findViewById(R.id.cover_iv);
-            ImageView enterIcon = (ImageView) convertView.findViewById(R.id.into_iv);
-            holder.nameText = (TextView) convertView.findViewById(R.id.name_tv);
-            holder.countText = (TextView) convertView.findViewById(R.id.count_tv);
+            holder.folderIcon = convertView.findViewById(R.id.folder_iv);
+            holder.coverImage = convertView.findViewById(R.id.cover_iv);
+            ImageView enterIcon = convertView.findViewById(R.id.into_iv);
+            holder.nameText = convertView.findViewById(R.id.name_tv);
+            holder.countText = convertView.findViewById(R.id.count_tv);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -152,12 +152,12 @@ public final class PageAdapter
     
     public PageViewHolder(View view) {
       super(view);
-      pageImage = (ImageView)view.findViewById(R.id.iv);
-      parentLayout = (RelativeLayout)view.findViewById(R.id.parent);
-      coverIcon = (ImageView)view.findViewById(R.id.cover_iv);
-      timeView = (TextView)view.findViewById(R.id.time_tv);
-      sizeView = (TextView)view.findViewById(R.id.size_tv);
-      pageNumberView = (TextView)view.findViewById(R.id.page_tv);
+      pageImage = view.findViewById(R.id.iv);
+      parentLayout = view.findViewById(R.id.parent);
+      coverIcon = view.findViewById(R.id.cover_iv);
+      timeView = view.findViewById(R.id.time_tv);
+      sizeView = view.findViewById(R.id.size_tv);
+      pageNumberView = view.findViewById(R.id.page_tv);
     }
   }
   

@@ -68,8 +68,8 @@ public final class PageAdapter3 extends RecyclerView.Adapter {
 
         public ShareItemHolder(View view) {
             super(view);
-            coverView = (ImageView) view.findViewById(R.id.cover_iv);
-            checkIcon = (ImageView) view.findViewById(R.id.chose_iv);
+            coverView = view.findViewById(R.id.cover_iv);
+            checkIcon = view.findViewById(R.id.chose_iv);
         }
     }
 }

@@ -65,10 +65,10 @@ public final class PagePagerAdapter extends PagerAdapter {
     public final View instantiateItem(ViewGroup container, int position) {
         // A fresh view is inflated per page; nothing is recycled.
         View view = inflater.inflate(R.layout.layout_show_page_list, null);
-        ImageViewTouch touchView = (ImageViewTouch) view.findViewById(R.id.iv);
+        ImageViewTouch touchView = view.findViewById(R.id.iv);
         touchView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 
-        ImageView coverIcon = (ImageView) view.findViewById(R.id.cover_iv);
+        ImageView coverIcon = view.findViewById(R.id.cover_iv);
         PageItem page = pages.get(position);
         Bitmap bitmap = page.bitmap;
         String name = page.name;

@@ -103,10 +103,10 @@ public final class PageReorderAdapter extends BaseAdapter implements DragSortLis
         if(convertView == null) {
             convertView = this.inflater.inflate(R.layout.layout_reorder_page, null);
             holder = new ReorderViewHolder();
-            holder.pageImage = (ImageView)convertView.findViewById(R.id.iv);
-            holder.indexText = (TextView)convertView.findViewById(R.id.index_tv);
-            holder.selectIcon = (ImageView)convertView.findViewById(R.id.index_iv);
-            holder.coverImage = (ImageView)convertView.findViewById(R.id.cover_iv);
+            holder.pageImage = convertView.findViewById(R.id.iv);
+            holder.indexText = convertView.findViewById(R.id.index_tv);
+            holder.selectIcon = convertView.findViewById(R.id.index_iv);
+            holder.coverImage = convertView.findViewById(R.id.cover_iv);
             ViewGroup.LayoutParams lp = holder.pageImage.getLayoutParams();
             lp.height = (int) this.itemHeight;
             holder.pageImage.setLayoutParams(lp);

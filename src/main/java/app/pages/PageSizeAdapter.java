@@ -43,8 +43,8 @@ public final class PageSizeAdapter extends BaseAdapter {
         if (convertView == null) {
             vh = new PageSizeAdapter.PageSizeViewHolder();
             view = this.inflater.inflate(R.layout.layout_process_item, null);
-            vh.titleView = (TextView) view.findViewById(R.id.title_tv);
-            vh.checkView = (ImageView)view.findViewById(R.id.chose_iv);
+            vh.titleView = view.findViewById(R.id.title_tv);
+            vh.checkView = view.findViewById(R.id.chose_iv);
             view.setTag(vh);
         } else {
             vh = (PageSizeAdapter.PageSizeViewHolder) convertView.getTag();

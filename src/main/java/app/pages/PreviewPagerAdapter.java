@@ -61,8 +61,8 @@ public final class PreviewPagerAdapter extends PagerAdapter {
     public View instantiateItem(ViewGroup container, int position) {
         // Inflated without a parent so the pager's container adds it itself in the addView below.
         final View pageView = LayoutInflater.from(this.context).inflate(R.layout.layout_picture_list, null);
-        ImageViewTouch imageView = (ImageViewTouch) pageView.findViewById(R.id.iv);
-        ImageView coverImage = (ImageView) pageView.findViewById(R.id.cover_iv);
+        ImageViewTouch imageView = pageView.findViewById(R.id.iv);
+        ImageView coverImage = pageView.findViewById(R.id.cover_iv);
         imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         final CapturedPage page = this.pages.get(position);
         final boolean filtered = page.filtered;

@@ -108,9 +108,9 @@ public class StyleAdapter
 
         public StyleViewHolder(View view) {
             super(view);
-            parentLayout = (LinearLayout) view.findViewById(R.id.parent);
-            styleImage = (ImageView) view.findViewById(R.id.iv);
-            styleName = (TextView) view.findViewById(R.id.tv);
+            parentLayout = view.findViewById(R.id.parent);
+            styleImage = view.findViewById(R.id.iv);
+            styleName = view.findViewById(R.id.tv);
         }
     }
 }
