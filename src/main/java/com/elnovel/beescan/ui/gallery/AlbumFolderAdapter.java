@@ -123,10 +123,10 @@ public final class AlbumFolderAdapter extends RecyclerView.Adapter {
 
         public AlbumFolderViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.textview);
-            coverView = (ImageView) view.findViewById(R.id.image);
-            itemContainer = (RelativeLayout) view.findViewById(R.id.all_rl);
-            selectIcon = (ImageView) view.findViewById(R.id.select);
+            titleView = view.findViewById(R.id.textview);
+            coverView = view.findViewById(R.id.image);
+            itemContainer = view.findViewById(R.id.all_rl);
+            selectIcon = view.findViewById(R.id.select);
         }
     }
 

@@ -102,8 +102,8 @@ public class LocalAlbumDetail extends BaseActivity implements View.OnClickListen
 			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			lp.gravity = Gravity.BOTTOM;
 			dialogWindow.setAttributes(lp);
-			RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyleview);
-			final LinearLayout layout = (LinearLayout) contentView.findViewById(R.id.linearlayout);
+			RecyclerView recyclerView = contentView.findViewById(R.id.recyleview);
+			final LinearLayout layout = contentView.findViewById(R.id.linearlayout);
 			// The adapter receives the current index so it can mark the folder now on show.
 			AlbumFolderAdapter folderAdapter = new AlbumFolderAdapter(this, folders, selectedFolderIndex);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -148,7 +148,7 @@ public class LocalAlbumDetail extends BaseActivity implements View.OnClickListen
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.local_album_detail);
-		toolbar = (Toolbar) findViewById(R.id.album_detail_toolbar);
+		toolbar = findViewById(R.id.album_detail_toolbar);
 		toolbar.setTitle("");
 		setSupportActionBar(toolbar);
 		int width = MyApplication.screenWidth;
@@ -172,9 +172,9 @@ public class LocalAlbumDetail extends BaseActivity implements View.OnClickListen
 			}
 		});
 
-		titleLayout = (RelativeLayout) findViewById(R.id.main_title_rl);
-		titleView = (TextView) findViewById(R.id.mian_title_tv);
-		gridView = (GridView) findViewById(R.id.gridview);
+		titleLayout = findViewById(R.id.main_title_rl);
+		titleView = findViewById(R.id.mian_title_tv);
+		gridView = findViewById(R.id.gridview);
 		titleLayout.setOnClickListener(this);
 		// The column count is set here and again in onConfigurationChanged.
 		gridView.setNumColumns(3);
@@ -260,9 +260,9 @@ public class LocalAlbumDetail extends BaseActivity implements View.OnClickListen
 				holder = new PhotoViewHolder();
 				LayoutInflater mLayoutInflater = LocalAlbumDetail.this.getLayoutInflater();
 				convertView = mLayoutInflater.inflate(R.layout.simple_list_item, null);
-				holder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
-				holder.backgroundView = (ImageView) convertView.findViewById(R.id.image_backgroud);
-				holder.selectView = (TextView) convertView.findViewById(R.id.item_select);
+				holder.imageView = convertView.findViewById(R.id.imageView);
+				holder.backgroundView = convertView.findViewById(R.id.image_backgroud);
+				holder.selectView = convertView.findViewById(R.id.item_select);
 				convertView.setTag(holder);
 			} else {
 				holder = (PhotoViewHolder) convertView.getTag();
