@@ -55,9 +55,9 @@ public final class EditDocumentClickListener2 implements View.OnClickListener {
                     if (TextUtils.isEmpty(this.activity.prefs.getString("email", ""))) {
                         // No saved address yet: ask for one first
                         View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_edit_view, null);
-                        EditText editText = (EditText) dialogView.findViewById(R.id.et);
-                        TextView cancelView = (TextView) dialogView.findViewById(R.id.native_tv);
-                        TextView confirmView = (TextView) dialogView.findViewById(R.id.positive_tv);
+                        EditText editText = dialogView.findViewById(R.id.et);
+                        TextView cancelView = dialogView.findViewById(R.id.native_tv);
+                        TextView confirmView = dialogView.findViewById(R.id.positive_tv);
                         editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                         builder.setTitle("\u53d1\u9001\u7ed9\u81ea\u5df1");

@@ -911,9 +911,9 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
         AlertDialog lastDialog = builder.create();
         lastDialog.show();
 
-        TextView reTakeTv = (TextView) view.findViewById(R.id.take_pic_tv);
-        TextView deleteTv = (TextView) view.findViewById(R.id.delete_tv);
-        TextView cancelTv = (TextView) view.findViewById(R.id.cancel_tv);
+        TextView reTakeTv = view.findViewById(R.id.take_pic_tv);
+        TextView deleteTv = view.findViewById(R.id.delete_tv);
+        TextView cancelTv = view.findViewById(R.id.cancel_tv);
 
         reTakeTv.setOnClickListener(
                 new ShareSizeConfirmListener(this, lastDialog, 0));
