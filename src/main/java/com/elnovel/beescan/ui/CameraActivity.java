@@ -1,5 +1,6 @@
 package com.elnovel.beescan.ui;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -203,7 +204,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     // The list can be empty if processing threw before the page was added. In that
                     // case the thumbnail and count are left as they were.
                     if (CameraActivity.this.capturedPages.size() > 0) {
-                        CapturedPage lastPage = (CapturedPage) CameraActivity.this.capturedPages.get(CameraActivity.this.capturedPages.size() - 1);
+                        CapturedPage lastPage = CameraActivity.this.capturedPages.get(CameraActivity.this.capturedPages.size() - 1);
 
                         CameraActivity.this.pageCount = CameraActivity.this.capturedPages.size();
 
@@ -329,7 +330,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      */
     public static void processCapturedPhoto(CameraActivity activity, String filePath) {
         // Pixel budget derived from the large memory class, capped at 8,000,000
-        int maxPixels = ((ActivityManager) activity.getSystemService("activity")).getLargeMemoryClass();
+        int maxPixels = ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getLargeMemoryClass();
         // The class is in MB. For example, 512 MB gives 512 × 130000 / 8 = 8,320,000, which is
         // capped to 8,000,000 just below.
         maxPixels = maxPixels * 130000 / 8;
@@ -661,7 +662,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 Log.e("add pic", ">>>>>>>>>>>>>>>>>>>>");
 
                 // Android 13 (API 33) replaced the read-storage permission with READ_MEDIA_IMAGES.
-                String permission = Build.VERSION.SDK_INT < 33 ? "android.permission.READ_EXTERNAL_STORAGE" : "android.permission.READ_MEDIA_IMAGES";
+                String permission = Build.VERSION.SDK_INT < 33 ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES;
 
                 if (!FileUtils.checkPermission(this, permission)) {
                     if (PermissionRequester.shouldShowRationale(this, permission)) {
@@ -1052,7 +1053,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     public final void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permission, grantResults);
         if (requestCode == 10005) {
-            String storagePermission = Build.VERSION.SDK_INT < 33 ? "android.permission.READ_EXTERNAL_STORAGE" : "android.permission.READ_MEDIA_IMAGES";
+            String storagePermission = Build.VERSION.SDK_INT < 33 ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES;
 
             if (!FileUtils.checkPermission(this, storagePermission)) {
                 if (PermissionRequester.shouldShowRationale(this, storagePermission)) {
@@ -1230,7 +1231,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         Log.e("camera result", "" + requestCode + "  " + resultCode);
         switch (requestCode) {
             case 10006:
-                String permission = Build.VERSION.SDK_INT < 33 ? "android.permission.READ_EXTERNAL_STORAGE" : "android.permission.READ_MEDIA_IMAGES";
+                String permission = Build.VERSION.SDK_INT < 33 ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES;
 
                 if (!FileUtils.checkPermission(this, permission)) {
                     return;
