@@ -462,19 +462,30 @@ public class DocumentPagesTest {
         assertEquals(30006, shadowOf(sdp).getResultCode());
     }
 
+    /** Opens the reorder screen from the document's more popup and waits for its pages. */
+    static ReorderActivity openReorder(EditDocumentActivity eda, int pages) {
+        eda.findViewById(R.id.more_bt).performClick();
+        popup(R.id.reorder_ll).performClick();
+        ReorderActivity ra = AppDriver.follow(eda, ReorderActivity.class);
+        AppDriver.waitUntil(() -> ra.adapter.getCount() == pages);
+        AppDriver.idle();
+        return ra;
+    }
+
+    /** Taps the cell's page number and types the new number into its dialog. */
+    static void moveByNumber(ReorderActivity ra, int cell, String number) {
+        ra.dragGridView.getChildAt(cell).findViewById(R.id.index_iv).performClick();
+        Dialog numbers = ShadowDialog.getLatestDialog();
+        ((EditText) numbers.findViewById(R.id.num_et)).setText(number);
+        numbers.findViewById(R.id.save_tv).performClick();
+    }
+
     @Test
     public void reorderPagesByNumberAndByDrag() throws Exception {
         EditDocumentActivity eda = openDoc("排序", 3);
         File dir = new File(eda.docPath);
-        eda.findViewById(R.id.more_bt).performClick();
-        popup(R.id.reorder_ll).performClick();
-        ReorderActivity ra = AppDriver.follow(eda, ReorderActivity.class);
-        AppDriver.waitUntil(() -> ra.adapter.getCount() == 3);
-        AppDriver.idle();
-        ra.dragGridView.getChildAt(0).findViewById(R.id.index_iv).performClick();
-        Dialog numbers = ShadowDialog.getLatestDialog();
-        ((EditText) numbers.findViewById(R.id.num_et)).setText("3");
-        numbers.findViewById(R.id.save_tv).performClick();
+        ReorderActivity ra = openReorder(eda, 3);
+        moveByNumber(ra, 0, "3");
         assertEquals(Arrays.asList("1", "2", "0_COVER"), names(ra.pages));
 
         drag(ra.dragGridView, 0, 1);
@@ -492,15 +503,8 @@ public class DocumentPagesTest {
     public void reorderSwappingTwoPagesKeepsBothImages() throws Exception {
         EditDocumentActivity eda = openDoc("互换", 3);
         File dir = new File(eda.docPath);
-        eda.findViewById(R.id.more_bt).performClick();
-        popup(R.id.reorder_ll).performClick();
-        ReorderActivity ra = AppDriver.follow(eda, ReorderActivity.class);
-        AppDriver.waitUntil(() -> ra.adapter.getCount() == 3);
-        AppDriver.idle();
-        ra.dragGridView.getChildAt(1).findViewById(R.id.index_iv).performClick();
-        Dialog numbers = ShadowDialog.getLatestDialog();
-        ((EditText) numbers.findViewById(R.id.num_et)).setText("3");
-        numbers.findViewById(R.id.save_tv).performClick();
+        ReorderActivity ra = openReorder(eda, 3);
+        moveByNumber(ra, 1, "3");
         ra.findViewById(R.id.save_tv).performClick();
         AppDriver.waitUntil(ra::isFinishing);
         assertEquals(Arrays.asList("0_COVER", "1", "2"), files(dir));
