@@ -99,6 +99,19 @@ public final class FileUtils {
     }
 
     /**
+     * The current time as formatTimestamp gives it, moved on a millisecond at a time until dir
+     * holds no ".org_" original of that name.
+     */
+    public static String freeTimestamp(File dir) {
+        long stamp = System.currentTimeMillis();
+        String formatted = formatTimestamp(stamp);
+        while (new File(dir, ".org_" + formatted).exists()) {
+            formatted = formatTimestamp(++stamp);
+        }
+        return formatted;
+    }
+
+    /**
      * Returns a bare file name, not a path. If the name exists, "a.zip" becomes the first free of
      * "a(1).zip", "a(2).zip" and so on.
      */

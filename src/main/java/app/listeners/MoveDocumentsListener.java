@@ -102,11 +102,7 @@ public final class MoveDocumentsListener implements DialogInterface.OnClickListe
                             orgFile = new File(sourceFile, ".org_" + parts[0]);
                             // Each page gets a fresh timestamp name. If that name is already taken
                             // in the new folder, later timestamps are tried until a free one is found.
-                            long stamp = System.currentTimeMillis();
-                            String customName = FileUtils.formatTimestamp(stamp);
-                            while (new File(newFile, ".org_" + customName).exists()) {
-                                customName = FileUtils.formatTimestamp(++stamp);
-                            }
+                            String customName = FileUtils.freeTimestamp(newFile);
                             // replace swaps every occurrence of parts[0] in the name, not just the
                             // prefix.
                             imageName = imageName.replace(parts[0], customName);
@@ -136,11 +132,7 @@ public final class MoveDocumentsListener implements DialogInterface.OnClickListe
                     // indexOf returns the first match, so duplicate entries in paths would get the
                     // same page number.
                     int flag = this.paths.indexOf(sourcePath) + 1 + pageOffset;
-                    long stamp = System.currentTimeMillis();
-                    String timestamp = FileUtils.formatTimestamp(stamp);
-                    while (new File(targetPath, ".org_" + timestamp).exists()) {
-                        timestamp = FileUtils.formatTimestamp(++stamp);
-                    }
+                    String timestamp = FileUtils.freeTimestamp(new File(targetPath));
                     targetName = timestamp + "_" + flag + ".jpeg";
                     // Only the very first page of a document with no earlier pages (offset ≤ 0) is
                     // marked as the cover.

@@ -499,11 +499,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                 // The same time prefix names the .org_ copy, which ties each original to its saved
                 // page. If that name is already taken, later timestamps are tried until a free one
                 // is found.
-                long stamp = System.currentTimeMillis();
-                String nowDate = FileUtils.formatTimestamp(stamp);
-                while (new File(file1, ".org_" + nowDate).exists()) {
-                    nowDate = FileUtils.formatTimestamp(++stamp);
-                }
+                String nowDate = FileUtils.freeTimestamp(file1);
                 String picName;
                 // coverIndex counts positions within this batch, not page numbers in the folder.
                 if(activity.coverIndex==imgIndex){
