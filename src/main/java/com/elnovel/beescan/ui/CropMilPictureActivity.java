@@ -315,13 +315,17 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
 
                 }else{
                     // The non-cancelable progress dialog stays up until the worker posts message
-                    // 1, which dismisses it and finishes the activity.
+                    // 1, which dismisses it and finishes the activity, or 2 after a failed write.
                     progressDialog=ProgressDialog.show(this,null,"保存中...",false);
                     Log.e("mil save index",insertIndex+" ");
                     executor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            savePages(CropMilPictureActivity.this,parentPath,insertIndex);
+                            // A page that could not be written keeps the screen and its pages open.
+                            if(!savePages(CropMilPictureActivity.this,parentPath,insertIndex)){
+                                handler.sendEmptyMessage(2);
+                                return;
+                            }
                             // After the files are written, the folder time is updated. The
                             // application's single-page handoff fields are then cleared so a later
                             // screen cannot pick them up again.
@@ -374,10 +378,11 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
      * Writes every page of activity.pages into path, numbering from insertIndex; it runs on the
      * executor. It first clears the old cover suffix and, for a retake, deletes the replaced page
      * and renumbers later ones. It then writes each page as JPEG together with an .org_ copy of
-     * its source.
+     * its source. Returns false when a page file could not be written.
      */
-    public static void savePages(CropMilPictureActivity activity,String path,int insertIndex){
+    public static boolean savePages(CropMilPictureActivity activity,String path,int insertIndex){
         Log.e("mil save path",path+" "+activity.coverIndex+" old cover"+activity.coverPath);
+        boolean saved=true;
         if("retake_doc".equals(activity.action)){
             // When this batch takes the cover, the old cover file loses its _COVER suffix so the
             // folder keeps a single cover.
@@ -565,6 +570,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    saved=false;
                     if(fileOutputStream!=null){
                         try{
                             fileOutputStream.close();
@@ -576,6 +582,7 @@ public class CropMilPictureActivity extends BaseActivity implements View.OnClick
                 }
             }
         }
+        return saved;
     }
 
 

@@ -2,7 +2,8 @@
  * Runs the UI side of CropMilPictureActivity's background work on the looper it was given. Message
  * 0, sent after picked pages are added, recounts pages, shares the list through the application,
  * refreshes the adapter with the cover position and moves the pager. Message 1, sent after saving,
- * dismisses the progress dialog and finishes the activity with result OK.
+ * dismisses the progress dialog and finishes the activity with result OK. Message 2, sent when a
+ * page could not be written, dismisses the dialog and shows 保存失败.
  */
 package com.elnovel.beescan.ui;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.Toast;
 
 import model.CapturedPage;
 
@@ -69,6 +71,11 @@ public final class MilHandler extends Handler {
                 // -1 is RESULT_OK, telling the caller that the pages were saved.
                 owner.setResult(Activity.RESULT_OK);
                 owner.finish();
+                break;
+            case 2:
+                // A page that could not be written: the screen stays open with its pages.
+                owner.progressDialog.dismiss();
+                Toast.makeText(owner, "保存失败", Toast.LENGTH_LONG).show();
                 break;
         }
     }

@@ -38,8 +38,11 @@ public final class SaveDocumentClickListener implements View.OnClickListener{
 			@Override
 			public void run() {
 				//遍历照片，保存文件
-				CropMilPictureActivity.savePages(activity,
-						activity.targetPath + "/" + name, 0);
+				if (!CropMilPictureActivity.savePages(activity,
+						activity.targetPath + "/" + name, 0)) {
+					activity.handler.sendEmptyMessage(2);
+					return;
+				}
 				//更新数据库
 				long dateTaken = System.currentTimeMillis();
 				// Favorite documents get a record without a parent; the rest are recorded under

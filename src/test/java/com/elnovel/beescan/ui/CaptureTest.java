@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -256,7 +257,7 @@ public class CaptureTest {
     }
 
     @Test
-    public void batchShotsAreReviewedAndSavedAsOneDocument() {
+    public void batchShotsAreReviewedAndSavedAsOneDocument() throws Exception {
         CameraActivity camera = newScan(jpeg(shot(2, PAGE)));
         camera.findViewById(R.id.model_mil).performClick();
         shoot(camera);
@@ -273,6 +274,13 @@ public class CaptureTest {
         assertTrue(name.getText().toString().startsWith("未命名 "));
         nameDialog(" ");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // A file standing where the document's folder would go: nothing is written, the pages stay.
+        new File(AppDriver.allFiles(), "收据").createNewFile();
+        nameDialog("收据");
+        settle(review.executor);
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(review.isFinishing());
+        review.onOptionsItemSelected(new RoboMenuItem(R.id.save));
         nameDialog("合同");
         settle(review.executor);
         File doc = new File(AppDriver.allFiles(), "合同");
