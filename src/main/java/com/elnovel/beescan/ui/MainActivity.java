@@ -964,8 +964,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Runs the whole scan on ioExecutor. The recent list is built and announced first, then the
-     * top-level folders and documents, then the display list. Fields are replaced or refilled from
-     * the worker thread, and the UI hears about them only through handler messages 0 and 1.
+     * top-level folders and documents, then the display list. recentItems is replaced on the worker
+     * thread and the other lists are refilled on the UI thread; the UI hears about them only through
+     * handler messages 0 and 1.
      */
     public final void loadFiles() {
         ioExecutor.execute(new Runnable() {
@@ -1102,29 +1103,36 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 folderCount = folderTemp.size();
                 docCount = docTemp.size();
                 Log.e("get All file", folderCount + "  " + docCount);
-                folderItems.clear();
-                // clone makes a shallow copy, so the lists share the same DocumentItem objects as
-                // the temporaries.
-                folderItems.addAll((ArrayList<DocumentItem>) folderTemp.clone());
-                docItems.clear();
-                docItems.addAll((ArrayList<DocumentItem>) docTemp.clone());
+                // The lists the screen reads are refilled on the UI thread, so a scroll or tap
+                // never sees them half-filled.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        folderItems.clear();
+                        // clone makes a shallow copy, so the lists share the same DocumentItem
+                        // objects as the temporaries.
+                        folderItems.addAll((ArrayList<DocumentItem>) folderTemp.clone());
+                        docItems.clear();
+                        docItems.addAll((ArrayList<DocumentItem>) docTemp.clone());
 
-                ArrayList temp = buildDisplayList(MainActivity.this);
+                        ArrayList temp = buildDisplayList(MainActivity.this);
 
-                displayItems.clear();
-                displayItems.addAll((ArrayList<DocumentItem>) temp.clone());
-                // The starred folder goes at index 0, ahead of any header, on every rebuild; item
-                // clicks skip it by its name 收藏.
-                if (starredFolder != null) {
-                    if (displayItems.size() > 0) {
-                        displayItems.add(0, starredFolder);
-                    } else {
-                        displayItems.add(starredFolder);
+                        displayItems.clear();
+                        displayItems.addAll((ArrayList<DocumentItem>) temp.clone());
+                        // The starred folder goes at index 0, ahead of any header, on every
+                        // rebuild; item clicks skip it by its name 收藏.
+                        if (starredFolder != null) {
+                            if (displayItems.size() > 0) {
+                                displayItems.add(0, starredFolder);
+                            } else {
+                                displayItems.add(starredFolder);
+                            }
+                        }
+                        if (viewMode == 1) {
+                            handler.sendEmptyMessage(1);
+                        }
                     }
-                }
-                if (viewMode == 1) {
-                    handler.sendEmptyMessage(1);
-                }
+                });
             }
         });
 
