@@ -34,9 +34,8 @@ public final class DataPacket implements Packet {
         }
         final ByteBuffer data = ByteBuffer.allocate(length);
         if (length > 0) {
-            // put consumes this packet's buffer: its position reaches the limit, so this packet's
-            // length() is 0 afterwards.
-            data.put(buffer);
+            // put reads a duplicate, so this packet's own position stays for a later writeTo.
+            data.put(buffer.duplicate());
             ((Buffer) data).position(0);
         }
         return new DataPacket(data, time, false);

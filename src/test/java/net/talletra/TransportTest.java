@@ -95,10 +95,11 @@ public class TransportTest {
         assertEquals(10, first.getTime());
         assertEquals(20, packets.poll().getTime());
         Packet copy = first.copy();
-        assertEquals(0, first.length());
+        assertEquals(1, first.length());
         assertArrayEquals(new byte[]{10}, ((DataPacket) copy).buffer.array());
         Packet last = packets.poll();
         assertSame(last, last.copy());
+        first.close();
         try {
             first.copy();
             fail();
