@@ -48,9 +48,10 @@ public final class DbUtils {
     private static void save(SQLiteDatabase db, String path, String name, long time, ContentValues values) {
         values.put("path", path);
         values.put("name", name);
-        values.put("createAt", time);
         values.put("updateAt", time);
+        // A row the path already has keeps its creation time.
         if (db.update("Folder", values, "path = ?", new String[]{path}) == 0) {
+            values.put("createAt", time);
             db.insert("Folder", null, values);
         }
     }

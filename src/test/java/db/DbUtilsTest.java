@@ -63,6 +63,7 @@ public class DbUtilsTest {
         assertEquals(A, column("parent", A + "/doc"));
         assertEquals("doc", column("name", A + "/doc"));
         assertEquals("1", column("count(*)", A + "/doc"));
+        assertEquals("200", column("createAt", A + "/doc"));
         assertFalse(DbUtils.isStarred(db, A + "/doc"));
     }
 
