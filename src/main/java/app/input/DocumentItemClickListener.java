@@ -46,12 +46,12 @@ public final class DocumentItemClickListener implements CommitContentListener, O
                     // Any other type is ignored.
                     if (type <= 1) {
                         if (folderActivity.isSelectMode) {
-                            folderActivity.hasFolderSelected = false;
-                            folderActivity.hasEmptyDocSelected = false;
                             if (folderActivity.selectedItems.contains(item)) {
                                 folderActivity.selectedItems.remove(item);
                                 // Recompute both flags from the items still checked, because the
                                 // removed item may have been the only folder or empty document.
+                                folderActivity.hasFolderSelected = false;
+                                folderActivity.hasEmptyDocSelected = false;
                                 for (DocumentItem checked : folderActivity.selectedItems) {
                                     int checkedType = checked.type;
                                     if (checkedType == 0) {

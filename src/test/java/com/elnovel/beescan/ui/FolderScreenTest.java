@@ -270,8 +270,11 @@ public class FolderScreenTest {
         assertTrue(((GridLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
 
         folder.onOptionsItemSelected(new RoboMenuItem(R.id.select));
+        row(list, "zoo").performClick();
         row(list, "Apple").performClick();
         assertEquals(View.VISIBLE, folder.findViewById(R.id.selection_menu).getVisibility());
+        // A folder stays selected, so more stays disabled.
+        assertFalse(folder.findViewById(R.id.more_bt).isEnabled());
         folder.findViewById(R.id.select_all_bt).performClick();
         assertEquals(5, folder.selectedItems.size());
         folder.findViewById(R.id.delete_bt).performClick();
